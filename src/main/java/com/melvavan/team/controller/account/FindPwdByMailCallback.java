@@ -1,0 +1,74 @@
+package com.melvavan.team.controller.account;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.b.a.a.i;
+import com.melvavan.team.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FindPwdByMailCallback extends i
+{
+	final FindPwdByMailActivity hostActivity;
+
+	FindPwdByMailCallback(FindPwdByMailActivity activity)
+	{
+		this.hostActivity = activity;
+	}
+	@Override
+	public void a()
+	{
+	    if (this.hostActivity.progressDialog != null)
+	    {
+	      this.hostActivity.progressDialog.dismiss();
+	      this.hostActivity.progressDialog = null;
+	    }
+	    this.hostActivity.progressDialog = new ProgressDialog(this.hostActivity);
+	    this.hostActivity.progressDialog.setProgressStyle(0);
+	    this.hostActivity.progressDialog.requestWindowFeature(1);
+	    this.hostActivity.progressDialog.setMessage("请稍候...");
+	    this.hostActivity.progressDialog.setIndeterminate(false);
+	    this.hostActivity.progressDialog.setCancelable(false);
+	    this.hostActivity.progressDialog.setCanceledOnTouchOutside(false);
+	    this.hostActivity.progressDialog.show();
+	}
+
+	@Override
+	public void a(Throwable throwable)
+	{
+		Toast.makeText(this.hostActivity, R.string.loaddatafailed, 0).show();
+	}
+
+	@Override
+	public void a(JSONObject result)
+	{
+	    try
+	    {
+	      if ("success".equals(result.getString("status")))
+	      {
+	    	  Toast.makeText(this.hostActivity, result.getString("result"), 0).show();
+	    	  this.hostActivity.finish();
+	      }
+	      else if ("fail".equals(result.getString("status")))
+	      {
+	    	  Toast.makeText(this.hostActivity, result.getString("result"), 0).show();
+	      }
+	    }
+	    catch (JSONException e)
+	    {
+	    	Toast.makeText(this.hostActivity, R.string.loaddatafailed, 0).show();
+	    }
+	}
+
+	@Override
+	public void b()
+	{
+	    if (this.hostActivity.progressDialog != null)
+	    {
+	      this.hostActivity.progressDialog.dismiss();
+	      this.hostActivity.progressDialog = null;
+	    }
+	}
+}

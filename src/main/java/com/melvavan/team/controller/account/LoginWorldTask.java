@@ -1,0 +1,86 @@
+package com.melvavan.team.controller.account;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.melvavan.team.MyApplication;
+import com.melvavan.team.util.PrefsStore;
+import com.melvavan.team.util.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+class LoginWorldTask extends AsyncTask<Void, Void, Void> {
+
+  final LoginWorldActivity activity;
+
+  boolean loginSuccess = false;
+  String errorMessage = "";
+
+  LoginWorldTask(LoginWorldActivity activity) {
+    this.activity = activity;
+  }
+
+  protected Void login(Void... paramArr) {
+    try {
+      String account = activity.account;
+      // 需要时在账号前加上 "00" 和区号
+      if (activity.areaCodeRowId != 8) {
+        account = "00" + activity.areaCode + activity.account;
+      }
+      HttpPost httpPost = new HttpPost("http://service.example/Memberinfo_memberLogin.do"
+          + "?t=" + System.currentTimeMillis());
+      List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+      paramList.add(new BasicNameValuePair("memberID", account));
+      paramList.add(new BasicNameValuePair("memberPwd", activity.password));
+      httpPost.setEntity(new UrlEncodedFormEntity(paramList, "utf-8"));
+      HttpResponse response = MyApplication.httpClient.execute(httpPost);
+      int status = response.getStatusLine().getStatusCode();
+      if (status == 200) {
+        JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
+        loginSuccess = json.getBoolean("loginStatus");
+        if (loginSuccess) {
+          UserManager.user.saveLoginInfo(activity.context, json);
+          PrefsStore.put("key_last_login_account", activity.account);
+          ((Activity) activity.context).setResult(800);
+          activity.startLoginOrRegister();
+        } else {
+          errorMessage = json.getString("failureReasons");
+        }
+      } else {
+        errorMessage = "连接服务器失败，请检查网络或稍后重试！";
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return null;
+  }
+
+  protected void showLoginResult(Void result) {
+    if (!loginSuccess) {
+      Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+    }
+    activity.dismissWaitDialog();
+  }
+
+  protected void onPreExecute() {
+    super.onPreExecute();
+  }
+
+  protected Void doInBackground(Void[] paramArr) {
+    return login(paramArr);
+  }
+
+  protected void onPostExecute(Void result) {
+    showLoginResult(result);
+  }
+}

@@ -1,0 +1,75 @@
+package com.melvavan.team.controller.account;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.melvavan.team.MyApplication;
+import com.melvavan.team.model.TourGuideManager;
+import com.melvavan.team.service.WeiboManager;
+import com.melvavan.team.util.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+class LoginWorldWeiboThread extends Thread {
+
+  final LoginWorldActivity activity;
+
+  LoginWorldWeiboThread(LoginWorldActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    StringBuffer urlStr = new StringBuffer();
+    try {
+      urlStr.append("http://service.example/").append("Weibo_webLogin.do");
+      HttpPost httpPost = new HttpPost(urlStr.toString());
+      List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+      paramList.add(new BasicNameValuePair("UID", WeiboManager.uid));
+      paramList.add(new BasicNameValuePair("weiboType", "1"));
+      paramList.add(new BasicNameValuePair("name", WeiboManager.userName));
+      paramList.add(new BasicNameValuePair("token", WeiboManager.accessToken));
+      paramList.add(new BasicNameValuePair("cityCode", UserManager.user.cityCode));
+      paramList.add(new BasicNameValuePair("cityName", UserManager.user.cityName));
+      UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramList, "utf-8");
+      httpPost.setEntity(entity);
+      HttpResponse response = MyApplication.httpClient.execute(httpPost);
+      int status = response.getStatusLine().getStatusCode();
+      if (status == 200) {
+        JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
+        if (json.optBoolean("loginStatus", false)) {
+          UserManager.user.saveLoginInfo(activity.context, json);
+          activity.authService.bindWeibo();
+          if (UserManager.user.getRole() == TourGuideManager.ROLE_DEFAULT) {
+            activity.runOnUiThread(new LoginWorldWeiboRunnable(this));
+          } else {
+            ((Activity) activity.context).setResult(800);
+            activity.startLoginOrRegister();
+          }
+        } else {
+          final String reason = json.getString("failureReasons");
+          // Toast 只能在主线程显示
+          activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              Toast.makeText(activity.context, reason, Toast.LENGTH_SHORT).show();
+            }
+          });
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    } finally {
+      activity.dismissWaitDialog();
+    }
+  }
+}

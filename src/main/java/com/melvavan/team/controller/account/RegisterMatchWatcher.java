@@ -1,0 +1,46 @@
+package com.melvavan.team.controller.account;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+/**
+ * Keeps codeValid in step with the code field after every edit. Green text means valid and red
+ * means invalid.
+ */
+class RegisterMatchWatcher implements TextWatcher {
+    final RegisterActivity activity;
+
+    RegisterMatchWatcher(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void afterTextChanged(Editable s) {
+        // Only exactly 6 characters are checked against CODE_PATTERN. Other lengths fail silently,
+        // so the toast can appear only at length 6.
+        if (s.toString().length() == 6) {
+            activity.phoneMatcher = RegisterActivity.CODE_PATTERN.matcher(s.toString());
+            if (!activity.phoneMatcher.matches()) {
+                Toast.makeText(activity, "存在非法字符 ",
+                        Toast.LENGTH_SHORT).show();
+                activity.codeValid = false;
+            } else {
+                activity.codeValid = true;
+            }
+        } else {
+            activity.codeValid = false;
+        }
+        if (activity.codeValid) {
+            activity.checkCodeInput.setTextColor(Color.parseColor("#538D51"));
+        } else {
+            activity.checkCodeInput.setTextColor(Color.RED);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.melvavan.team.controller.account;
+
+import android.app.ProgressDialog;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.b.a.a.i;
+import com.melvavan.team.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RegisterRequestCallback extends i {
+    final RegisterActivity activity;
+
+    RegisterRequestCallback(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        // Any earlier dialog is dismissed first, so repeated requests never stack spinners or drop
+        // a reference to one still showing.
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+            activity.progressDialog = null;
+        }
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        // Has to come before show(), because window features cannot be requested once the dialog's
+        // content is set.
+        activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.progressDialog.setMessage("请稍候...");
+        activity.progressDialog.setIndeterminate(false);
+        // Neither back nor outside taps close the dialog; b() below dismisses it.
+        activity.progressDialog.setCancelable(false);
+        activity.progressDialog.setCanceledOnTouchOutside(false);
+        activity.progressDialog.show();
+    }
+
+    @Override
+    public void a(JSONObject obj) {
+        try {
+            // A status other than "success" or "fail" changes nothing. A missing status or result
+            // key shows loaddatafailed.
+            if ("success".equals(obj.getString("status"))) {
+                Toast.makeText(activity, obj.getString("result"),
+                        Toast.LENGTH_SHORT).show();
+                activity.handler.sendEmptyMessage(2);
+            } else if ("fail".equals(obj.getString("status"))) {
+                Toast.makeText(activity, obj.getString("result"),
+                        Toast.LENGTH_SHORT).show();
+                if (obj.get("result").toString().contains("已被注册"))
+                    activity.handler.sendEmptyMessage(3);
+            }
+        } catch (JSONException e) {
+            Toast.makeText(activity,
+                    R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void a(Throwable e) {
+        Toast.makeText(activity, R.string.loaddatafailed,
+                Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    public void b() {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+            activity.progressDialog = null;
+        }
+    }
+}

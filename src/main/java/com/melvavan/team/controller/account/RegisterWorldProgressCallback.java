@@ -1,0 +1,77 @@
+package com.melvavan.team.controller.account;
+
+import android.app.ProgressDialog;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.b.a.a.i;
+import com.melvavan.team.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RegisterWorldProgressCallback extends i {
+    final RegisterWorldActivity activity;
+
+    RegisterWorldProgressCallback(RegisterWorldActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        // An earlier dialog is dismissed first, so repeated requests never stack spinners.
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+            activity.progressDialog = null;
+        }
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        // Has to come before show(), because window features cannot be requested after the content
+        // is set.
+        activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.progressDialog.setMessage("请稍候...");
+        activity.progressDialog.setIndeterminate(false);
+        // Back and outside taps cannot close the dialog; b() below dismisses it.
+        activity.progressDialog.setCancelable(false);
+        activity.progressDialog.setCanceledOnTouchOutside(false);
+        activity.progressDialog.show();
+    }
+
+    @Override
+    public void a(JSONObject obj) {
+        try {
+            // A status other than "success" or "fail" does nothing. A missing status or result key
+            // shows loaddatafailed.
+            if ("success".equals(obj.getString("status"))) {
+                Toast.makeText(activity, obj.getString("result"),
+                        Toast.LENGTH_SHORT).show();
+                activity.timerHandler.sendEmptyMessage(2);
+            } else if ("fail".equals(obj.getString("status"))) {
+                Toast.makeText(activity, obj.getString("result"),
+                        Toast.LENGTH_SHORT).show();
+                // Message 3 goes out only when the fail text contains this phrase; any other fail
+                // just shows its toast.
+                if (obj.get("result").toString().contains("已被注册"))
+                    activity.timerHandler.sendEmptyMessage(3);
+            }
+        } catch (JSONException e) {
+            Toast.makeText(activity,
+                    R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void a(Throwable e) {
+        Toast.makeText(activity, R.string.loaddatafailed,
+                Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    public void b() {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+            activity.progressDialog = null;
+        }
+    }
+}

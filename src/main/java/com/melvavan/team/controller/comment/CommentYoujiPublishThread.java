@@ -1,0 +1,34 @@
+package com.melvavan.team.controller.comment;
+
+import com.melvavan.team.MyApplication;
+import com.melvavan.team.util.AppSession;
+
+// 提交评论线程
+class CommentYoujiPublishThread extends Thread {
+
+    final CommentYoujiWriteActivity activity;
+
+    CommentYoujiPublishThread(CommentYoujiWriteActivity commentyoujiwriteactivity) {
+        super();
+        activity = commentyoujiwriteactivity;
+    }
+
+    public void run() {
+        String temp = activity.content;
+        // 若目标内容不空则添加目标前缀
+        if (!activity.targetMemberId.equals("") && !activity.targetMemberName.equals("")) {
+            // Written back to content, so the callback returns the prefixed text.
+            activity.content = "回复 @" + activity.targetMemberName + ":  " + activity.content;
+            temp = activity.content;
+        }
+        com.b.a.a.j params = new com.b.a.a.j();
+        // This endpoint takes the member id under "memberNo" and sends only three fields.
+        params.a("memberNo", AppSession.user.getMemberId());
+        params.a("travelsID", activity.travelsId);
+        params.a("commentContent", temp);
+
+        MyApplication.httpClient.b(
+                "http://api.tripapp.example/Travelsinfo_publishComment.do", params, new CommentYoujiPublishCallback(this)
+        );
+    }
+}

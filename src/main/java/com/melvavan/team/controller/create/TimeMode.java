@@ -1,0 +1,8 @@
+package com.melvavan.team.controller.create;
+
+enum TimeMode
+{
+	DEFAULT_TIME,
+	START_TIME,
+	END_TIME,
+}

@@ -1,0 +1,47 @@
+package com.melvavan.team.controller.global;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+/**
+ * Callbacks for the marker image load. The info window appears only after a successful load.
+ */
+class ImageLoadListener implements com.d.a.b.f.a_2 {
+
+	final MarkerClickHandler owner;
+	private final FrameLayout layout;
+	private final ImageView imageView;
+
+	ImageLoadListener(final MarkerClickHandler owner,
+			final FrameLayout layout, final ImageView imageView) {
+		this.owner = owner;
+		this.layout = layout;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void a(String imageUri, View view) {
+		// A duration of 0 is Toast.LENGTH_SHORT.
+		Toast.makeText(owner.activity, "加载图片...", 0).show();
+	}
+
+	@Override
+	public void a(String imageUri, View view, Bitmap bitmap) {
+		// The image view is attached only once its bitmap exists. Then the window prepared by
+		// MarkerClickHandler is shown.
+		layout.addView(imageView);
+		owner.activity.baiduMap.showInfoWindow(owner.activity.infoWindow);
+	}
+
+	@Override
+	public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+		Toast.makeText(owner.activity, "加载图片失败", 0).show();
+	}
+
+	@Override
+	public void b(String imageUri, View view) {
+	}
+}

@@ -1,0 +1,49 @@
+package com.melvavan.team.controller.global;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.melvavan.team.MyApplication;
+import com.melvavan.team.R;
+
+/**
+ * Shows the image named by the "path" extra, and any touch closes the screen.
+ */
+public class ImageShowActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		String path = getIntent().getStringExtra("path");
+		
+		setContentView(R.layout.hotyouji_showimage_item);
+		ImageView imageView = (ImageView) findViewById(R.id.image);
+		ProgressBar pb=(ProgressBar)findViewById(R.id.progress);
+		MyApplication.imageLoader.a(path, imageView, MyApplication.pictureOptions,
+				new ImageShowLoadingListener(this,
+						pb), new ImageShowProgressListener(this, pb));
+
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// finish() only schedules closing, so the event still goes on to the default handler.
+		this.finish();
+		return super.onTouchEvent(event);
+	}
+	@Override
+    public void onPause() {
+      super.onPause();
+      com.e.a.b.b("显示单张图片页面");
+	  com.e.a.b.a(ImageShowActivity.this);
+   }
+   @Override
+    public void onResume() {
+      super.onResume();
+        com.e.a.b.a("显示单张图片页面");
+	    com.e.a.b.b(ImageShowActivity.this);
+   }
+}

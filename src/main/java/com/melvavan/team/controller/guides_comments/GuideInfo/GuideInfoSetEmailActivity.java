@@ -1,0 +1,112 @@
+package com.melvavan.team.controller.guides_comments.GuideInfo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvavan.team.R;
+import com.statistics.agent.Analytics;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class GuideInfoSetEmailActivity extends Activity implements
+		View.OnClickListener {
+
+	private EditText emailView;
+	private String email;
+
+	private Matcher matcher = null;
+
+	private void initViews() {
+		email = this.getIntent().getStringExtra("email");
+
+		((TextView) findViewById(R.id.title)).setText("");
+
+		emailView = (EditText) findViewById(R.id.editText1);
+		emailView.setText(email);
+		emailView.setSelection(email.length());
+
+		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.layoutSubmit).setOnClickListener(this);
+	}
+
+	private void finishWithResult(boolean ok) {
+		if (ok) {
+			Intent intent = getIntent();
+			intent.putExtra("email", email);
+			setResult(RESULT_OK, intent);
+		}
+		finish();
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+
+	private boolean validate() {
+		boolean rval = true;
+		email = emailView.getText().toString();
+		matcher = emailPattern.matcher(email);
+		if (!matcher.matches()) {
+			Toast.makeText(this, "请输入正确的电子邮箱!", Toast.LENGTH_LONG).show();
+			rval = false;
+		}
+		return rval;
+	}
+
+	static final Pattern emailPattern = Pattern
+			.compile("");
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finishWithResult(false);
+			break;
+		case R.id.layoutSubmit:
+			if (validate()) {
+				finishWithResult(true);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.guide_info_edit_bank_no);
+
+		initViews();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean rval = false;
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
+			finishWithResult(false);
+			rval = true;
+		} else {
+			rval = super.onKeyDown(keyCode, event);
+		}
+		return rval;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		Analytics.onPageEnd("");
+		Analytics.onPause(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		Analytics.onPageStart("");
+		Analytics.onResume(this);
+	}
+}

@@ -1,0 +1,123 @@
+package com.melvavan.team.controller.huiyi;
+
+import android.widget.Toast;
+
+import com.melvavan.team.R;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Response callbacks for the collection list. Every callback writes straight into the owning
+ * activity's fields and views.
+ */
+class MyCollectResponseHandler extends com.b.a.a.i {
+    final MyCollectActivity activity;
+
+    MyCollectResponseHandler(MyCollectActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    // request started
+    @Override
+    public void a() {
+        // Set here and cleared in b(), so the flag covers the whole request.
+        this.activity.isRequesting = true;
+        this.activity.showProgress();
+    }
+
+    // request failed
+    @Override
+    public void a(Throwable throwable) {
+        Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+    }
+
+    // response received
+    @Override
+    public void a(JSONObject response) {
+        try {
+            try {
+                // A first load or a pull-to-refresh replaces the list. Any other response appends
+                // this page to the rows already shown.
+                if (this.activity.isInitialLoad || this.activity.isRefreshing) {
+                    this.activity.items.clear();
+                }
+                // If "total" or "rows" is missing, the JSONException branch runs. On a first load
+                // or refresh the list has already been cleared by then.
+                this.activity.totalCount = response.getInt("total");
+                JSONArray rows = response.getJSONArray("rows");
+                int i = 0;
+                while (i < rows.length()) {
+                    JSONObject item = rows.getJSONObject(i);
+                    // Each row gets a fresh map. A row missing any of these keys throws, and the
+                    // rows added before it stay in the list.
+                    this.activity.selectedItem = new HashMap();
+                    this.activity.selectedItem.put("DestCode", item.getString("DestCode"));
+                    this.activity.selectedItem.put("DestName", item.getString("DestName"));
+                    this.activity.selectedItem.put("Distance", item.getString("Distance"));
+                    this.activity.selectedItem.put("FragmentID", item.getString("FragmentID"));
+                    this.activity.selectedItem.put("FragmentTime", item.getString("FragmentTime"));
+                    this.activity.selectedItem.put("Latitude", item.getString("Latitude"));
+                    this.activity.selectedItem.put("Longitude", item.getString("Longitude"));
+                    this.activity.selectedItem.put("PhotoAddress", item.getString("PhotoAddress"));
+                    this.activity.selectedItem.put("PhotoDesc", item.getString("PhotoDesc"));
+                    this.activity.selectedItem.put("PhotoPath", item.getString("PhotoPath"));
+                    this.activity.selectedItem.put("TravelsID", item.getString("TravelsID"));
+                    this.activity.selectedItem.put("TravelsName", item.getString("TravelsName"));
+                    this.activity.items.add(this.activity.selectedItem);
+                    i++;
+                }
+                MyCollectActivity myCollectActivity = this.activity;
+                // Advances only after every row has parsed. A parse failure leaves the index
+                // unchanged.
+                myCollectActivity.pageIndex += 1;
+                this.activity.adapter.notifyDataSetChanged();
+                // Visibility 0 is VISIBLE and 8 is GONE. The empty view replaces the list when the
+                // adapter has no rows.
+                if (this.activity.adapter.getCount() == 0) {
+                    this.activity.emptyView.setVisibility(0);
+                    this.activity.listView.setVisibility(8);
+                    return;
+                }
+                this.activity.emptyView.setVisibility(8);
+                this.activity.listView.setVisibility(0);
+            } catch (JSONException e) {
+                Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+                this.activity.adapter.notifyDataSetChanged();
+                if (this.activity.adapter.getCount() == 0) {
+                    this.activity.emptyView.setVisibility(0);
+                    this.activity.listView.setVisibility(8);
+                } else {
+                    this.activity.emptyView.setVisibility(8);
+                    this.activity.listView.setVisibility(0);
+                }
+            }
+        } catch (Throwable th) {
+            // Any other failure still refreshes the list and the empty view before it is rethrown.
+            this.activity.adapter.notifyDataSetChanged();
+            if (this.activity.adapter.getCount() == 0) {
+                this.activity.emptyView.setVisibility(0);
+                this.activity.listView.setVisibility(8);
+            } else {
+                this.activity.emptyView.setVisibility(8);
+                this.activity.listView.setVisibility(0);
+            }
+            throw th;
+        }
+    }
+
+    // request finished
+    @Override
+    public void b() {
+        // Clears all three flags, so the next load starts as a plain page request.
+        this.activity.isInitialLoad = false;
+        this.activity.isRequesting = false;
+        this.activity.isRefreshing = false;
+        this.activity.scheduleRetry();
+        this.activity.hideProgress();
+    }
+}

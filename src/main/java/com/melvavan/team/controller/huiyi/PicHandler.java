@@ -1,0 +1,26 @@
+package com.melvavan.team.controller.huiyi;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PicHandler extends Handler {
+	final EditYjPicActivity activity;
+
+	PicHandler(EditYjPicActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// msg.obj must be an Integer. 1 calls netPhotosSync, 2 calls netTravelDelete, and other
+		// codes are ignored.
+		switch (msg.what) {
+		case 1:
+			activity.netPhotosSync(((Integer) msg.obj).intValue());
+			break;
+		case 2:
+			activity.netTravelDelete(((Integer) msg.obj).intValue());
+			break;
+		}
+	}
+}

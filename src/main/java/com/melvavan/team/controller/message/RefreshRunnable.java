@@ -1,0 +1,21 @@
+package com.melvavan.team.controller.message;
+
+class RefreshRunnable implements Runnable{
+
+    final CommentListFragment owner;
+
+    RefreshRunnable(CommentListFragment commentlistfragment)
+    {
+        super();
+        owner = commentlistfragment;
+    }
+
+    @Override
+    public void run(){
+        owner.pullDownListView.finishRefresh();
+        owner.pullDownListView.finishLoadMore();
+        // More pages remain only while fewer than totalCount comments are held.
+        owner.pullDownListView.setHasMore(owner.comments.size() < owner.totalCount);
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.melvavan.team.controller.more;
+
+import android.widget.Toast;
+
+import com.melvavan.team.R;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class AppListCallback extends com.b.a.a.i {
+    final BoutiqueAppActivity activity;
+
+    AppListCallback(BoutiqueAppActivity boutiqueappactivity) {
+        activity = boutiqueappactivity;
+        super();
+    }
+
+    @Override
+    public void a() {
+        // Stays true until b() clears it together with isRefreshing and firstLoad.
+        activity.isLoading = true;
+    }
+
+    @Override
+    public void a(Throwable throwable) {
+        Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, 0);
+        toast.show();
+    }
+
+    @Override
+    public void a(JSONObject jsonobject) {
+        JSONArray jsonarray;
+        int j;
+        try {
+            if ("success".equals(jsonobject.getString("status"))) {
+                // Cleared only after a successful first load or refresh, so a failed refresh keeps
+                // the rows already shown. Later pages append.
+                if (activity.firstLoad || activity.isRefreshing)
+                    activity.appList.clear();
+                // currentPage and totalCount are static, so every BoutiqueAppActivity instance
+                // shares them.
+                int i = BoutiqueAppActivity.currentPage + 1;
+                BoutiqueAppActivity.currentPage = i;
+                // A non-numeric total throws into the catch after currentPage has already
+                // advanced.
+                BoutiqueAppActivity.totalCount = Integer.valueOf(jsonobject.getString("total"));
+                jsonarray = jsonobject.getJSONArray("rows");
+                j = 0;
+                while (j < jsonarray.length()) {
+                    JSONObject jsonobjectinner = jsonarray.getJSONObject(j);
+                    HashMap hashmap = new HashMap();
+                    hashmap.put("AppId", jsonobjectinner.getString("AppId"));
+                    hashmap.put("AppDescription", jsonobjectinner.getString("AppDescription"));
+                    hashmap.put("AppDownloadUrl", jsonobjectinner.getString("AppDownloadUrl"));
+                    hashmap.put("AppIconUrl", jsonobjectinner.getString("AppIconUrl"));
+                    hashmap.put("AppName", jsonobjectinner.getString("AppName"));
+                    hashmap.put("AppSize", jsonobjectinner.getString("AppSize"));
+                    hashmap.put("AppVersion", jsonobjectinner.getString("AppVersion"));
+                    hashmap.put("appImages", jsonobjectinner.getString("appImages"));
+                    activity.appList.add(hashmap);
+                    j++;
+                }
+                return;
+            }
+            Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, 0).show();
+            return;
+        } catch (Exception exception) {
+            Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, 0).show();
+            return;
+        } finally {
+            activity.listView.loadComplete();
+            activity.listView.setMore(activity.appList.size() < BoutiqueAppActivity.totalCount);
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void b() {
+        activity.isLoading = false;
+        activity.isRefreshing = false;
+        activity.firstLoad = false;
+    }
+}

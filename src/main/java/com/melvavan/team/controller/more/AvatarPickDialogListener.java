@@ -1,0 +1,45 @@
+package com.melvavan.team.controller.more;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.melvavan.team.R;
+
+/**
+ * Item 0 takes a photo, item 1 picks from the gallery and item 2 opens ModifyHeadimgActivity.
+ * Request codes 700, 900 and 100 tell their results apart.
+ */
+class AvatarPickDialogListener implements DialogInterface.OnClickListener {
+    final MemberinfoActivity activity;
+
+    AvatarPickDialogListener(MemberinfoActivity memberinfoActivity) {
+        this.activity = memberinfoActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        switch (i) {
+            case 0:
+                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                // "output" is MediaStore.EXTRA_OUTPUT, so the camera writes the photo to
+                // tempImageUri.
+                intent.putExtra("output", this.activity.tempImageUri);
+                this.activity.startActivityForResult(intent, 700);
+                this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+                break;
+            case 1:
+                Intent intent2 = new Intent("android.intent.action.PICK", null);
+                intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                this.activity.startActivityForResult(intent2, 900);
+                break;
+            case 2:
+                Intent intent3 = new Intent(this.activity, ModifyHeadimgActivity.class);
+                this.activity.startActivityForResult(intent3, 100);
+                this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                break;
+        }
+        // Any other index only dismisses the dialog.
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,62 @@
+package com.melvavan.team.controller.more;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.melvavan.team.util.AppSession;
+
+import org.json.JSONObject;
+
+class BindPhoneCallback extends com.b.a.a.i {
+    final BindingMobileActivity activity;
+
+    BindPhoneCallback(BindingMobileActivity bindingmobileactivity) {
+        activity = bindingmobileactivity;
+        super();
+    }
+
+    @Override
+    public void a() {
+        // Replaces activity.progressDialog. b() dismisses and clears it without a null check, so
+        // this must run before b().
+        activity.progressDialog = new ProgressDialog(activity, 0);
+        activity.progressDialog.requestWindowFeature(1);
+        activity.progressDialog.setMessage("\u8BF7\u7A0D\u5019...");
+        activity.progressDialog.setIndeterminate(false);
+        activity.progressDialog.setCanceledOnTouchOutside(false);
+        activity.progressDialog.setCancelable(false);
+        activity.progressDialog.show();
+    }
+
+    @Override
+    public void a(Throwable throwable) {
+        Toast.makeText(activity, "\u7ED1\u5B9A\u624B\u673A\u5931\u8D25!", 0).show();
+    }
+
+    @Override
+    public void a(JSONObject jSONObject) {
+        try {
+            if (!"success".equals(jSONObject.getString("status")))
+                Toast.makeText(activity, jSONObject.getString("result"), 0).show();
+            else {
+                Toast.makeText(activity, jSONObject.getString("result"), 0).show();
+                // Saves the number as typed in the field at this moment, trimmed, not a value from
+                // the response.
+                AppSession.user.setMobile(activity.mobileInput.getText().toString().trim());
+                // Result code 500 and closing happen only on success; otherwise the screen stays
+                // open.
+                activity.setResult(500);
+                activity.closeActivity();
+            }
+            return;
+        } catch (Exception exception) {
+            Toast.makeText(activity, "\u7ED1\u5B9A\u624B\u673A\u5931\u8D25!", 0).show();
+        }
+    }
+
+    @Override
+    public void b() {
+        activity.progressDialog.dismiss();
+        activity.progressDialog = null;
+    }
+}

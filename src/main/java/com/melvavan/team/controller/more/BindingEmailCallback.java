@@ -1,0 +1,63 @@
+package com.melvavan.team.controller.more;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.melvavan.team.R;
+import com.melvavan.team.util.AppSession;
+
+import org.json.JSONObject;
+
+class BindingEmailCallback extends com.b.a.a.i {
+
+	final BindingEmailActivity activity;
+
+	BindingEmailCallback(BindingEmailActivity bindingEmailActivity) {
+		super();
+		activity = bindingEmailActivity;
+	}
+
+	/**
+	 * The dialog ignores back and outside touches, so only b() closes it.
+	 */
+	public void a() {
+		activity.progressDialog = new ProgressDialog(activity, 0);
+		// Feature 1 is Window.FEATURE_NO_TITLE.
+		activity.progressDialog.requestWindowFeature(1);
+		activity.progressDialog.setMessage("请稍候...");
+		activity.progressDialog.setIndeterminate(false);
+		activity.progressDialog.setCanceledOnTouchOutside(false);
+		activity.progressDialog.setCancelable(false);
+		activity.progressDialog.show();
+	}
+
+	public void a(Throwable throwable) {
+		Toast.makeText(activity, R.string.binding_email_fail, 0).show();
+	}
+
+	public void a(JSONObject jsonobject) {
+		try {
+			// Success only on this exact result text; any other value, a missing key or a parse
+			// error counts as failure.
+			if ("邮箱地址绑定成功".equals(jsonobject.get("result"))) {
+				Toast.makeText(activity, R.string.binding_email_success, 0).show();
+				// The stored email comes from the trimmed input field, not from the response.
+				AppSession.user.setEmail(activity.emailInput.getText().toString().trim());
+				// Result code 600 is what the caller receives on success.
+				activity.setResult(600, new Intent());
+				activity.closeActivity();
+			} else {
+				Toast.makeText(activity, R.string.binding_email_fail, 0).show();
+			}
+		} catch (Exception e) {
+			Toast.makeText(activity, R.string.binding_email_fail, 0).show();
+		}
+	}
+
+	public void b() {
+		activity.progressDialog.dismiss();
+		// Cleared so the next a() builds a new dialog.
+		activity.progressDialog = null;
+	}
+}

@@ -1,0 +1,63 @@
+package com.melvavan.team.controller.more;
+
+import android.widget.Toast;
+
+import com.melvavan.team.R;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills headAdapter with maps holding HPID and HPPath, taken from "rows" when "total" is positive.
+ */
+class HeadimgListCallback extends com.b.a.a.i {
+    final ModifyHeadimgActivity activity;
+
+    HeadimgListCallback(ModifyHeadimgActivity modifyHeadimgActivity) {
+        this.activity = modifyHeadimgActivity;
+    }
+
+    @Override
+    public void a(Throwable th) {
+        Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+    }
+
+    @Override
+    public void a() {
+        // 0 is View.VISIBLE. The 8 set in b() is View.GONE.
+        this.activity.progressLayout.setVisibility(0);
+    }
+
+    @Override
+    public void b() {
+        this.activity.progressLayout.setVisibility(8);
+    }
+
+    @Override
+    public void a(JSONObject jSONObject) {
+        try {
+            // A total of zero or less, or a non-numeric one, shows the failure toast and leaves
+            // the list unchanged.
+            if (Integer.valueOf(jSONObject.getString("total")).intValue() > 0) {
+                // Existing items are replaced, not appended to.
+                this.activity.headAdapter.getDataList().clear();
+                JSONArray jSONArray = jSONObject.getJSONArray("rows");
+                int length = jSONArray.length();
+                for (int i = 0; i < length; i++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("HPID", jSONObject2.getString("HPID"));
+                    hashMap.put("HPPath", jSONObject2.getString("HPPath"));
+                    this.activity.headAdapter.getDataList().add(hashMap);
+                }
+                this.activity.headAdapter.notifyDataSetChanged();
+                return;
+            }
+            Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+        } catch (Exception e) {
+            Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.melvavan.team.controller.more;
+
+import android.annotation.SuppressLint;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+
+@SuppressLint("ValidFragment")
+class ModifyTourguideInfoPagerAdapter
+	extends android.support.v4.app.v
+{
+
+	final ModifyTourguideInfoActivity activity;
+	private ArrayList fragments;
+
+	public ModifyTourguideInfoPagerAdapter(ModifyTourguideInfoActivity modifytourguideinfoactivity, android.support.v4.app.o manager, ArrayList arraylist)
+	{
+		super(manager);
+		activity = modifytourguideinfoactivity;
+		// The list is stored as given, so changes the caller makes to it show here.
+		fragments = arraylist;
+	}
+
+	public Fragment a(int i)
+	{
+		// i must be a valid index; the page count comes from the same list.
+		return (Fragment)fragments.get(i);
+	}
+
+	public int b()
+	{
+		return fragments.size();
+	}
+}

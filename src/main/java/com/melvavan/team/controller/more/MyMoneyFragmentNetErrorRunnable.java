@@ -1,0 +1,19 @@
+package com.melvavan.team.controller.more;
+
+import android.widget.Toast;
+
+class MyMoneyFragmentNetErrorRunnable implements
+		Runnable {
+
+	final MyMoneyFragmentActivity activity;
+
+	MyMoneyFragmentNetErrorRunnable(MyMoneyFragmentActivity myMoneyFragmentActivity) {
+		super();
+		activity = myMoneyFragmentActivity;
+	}
+
+	public void run() {
+		// Duration 0 is Toast.LENGTH_SHORT.
+		Toast.makeText(activity, "亲,当前网络不稳定,请稍后尝试", 0).show();
+	}
+}

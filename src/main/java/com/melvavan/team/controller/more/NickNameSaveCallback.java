@@ -1,0 +1,69 @@
+package com.melvavan.team.controller.more;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.melvavan.team.R;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.yiqi.service.XmppAccountRosterUtils;
+
+import org.json.JSONObject;
+
+class NickNameSaveCallback extends com.b.a.a.i {
+    final ModifyNickNameActivity activity;
+
+    NickNameSaveCallback(ModifyNickNameActivity modifyNickNameActivity) {
+        this.activity = modifyNickNameActivity;
+    }
+
+    @Override
+    public void a(Throwable th) {
+        Toast.makeText(this.activity, R.string.save_fail, 0).show();
+    }
+
+    @Override
+    public void a() {
+        // Builds a modal dialog: feature 1 is FEATURE_NO_TITLE, and neither back nor an outside
+        // touch cancels it.
+        this.activity.progressDialog = new ProgressDialog(this.activity, 0);
+        this.activity.progressDialog.requestWindowFeature(1);
+        this.activity.progressDialog.setMessage("\u8bf7\u7a0d\u5019...");
+        this.activity.progressDialog.setIndeterminate(false);
+        this.activity.progressDialog.setCanceledOnTouchOutside(false);
+        this.activity.progressDialog.setCancelable(false);
+        this.activity.progressDialog.show();
+    }
+
+    @Override
+    public void b() {
+        this.activity.progressDialog.dismiss();
+        // The reference is nulled here, so b() must not run before a().
+        this.activity.progressDialog = null;
+    }
+
+    @Override
+    public void a(JSONObject jSONObject) {
+        try {
+            // Status "OK" means saved, "repeat" means the nickname is taken, and anything else
+            // means failure.
+            if ("OK".equals(jSONObject.getString("status"))) {
+                Toast.makeText(this.activity, R.string.save_success, 0).show();
+                // The nickname is read trimmed from the field when the reply arrives.
+                // createAccount gets the same value and takes the user ID in both of its first two
+                // arguments.
+                AppSession.user.setNickName(this.activity.nicknameEdit.getText().toString().trim());
+                XmppAccountRosterUtils.createAccount(AppSession.user.getUserId(), AppSession.user.getUserId(), AppSession.user.getPassword(), this.activity.nicknameEdit.getText().toString().trim());
+                // Result code 200 is returned with an empty intent.
+                this.activity.setResult(200, new Intent());
+                this.activity.finishWithAnimation();
+            } else if ("repeat".equals(jSONObject.getString("status"))) {
+                Toast.makeText(this.activity, R.string.save_nick_exist, 0).show();
+            } else {
+                Toast.makeText(this.activity, R.string.save_fail, 0).show();
+            }
+        } catch (Exception e) {
+            Toast.makeText(this.activity, R.string.save_fail, 0).show();
+        }
+    }
+}

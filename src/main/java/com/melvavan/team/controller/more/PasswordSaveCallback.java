@@ -1,0 +1,61 @@
+package com.melvavan.team.controller.more;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.melvavan.team.R;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.DeviceIdUtil;
+
+import org.json.JSONObject;
+
+class PasswordSaveCallback extends com.b.a.a.i {
+    final ModifyPasswordActivity activity;
+
+    PasswordSaveCallback(ModifyPasswordActivity modifyPasswordActivity) {
+        this.activity = modifyPasswordActivity;
+    }
+
+    @Override
+    public void a(Throwable th) {
+        Toast.makeText(this.activity, R.string.save_fail, 0).show();
+    }
+
+    @Override
+    public void a() {
+        // Shows a modal, untitled progress dialog. b() dismisses it and nulls the reference, so
+        // b() must not run before a().
+        this.activity.progressDialog = new ProgressDialog(this.activity, 0);
+        this.activity.progressDialog.requestWindowFeature(1);
+        this.activity.progressDialog.setMessage("\u8bf7\u7a0d\u5019...");
+        this.activity.progressDialog.setIndeterminate(false);
+        this.activity.progressDialog.setCanceledOnTouchOutside(false);
+        this.activity.progressDialog.setCancelable(false);
+        this.activity.progressDialog.show();
+    }
+
+    @Override
+    public void b() {
+        this.activity.progressDialog.dismiss();
+        this.activity.progressDialog = null;
+    }
+
+    @Override
+    public void a(JSONObject jSONObject) {
+        try {
+            // Success here is status "success", unlike the "OK" checked by the other save
+            // callbacks.
+            if ("success".equals(jSONObject.getString("status"))) {
+                Toast.makeText(this.activity, R.string.save_success, 0).show();
+                // The session keeps DeviceIdUtil.hash of the trimmed new password, not the typed
+                // text.
+                AppSession.user.setPassword(DeviceIdUtil.hash(this.activity.newPasswordEdit.getText().toString().trim()));
+                this.activity.finishWithAnimation();
+            } else {
+                Toast.makeText(this.activity, R.string.save_fail, 0).show();
+            }
+        } catch (Exception e) {
+            Toast.makeText(this.activity, R.string.save_fail, 0).show();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.melvavan.team.controller.more;
+
+import android.widget.Toast;
+
+import com.melvavan.team.R;
+import com.melvavan.team.util.AppSession;
+
+import org.json.JSONObject;
+
+class SaveHeadimgCallback extends com.b.a.a.i {
+    final ModifyHeadimgActivity activity;
+
+    SaveHeadimgCallback(ModifyHeadimgActivity modifyHeadimgActivity) {
+        this.activity = modifyHeadimgActivity;
+    }
+
+    @Override
+    public void a(Throwable th) {
+        Toast.makeText(this.activity, R.string.save_fail, 0).show();
+    }
+
+    @Override
+    public void a() {
+        this.activity.progressLayout.setVisibility(0);
+    }
+
+    @Override
+    public void b() {
+        this.activity.progressLayout.setVisibility(8);
+    }
+
+    @Override
+    public void a(JSONObject jSONObject) {
+        try {
+            // Only status "OK" counts as saved. Any other status, or a missing key, shows the
+            // failure toast and keeps the page open.
+            if ("OK".equals(jSONObject.getString("status"))) {
+                Toast.makeText(this.activity, R.string.save_success, 0).show();
+                // The session head image becomes selectedPath, and result code 100 is returned.
+                AppSession.user.setHeadImage(this.activity.selectedPath);
+                this.activity.setResult(100);
+                this.activity.finishWithAnimation();
+            } else {
+                Toast.makeText(this.activity, R.string.save_fail, 0).show();
+            }
+        } catch (Exception e) {
+            Toast.makeText(this.activity, R.string.save_fail, 0).show();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.melvavan.team.controller.more;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+class SendCodeCallback extends com.b.a.a.i {
+    final BindingMobileActivity activity;
+
+    SendCodeCallback(BindingMobileActivity bindingmobileactivity) {
+        activity = bindingmobileactivity;
+        super();
+    }
+
+    @Override
+    public void a() {
+        // Replaces activity.progressDialog. b() dismisses and clears it without a null check, so
+        // b() must only follow a run of this method.
+        activity.progressDialog = new ProgressDialog(activity, 0);
+        activity.progressDialog.requestWindowFeature(1);
+        activity.progressDialog.setMessage("\u8BF7\u7A0D\u5019...");
+        activity.progressDialog.setIndeterminate(false);
+        activity.progressDialog.setCanceledOnTouchOutside(false);
+        // Neither back nor an outside touch closes the dialog; only b() removes it.
+        activity.progressDialog.setCancelable(false);
+        activity.progressDialog.show();
+    }
+
+    @Override
+    public void a(Throwable throwable) {
+        Toast.makeText(activity, "\u53D1\u9001\u4FE1\u606F\u8BF7\u6C42\u5931\u8D25!", 0).show();
+    }
+
+    @Override
+    public void a(JSONObject jSONObject) {
+        try {
+            if (!"success".equals(jSONObject.getString("status")))
+                Toast.makeText(activity, jSONObject.getString("result"), 0).show();
+            else {
+                // The bind button and code field are enabled only when status is "success"; a
+                // failed send leaves them unchanged.
+                activity.bindButton.setEnabled(true);
+                activity.validateCodeInput.setEnabled(true);
+                Toast.makeText(activity, jSONObject.getString("result"), 0).show();
+            }
+            return;
+        } catch (Exception exception) {
+            Toast.makeText(activity, "\u53D1\u9001\u4FE1\u606F\u8BF7\u6C42\u5931\u8D25!", 0).show();
+        }
+    }
+
+    @Override
+    public void b() {
+        activity.progressDialog.dismiss();
+        activity.progressDialog = null;
+    }
+}

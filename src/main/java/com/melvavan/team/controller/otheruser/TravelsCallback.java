@@ -1,0 +1,84 @@
+package com.melvavan.team.controller.otheruser;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.b.a.a.i;
+import com.melvavan.team.R;
+import com.melvavan.team.adapter.TravelListAdapter;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class TravelsCallback extends i {
+  final UserHomeActivity activity;
+
+  TravelsCallback(UserHomeActivity paramUserHomeActivity) {
+    super();
+    this.activity = paramUserHomeActivity;
+  }
+
+  @Override
+  public void a()
+  {
+    this.activity.loading = true;
+    this.activity.progressBarLayout.setVisibility(0);
+  }
+
+  @Override
+  public void a(Throwable paramThrowable)
+  {
+    Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+  }
+
+  @Override
+  public void a(JSONObject paramJSONObject)
+  {
+    try {
+      UserHomeActivity localActivity = this.activity;
+      localActivity.pageNo = (1 + localActivity.pageNo);
+      if (this.activity.firstPage)
+      {
+        this.activity.adapter = new TravelListAdapter((Activity)this.activity.context, this.activity.travelList);
+        this.activity.listView.setAdapter(this.activity.adapter);
+        this.activity.footerView.setVisibility(0);
+        this.activity.firstPage = false;
+      }
+      this.activity.lastCount = paramJSONObject.getInt("total");
+      JSONArray localJSONArray = paramJSONObject.getJSONArray("rows");
+      int i = localJSONArray.length();
+      for (int j = 0; j < i; ++j)
+      {
+        JSONObject localJSONObject = localJSONArray.getJSONObject(j);
+        HashMap localHashMap = new HashMap();
+        localHashMap.put("TravelsID", localJSONObject.getString("TravelsID"));
+        localHashMap.put("TravelsName", localJSONObject.getString("TravelsName"));
+        localHashMap.put("TravelsTime", localJSONObject.getString("TravelsTime"));
+        localHashMap.put("PublishTime", localJSONObject.getString("PublishTime"));
+        localHashMap.put("DestList", localJSONObject.getString("DestList"));
+        localHashMap.put("TravelsCoverPhoto", localJSONObject.getString("TravelsCoverPhoto"));
+        this.activity.travelList.add(localHashMap);
+      }
+      this.activity.travelCountText.setText(""+this.activity.travelList.size());
+      if (this.activity.travelList.size() == 0)
+        this.activity.emptyView.setVisibility(0);
+      else {
+        this.activity.emptyView.setVisibility(8);
+      }
+      this.activity.adapter.notifyDataSetChanged();
+      return;
+    } catch (Exception localException)
+    {
+      Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+    }
+  }
+
+  @Override
+  public void b()
+  {
+    this.activity.loading = false;
+    this.activity.progressBarLayout.setVisibility(8);
+  }
+}

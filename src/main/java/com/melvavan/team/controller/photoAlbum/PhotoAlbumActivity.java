@@ -1,0 +1,292 @@
+package com.melvavan.team.controller.photoAlbum;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.melvavan.team.MyApplication;
+import com.melvavan.team.R;
+import com.melvavan.team.controller.shopping_goods.HeadImageView;
+import com.melvavan.team.controller.shopping_goods.ViewListPagerAdapter;
+import com.melvavan.team.controller.shopping_goods.WebActivity;
+import com.melvavan.team.service.GoodsInfoKeys;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PhotoAlbumActivity extends Activity implements View.OnClickListener {
+
+	private ListView listView;
+	private LinearLayout emptyLayout;
+	private View headerView;
+	private ProgressDialog loadingDialog;
+	private final int REQUEST_ONE = 1;
+	private final int REQUEST_TWO = 2;
+	private final int REQUEST_THREE = 3;
+	private final int AD_INTERVAL_MS = 1000;
+	
+	private ArrayList goodsList = new ArrayList();
+	private ArrayList adList = new ArrayList();
+	private PhotoGridAdapter goodsAdapter;
+	Handler handler = new PhotoAlbumSlideHandler(this);
+	private PhotoAlbumTickThread adTimer;
+	ArrayList adPageViews;
+	ViewPager adPager;
+	int currentAdIndex;
+
+	final void openAd(int paramInt) {
+		if (!((String) ((HashMap) this.adList.get(paramInt)).get("AdUrl"))
+				.isEmpty()) {
+			Intent localIntent = new Intent(this, WebActivity.class);
+			localIntent.putExtra("uri",
+					(String) ((HashMap) this.adList.get(paramInt)).get("AdUrl"));
+			startActivity(localIntent);
+		}
+	}
+
+	private void initViews() {
+		findViewById(R.id.back).setOnClickListener(this);
+		this.emptyLayout = ((LinearLayout) findViewById(R.id.layout_empty));
+		this.listView = ((ListView) findViewById(R.id.listView1));
+		this.listView.setDividerHeight(0);
+		addHeaderView();
+		this.goodsAdapter = new PhotoGridAdapter(null, this);
+		this.goodsAdapter.setHandler(this.handler, 3);
+		this.listView.setAdapter(this.goodsAdapter);
+	}
+
+	final void onAdPageChanged(int paramInt) {
+		if (paramInt >= this.adPageViews.size())
+			return;
+
+		if (this.adTimer != null)
+			this.adTimer.reset();
+	}
+
+	private void addHeaderView() {
+		this.headerView = LayoutInflater.from(this).inflate(
+				R.layout.photo_main_head, null);
+		this.listView.addHeaderView(this.headerView);
+	}
+
+	final void setupAdPager() {
+		this.currentAdIndex = 0;
+		this.adPager = ((ViewPager) this.headerView
+				.findViewById(R.id.msg_viewPager));
+		this.adPageViews = new ArrayList();
+
+		for (int i = 0; i < this.adList.size(); ++i) {
+			HeadImageView localHeadImageView = new HeadImageView(this,
+					(String) ((HashMap) this.adList.get(i)).get("AdPath"), i,
+					2, this.handler);
+
+			this.adPageViews.add(localHeadImageView);
+		}
+		this.adPager.setAdapter(new ViewListPagerAdapter(this.adPageViews));
+
+		this.adPager.setOnPageChangeListener(new PhotoPageChangeListener(this));
+
+		this.adPager.setCurrentItem(this.currentAdIndex);
+		if (this.adTimer == null) {
+			this.adTimer = new PhotoAlbumTickThread(this);
+			this.adTimer.start();
+		}
+	}
+
+	private void startLoading() {
+		if (!CommonUtils.isNetworkConnected(this)) {
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			return;
+		}
+
+		showLoading();
+		new PhotoAlbumRefreshTask(this).execute(new Void[0]);
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		switch (paramView.getId()) {
+		case R.id.back:
+			setResult(-1);
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	final void loadGoods() {
+		if (!CommonUtils.isNetworkConnected(this)) {
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			dismissLoading(false);
+			return;
+		}
+
+		new PhotoAlbumLoadTask(this).execute(new Void[0]);
+	}
+
+	final void refreshGoodsView() {
+		if (this.goodsList.size() == 0)
+			this.emptyLayout.setVisibility(0);
+		else {
+			this.emptyLayout.setVisibility(8);
+			this.goodsAdapter.setData(this.goodsList);
+		}
+	}
+
+	final void fetchAds() {
+		String url = "http://app.travel.example/Advertisementinfo_getAdByDestCode.do";
+		HttpPost request = new HttpPost(url);
+		try {
+			ArrayList nvps = new ArrayList();
+			nvps.add(new BasicNameValuePair("destCode",
+					AppSession.user.getDestCode()));
+			nvps.add(new BasicNameValuePair("tick", System.currentTimeMillis()
+					+ ""));
+			request.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+			HttpResponse response = MyApplication.httpClient
+					.execute(request);
+
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String result = EntityUtils.toString(response.getEntity());
+				JSONObject localJSONObject1 = new JSONObject(result);
+
+				if ("1".equals(localJSONObject1.getString("statusCode"))) {
+					JSONArray adArray = localJSONObject1
+							.getJSONArray("adList");
+					for (int i = 0; i < adArray.length(); i++) {
+						JSONObject jo = (JSONObject) adArray.get(i);
+						HashMap map = new HashMap();
+						map.put("AdID", jo.get("AdID").toString());
+						map.put("AdDesc", jo.get("AdDesc").toString());
+						map.put("AdUrl", jo.get("AdUrl").toString());
+						map.put("AdPath", jo.get("AdPath").toString());
+						this.adList.add(map);
+					}
+				}
+			}
+		} catch (Exception localException1) {
+			localException1.printStackTrace();
+		}
+	}
+
+	public void fetchGoods() {
+		String url = "http://app.travel.example/GoodsInfo_getGoodsList4RefrigeratorMagnet.do";
+		HttpGet request = new HttpGet(url);
+		try {
+			HttpResponse response = MyApplication.httpClient
+					.execute(request);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String result = EntityUtils.toString(response.getEntity());
+				JSONObject localJSONObject1 = new JSONObject(result);
+				if (("1".equals(localJSONObject1.getString("statusCode")))
+						&& (localJSONObject1.optJSONArray("goodsList") != null)) {
+					JSONArray array = localJSONObject1
+							.getJSONArray("goodsList");
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject jo = (JSONObject) array.opt(i);
+						HashMap map = new HashMap();
+						map.put(GoodsInfoKeys.GOODS_UNIQUE_CODE, jo.getString(GoodsInfoKeys.GOODS_UNIQUE_CODE));
+						map.put(GoodsInfoKeys.GOODS_NAME, jo.getString(GoodsInfoKeys.GOODS_NAME));
+						map.put(GoodsInfoKeys.GOODS_PHOTO_FILE, GoodsInfoKeys
+								.firstJpgPath(jo.getString(GoodsInfoKeys.GOODS_PHOTO_FILE)));
+						map.put(GoodsInfoKeys.GOODS_PHOTO_PATH, jo.getString(GoodsInfoKeys.GOODS_PHOTO_PATH));
+						map.put(GoodsInfoKeys.GOODS_DISCOUNT_PRICE, jo.getString(GoodsInfoKeys.GOODS_DISCOUNT_PRICE));
+						map.put(GoodsInfoKeys.GOODS_MARKET_PRICE, jo.getString(GoodsInfoKeys.GOODS_MARKET_PRICE));
+						this.goodsList.add(map);
+					}
+					return;
+				}
+			}
+
+			return;
+
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+
+	public void openGoodsDetail(int paramInt) {
+		Intent localIntent = new Intent(this, PhotoAlbumInfoActivity.class);
+		localIntent.putExtra("GoodsUniqueCode",
+				(String) ((HashMap) this.goodsList.get(paramInt))
+						.get(GoodsInfoKeys.GOODS_UNIQUE_CODE));
+		startActivity(localIntent);
+	}
+
+	public void dismissLoading(boolean paramBoolean) {
+		if (this.loadingDialog != null) {
+			this.loadingDialog.cancel();
+			if (paramBoolean)
+				this.loadingDialog = null;
+		}
+	}
+
+	public void showLoading() {
+		if (this.loadingDialog == null) {
+			this.loadingDialog = new ProgressDialog(this);
+			this.loadingDialog.setProgressStyle(0);
+			this.loadingDialog
+					.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			this.loadingDialog.setMessage("处理中...");
+			this.loadingDialog.setIndeterminate(false);
+			this.loadingDialog.setCancelable(true);
+		}
+		this.loadingDialog.show();
+	}
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.photo_main);
+		
+		initViews();
+		startLoading();
+	}
+
+	@Override
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		if (paramInt == KeyEvent.KEYCODE_BACK) {
+			setResult(-1);
+			finish();
+			return true;
+		}
+		return super.onKeyDown(paramInt, paramKeyEvent);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.e.a.b.b("冰箱贴主页面");
+		com.e.a.b.a(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		com.e.a.b.a("冰箱贴主页面");
+		com.e.a.b.b(this);
+	}
+
+}

@@ -1,0 +1,214 @@
+package com.melvavan.team.controller.photoAlbum;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.bn;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvavan.team.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class PhotoAlbumImageDetailActivity extends Activity implements bn,
+		View.OnClickListener {
+
+	private TextView titleText;
+	int totalCount;
+	private ViewPager imagePager;
+	private PhotoDetailPagerAdapter imagePagerAdapter;
+	private int currentPosition;
+	private ProgressDialog loadingDialog;
+	private final int REQUEST_ONE = 1;
+	private HashMap selectedMap = new HashMap();
+	private int maxNum = -1;
+	private int selectedCount = 0;
+	ImageView selectImage;
+	private Handler updateHandler = new PhotoDetailHandler(this);
+
+	private void findViews() {
+		this.totalCount = PhotoAlbumSelectPhotoActivity.cachedPhotos
+				.size();
+		this.titleText = ((TextView) findViewById(R.id.titletext));
+		this.imagePager = ((ViewPager) findViewById(R.id.view_pager));
+		this.selectImage = ((ImageView) findViewById(R.id.image_select));
+		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.layoutSelect).setOnClickListener(this);
+	}
+
+	private void readIntentExtras() {
+		this.maxNum = getIntent().getIntExtra("maxNum", -1);
+		this.currentPosition = getIntent().getIntExtra("idx", 0);
+		ArrayList localArrayList = (ArrayList) getIntent().getSerializableExtra(
+				"data");
+		for (int i = 0; i < localArrayList.size(); ++i)
+			this.selectedMap.put((String) ((HashMap) localArrayList.get(i))
+					.get("SmallPicPath"), Boolean.valueOf(true));
+
+		this.selectedCount = localArrayList.size();
+	}
+
+	private void toggleSelect() {
+		String filePath = (String) ((HashMap) PhotoAlbumSelectPhotoActivity.cachedPhotos
+				.get(this.currentPosition)).get("SmallPicPath");
+		int selectState = 0;
+		if (this.selectedMap.containsKey(filePath)) {
+			if (((Boolean) this.selectedMap.get(filePath)).booleanValue()) {
+				this.selectedMap.put(filePath, Boolean.valueOf(false));
+				this.selectImage
+						.setImageResource(R.drawable.auth_follow_cb_def);
+				if (this.maxNum != -1)
+					this.selectedCount -= 1;
+			} else {
+				if ((this.maxNum != -1) && (this.selectedCount < this.maxNum)) {
+					selectState = 1;
+					this.selectedCount += 1;
+				} else {
+					selectState = 0;
+					Toast.makeText(getApplication(), "可选图片已满!", 1).show();
+				}
+
+				if (selectState != 0) {
+					this.selectedMap.put(filePath, Boolean.valueOf(true));
+					this.selectImage
+							.setImageResource(R.drawable.auth_follow_cb_chd);
+				}
+			}
+		} else {
+			if ((this.maxNum != -1) && (this.selectedCount < this.maxNum)) {
+				selectState = 1;
+				this.selectedCount += 1;
+			} else {
+				selectState = 0;
+				Toast.makeText(getApplication(), "可选图片已满!", 1).show();
+			}
+
+			if (selectState != 0) {
+				this.selectedMap.put(filePath, Boolean.valueOf(true));
+				this.selectImage
+						.setImageResource(R.drawable.auth_follow_cb_chd);
+			}
+		}
+	}
+
+	private void returnSelection() {
+		Intent localIntent = getIntent();
+		localIntent.putExtra("data", this.selectedMap);
+		setResult(-1, localIntent);
+		finish();
+	}
+
+	public void setupPager() {
+		this.imagePagerAdapter = new PhotoDetailPagerAdapter(this);
+		this.imagePager.setAdapter(this.imagePagerAdapter);
+		this.imagePager.setCurrentItem(this.currentPosition);
+		this.imagePager.setEnabled(false);
+		this.imagePager.setOnPageChangeListener(this);
+		this.titleText.setText(String.valueOf(this.currentPosition + 1) + "/"
+				+ this.totalCount);
+
+		String selectPath = (String) ((HashMap) PhotoAlbumSelectPhotoActivity.cachedPhotos
+				.get(this.currentPosition)).get("SmallPicPath");
+		if ((this.selectedMap.containsKey(selectPath))
+				&& (((Boolean) this.selectedMap.get(selectPath))
+						.booleanValue()))
+			this.selectImage.setImageResource(R.drawable.auth_follow_cb_chd);
+		else
+			this.selectImage.setImageResource(R.drawable.auth_follow_cb_def);
+	}
+
+	@Override
+	public void a(int paramInt) {
+		updatePage(paramInt);
+	}
+
+	@Override
+	public void a(int paramInt1, float paramFloat, int paramInt2) {
+	}
+
+	@Override
+	public void b(int paramInt) {
+	}
+
+	public void dismissLoading(boolean paramBoolean) {
+		if (this.loadingDialog != null) {
+			this.loadingDialog.cancel();
+			if (paramBoolean)
+				this.loadingDialog = null;
+		}
+	}
+
+	public void updatePage(int paramInt) {
+		this.titleText.setText(String.valueOf(paramInt + 1) + "/"
+				+ this.totalCount);
+		this.currentPosition = paramInt;
+		String str = (String) ((HashMap) PhotoAlbumSelectPhotoActivity.cachedPhotos
+				.get(paramInt)).get("SmallPicPath");
+		boolean b = (this.selectedMap.containsKey(str))
+				&& (((Boolean) this.selectedMap.get(str)).booleanValue());
+		this.updateHandler.sendMessage(this.updateHandler.obtainMessage(1,
+				(b) ? 1 : 0, 0));
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		switch (paramView.getId()) {
+		case R.id.back:
+			returnSelection();
+			break;
+		case R.id.layoutSelect:
+			toggleSelect();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.photo_image_detail);
+
+		readIntentExtras();
+		findViews();
+		setupPager();
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissLoading(true);
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		if (paramInt == KeyEvent.KEYCODE_BACK) {
+			returnSelection();
+			return true;
+		}
+		return super.onKeyDown(paramInt, paramKeyEvent);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.e.a.b.b("冰箱贴图片浏览页面");
+		com.e.a.b.a(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		com.e.a.b.a("冰箱贴图片浏览页面");
+		com.e.a.b.b(this);
+	}
+
+}

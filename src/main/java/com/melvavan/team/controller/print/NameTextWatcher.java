@@ -1,0 +1,56 @@
+package com.melvavan.team.controller.print;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+class NameTextWatcher implements TextWatcher
+{
+  final EditReceiveAddressActivity activity;
+
+  NameTextWatcher(EditReceiveAddressActivity act)
+  {
+    activity = act;
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence s, int start, int before, int count)
+  {
+  }
+
+  @Override
+  public void afterTextChanged(Editable s)
+  {
+    if (s.toString().length() > 0)
+    {
+      activity.matcher = EditReceiveAddressActivity.namePattern.matcher(s.toString());
+      if (!activity.matcher.matches())
+      {
+        Toast.makeText(activity, "存在特殊字符 ", Toast.LENGTH_SHORT).show();
+        EditReceiveAddressActivity.nameValid = false;
+      }
+      else
+      {
+        EditReceiveAddressActivity.nameValid = true;
+      }
+    }
+    else
+    {
+      EditReceiveAddressActivity.nameValid = false;
+    }
+    if (EditReceiveAddressActivity.nameValid)
+    {
+      activity.nameEdit.setTextColor(Color.parseColor("#538D51"));
+    }
+    else
+    {
+      activity.nameEdit.setTextColor(0xffff0000);
+    }
+  }
+}

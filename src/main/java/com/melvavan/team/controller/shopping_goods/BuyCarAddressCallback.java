@@ -1,0 +1,106 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import com.b.a.a.i;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the member's saved addresses into addressList. Message 5 is sent for both status "1" and
+ * any other status, while exceptions and failures send 6.
+ */
+class BuyCarAddressCallback extends i
+{
+    final ShoppingBuyCarActivity activity;
+
+    BuyCarAddressCallback(ShoppingBuyCarActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    public void a()
+    {
+        activity.showProgress();
+    }
+
+    public void a(Throwable throwable)
+    {
+        activity.handler.sendEmptyMessage(6);
+    }
+
+    /**
+     * getString and getJSONArray throw on a missing key. One incomplete entry therefore stops the
+     * loop and sends 6, and entries added before it stay in addressList.
+     */
+    public void a(JSONObject jsonobject)
+    {
+        try
+        {
+            String statusCode = jsonobject.getString("statusCode");
+            if ("1".equals(statusCode))
+            {
+                JSONArray jsonarray = jsonobject.getJSONArray("memberextrainfos");
+                int i = 0;
+                int j = jsonarray.length();
+                while (i < j)
+                {
+                    JSONObject jsonObject = jsonarray.getJSONObject(i);
+                    HashMap<String, String> hashMap = new HashMap<String, String>();
+                    hashMap.put("IsDefault", jsonObject.getString("IsDefault"));
+                    hashMap.put("MemberExtraInfoID", jsonObject.getString("MemberExtraInfoID"));
+                    hashMap.put("MemberNo", jsonObject.getString("MemberNo"));
+                    hashMap.put("RecvAddress", jsonObject.getString("RecvAddress"));
+                    hashMap.put("RecvMobile", jsonObject.getString("RecvMobile"));
+                    hashMap.put("RecvName", jsonObject.getString("RecvName"));
+                    hashMap.put("RecvPhone", jsonObject.getString("RecvPhone"));
+                    // The four province and city fields are read only when RecvProvinceCode
+                    // exists. Otherwise they default to "", so every map carries the same keys.
+                    if (jsonObject.has("RecvProvinceCode"))
+                    {
+                        hashMap.put("RecvProvinceName", jsonObject.getString("RecvProvinceName"));
+                        hashMap.put("RecvProvinceCode", jsonObject.getString("RecvProvinceCode"));
+                        hashMap.put("RecvCityName", jsonObject.getString("RecvCityName"));
+                        hashMap.put("RecvCityCode", jsonObject.getString("RecvCityCode"));
+                    } else
+                    {
+                        hashMap.put("RecvProvinceName", "");
+                        hashMap.put("RecvProvinceCode", "");
+                        hashMap.put("RecvCityName", "");
+                        hashMap.put("RecvCityCode", "");
+                    }
+                    if (jsonObject.has("RecvZip"))
+                    {
+                        hashMap.put("RecvZip", jsonObject.getString("RecvZip"));
+                    } else
+                    {
+                        hashMap.put("RecvZip", "");
+                    }
+                    // Every loaded address starts unchecked.
+                    hashMap.put("Checked", "false");
+                    activity.addressList.add(hashMap);
+                    i++;
+                }
+
+                activity.bindAddressList();
+                activity.handler.sendEmptyMessage(5);
+            } else
+            {
+                // A status other than "1" leaves addressList unchanged and sets addressCount to 0.
+                activity.addressCount = 0;
+                activity.handler.sendEmptyMessage(5);
+            }
+        }
+        catch (Exception e)
+        {
+            activity.handler.sendEmptyMessage(6);
+        }
+    }
+
+    public void b()
+    {
+        activity.hideProgress(false);
+    }
+}

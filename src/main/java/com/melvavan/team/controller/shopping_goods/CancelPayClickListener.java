@@ -1,0 +1,16 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import android.content.DialogInterface;
+
+class CancelPayClickListener implements DialogInterface.OnClickListener {
+	final ShoppingOrderListFragment outer;
+
+	CancelPayClickListener(ShoppingOrderListFragment outer) {
+		this.outer = outer;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		outer.selectedIndex = -1;
+		outer.actionState = 0;
+	}
+}

@@ -1,0 +1,17 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import android.content.DialogInterface;
+
+class ConfirmPayClickListener implements DialogInterface.OnClickListener {
+	final ShoppingOrderListFragment outer;
+
+	ConfirmPayClickListener(ShoppingOrderListFragment outer) {
+		this.outer = outer;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		outer.showLoading();
+		
+		new RefreshOrdersTask(outer).execute();
+	}
+}

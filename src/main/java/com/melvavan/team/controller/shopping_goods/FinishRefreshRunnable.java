@@ -1,0 +1,19 @@
+package com.melvavan.team.controller.shopping_goods;
+
+/**
+ * Runnable to stop refresh after delay.
+ */
+class FinishRefreshRunnable implements Runnable {
+    final TourguidePayOrderFragment fragment;
+
+    FinishRefreshRunnable(TourguidePayOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.pullDownList.stopRefresh();
+        fragment.pullDownList.stopLoadMore();
+        fragment.pullDownList.setHasMore(false);
+    }
+}

@@ -1,0 +1,17 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import android.content.DialogInterface;
+
+class OrderActionClickListener implements DialogInterface.OnClickListener {
+	final ShoppingOrderListFragment outer;
+	private final String status;
+
+	OrderActionClickListener(ShoppingOrderListFragment outer, String status) {
+		this.outer = outer;
+		this.status = status;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		outer.handleOrderAction(outer.selectedIndex, status);
+	}
+}

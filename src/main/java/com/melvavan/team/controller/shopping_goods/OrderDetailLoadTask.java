@@ -1,0 +1,57 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+class OrderDetailLoadTask extends AsyncTask<Void, Void, Void>
+{
+    final ShoppingCustomOrderDetail detail;
+
+    OrderDetailLoadTask(ShoppingCustomOrderDetail detail)
+    {
+        super();
+        this.detail = detail;
+    }
+
+    protected Void loadOrderDetail(Void... params)
+    {
+        detail.fetchOrderDetail();
+        return null;
+    }
+
+    /**
+     * Pull-to-refresh is ended and progress hidden on every completion. Order info is bound only
+     * when at least one goods row was loaded; otherwise emptyLayout is set to GONE.
+     */
+    protected void finishLoadOrderDetail(Void result)
+    {
+        super.onPostExecute(result);
+        detail.refreshableView.finishRefreshing();
+        detail.progressLayout.setVisibility(View.GONE);
+        if (detail.orderGoodsList.size() > 0)
+        {
+            detail.bindOrderInfo();
+        } else
+        {
+            detail.emptyLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params)
+    {
+        return loadOrderDetail(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result)
+    {
+        finishLoadOrderDetail(result);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+}

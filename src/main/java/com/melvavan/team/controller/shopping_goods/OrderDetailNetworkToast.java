@@ -1,0 +1,21 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import android.widget.Toast;
+
+class OrderDetailNetworkToast implements Runnable
+{
+    final ShoppingCustomOrderDetail detail;
+
+    OrderDetailNetworkToast(ShoppingCustomOrderDetail detail)
+    {
+        this.detail = detail;
+    }
+
+    /**
+     * Toast needs a thread with a Looper, so this runnable must be posted to one.
+     */
+    public void run()
+    {
+        Toast.makeText(detail, "\u4EB2,\u5F53\u524D\u7F51\u7EDC\u4E0D\u7A33\u5B9A,\u8BF7\u7A0D\u540E\u5C1D\u8BD5", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,626 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvavan.team.MyApplication;
+import com.melvavan.team.R;
+import com.melvavan.team.adapter.OrderListAdapter3;
+import com.melvavan.team.db.DatabaseHelper;
+import com.melvavan.team.defineView.OnRefreshListener;
+import com.melvavan.team.defineView.RefreshableView;
+import com.melvavan.team.pic.PayStatusSyncTask;
+import com.melvavan.team.service.GoodsInfoKeys;
+import com.melvavan.team.service.NumberUtil;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ShoppingCustomOrderListActivity extends Activity implements View.OnClickListener, android.widget.AdapterView.OnItemClickListener, OnRefreshListener
+{
+    private final int codeZero = 0;
+    private final int codeOne = 1;
+    private final int codeTwo = 2;
+    private final int codeThree = 3;
+    private final int codeFour = 4;
+    private final int codeFive = 5;
+    private final int codeSix = 6;
+    private final int codeSeven = 7;
+    private final int codeEight = 8;
+    ListView orderListView;
+    OrderListAdapter3 orderAdapter;
+    TextView moneyText;
+    RelativeLayout progressLayout;
+    RelativeLayout emptyLayout;
+    RefreshableView refreshView;
+    ArrayList orders;
+    private boolean firstLoad = true;
+    private String roomId;
+    int selectedPosition = -1;
+    int actionType = 0;
+    boolean dataChanged = false;
+    OrderPayNoTask statusTask = null;
+    private LinearLayout backLayout;
+    private LinearLayout totalLayout;
+    Handler handler = new CustomOrderListHandler(this);
+
+    private String getOrderTotal(int i)
+    {
+        ArrayList arraylist = (ArrayList)((HashMap)orders.get(i)).get("goodsOrderDetailList");
+        String s = "0.0";
+        for(int j = 0; j < arraylist.size(); j++)
+            s = NumberUtil.add2(s, (String)((HashMap)arraylist.get(j)).get(GoodsInfoKeys.PRICE_PER_UNIT));
+
+        return s;
+    }
+
+    private void showCommentActivity(int i, int j)
+    {
+        HashMap hashmap = (HashMap)((ArrayList)((HashMap)orders.get(i)).get("goodsOrderDetailList")).get(j);
+        Intent intent = new Intent(this, com.melvavan.team.controller.shopping_goods.ShoppCommentActivity.class);
+        intent.putExtra("data", hashmap);
+        startActivity(intent);
+    }
+
+    private void handleOrderStatus(int i, String s)
+    {
+        if("0".equals(s) || "1".equals(s))
+        {
+            progressLayout.setVisibility(0);
+            (new CustomOrderReloadTask(this)).execute(new Void[0]);
+        } else
+        if("2".equals(s))
+        {
+            progressLayout.setVisibility(0);
+            (new CustomOrderMoreTask(this)).execute(new Void[0]);
+            return;
+        }
+    }
+
+    private void startPayActivity(String s)
+    {
+        if(!CommonUtils.isNetworkConnected(this))
+        {
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+            selectedPosition = -1;
+            actionType = 0;
+        } else
+        {
+            Intent intent = new Intent(this, com.melvavan.team.controller.shopping_goods.ShopPayActivity.class);
+            intent.putExtra("roomId", roomId);
+            intent.putExtra("money", getTotalDiscountPrice(selectedPosition));
+            intent.putExtra("tradeNo", s);
+            intent.putExtra("GoodsOrderCode", getOrderCode(selectedPosition));
+            selectedPosition = -1;
+            actionType = 0;
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    private String getOrderCode(int i)
+    {
+        return i >= 0 && i <= orders.size() ? (String)((HashMap)orders.get(i)).get("GoodsOrderCode") : "";
+    }
+
+    private void initExtras()
+    {
+    }
+
+    final void showOrderActionDialog(int i, int j)
+    {
+        if(CommonUtils.isNetworkConnected(this))
+        {
+            actionType = i;
+            selectedPosition = j;
+            String s = "";
+            String s1 = (String)((HashMap)orders.get(j)).get("GoodsOrderStatus");
+            if("0".equals(s1) || "1".equals(s1))
+                s = "\u786e\u5b9a\u53d6\u6d88\u8be5\u8ba2\u5355\u5417\uff1f";
+            else
+            if("2".equals(s1))
+                s = "\u5df2\u7ecf\u6536\u5230\u8ba2\u5355\u5168\u90e8\u7269\u54c1\uff0c\u518d\u6b21\u786e\u8ba4";
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+            builder.setTitle(s);
+            builder.setIcon(com.melvavan.team.R.drawable.ic_tuanyou);
+            builder.setNegativeButton("\u786e\u5b9a", new CustomOrderConfirmListener(this, s1));
+            builder.setPositiveButton("\u53d6\u6d88", new CustomOrderDismissListener(this));
+            builder.show();
+        } else
+        {
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+            return;
+        }
+    }
+
+    private void findViews()
+    {
+        progressLayout = (RelativeLayout)findViewById(com.melvavan.team.R.id.progressBarDiv);
+        emptyLayout = (RelativeLayout)findViewById(com.melvavan.team.R.id.empty_layout);
+        backLayout = (LinearLayout)findViewById(com.melvavan.team.R.id.back);
+        totalLayout = (LinearLayout)findViewById(com.melvavan.team.R.id.layout_total);
+        refreshView = (RefreshableView)findViewById(com.melvavan.team.R.id.listRefreshableView);
+        totalLayout.setVisibility(8);
+        orderListView = (ListView)findViewById(com.melvavan.team.R.id.listView1);
+        moneyText = (TextView)findViewById(com.melvavan.team.R.id.textMoney);
+        backLayout.setOnClickListener(this);
+        orderListView.setOnItemClickListener(this);
+        refreshView.setOnRefreshListener(this);
+    }
+
+    final void reloadOrder(int i, int j)
+    {
+        if(!CommonUtils.isNetworkConnected(this))
+        {
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+        } else
+        {
+            selectedPosition = j;
+            actionType = i;
+            progressLayout.setVisibility(0);
+            (new OrderActionTask(this)).execute(new Void[0]);
+            return;
+        }
+    }
+
+    private void initData()
+    {
+        try{
+            this.roomId = getIntent().getStringExtra("roomId");
+        }
+        catch(Exception ex){
+            this.roomId = "";
+        }
+        this.orders = new ArrayList();
+
+        if (!CommonUtils.isNetworkConnected(this)) {
+            Toast.makeText(this, "网络不稳定，请稍后再试!", 1).show();
+            return;
+        }
+        this.progressLayout.setVisibility(0);
+        new CustomOrderLoadTask(this).execute(new Void[0]);
+    }
+
+    final void loadOrderDetail()
+    {
+        if(!CommonUtils.isNetworkConnected(this))
+        {
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+        } else
+        {
+            progressLayout.setVisibility(0);
+            statusTask = new OrderPayNoTask();
+            OrderPayNoTask orderpaynotask = statusTask;
+            android.os.Handler handler1 = handler;
+            String s = getOrderCode(selectedPosition);
+            orderpaynotask.setParams(handler1, 6, s, "1", AppSession.user.getMemberNo());
+            statusTask.execute(new Void[0]);
+        }
+    }
+
+    final void showPayConfirmDialog()
+    {
+        if(!CommonUtils.isNetworkConnected(this))
+        {
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+            selectedPosition = -1;
+            actionType = 0;
+        } else
+        {
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+            builder.setTitle("\u786e\u8ba4\u7531\u5bfc\u6e38\u4ee3\u4ed8\u5417\uff1f");
+            builder.setIcon(com.melvavan.team.R.drawable.ic_tuanyou);
+            builder.setNegativeButton("\u786e\u5b9a", new CustomOrderListConfirmListener(this));
+            builder.setPositiveButton("\u53d6\u6d88", new CustomOrderListCancelListener(this));
+            builder.setOnCancelListener(new CustomOrderCancelListener(this));
+            builder.show();
+            return;
+        }
+    }
+
+    final void refreshAdapter()
+    {
+        orderAdapter.notifyDataSetChanged();
+    }
+
+    private String getTotalDiscountPrice(int i)
+    {
+        return i >= 0 && i <= orders.size() ? (String)((HashMap)orders.get(i)).get("TotalDiscountPrice") : "";
+    }
+
+    final String getGrandTotal()
+    {
+        String s = "0.0";
+        for(int i = 0; i < orders.size(); i++)
+            s = NumberUtil.add2(s, getOrderTotal(i));
+
+        return s;
+    }
+
+    final void requestAnotherPay()
+    {
+        String s = (new StringBuilder("http://app.shopservice.example/GoodSOrderInfo_setAnotherPay.do?goodsOrderCode=")).append(getOrderCode(selectedPosition)).append("&tick=").append(System.currentTimeMillis()).toString();
+        HttpGet httpget = new HttpGet(s);
+        HttpResponse httpresponse;
+        String s1;
+        JSONObject jsonobject;
+        try
+        {
+            httpresponse = MyApplication.httpClient.execute(httpget);
+            if(httpresponse.getStatusLine().getStatusCode() == 200)
+            {
+                s1 = EntityUtils.toString(httpresponse.getEntity());
+                jsonobject = new JSONObject(s1);
+                if("1".equals(jsonobject.getString("statusCode")))
+                {
+                    dataChanged = true;
+                    HashMap hashmap = (HashMap)orders.get(selectedPosition);
+                    hashmap.remove("OrderPayKind");
+                    hashmap.put("OrderPayKind", "1");
+                    return;
+                }
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return;
+        }
+        return;
+    }
+
+    final void cancelOrder()
+    {
+        String s = (new StringBuilder("http://app.shopservice.example/GoodSOrderInfo_cancelOrder.do?goodsOrderCode=")).append(getOrderCode(selectedPosition)).append("&tick=").append(System.currentTimeMillis()).toString();
+        HttpGet httpget = new HttpGet(s);
+        HttpResponse httpresponse;
+        String s1;
+        JSONObject jsonobject;
+        try
+        {
+            httpresponse = MyApplication.httpClient.execute(httpget);
+            if(httpresponse.getStatusLine().getStatusCode() == 200)
+            {
+                s1 = EntityUtils.toString(httpresponse.getEntity());
+                jsonobject = new JSONObject(s1);
+                if("1".equals(jsonobject.getString("statusCode")))
+                {
+                    dataChanged = true;
+                    HashMap hashmap = (HashMap)orders.get(selectedPosition);
+                    hashmap.remove("GoodsOrderStatus");
+                    hashmap.put("GoodsOrderStatus", jsonobject.getString("GoodsOrderStatus"));
+                    return;
+                }
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return;
+        }
+        return;
+    }
+
+    final void confirmReceipt()
+    {
+        if(selectedPosition != -1)
+        {
+            String s = (new StringBuilder("http://app.shopservice.example/GoodSOrderInfo_confirmRecv.do?goodsOrderCode=")).append(getOrderCode(selectedPosition)).append("&tick=").append(System.currentTimeMillis()).toString();
+            HttpGet httpget = new HttpGet(s);
+            HttpResponse httpresponse;
+            String s1;
+            JSONObject jsonobject;
+            try
+            {
+                httpresponse = MyApplication.httpClient.execute(httpget);
+                if(httpresponse.getStatusLine().getStatusCode() == 200)
+                {
+                    s1 = EntityUtils.toString(httpresponse.getEntity());
+                    jsonobject = new JSONObject(s1);
+                    if("1".equals(jsonobject.getString("statusCode")))
+                    {
+                        dataChanged = true;
+                        HashMap hashmap = (HashMap)orders.get(selectedPosition);
+                        hashmap.remove("GoodsOrderStatus");
+                        hashmap.put("GoodsOrderStatus", jsonobject.getString("GoodsOrderStatus"));
+                        return;
+                    }
+                }
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                return;
+            }
+            return;
+        }
+    }
+
+    final void fetchOrderList()
+    {
+        String url;
+        if (roomId== null || roomId.isEmpty()) {
+            url = (new StringBuilder(
+                    "http://app.shopservice.example/GoodSOrderInfo_getOrderList4Member.do?memberNo="))
+                    .append(AppSession.user.getMemberNo()).toString();
+        } else {
+            url = (new StringBuilder(
+                    "http://app.shopservice.example/GoodSOrderInfo_getOrderList2Group4Member.do?memberNo="))
+                    .append(AppSession.user.getMemberNo()).append("&groupNo=")
+                    .append(roomId).toString();
+        }
+        String s = (new StringBuilder(String.valueOf(url))).append("&tick=").append(System.currentTimeMillis()).toString();
+        HttpGet httpget = new HttpGet(s);
+        HttpResponse httpresponse;
+        String s1;
+        JSONObject jsonobject;
+        try
+        {
+            httpresponse = MyApplication.httpClient.execute(httpget);
+            if(httpresponse.getStatusLine().getStatusCode() == 200)
+            {
+                s1 = EntityUtils.toString(httpresponse.getEntity());
+                jsonobject = new JSONObject(s1);
+            } else
+            {
+                return;
+            }
+            if("1".equals(jsonobject.getString("statusCode")) && jsonobject.getString("memberNo").equals(AppSession.user.getMemberNo()))
+            {
+                boolean flag = false;
+                HashSet hashset = getUnpaidOrderCodes();
+                boolean flag1 = hashset.size() > 0;
+                if(orders.size() > 0)
+                    orders.clear();
+                JSONArray jsonarray = jsonobject.getJSONArray("OrderList");
+                for(int i = 0; i < jsonarray.length(); i++)
+                {
+                    HashMap hashmap = new HashMap();
+                    JSONObject jsonobject2 = (JSONObject)jsonarray.opt(i);
+                    String s2 = jsonobject2.getString("GoodsOrderCode");
+                    String s3 = jsonobject2.getString("GoodsOrderStatus");
+                    String s4 = jsonobject2.getString("OrderSubmitTime");
+                    String s5 = jsonobject2.getString("OrderPayKind");
+                    String s6 = jsonobject2.getString("endDate");
+                    String s7 = NumberUtil.add2(jsonobject2.getString("TotalDiscountPrice"), jsonobject2.getString("OrdersFreightPrice"));
+                    hashmap.put("GoodsOrderCode", s2);
+                    hashmap.put("OrderSubmitTime", s4);
+                    hashmap.put("OrderPayKind", s5);
+                    hashmap.put("TotalDiscountPrice", s7);
+                    hashmap.put("endDate", s6);
+                    hashmap.put(GoodsInfoKeys.CREATE_TIME, jsonobject2.getString(GoodsInfoKeys.CREATE_TIME));
+                    // an order with an unpaid local payment record is shown with status "1"
+                    if(s3.equals("0") && flag1 && hashset.contains(s2))
+                    {
+                        s3 = "1";
+                        flag = true;
+                    }
+                    hashmap.put("GoodsOrderStatus", s3);
+                    JSONArray jsonarray1 = jsonobject2.getJSONArray("goodsOrderDetailList");
+                    ArrayList arraylist = new ArrayList();
+                    for(int l = 0; l < jsonarray1.length(); l++)
+                    {
+                        JSONObject jsonobject3 = (JSONObject)jsonarray1.opt(l);
+                        HashMap hashmap1 = new HashMap();
+                        hashmap1.put(GoodsInfoKeys.GOODS_ENTITY_NAME, jsonobject3.getString(GoodsInfoKeys.GOODS_ENTITY_NAME));
+                        hashmap1.put(GoodsInfoKeys.GOODS_ORDER_DETAIL_CODE, jsonobject3.getString(GoodsInfoKeys.GOODS_ORDER_DETAIL_CODE));
+                        hashmap1.put(GoodsInfoKeys.GOODS_ENTITY_COVER_IMAGE, jsonobject3.getString(GoodsInfoKeys.GOODS_ENTITY_COVER_IMAGE));
+                        hashmap1.put(GoodsInfoKeys.GOODS_ENTITY_CODE, jsonobject3.getString(GoodsInfoKeys.GOODS_ENTITY_CODE));
+                        hashmap1.put(GoodsInfoKeys.PRICE_PER_UNIT, jsonobject3.getString(GoodsInfoKeys.PRICE_PER_UNIT));
+                        hashmap1.put(GoodsInfoKeys.IS_COMMENTED, jsonobject3.getString(GoodsInfoKeys.IS_COMMENTED));
+                        arraylist.add(hashmap1);
+                    }
+
+                    hashmap.put("goodsOrderDetailList", arraylist);
+                    orders.add(hashmap);
+                }
+
+                if(flag && CommonUtils.isNetworkConnected(this))
+                    (new PayStatusSyncTask(this)).execute(new Void[0]);
+                firstLoad = false;
+                return;
+            }
+        }
+        catch(Exception exception1)
+        {
+            exception1.printStackTrace();
+            return;
+        }
+    }
+
+    private HashSet getUnpaidOrderCodes()
+    {
+        DatabaseHelper databasehelper = DatabaseHelper.getInstance(this);
+        HashSet hashset = new HashSet();
+        try
+        {
+            Cursor cursor = databasehelper.query("select t.tradeNo, t.ordersNo from t_printorderinfo t where t.ispay=0 and t.productType = 2", null);
+            if(cursor != null && cursor.getColumnCount() > 0)
+            {
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast())
+                {
+                    int i = cursor.getColumnIndex("ordersNo");
+                    String s1 = cursor.getString(i);
+                    String as[] = new String[0];
+                    if(s1 != null && s1.length() > 0)
+                        as = s1.split(",");
+                    for(int j = 0; j < as.length; j++)
+                        hashset.add(as[j]);
+
+                    cursor.moveToNext();
+                }
+                if(cursor != null)
+                    cursor.close();
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return hashset;
+        }
+        return hashset;
+    }
+
+    final void checkOrderValidity()
+    {
+        String s = (new StringBuilder("http://app.shopservice.example/GoodSOrderInfo_checkOrder.do?goodsOrderCode=")).append(getOrderCode(selectedPosition)).append("&tick=").append(System.currentTimeMillis()).toString();
+        HttpGet httpget = new HttpGet(s);
+        HttpResponse httpresponse;
+        String s1;
+        JSONObject jsonobject;
+        try
+        {
+            httpresponse = MyApplication.httpClient.execute(httpget);
+            if(httpresponse.getStatusLine().getStatusCode() == 200)
+            {
+                s1 = EntityUtils.toString(httpresponse.getEntity());
+                jsonobject = new JSONObject(s1);
+                if("1".equals(jsonobject.getString("statusCode")) && "false".equals(jsonobject.getString("isDownMarket")))
+                    dataChanged = true;
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public void onRefresh()
+    {
+        try
+        {
+            if(!CommonUtils.isNetworkConnected(this))
+            {
+                runOnUiThread(new CustomOrderNetworkErrorRunnable(this));
+                refreshView.startRefresh();
+            } else
+            {
+                runOnUiThread(new CustomOrderShowProgressRunnable(this));
+                (new CustomOrderLoadTask(this)).execute(new Void[0]);
+                return;
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int j, Intent intent)
+    {
+        switch(i)
+        {
+        case 8:
+            if(j == -1)
+            {
+                HashMap hashmap = (HashMap)orders.get(selectedPosition);
+                hashmap.remove("GoodsOrderStatus");
+                hashmap.put("GoodsOrderStatus", intent.getStringExtra("status"));
+                refreshAdapter();
+                return;
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        if(!CommonUtils.isRapidClick())
+        {
+            switch(view.getId())
+            {
+            case com.melvavan.team.R.id.back:
+                finish();
+                return;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(com.melvavan.team.R.layout.shopping_custom_order_list);
+        findViews();
+        initExtras();
+        initData();
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        android.content.Intent intent;
+        if(actionType == 0)
+            switch(adapterview.getId())
+            {
+            default:
+                return;
+
+            case R.id.listView1:
+                if(!CommonUtils.isNetworkConnected(this))
+                {
+                    Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+                    return;
+                } else
+                {
+                    selectedPosition = i;
+                    intent = new Intent(this, com.melvavan.team.controller.shopping_goods.ShoppingCustomOrderDetail.class);
+                    intent.putExtra("OrderNo", getOrderCode(i));
+                    startActivityForResult(intent, 8);
+                    return;
+                }
+            }
+        else
+            return;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        onRefresh();
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        com.e.a.b.b("游客商城群订单列表页面");
+        com.e.a.b.a(this);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        com.e.a.b.a("游客商城群订单列表页面");
+        com.e.a.b.b(this);
+    }
+
+
+}

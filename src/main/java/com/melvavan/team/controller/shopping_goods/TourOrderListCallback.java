@@ -1,0 +1,175 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.b.a.a.i;
+import com.melvavan.team.pic.PayStatusSyncTask;
+import com.melvavan.team.service.ServiceKeys;
+import com.melvavan.team.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses the tour order list response. The status and the presence of OrderList are checked
+ * together, and there are no early returns.
+ */
+class TourOrderListCallback extends i
+{
+    final ShoppingAllTourOrderListActivity activity;
+
+    TourOrderListCallback(ShoppingAllTourOrderListActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Sets loading. b() clears it when the request completes.
+     */
+    public void a()
+    {
+        activity.loading = true;
+    }
+
+    /**
+     * The finally block always notifies the adapter and updates totals, so a failed or empty
+     * response still redraws the list.
+     */
+    public void a(int statusCode, JSONObject json)
+    {
+        try
+        {
+            String apiStatus = json.optString("statusCode");
+            String orderList = json.optString("OrderList");
+            // Both checks must pass. optString yields "" for a missing OrderList, which skips
+            // parsing and keeps the current rows.
+            if ("1".equals(apiStatus) && !"".equals(orderList))
+            {
+                // Rows are replaced only on a refresh or a retry. Otherwise this page is appended
+                // to what is shown.
+                if (activity.refreshRequested || activity.retryRequested)
+                {
+                    activity.orderAdapter.getDataList().clear();
+                }
+                List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+                boolean hasPendingPayment = false;
+                HashSet<String> existingOrderNos = null;
+                boolean shouldCheckExisting = false;
+                // Only type 0 filters against the stored unpaid order numbers. Other types keep
+                // every order.
+                if (activity.type == 0)
+                {
+                    existingOrderNos = activity.loadUnpaidOrderNos();
+                    if (existingOrderNos.size() > 0)
+                    {
+                        shouldCheckExisting = true;
+                    }
+                }
+                JSONArray orderArray = json.optJSONArray("OrderList");
+                int orderCount = orderArray.length();
+
+                int i = 0;
+                while (i < orderCount)
+                {
+                    JSONObject orderObj = orderArray.optJSONObject(i);
+                    Map<String, Object> order = new HashMap<String, Object>();
+                    order.put("GoodsOrderCode", orderObj.optString("GoodsOrderCode"));
+                    order.put("GoodsOrderStatus", orderObj.optString("GoodsOrderStatus"));
+                    order.put("OrderSubmitTime", orderObj.optString("OrderSubmitTime"));
+                    String priceText = orderObj.optString("TotalDiscountPrice");
+                    String freightText = orderObj.optString("OrdersFreightPrice");
+                    order.put("TotalDiscountPrice", priceText);
+                    order.put("OrdersFreightPrice", freightText);
+                    order.put("TotalGuidePrice", orderObj.optString("TotalGuidePrice"));
+                    order.put("MemberNo", orderObj.optString("MemberNo"));
+                    order.put("MemberName", orderObj.optString("MemberName"));
+                    order.put("NickName", orderObj.optString("NickName"));
+                    order.put(ServiceKeys.MEMBER_PHOTO, orderObj.optString(ServiceKeys.MEMBER_PHOTO));
+                    JSONArray itemArray = orderObj.optJSONArray("goodsOrderDetailList");
+                    List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+                    int itemCount = itemArray.length();
+
+                    int j = 0;
+                    while (j < itemCount)
+                    {
+                        JSONObject itemObj = itemArray.optJSONObject(j);
+                        Map<String, Object> item = new HashMap<String, Object>();
+                        item.put(ServiceKeys.GOODS_NAME, itemObj.optString(ServiceKeys.GOODS_NAME));
+                        item.put(ServiceKeys.GOODS_PHOTO, itemObj.optString(ServiceKeys.GOODS_PHOTO));
+                        item.put(ServiceKeys.GOODS_COUNT, itemObj.optString(ServiceKeys.GOODS_COUNT));
+                        item.put(ServiceKeys.GOODS_PRICE, itemObj.optString(ServiceKeys.GOODS_PRICE));
+                        items.add(item);
+                        j += 1;
+                    }
+                    order.put("goodsOrderDetailList", items);
+                    boolean shouldAdd = true;
+                    // Orders still in the unpaid set are withheld, and their presence triggers a
+                    // payment status sync.
+                    if (shouldCheckExisting && existingOrderNos.contains(order.get("GoodsOrderCode")))
+                    {
+                        shouldAdd = false;
+                        hasPendingPayment = true;
+                    }
+                    if (shouldAdd)
+                    {
+                        orders.add(order);
+                    }
+                    i += 1;
+                }
+                // At most one sync starts per response, and only while the network is connected.
+                if (hasPendingPayment && CommonUtils.isNetworkConnected(activity))
+                {
+                    new PayStatusSyncTask(activity).execute(new Void[0]);
+                }
+                // Added in one batch, so an exception during parsing adds nothing from this
+                // response.
+                activity.orderAdapter.getDataList().addAll(orders);
+            }
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        finally
+        {
+            activity.orderAdapter.notifyDataSetChanged();
+            activity.updateTotals();
+        }
+    }
+
+    public void a(Throwable throwable, JSONObject json)
+    {
+        Toast.makeText(activity, "\u8bf7\u6c42\u6570\u636e\u9519\u8bef", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The flags are cleared before scheduleRefresh, so the next load appends unless a refresh or
+     * retry is requested again.
+     */
+    public void b()
+    {
+        activity.hideProgress();
+        if (activity.orderAdapter.getDataList().size() == 0)
+        {
+            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.listView.setVisibility(View.GONE);
+        }
+        else
+        {
+            activity.emptyView.setVisibility(View.GONE);
+            activity.listView.setVisibility(View.VISIBLE);
+        }
+        activity.loading = false;
+        activity.refreshRequested = false;
+        activity.retryRequested = false;
+        activity.scheduleRefresh();
+    }
+}

@@ -1,0 +1,22 @@
+package com.melvavan.team.controller.shopping_goods;
+
+class TourOrderListLoadRunnable implements Runnable
+{
+    final ShoppingAllTourOrderListActivity activity;
+
+    TourOrderListLoadRunnable(ShoppingAllTourOrderListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Forces a full reload. Clearing loading and setting refreshRequested makes the callback
+     * replace the rows rather than append.
+     */
+    public void run()
+    {
+        activity.loading = false;
+        activity.refreshRequested = true;
+        activity.loadOrders();
+    }
+}

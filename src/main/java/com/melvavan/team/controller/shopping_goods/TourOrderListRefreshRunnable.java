@@ -1,0 +1,21 @@
+package com.melvavan.team.controller.shopping_goods;
+
+class TourOrderListRefreshRunnable implements Runnable
+{
+    final ShoppingAllTourOrderListActivity activity;
+
+    TourOrderListRefreshRunnable(ShoppingAllTourOrderListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Ends refresh and load-more, and never offers more pages for this list.
+     */
+    public void run()
+    {
+        activity.pullDownView.endRefresh();
+        activity.pullDownView.endLoadMore();
+        activity.pullDownView.setHasMore(false);
+    }
+}

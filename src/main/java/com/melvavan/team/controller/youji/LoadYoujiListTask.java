@@ -1,0 +1,61 @@
+package com.melvavan.team.controller.youji;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.melvavan.team.adapter.HotTripAdapter;
+
+class LoadYoujiListTask extends AsyncTask<Void, Void, Void>
+{
+  final YoujiMainActivity activity;
+
+  LoadYoujiListTask(YoujiMainActivity paramActivity)
+  {
+    this.activity = paramActivity;
+  }
+
+  protected Void loadList(Void[] params)
+  {
+    this.activity.loadHotList();
+    return null;
+  }
+
+  protected void onPreExecute()
+  {
+    super.onPreExecute();
+    this.activity.loading = true;
+  }
+
+  protected Void doInBackground(Void[] paramArrayOfVoid)
+  {
+    return loadList(paramArrayOfVoid);
+  }
+
+  protected void onPostExecute(Void paramVoid)
+  {
+    showList(paramVoid);
+  }
+
+  protected void showList(Void paramVoid)
+  {
+    super.onPostExecute(paramVoid);
+
+    if (this.activity.firstPage)
+    {
+      this.activity.adapter = new HotTripAdapter((Activity)this.activity.context, this.activity.dataList);
+      this.activity.listView.setAdapter(this.activity.adapter);
+      this.activity.firstPage = false;
+      this.activity.refreshableView.onRefreshComplete();
+      this.activity.listView.setOnScrollListener(this.activity);
+      this.activity.progressBarLayout.setVisibility(8);
+      this.activity.footerView.setVisibility(0);
+    }
+    if (this.activity.dataList.size() == 0)
+      this.activity.emptyView.setVisibility(0);
+    else
+      this.activity.emptyView.setVisibility(8);
+
+    this.activity.adapter.notifyDataSetChanged();
+    this.activity.loading = false;
+  }
+}

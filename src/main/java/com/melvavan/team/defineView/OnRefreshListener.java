@@ -1,0 +1,5 @@
+package com.melvavan.team.defineView;
+
+public interface OnRefreshListener {
+	public void onRefresh();
+}

@@ -1,0 +1,9 @@
+package com.melvavan.team.service;
+
+import org.json.JSONObject;
+
+public interface LoginCallback {
+    void onCancel();
+
+    void onComplete(JSONObject jsonobject);
+}

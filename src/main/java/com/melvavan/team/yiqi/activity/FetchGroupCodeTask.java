@@ -1,0 +1,46 @@
+package com.melvavan.team.yiqi.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.melvavan.team.util.HttpPoster;
+
+import org.json.JSONObject;
+
+/**
+ * Runs off the UI thread and reports only through the activity handler: 100 for an empty reply or
+ * statusCode 0, 101 with the code under "groupNo".
+ */
+class FetchGroupCodeTask implements Runnable {
+    final CreateGroupActivity activity;
+
+    FetchGroupCodeTask(CreateGroupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String s = HttpPoster.post("http://api.grouptour.example/MemberGroup_getGroupCode.do");
+            if (s == null || s.equals("")) {
+                activity.handler.sendEmptyMessage(100);
+            } else {
+                JSONObject jsonobject = new JSONObject(s);
+                if (jsonobject.getInt("statusCode") == 0) {
+                    activity.handler.sendEmptyMessage(100);
+                } else {
+                    String groupNo = jsonobject.getString("groupCode");
+                    Message msg = new Message();
+                    msg.what = 101;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("groupNo", groupNo);
+                    msg.setData(bundle);
+                    activity.handler.sendMessage(msg);
+                }
+            }
+        } catch (Exception e) {
+            // A parse or network exception is only logged, and no message is sent.
+            e.printStackTrace();
+        }
+    }
+}

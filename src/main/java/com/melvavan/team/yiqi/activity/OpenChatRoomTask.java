@@ -1,0 +1,75 @@
+package com.melvavan.team.yiqi.activity;
+
+import android.content.Intent;
+
+import com.melvavan.team.yiqi.model.ChatFriend;
+import com.melvavan.team.yiqi.service.XmppAppService;
+import com.melvavan.team.yiqi.service.XmppConnectionHelper;
+
+import org.jivesoftware.smackx.muc.MultiUserChat;
+
+class OpenChatRoomTask implements Runnable {
+	final ChatRoomRegistry owner;
+
+	private final ChatFriend room;
+	private final boolean openSettings;
+	
+	OpenChatRoomTask(ChatRoomRegistry owner, ChatFriend room, boolean openSettings) {
+		this.owner = owner;
+		this.room = room;
+		this.openSettings = openSettings;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Marks the room as current before the activity is started.
+			XmppAppService.currentRoom = room;
+			Intent intent = new Intent(owner.getActivity(),
+					ChatRoomActivity.class);
+			intent.putExtra("roomJid", room.getRoomJid());
+			intent.putExtra("roomid", room.getRoomId());
+			intent.putExtra("name", room.getAccount());
+			intent.putExtra("nickname", room.getNickname());
+			intent.putExtra("roomOwner", room.getRoomOwner());
+			intent.putExtra("openChatRoomSettings", openSettings);
+			// Reads the unread count under roomJid plus msgCountSuffix, the key JoinChatRoomsTask
+			// writes.
+			intent.putExtra("newMsgCount", XmppAppService.prefs
+					.getInt(room.getRoomJid() + XmppAppService.msgCountSuffix, 0));
+			MultiUserChat multiUserChat = ChatRoomRegistry.roomChats.get(room
+					.getRoomJid());
+			if (multiUserChat != null && multiUserChat.isJoined()) {
+				ChatRoomActivity.chatRoom = multiUserChat;
+
+				owner.startActivity(intent);
+			} else {
+				// Joins only with a live connection; the activity is started either way, and
+				// ChatRoomActivity.chatRoom is changed only if a join succeeded.
+				if (XmppConnectionHelper.getConnection() != null
+						&& XmppConnectionHelper.getConnection().isConnected()) {
+
+					multiUserChat = owner.chatUtils.joinRoom(room.getRoomJid(),
+							room.getPassword(), "");
+
+					if (multiUserChat != null) {
+						multiUserChat.setRoomId(room.getRoomId());
+						ChatRoomRegistry.roomChats.put(room.getRoomJid(),
+								multiUserChat);
+						ChatRoomActivity.chatRoom = multiUserChat;
+					}
+				}
+				
+				owner.startActivity(intent);
+
+			}
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+		finally{
+			// Always clears the refreshing state, including after an exception.
+			owner.setRefreshing(false);
+		}
+	}
+		
+}

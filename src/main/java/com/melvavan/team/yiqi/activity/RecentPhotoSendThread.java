@@ -1,0 +1,74 @@
+package com.melvavan.team.yiqi.activity;
+
+import android.database.Cursor;
+import android.os.Message;
+
+import com.melvavan.team.model.OrderInfo;
+import com.melvavan.team.util.ImageUtils;
+import com.melvavan.team.util.StorageUtil;
+
+/**
+ * Uploads the photo in the cursor's first row off the UI thread. It posts 1001 to the handler when
+ * it starts, 1000 with the message text on success, and -1000 on failure.
+ */
+class RecentPhotoSendThread extends Thread
+{
+	final ChatRoomActivity activity;
+	private final Cursor cursor;
+
+	RecentPhotoSendThread(ChatRoomActivity chatroomactivity, Cursor cursor1)
+	{
+		activity = chatroomactivity;
+		cursor = cursor1;
+	}
+
+	@Override
+	public void run()
+	{
+		// Only the first row is read, and the cursor is closed here, so the caller must not reuse
+		// it. An empty cursor throws before the try, so no -1000 is sent.
+		cursor.moveToFirst();
+		String s = cursor.getString(cursor.getColumnIndex("_data"));
+		// A missing or non-numeric datetaken throws NumberFormatException, also outside the try.
+		long l = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("datetaken")));
+		cursor.close();
+		// Both file names derive from this time key. For example, key K gives
+		// appDir/image/K_s0.JPG and K.JPG.
+		String s1 = StorageUtil.buildTimeKey(Long.valueOf(l), false);
+		String s2 = (new StringBuilder(String.valueOf(s1))).append("_s0.JPG").toString();
+		OrderInfo orderinfo = new OrderInfo();
+		orderinfo.setImageUrl(s);
+		orderinfo.setContact((new StringBuilder(String.valueOf(StorageUtil.appDir))).append("/image/").append(s2).toString());
+		orderinfo.setStartDate((new StringBuilder(String.valueOf(s1))).append(".JPG").toString());
+		try
+		{
+			activity.handler.sendMessage(activity.handler.obtainMessage(1001));
+			ImageUtils.generateThumbnails(s, orderinfo);
+			String s3 = ChatRoomActivity.uploadImage(orderinfo);
+			int i;
+			String s4 = "";
+			// An empty upload result counts as failure and sends -1000 with empty text.
+			if ("".equals(s3))
+				i = -1000;
+			else
+			{
+				// The location lookup gets only the file name after the last slash.
+				String as1[] = activity.getImageLocation(s.substring(1 + s.lastIndexOf("/")));
+				i = 1000;
+				// The text is the flag prefix with 1 or 0, then the upload result, then the two
+				// coordinates joined by a comma, then the current millis, all split by the same
+				// separator.
+				StringBuilder stringbuilder = new StringBuilder(String.valueOf(ChatRoomActivity.imageMessageFlag ? "02\247|1\247|" : "02\247|0\247|"));
+				String s5 = stringbuilder.append(s3).append("\247|").append(as1[0]).append(",").append(as1[1]).append("\247|").toString();
+				s4 = (new StringBuilder(String.valueOf(s5))).append(System.currentTimeMillis()).toString();
+			}
+			Message message = activity.handler.obtainMessage(i, s4);
+			activity.handler.sendMessage(message);
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(-1000));
+		}
+	}
+}

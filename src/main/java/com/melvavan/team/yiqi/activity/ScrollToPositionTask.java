@@ -1,0 +1,24 @@
+package com.melvavan.team.yiqi.activity;
+
+/**
+ * Moves the owner's message list to the row given at construction; it touches a view, so it must
+ * run on the UI thread.
+ */
+class ScrollToPositionTask
+  implements Runnable
+{
+	final MessageHandler owner;
+	private final int position;
+
+	ScrollToPositionTask(MessageHandler messagehandler, int i)
+	{
+		owner = messagehandler;
+		position = i;
+	}
+
+	@Override
+	public void run()
+	{
+		owner.activity.messageListView.setSelection(position);
+	}
+}

@@ -1,0 +1,240 @@
+package com.melvavan.team.yiqi.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.d.a.b.d_2;
+import com.d.a.b.f_2;
+import com.melvavan.team.R;
+import com.melvavan.team.controller.huiyi.MyHomeActivity;
+import com.melvavan.team.controller.otheruser.UserHomeActivity;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.yiqi.activity.ChatActivity;
+import com.melvavan.team.yiqi.model.ChatMessage2;
+import com.melvavan.team.yiqi.model.ChatSession;
+
+/** 会话的适配器 */
+public class ChatMessageAdapter extends BaseAdapter {
+	/**
+	 * Avatars handed in by the caller for the two sides of the conversation, kept for the whole
+	 * life of the adapter.
+	 */
+	Bitmap leftAvatar;
+	Bitmap rightAvatar;
+	ChatActivity activity;
+	ChatSession session;
+	LayoutInflater inflater;
+	d_2 imageOptions;
+
+	public ChatMessageAdapter(ChatActivity activity, ChatSession session,
+			String fromId, Bitmap leftAvatar, Bitmap rightAvatar) {
+		super();
+		this.activity = activity;
+		this.session = session;
+		this.leftAvatar = leftAvatar;
+		this.rightAvatar = rightAvatar;
+		this.inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Built once so every holder of this adapter shares one option set; the same drawable goes
+		// to all three resource setters. RGB_565 keeps 2 bytes per pixel against 4 for ARGB_8888.
+		this.imageOptions = new f_2()
+				.a(R.drawable.friends_sends_pictures_no)
+				.b(R.drawable.friends_sends_pictures_no)
+				.c(R.drawable.friends_sends_pictures_no).a(true)
+				.b(true).a(com.d.a.b.a.e.EXACTLY)
+				.a(Bitmap.Config.RGB_565).c(true).a();
+	}
+
+	/**
+	 * Opens the sender's profile for the message at position. If its member number equals the
+	 * logged-in user's, the own-home screen opens; otherwise the other-user screen opens. Both get
+	 * the number under "memberNo". A null member number throws before anything opens.
+	 */
+	final void openMemberHome(int position) {
+		String memberNo = session.getMessage(position).getMemberNo();
+		Intent intent;
+		if(memberNo.equals(AppSession.user.getMemberNo()))
+			intent = new Intent(this.activity, MyHomeActivity.class);
+		else
+			intent = new Intent(this.activity, UserHomeActivity.class);
+		intent.putExtra("memberNo", memberNo);
+		activity.startActivity(intent);
+	}
+
+	@Override
+	public int getCount() {
+		return session.getMessageCount();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return session.getMessage(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// The row type comes from the direction and the first seven body characters. The first
+		// field is a kind from 01 to 04, and the second is 0 for ordinary chat. For example, an
+		// incoming "02§|0§|..." gives 2 and the same body sent out gives 3. A body whose second
+		// field is 1 matches no prefix and gets a negative type.
+		ChatMessage2 message = session.getMessage(position);
+		String body = message.getBody();
+		// A null body takes the base class type, 0, and so is drawn with the incoming text holder.
+		if (body == null) {
+			return super.getItemViewType(position);
+		}
+		// even types are incoming, odd types outgoing; negative types have no known prefix
+		if (message.getDirection().equals("IN")) {
+			if (body.startsWith("01§|0§|")) {
+				return 0;
+			} else if (body.startsWith("02§|0§|")) {
+				return 2;
+			} else if (body.startsWith("03§|0§|")) {
+				return 4;
+			} else if (body.startsWith("04§|0§|")) {
+				return 6;
+			} else {
+				return -2;
+			}
+		} else {
+			if (body.startsWith("01§|0§|")) {
+				return 1;
+			} else if (body.startsWith("02§|0§|")) {
+				return 3;
+			} else if (body.startsWith("03§|0§|")) {
+				return 5;
+			} else if (body.startsWith("04§|0§|")) {
+				return 7;
+			} else {
+				return -1;
+			}
+		}
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Each case reads its holder back from convertView's tag, so a recycled view must have
+		// been built for the same type. Incoming holders expose rootView and outgoing ones expose
+		// itemView. A type outside these ten cases returns convertView unchanged.
+		switch (this.getItemViewType(position)) {
+		case 0:
+			IncomingChatMessageHolder incomingTextHolder;
+			if (convertView == null) {
+				incomingTextHolder = new IncomingChatMessageHolder(this);
+				convertView = incomingTextHolder.rootView;
+			} else {
+				incomingTextHolder = (IncomingChatMessageHolder) convertView.getTag();
+			}
+			incomingTextHolder.bind(position);
+			break;
+		case -2:
+			IncomingSplitMessageHolder incomingSplitTextHolder;
+			if (convertView == null) {
+				incomingSplitTextHolder = new IncomingSplitMessageHolder(this);
+				convertView = incomingSplitTextHolder.rootView;
+			} else {
+				incomingSplitTextHolder = (IncomingSplitMessageHolder) convertView.getTag();
+			}
+			incomingSplitTextHolder.bind(position);
+			break;
+		case 2:
+			IncomingImageMessageHolder incomingImageHolder;
+			if (convertView == null) {
+				incomingImageHolder = new IncomingImageMessageHolder(this);
+				convertView = incomingImageHolder.rootView;
+			} else {
+				incomingImageHolder = (IncomingImageMessageHolder) convertView.getTag();
+			}
+			incomingImageHolder.bind(position);
+			break;
+		case 4:
+			IncomingTravelMessageHolder incomingTravelHolder;
+			if (convertView == null) {
+				incomingTravelHolder = new IncomingTravelMessageHolder(this);
+				convertView = incomingTravelHolder.rootView;
+			} else {
+				incomingTravelHolder = (IncomingTravelMessageHolder) convertView.getTag();
+			}
+			incomingTravelHolder.bind(position);
+			break;
+		case 6:
+			IncomingLocationMessageHolder incomingLocationHolder;
+			if (convertView == null) {
+				incomingLocationHolder = new IncomingLocationMessageHolder(this);
+				convertView = incomingLocationHolder.rootView;
+			} else {
+				incomingLocationHolder = (IncomingLocationMessageHolder) convertView.getTag();
+			}
+			incomingLocationHolder.bind(position);
+			break;
+		case -1:
+			OutcomingSplitMessageHolder outcomingSplitTextHolder;
+			if (convertView == null) {
+				outcomingSplitTextHolder = new OutcomingSplitMessageHolder(this);
+				convertView = outcomingSplitTextHolder.itemView;
+			} else {
+				outcomingSplitTextHolder = (OutcomingSplitMessageHolder) convertView.getTag();
+			}
+			outcomingSplitTextHolder.bind(position);
+			break;
+		case 1:
+			OutcomingChatMessageHolder outcomingTextHolder;
+			if (convertView == null) {
+				outcomingTextHolder = new OutcomingChatMessageHolder(this);
+				convertView = outcomingTextHolder.itemView;
+			} else {
+				outcomingTextHolder = (OutcomingChatMessageHolder) convertView.getTag();
+			}
+			outcomingTextHolder.bind(position);
+			break;
+		case 3:
+			OutcomingImageMessageHolder outcomingImageHolder;
+			if (convertView == null) {
+				outcomingImageHolder = new OutcomingImageMessageHolder(this);
+				convertView = outcomingImageHolder.itemView;
+			} else {
+				outcomingImageHolder = (OutcomingImageMessageHolder) convertView.getTag();
+			}
+			outcomingImageHolder.bind(position);
+			break;
+		case 5:
+			OutcomingTravelHolder outcomingTravelHolder;
+			if (convertView == null) {
+				outcomingTravelHolder = new OutcomingTravelHolder(this);
+				convertView = outcomingTravelHolder.itemView;
+			} else {
+				outcomingTravelHolder = (OutcomingTravelHolder) convertView.getTag();
+			}
+			outcomingTravelHolder.bind(position);
+			break;
+		case 7:
+			OutcomingLocationHolder outcomingLocationHolder;
+			if (convertView == null) {
+				outcomingLocationHolder = new OutcomingLocationHolder(this);
+				convertView = outcomingLocationHolder.itemView;
+			} else {
+				outcomingLocationHolder = (OutcomingLocationHolder) convertView.getTag();
+			}
+			outcomingLocationHolder.bind(position);
+			break;
+		}
+		return convertView;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		// Ten slots: five layouts, the four prefixed kinds plus unprefixed split text, in each
+		// direction.
+		return 5 * 2;
+	}
+}

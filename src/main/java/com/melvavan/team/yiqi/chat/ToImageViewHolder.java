@@ -1,0 +1,83 @@
+package com.melvavan.team.yiqi.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melvavan.team.MyApplication;
+import com.melvavan.team.R;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.CommonUtils;
+import com.melvavan.team.yiqi.activity.ChatPicShowActivity;
+import com.melvavan.team.yiqi.model.ChatMessage2;
+
+/**
+ * Row holder for an outgoing image message. The location is kept from bind so the click can pass
+ * it on.
+ */
+public class ToImageViewHolder implements View.OnClickListener{
+	final ChatMessageAdapter adapter;
+    String imageUrl,location;
+	View itemView;
+	ImageView headImage;
+	ImageView imageMessage;
+	TextView dateText;
+    LinearLayout progressLayout;
+	int position;
+	
+	public ToImageViewHolder(final ChatMessageAdapter adapter){
+		this.adapter=adapter;
+		itemView=adapter.inflater.inflate(R.layout.chat_to_msg_type_02, null);
+        itemView.setTag(this);
+		imageMessage=(ImageView)itemView.findViewById(R.id.imgmsg);
+		headImage=(ImageView)itemView.findViewById(R.id.headimage);
+		dateText=(TextView)itemView.findViewById(R.id.date);
+        progressLayout=(LinearLayout)itemView.findViewById(R.id.progressBarDiv);
+        imageMessage.setOnClickListener(this);
+        headImage.setOnClickListener(this);
+	}
+	
+	public void bind(int position){
+		this.position=position;
+
+        ChatMessage2 message=adapter.messageSource.getMessage(position);
+        // Needs at least four "§|" fields: array[2] is the image URL and array[3] is a
+        // "longitude,latitude" pair.
+        String[] array=message.getContent().split("§\\|");
+        // The list loads array[2] unchanged. Only the opened viewer gets the URL with every "_s1"
+        // turned into "_s2", so "p_s1.jpg" becomes "p_s2.jpg".
+        imageUrl=array[2].replace("_s1", "_s2");
+        location=array[3];
+
+        if(adapter.headBitmap!=null) headImage.setImageBitmap(adapter.headBitmap);
+        else{
+            String headImageUrl= AppSession.user.getHeadImageUrl();
+            MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
+        }
+
+		dateText.setText(message.getTime());
+		// Each bind creates a new listener that toggles this holder's image and progress layout.
+		MyApplication.imageLoader.a(array[2], imageMessage,adapter.imageOptions,new ToImageLoadListener(this));
+	}
+
+    @Override
+    public void onClick(View v){
+        if(CommonUtils.isRapidClick()) return ;
+        switch(v.getId()){
+            case R.id.headimage:
+                adapter.onHeadClick(this.position);
+                break;
+            case R.id.imgmsg:
+                Intent intent=new Intent(adapter.context,ChatPicShowActivity.class);
+                intent.putExtra("imgUrl",imageUrl);
+                // A location of "116.40,39.90" gives longitude "116.40" and latitude "39.90",
+                // passed as strings. A value without a comma throws here.
+                intent.putExtra("longitude",location.split(",")[0]);
+                intent.putExtra("latitude",location.split(",")[1]);
+                adapter.context.startActivity(intent);
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.melvavan.team.yiqi.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.d.a.b.a.b;
+import com.d.a.b.f.a_2;
+
+/**
+ * Visibility callbacks for ToTravelViewHolder. The (String, View) overload hides the cover and
+ * shows progress, and the Bitmap overload reverses this. The other two change nothing.
+ */
+class ToTravelImageLoadListener implements a_2{
+    final ToTravelViewHolder owner;
+
+    ToTravelImageLoadListener(ToTravelViewHolder owner){
+        this.owner=owner;
+    }
+
+    public void a(String imageUri,View view){
+        this.owner.coverImage.setVisibility(View.GONE);
+        this.owner.progressLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void a(String imageUri,View view,b reason){
+
+    }
+
+    public void a(String imageUri,View view,Bitmap bitmap){
+        this.owner.progressLayout.setVisibility(View.GONE);
+        this.owner.coverImage.setVisibility(View.VISIBLE);
+    }
+
+    public void b(String imageUri,View view){
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.melvavan.team.yiqi.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * The two-argument a() shows the progress layout, and the Bitmap variant hides it. The other two
+ * callbacks leave it unchanged.
+ */
+class TravelCoverLoadListener implements com.d.a.b.f.a_2 {
+	
+	final TravelMsgHolder holder;
+	
+	TravelCoverLoadListener(TravelMsgHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void a(String s, View v) {
+		holder.progressLayout.setVisibility(View.VISIBLE);
+		holder.coverImage.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void a(String s, View v, com.d.a.b.a.b reason) {
+		
+	}
+
+	@Override
+	public void a(String s, View v, Bitmap bm) {
+		holder.progressLayout.setVisibility(View.GONE);
+		holder.coverImage.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void b(String s, View v) {
+		
+	}
+}

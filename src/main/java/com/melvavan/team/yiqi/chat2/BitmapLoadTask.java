@@ -1,0 +1,38 @@
+package com.melvavan.team.yiqi.chat2;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.melvavan.team.MyApplication;
+import com.melvavan.team.yiqi.model.ChatFriend;
+
+class BitmapLoadTask extends AsyncTask
+{
+	final ChatFriendLoader loader;
+	ChatFriend item;
+
+	public BitmapLoadTask(ChatFriendLoader loader, ChatFriend item)
+	{
+		this.loader = loader;
+		this.item = item;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params)
+	{
+		Bitmap bitmap = MyApplication.defaultHeadBitmap;
+		if(item.getHeadBitmap() == null)
+		{
+			bitmap = ChatFriendLoader.loadFriendAvatar(item.getAvatarUrl(), item.getAvatarName());
+			item.setHeadBitmap(bitmap);
+		}
+		return bitmap;
+	}
+	
+	@Override
+	protected void onPostExecute(Object ret)
+	{
+		// tell the owner that an avatar is ready
+		loader.handler.sendEmptyMessage(100);
+	}
+}

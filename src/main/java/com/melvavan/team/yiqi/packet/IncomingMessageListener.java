@@ -1,0 +1,318 @@
+package com.melvavan.team.yiqi.packet;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import com.melvavan.team.R;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.yiqi.activity.ChatRoomRegistry;
+import com.melvavan.team.yiqi.chat2.ChatDao;
+import com.melvavan.team.yiqi.chat2.ChatUtils;
+import com.melvavan.team.yiqi.chat2.DateUtils;
+import com.melvavan.team.yiqi.chat2.NotificationHelper;
+import com.melvavan.team.yiqi.model.ChatFriend;
+import com.melvavan.team.yiqi.model.ChatMessage;
+import com.melvavan.team.yiqi.model.ChatMessage2;
+import com.melvavan.team.yiqi.model.ChatSession;
+import com.melvavan.team.yiqi.service.XmppAppService;
+import com.melvavan.team.yiqi.service.XmppConnectionHelper;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.packet.DelayInformation;
+
+/**
+ * Handles incoming messages. Chat and normal messages go to a per-JID conversation and chat
+ * records. Groupchat messages become ChatMessage objects, and delayed ones are saved only for
+ * friends with an avatar. Then it counts, broadcasts newMsg and may play a sound.
+ */
+public class IncomingMessageListener
+  implements PacketListener
+{
+  /**
+   * Static, so the 5-second sound throttle applies across all listener instances.
+   */
+  private static long lastSoundTime;
+  ChatSession conversation;
+  MediaPlayer player;
+  private SimpleDateFormat dayFormat;
+  private SimpleDateFormat timeFormat;
+
+  static
+  {
+    lastSoundTime = 0L;
+  }
+
+  public IncomingMessageListener()
+  {
+    player = null;
+    // The day pattern ends with a space, so appending an HH:mm:ss setting gives text timeFormat
+    // can parse. For example, day D plus 08:00:00 gives "D 08:00:00".
+    dayFormat = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault());
+    timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+  }
+
+  private void incrementNoticeCount(ChatMessage paramChatMessage)
+  {
+    // The counter starts at 0 when absent, and commit writes it synchronously.
+    int i = 1 + XmppAppService.preferences.getInt("key_notice_count_" + paramChatMessage.getRoomJid(), 0);
+    SharedPreferences.Editor localEditor = XmppAppService.preferences.edit();
+    localEditor.putInt("key_notice_count_" + paramChatMessage.getRoomJid(), i);
+    localEditor.commit();
+  }
+
+  private void playNotifySound(ChatMessage paramChatMessage, ChatMessage2 paramChatMessage2)
+  {
+    // Only rooms whose mute setting is 0 play a sound.
+    if (AppSession.user.getMuteSetting(paramChatMessage.getRoomJid()) == 0)
+    {
+      String str1 = this.dayFormat.format(new Date());
+      String str2 = str1 + XmppAppService.soundStartTime;
+      String str3 = str1 + XmppAppService.soundEndTime;
+      // 只在设定的时间段内播放提示音
+      try
+      {
+        // Outside [start, end) the method returns. A setting that fails to parse skips this window
+        // check, so the sound may still play.
+        if (this.timeFormat.parse(str2).getTime() > System.currentTimeMillis())
+          return;
+        if (System.currentTimeMillis() >= this.timeFormat.parse(str3).getTime())
+          return;
+      }
+      catch (ParseException localParseException)
+      {
+      }
+      // 5秒内不重复播放
+      if ((lastSoundTime == 0L) || (System.currentTimeMillis() - lastSoundTime > 5000L))
+      {
+        // The timestamp is updated even when neither message is incoming, so an outgoing one also
+        // starts the quiet period.
+        lastSoundTime = System.currentTimeMillis();
+        if ((paramChatMessage != null) && (paramChatMessage.getInOrOut().equalsIgnoreCase("IN")) || ((paramChatMessage2 != null) && (paramChatMessage2.getInOrOut().equalsIgnoreCase("IN"))))
+        {
+          // The player is created once and reused. create can return null, hence the check below.
+          if (player == null)
+            player = MediaPlayer.create(XmppAppService.context.getApplicationContext(), R.raw.msn);
+          try
+          {
+            if (player != null)
+            {
+              // Stop then prepare rewinds the player, so a sound still playing restarts from the
+              // beginning.
+              player.stop();
+              player.prepare();
+              player.start();
+            }
+          }
+          catch (IllegalStateException localIllegalStateException)
+          {
+            localIllegalStateException.printStackTrace();
+          }
+          catch (IOException localIOException)
+          {
+            localIOException.printStackTrace();
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public void processPacket(Packet packet) 
+  		{
+    try {
+    	ChatMessage localChatMessage = null;
+    	Log.d("debug","收到消息：" + packet.toXML());
+    	Message message = (Message)packet;
+    	// Empty bodies and the three room-status notices are dropped before any handling.
+    	if ((message.getBody() != null) && !message.getBody().toString().equals("") 
+    		&& message.getBody().indexOf("该房间不是匿名的") <= -1 
+    		&& message.getBody().indexOf("确认配置之前已锁住该房间") <= -1
+    		&& message.getBody().indexOf("该房间现在已解锁") <= -1
+    		) {
+    		// 服务器发来的消息显示通知
+    		if (message.getFrom().equals(XmppConnectionHelper.serverName)) {
+    			NotificationHelper.showNotification(XmppAppService.context.getApplicationContext(), R.drawable.default_headimg, message.getFrom() + ":  " + message.getBody());
+    		}
+    		   		
+    		String roomjid = message.getFrom();
+    		if (roomjid.contains("/")) {
+    			// The bare room JID, without a resource, is the conversation and counter key.
+    			roomjid = roomjid.substring(0, roomjid.indexOf("/"));
+    		}
+    		
+    		String str = message.getBody();
+    		
+    		Date sendTime = new Date();
+
+    		ChatMessage2 localChatMessage2 = null;
+    		boolean shouldBroadcast = true;
+
+    		if ((!message.getType().toString().equalsIgnoreCase("chat")) && (!message.getType().toString().equalsIgnoreCase("normal"))) {
+    			if (message.getType().toString().equalsIgnoreCase("groupchat")) {
+					// 写入群聊消息
+					// 解析出发送人
+					String fromJid = message.getFrom();
+					String fromUser = message.getFrom().substring(0, roomjid.indexOf("@"));
+					String fromNickname = "";	
+					String friendUserId = "";
+					if (message.getProperty("friendUserId") != null) {
+						friendUserId = message.getProperty("friendUserId").toString();
+					}
+					if (fromJid.contains("/")) {
+						// The nickname is the resource after the slash; without one it stays
+						// empty.
+						fromNickname = fromJid.split("/")[1];
+					}
+					localChatMessage = new ChatMessage(fromUser, str, DateUtils
+							.formatDateTime(sendTime), "IN",
+							fromNickname,
+							roomjid, 
+							friendUserId);
+					// The id joins friendUserId with the time parsed from the body. For example,
+					// user U and time T give "UT".
+					localChatMessage.setMessageId(friendUserId + ChatUtils.parseMessageTime(str));
+					// 判断该消息是否本人的消息，如果是本人的，则修改入站标志为"OUT"
+					MultiUserChat muc = ChatRoomRegistry.joinedRooms.get(roomjid);
+					// In a joined room, ownership is decided by friendUserId; otherwise by
+					// comparing the nickname with the current user's.
+					if (muc != null) {
+						if (friendUserId.equalsIgnoreCase(XmppAppService.userId)) {
+							localChatMessage.setInOrOut("OUT");
+						}
+					} else {
+						if (fromNickname.equalsIgnoreCase(AppSession.user.getNickName())) {
+							localChatMessage.setInOrOut("OUT");
+						}
+					}
+					try {
+						// A fifth character of '1' bumps the room's notice count. Shorter bodies
+						// throw, and that is ignored.
+						if ('1' == message.getBody().charAt(4)) {
+							this.incrementNoticeCount(localChatMessage);
+						}
+					} catch (Exception e) {
+					}
+					
+					//将部分离线消息转换时间格式
+					Collection<PacketExtension> collection =  message.getExtensions();
+					if (collection != null && collection.size() > 0) {
+						ArrayList<PacketExtension> arrayList = new ArrayList<PacketExtension>();
+						for (PacketExtension pe : collection) {
+							arrayList.add(pe);
+						}
+						PacketExtension pe0 = arrayList.get(0);
+						// Only the first extension is checked. For a delay element, the second is
+						// cast to DelayInformation; if there is no second one, the outer catch
+						// drops the whole message.
+						if (pe0.getElementName().equalsIgnoreCase("delay")) {
+							DelayInformation di = (DelayInformation)arrayList.get(1);
+							localChatMessage.setSendTime(di.getStamp());
+							// 离线消息：只有在好友列表中找到发送人时才设置头像、保存并广播
+							shouldBroadcast = false;
+							for (ChatFriend chatFriend : ChatRoomRegistry.friendList)
+							{
+								if (chatFriend.getUserName().equalsIgnoreCase(fromUser)) {
+									if (chatFriend.hasAvatar()) {
+										localChatMessage.setAvatar(chatFriend.getAvatar());
+										// This is the only path in this listener that saves a
+										// group message.
+										ChatDao.getInstance((Context)null).saveGroupMessage(localChatMessage);
+										shouldBroadcast = true;
+										break;										
+									}									
+								}
+							}
+						}
+					}
+    			}
+    		} else {
+    			// saved msg to diffrent conversation base on from 
+    			this.conversation = ((ChatSession)XmppAppService.conversations.get(roomjid));
+    			
+    			if (this.conversation == null) {
+    				this.conversation = new ChatSession();
+    				XmppAppService.conversations.put(roomjid, this.conversation);
+    			}
+    			
+    			if (str.startsWith("notice=")) {
+    				// Bodies starting with notice= are rewritten before storing, using the receive
+    				// time.
+    				str = ChatUtils.wrapNoticeMessage(str, sendTime.getTime());
+    			}	
+    			
+    			// insert msg to message list
+    			localChatMessage2 = new ChatMessage2(message.getFrom().substring(0, roomjid.indexOf("@")), str, DateUtils.formatDateTime(sendTime), "IN");
+    			
+    			// 写入消息
+    			conversation.addMessage(localChatMessage2);
+    			ChatDao.getInstance(XmppAppService.context).saveChatRecord(localChatMessage2, roomjid);
+
+    			// For this user id, the sender is also saved as a room with one unread message.
+    			if (XmppAppService.userId.equals("1000000")) {
+    				ChatFriend chatRoom = new ChatFriend();
+    				chatRoom.setUserName(localChatMessage2.getUserName());
+    				chatRoom.setRoomType("0");
+    				chatRoom.setLastMessage(ChatUtils.formatPreviewForSender(str, chatRoom, "IN"));
+    				chatRoom.setJid(roomjid);
+    				chatRoom.setUnreadCount(1);
+    				ChatDao.getInstance(XmppAppService.context).saveRoom(chatRoom);
+    			}
+
+    			// update msg count
+    			this.conversation.unreadCount = (1 + this.conversation.unreadCount);
+    			
+			}
+    		 	
+    		// Types other than chat, normal and groupchat keep shouldBroadcast true, so they are
+    		// still counted and broadcast as "IN".
+    		if (shouldBroadcast) {
+    		 	// update msg count SP
+    		 	int count = XmppAppService.preferences.getInt(roomjid + XmppAppService.userId, 0);
+    		 	// The unread key is the room JID followed by the user id. For example, room R and
+    		 	// user U give "RU".
+    		 	XmppAppService.preferences.edit().putInt(roomjid + XmppAppService.userId, 1 + count).commit();
+    		 		    		 	
+    		 	// IM main view update UI	
+    		 	Intent intent = new Intent("newMsg");
+    		 	// A room JID without @ throws here, so nothing is broadcast and no sound plays.
+    		 	intent.putExtra("user", roomjid.substring(0, roomjid.indexOf("@")));
+    		 	intent.putExtra("msg", str);
+    		 	intent.putExtra("date", DateUtils.formatDateTime(sendTime));
+    		 	if (localChatMessage != null) {
+    		 		// This resets the send time to now, replacing any delay stamp set above, so
+    		 		// receivers see the arrival time.
+    		 		localChatMessage.setSendTime(sendTime);
+    		 		intent.putExtra("groupMsg", localChatMessage);
+    		 		intent.putExtra("inOrOut", localChatMessage.getInOrOut());    				
+    		 	} else {
+    		 		intent.putExtra("inOrOut", "IN");
+    		 	}
+    		 	intent.setPackage(XmppAppService.context.getPackageName());
+    		 	XmppAppService.context.sendBroadcast(intent);
+    		 	
+    		 	// playing callout sound
+    		 	this.playNotifySound(localChatMessage, localChatMessage2);
+    		}	
+    			
+    	}
+    } catch (Exception e) {
+    	// Any failure is logged and the message is dropped.
+    	e.printStackTrace();
+    }		
+  }
+}

@@ -1,0 +1,84 @@
+package com.melvavan.team.yiqi.packet;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.yiqi.chat2.ChatDao;
+import com.melvavan.team.yiqi.chat2.DateUtils;
+import com.melvavan.team.yiqi.model.ChatMessage2;
+import com.melvavan.team.yiqi.model.ChatSession;
+import com.melvavan.team.yiqi.service.XmppAppService;
+
+import java.util.Date;
+
+import org.jivesoftware.smack.PacketInterceptor;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+
+/**
+ * Records every outgoing message that has a body. Chat and normal types also go to the in-memory
+ * conversation and the database, and every such message is broadcast as newMsg within this app.
+ */
+public class OutgoingMessageInterceptor
+  implements PacketInterceptor
+{
+  ChatSession conversation;
+
+  @Override
+  public void interceptPacket(Packet packet)
+  {
+    try
+    {
+      // Assumes only Message packets arrive here; any other packet throws, and the catch below
+      // swallows it.
+      Message message = (Message)packet;
+      Log.i("send", message.getFrom() + "  to" + message.getTo() + "   :  " + message.getBody());
+      if (message.getBody() != null)
+      {
+        String str1 = message.getTo();
+        // The resource is stripped so there is one conversation per bare JID. For example,
+        // a@b/phone becomes a@b.
+        if (str1.contains("/"))
+          str1 = str1.substring(0, str1.indexOf("/"));
+        this.conversation = ((ChatSession)XmppAppService.conversations.get(str1));
+        // The conversation is created on first use and shared through
+        // XmppAppService.conversations.
+        if (this.conversation == null)
+        {
+          this.conversation = new ChatSession();
+          XmppAppService.conversations.put(str1, this.conversation);
+        }
+        Date localDate = new Date();
+        if ((message.getType().toString().equalsIgnoreCase("chat")) || (message.getType().toString().equalsIgnoreCase("normal")))
+        {
+          // The sender falls back to the user's title when the packet has no from address yet.
+          String str2 = AppSession.user.getTitle();
+          if (message.getFrom() != null)
+            str2 = message.getFrom().substring(0, str1.indexOf("@"));
+          ChatMessage2 localChatMessage = new ChatMessage2(str2, message.getBody(), DateUtils.formatDateTime(localDate), "OUT");
+          this.conversation.addMessage(localChatMessage);
+          ChatDao.getInstance(XmppAppService.context).saveChatRecord(localChatMessage, str1);
+        }
+        else
+        {
+          message.getType().toString().equalsIgnoreCase("groupchat");
+        }
+        Intent localIntent = new Intent("newMsg");
+        // The user extra is the part before @. A target without @ throws here, and no broadcast is
+        // sent.
+        localIntent.putExtra("user", str1.substring(0, str1.indexOf("@")));
+        localIntent.putExtra("inOrOut", "OUT");
+        localIntent.putExtra("msg", message.getBody());
+        localIntent.putExtra("date", DateUtils.formatDateTime(localDate));
+        // Limiting the broadcast to this package keeps it inside the app.
+        localIntent.setPackage(XmppAppService.context.getPackageName());
+        XmppAppService.context.sendBroadcast(localIntent);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}
