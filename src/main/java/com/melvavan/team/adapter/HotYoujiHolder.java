@@ -141,7 +141,7 @@ class HotYoujiHolder implements OnClickListener {
 				// The account is cut at "@", so "abc@x" compares as "abc". The user's own guide
 				// page opens GuideCenterActivity, and anyone else's opens
 				// GuideCenterCustomActivity.
-				if (((String) localHashMap.get("memberNo")).equals(AppSession.user.getAccount()
+				if (((String) localHashMap.get("memberNo")).equals(AppSession.user.getJid()
 						.split("@")[0])) {
 					localIntent = new Intent(adapter.activity, GuideCenterActivity.class);
 				} else {
@@ -154,8 +154,8 @@ class HotYoujiHolder implements OnClickListener {
 				localIntent.putExtra("leaderboar", true);
 				
 				// 传递目的地信息
-		    	localIntent.putExtra("DestName", AppSession.user.getString("hotCityName", AppSession.user.getCityName()));
-		    	localIntent.putExtra("DestCode", AppSession.user.getString("hotCitiCode", AppSession.user.getCityCode()));
+		    	localIntent.putExtra("DestName", AppSession.user.getMemberPref("hotCityName", AppSession.user.getCityName()));
+		    	localIntent.putExtra("DestCode", AppSession.user.getMemberPref("hotCitiCode", AppSession.user.getCitiCode()));
 		    	
 				adapter.activity.startActivity(localIntent);
 			}

@@ -134,10 +134,10 @@ public class SinaInviteAdapter extends BaseAdapter implements View.OnClickListen
 		case R.id.accept_btn:
 			// The plain invite text is used unless the user has a non-empty nickname. In that case
 			// the nickname fills the format pattern.
-			String singleContent = AppSession.member.getInviteText();
+			String singleContent = AppSession.member.getInviteContent();
 
-            if (AppSession.user.getNickName() != null && !AppSession.user.getNickName().equals("")) {
-				String w=MessageFormat.format(AppSession.member.getInviteTextFormat(),AppSession.user.getNickName());
+            if (AppSession.user.getMemberName() != null && !AppSession.user.getMemberName().equals("")) {
+				String w=MessageFormat.format(AppSession.member.getInviteContentByMember(),AppSession.user.getMemberName());
 				singleContent=w;
 			}
 			
@@ -145,7 +145,7 @@ public class SinaInviteAdapter extends BaseAdapter implements View.OnClickListen
 			// Builds "@name text @url?pt=sina" and shows it in the editable popup before sharing.
 			StringBuffer content = new StringBuffer();
 			content.append("@").append(thisItem.get("name")).append(" ").append(singleContent);
-			content.append(" ").append("@").append(AppSession.member.getInviteUrl()).append("?pt=sina");
+			content.append(" ").append("@").append(AppSession.member.getDownloadUrl()).append("?pt=sina");
 			
 			this.showPopup(v, content.toString());
 			

@@ -183,8 +183,8 @@ public class GoodsCache{
 			this.userId = userId;
 			clearLists();
 		}
-		if(!this.accountId.equals(AppSession.user.getAccountId())){
-			this.accountId = AppSession.user.getAccountId();
+		if(!this.accountId.equals(AppSession.user.getMemberNo())){
+			this.accountId = AppSession.user.getMemberNo();
 			clearLists();
 		}
 	}

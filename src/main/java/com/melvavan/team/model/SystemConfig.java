@@ -174,6 +174,14 @@ public class SystemConfig  {
 		return serviceName;
 	}
 
+	public String getAppMemberNo() {
+		return appMemberNo;
+	}
+
+	public String getHeadImageUrl() {
+		return headImageUrl;
+	}
+
 	public void setSinaParameter(String sinaParameter) {
 		this.sinaParameter = sinaParameter;
 	}

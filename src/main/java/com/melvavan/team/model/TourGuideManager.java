@@ -12,6 +12,7 @@ import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.PrefsStore;
+import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -37,6 +38,7 @@ public class TourGuideManager {
 	private int attentionCount;
 	private String memberId = "",memberNo="",mobilePhone="",memberName="",memberPwd="",memberPhoto="",backgroundImageUrl = "",memberEmail="",visitState = "";
 	private String destCode = "",destName = "";
+	private String sex = "",signature = "",chatRoomId = "";
 	public String cityName="",areaName="",citiCode = "1";
 	public boolean loggedIn = false;
 	private int roleId=-1;
@@ -67,7 +69,7 @@ public class TourGuideManager {
 
 	// 有网络时请求未读状态
 	final void refreshReadStatus() {
-		if (!CommonUtils.isNetworkAvailable(appContext)) {
+		if (!CommonUtils.hasNetworkConnection(appContext)) {
 			loading = false;
 		} else {
 			requestReadStatus();
@@ -142,7 +144,7 @@ public class TourGuideManager {
 		if(!sentMessages.isEmpty())
 			sentMessages += ",";
 		sentMessages +=msgId;
-		PrefsStore.put("SEND_MSG_TOURGUIDE_"+msgId, sentMessages);
+		PrefsStore.put("SEND_MSG_TOURGUIDE_"+getMemberNo(), sentMessages);
 	}
 
 	public String getRegAreaCode() {
@@ -242,7 +244,7 @@ public class TourGuideManager {
 			if(jsonObject.optBoolean("parentMemberName"))
 				AppSession.user.setTourGuideInviter(jsonObject.getString("parentMemberName"));
 			
-			AppSession.member.reload();
+			AppSession.member.fetchConfig();
 			
 			AppSession.onLogin(context);
 
@@ -440,6 +442,47 @@ public class TourGuideManager {
 
 	public void setMemberPwd(String memberPwd) {
 		this.memberPwd = memberPwd;
+	}
+
+	public String getMemberPwd() {
+		return memberPwd;
+	}
+
+	// 聊天服务器上的账号：会员号@服务器名
+	public String getJid() {
+		return getMemberNo() + "@" + XmppConnectionHelper.serverName;
+	}
+
+	public String getSex() {
+		if ("".equals(sex)) {
+			sex = PrefsStore.get("sex" + getMemberNo(), "").toString();
+		}
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+		PrefsStore.put("sex" + getMemberNo(), sex);
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public String getChatRoomId() {
+		if ("".equals(chatRoomId)) {
+			chatRoomId = PrefsStore.get("chatRoomId" + getMemberNo(), "").toString();
+		}
+		return chatRoomId;
+	}
+
+	public void setChatRoomId(String chatRoomId) {
+		this.chatRoomId = chatRoomId;
+	}
+
+	// 保存当前所在的群
+	public void save(Context context) {
+		PrefsStore.put("chatRoomId" + getMemberNo(), chatRoomId);
 	}
 
 	public String getMemberPhoto() {

@@ -35,8 +35,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
 	        if (netWorkState) {
 	        	// Connects only a logged-in user who is not yet connected; the reconnect broadcast
 	        	// goes out whenever a network is up.
-	        	if(AppSession.isLogin() && !AppSession.user.connected){
-	        		AppSession.user.connect(context);
+	        	if(AppSession.isLogin() && !AppSession.user.loggedIn){
+	        		AppSession.user.startLoginCheck(context);
 				}
 	            context.sendBroadcast(new Intent("XmppAppService.reconnect"));
 	        }

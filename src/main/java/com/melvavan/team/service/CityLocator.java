@@ -64,7 +64,7 @@ public class CityLocator {
 		            if(cr != null && cr.moveToFirst()){
 		            	AppSession.user.setDestCode(cr.getString(0));
 		            	AppSession.user.setDestName(cr.getString(1));
-		            	AppSession.user.setDestFullName(cr.getString(2));
+		            	AppSession.user.setAreaName(cr.getString(2));
 		            }
 					if(cr != null){
 	            		cr.close();
@@ -95,7 +95,7 @@ public class CityLocator {
 		            	if(fDc != null){
 		            		AppSession.user.setDestCode(fDc.destCode);
 			            	AppSession.user.setDestName(fDc.destName);
-			            	AppSession.user.setDestFullName(fDc.destFullName);
+			            	AppSession.user.setAreaName(fDc.destFullName);
 		            	}	
 		            }
 		            	if(cr != null){

@@ -26,7 +26,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
         owner.uid = bundle.getString("uid");
         owner.accessToken = bundle.getString("access_token");
 
-		AppSession.member.setLoginType("1");
+		AppSession.member.setSinaParameter("1");
         CacheCleaner.writeAccessToken(owner.context, owner.token);
         if (AppSession.isLogin())
             owner.bindWeibo();

@@ -36,7 +36,7 @@ class WeiboLoginThread extends Thread{
 			params.add(new BasicNameValuePair("weiboType", "2"));
 			params.add(new BasicNameValuePair("name",QqLoginManager.nickName));
 			params.add(new BasicNameValuePair("token", QqLoginManager.accessToken));
-			params.add(new BasicNameValuePair("cityCode", AppSession.user.cityCode));
+			params.add(new BasicNameValuePair("cityCode", AppSession.user.citiCode));
 			params.add(new BasicNameValuePair("cityName", AppSession.user.cityName));
 			post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 			myResponse=MyApplication.httpClient.execute(post);
@@ -44,10 +44,10 @@ class WeiboLoginThread extends Thread{
 				String result=EntityUtils.toString(myResponse.getEntity()); 
 				JSONObject jObject=new JSONObject(result);
 				if(jObject.getBoolean("loginStatus")){
-					AppSession.user.saveLoginInfo(owner.activity,jObject);
-					AppSession.member.setLoginType("1");
+					AppSession.user.handleLoginResponse(owner.activity,jObject);
+					AppSession.member.setQqParameter("1");
 					QqLoginManager.loggedInWithQq=true;
-					if(AppSession.user.getRole()==TourGuideManager.ROLE_DEFAULT)
+					if(AppSession.user.getRoleId()==TourGuideManager.ROLE_DEFAULT)
 						ChatUtils.uploadHeadImage(owner.activity, false);
 					
 					if(owner.listener!=null){

@@ -63,10 +63,10 @@ public class StorageUtil {
 		StringBuffer uid = new StringBuffer();
 		
 		//用户ID(以10位放).该ID长度不够时高位补0，够时不变
-		if(AppSession.user.getUserId().equals(""))
+		if(AppSession.user.getMemberNo().equals(""))
 			uid.append("_");
 		else 
-			uid.append(String.format("%010d", Integer.valueOf(AppSession.user.getUserId()))).append("_");
+			uid.append(String.format("%010d", Integer.valueOf(AppSession.user.getMemberNo()))).append("_");
 		
 		uid.append(String.valueOf(t));
 		 
@@ -85,7 +85,7 @@ public class StorageUtil {
 		Random rand = new Random();
 		StringBuffer uid = new StringBuffer();
 		
-		uid.append(AppSession.user.getUserId()).append("_");
+		uid.append(AppSession.user.getMemberNo()).append("_");
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(t);
 		uid.append(calendar.get(Calendar.YEAR));//年

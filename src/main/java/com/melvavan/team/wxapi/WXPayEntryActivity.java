@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     final void launchConfiguredActivity() {
         Intent intent = new Intent();
-        HashMap returnInfo = AppSession.user.getReturnInfo();
+        HashMap returnInfo = AppSession.user.getExtraParams();
         if (!returnInfo.isEmpty()) {
             intent.setClassName(this, (String) returnInfo.get("className"));
             intent.putExtra((String) returnInfo.get("param1"), (String) returnInfo.get("value1"));

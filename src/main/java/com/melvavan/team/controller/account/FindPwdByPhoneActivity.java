@@ -124,7 +124,7 @@ public class FindPwdByPhoneActivity extends Activity implements
 		passwordEdit.setSelection(passwordEdit.getText().length());
 	}
 
-	int areaCodeId = AppSession.user.getAreaPhoneId();
+	int areaCodeId = AppSession.user.getRegAreaTableId();
 
 	private void openAreaCodePicker() {
 		Intent intent = new Intent(this, SelectAreaCodeActivity.class);
@@ -132,7 +132,7 @@ public class FindPwdByPhoneActivity extends Activity implements
 		startActivityForResult(intent, 1);
 	}
 
-	String areaCode = AppSession.user.getAreaCode();
+	String areaCode = AppSession.user.getRegAreaCode();
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -140,8 +140,8 @@ public class FindPwdByPhoneActivity extends Activity implements
 		if (1 == requestCode && resultCode == RESULT_OK) {
 			areaCode = data.getStringExtra("AreaCode");
 			areaCodeId = data.getIntExtra("TableRowID", areaCodeId);
-			AppSession.user.setAreaCode(areaCode);
-			AppSession.user.setAreaPhoneId(areaCodeId);
+			AppSession.user.setRegAreaCode(areaCode);
+			AppSession.user.setRegAreaTableId(areaCodeId);
 			areaCodeView.setText("+" + areaCode);
 		}
 	}
@@ -195,7 +195,7 @@ public class FindPwdByPhoneActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.findpwd_phoneone);
-        areaCode = AppSession.user.getAreaCode();
+        areaCode = AppSession.user.getRegAreaCode();
 
 		phoneCodeEdit = (EditText) findViewById(R.id.phone_code);		
         accountEdit = (EditText) findViewById(R.id.et_account);				

@@ -171,7 +171,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	}
 	/** 登录结束后通知XMPP服务 */
 	final void notifyLoginState(){
-		if(AppSession.user.hasOpenFireAccount()){
+		if(AppSession.user.isExistOpenfireAccount()){
 			//已有openFire账号
 			sendBroadcast(new Intent("XmppAppService.login"));
             handler.sendEmptyMessage(msgRegisterDone);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.model.TourGuideManager;
 import com.melvavan.team.service.WeiboManager;
-import com.melvavan.team.util.UserManager;
+import com.melvavan.team.util.AppSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ class LoginWeiboThread extends Thread {
       paramList.add(new BasicNameValuePair("weiboType", "1"));
       paramList.add(new BasicNameValuePair("name", WeiboManager.userName));
       paramList.add(new BasicNameValuePair("token", WeiboManager.accessToken));
-      paramList.add(new BasicNameValuePair("cityCode", UserManager.user.cityCode));
-      paramList.add(new BasicNameValuePair("cityName", UserManager.user.cityName));
+      paramList.add(new BasicNameValuePair("cityCode", AppSession.user.citiCode));
+      paramList.add(new BasicNameValuePair("cityName", AppSession.user.cityName));
       UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramList, "utf-8");
       httpPost.setEntity(entity);
       HttpResponse response = MyApplication.httpClient.execute(httpPost);
@@ -47,9 +47,9 @@ class LoginWeiboThread extends Thread {
       if (status == 200) {
         JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
         if (json.optBoolean("loginStatus", false)) {
-          UserManager.user.saveLoginInfo(activity.context, json);
+          AppSession.user.handleLoginResponse(activity.context, json);
           activity.sinaService.bindWeibo();
-          if (UserManager.user.getRole() == TourGuideManager.ROLE_DEFAULT) {
+          if (AppSession.user.getRoleId() == TourGuideManager.ROLE_DEFAULT) {
             activity.runOnUiThread(new LoginWeiboRunnable(this));
           } else {
             ((Activity) activity.context).setResult(800);

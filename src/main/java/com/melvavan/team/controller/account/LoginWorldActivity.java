@@ -168,8 +168,8 @@ public class LoginWorldActivity extends Activity implements View.OnClickListener
      * 初始化UI控件
      */
     void initViews() {
-        areaCode=AppSession.user.getAreaCode();
-        areaCodeRowId=AppSession.user.getAreaCodeRowId();
+        areaCode=AppSession.user.getRegAreaCode();
+        areaCodeRowId=AppSession.user.getRegAreaTableId();
         backLayout = (LinearLayout) findViewById(R.id.back);
         registLayout = (LinearLayout) findViewById(R.id.layoutRegist);
         sinaLayout = (LinearLayout) findViewById(R.id.login_sinaDiv);
@@ -253,7 +253,7 @@ public class LoginWorldActivity extends Activity implements View.OnClickListener
      * 启动登录或者注册服务service
      */
     final void startLoginOrRegister(){
-        if(AppSession.user.hasOpenFireAccount()){
+        if(AppSession.user.isExistOpenfireAccount()){
             sendBroadcast(new Intent("XmppAppService.login"));
             handler.sendEmptyMessage(msgLoggedIn);
         }else{
@@ -274,8 +274,8 @@ public class LoginWorldActivity extends Activity implements View.OnClickListener
         }else if(requestCode==900){//登陆跳转注册页面并返回登录
             if(resultCode==300){
                 accountInput.setText(data.getStringExtra("memberID"));
-                areaCode=AppSession.user.getAreaCode();//本次注册账号的国家区号代码
-                areaCodeRowId=AppSession.user.getAreaCodeRowId();
+                areaCode=AppSession.user.getRegAreaCode();//本次注册账号的国家区号代码
+                areaCodeRowId=AppSession.user.getRegAreaTableId();
                 if(!data.getStringExtra("memberPwd").isEmpty()){
                     passwordInput.setText(data.getStringExtra("memberPwd"));
                     attemptLogin();
@@ -286,8 +286,8 @@ public class LoginWorldActivity extends Activity implements View.OnClickListener
         }else if(requestFindPwd == requestCode && Activity.RESULT_OK==resultCode){//找回密码并返回登录
             areaCode =data.getStringExtra("AreaCode");
             areaCodeRowId=data.getIntExtra("TableRowID",areaCodeRowId);
-            AppSession.user.setAreaCode(areaCode);
-            AppSession.user.setAreaCodeRowId(areaCodeRowId);
+            AppSession.user.setRegAreaCode(areaCode);
+            AppSession.user.setRegAreaTableId(areaCodeRowId);
             areaCodeText.setText("+"+areaCode);
             accountInput.setText(data.getStringExtra("account"));
             passwordInput.setText(data.getStringExtra("password"));
@@ -297,8 +297,8 @@ public class LoginWorldActivity extends Activity implements View.OnClickListener
         }else if(requestAreaCode==requestCode && Activity.RESULT_OK==resultCode){//选择国家区号
             areaCode =data.getStringExtra("AreaCode");
             areaCodeRowId=data.getIntExtra("TableRowID",areaCodeRowId);
-            AppSession.user.setAreaCode(areaCode);
-            AppSession.user.setAreaCodeRowId(areaCodeRowId);
+            AppSession.user.setRegAreaCode(areaCode);
+            AppSession.user.setRegAreaTableId(areaCodeRowId);
             areaCodeText.setText("+"+areaCode);
         }
     }
@@ -343,7 +343,7 @@ public class LoginWorldActivity extends Activity implements View.OnClickListener
                     break;
                 case R.id.guideRegist:
                     Intent guideRegist;
-                    if(AppSession.user.getAreaCodeRowId()==8){
+                    if(AppSession.user.getRegAreaTableId()==8){
                         guideRegist = new Intent(LoginWorldActivity.this, GuideApplicationActivity.class);
                         guideRegist.putExtra("data",new HashMap<String, String>());
                         guideRegist.putExtra("reson","");

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.util.PrefsStore;
-import com.melvavan.team.util.UserManager;
+import com.melvavan.team.util.AppSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ class LoginWorldTask extends AsyncTask<Void, Void, Void> {
         JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
         loginSuccess = json.getBoolean("loginStatus");
         if (loginSuccess) {
-          UserManager.user.saveLoginInfo(activity.context, json);
+          AppSession.user.handleLoginResponse(activity.context, json);
           PrefsStore.put("key_last_login_account", activity.account);
           ((Activity) activity.context).setResult(800);
           activity.startLoginOrRegister();

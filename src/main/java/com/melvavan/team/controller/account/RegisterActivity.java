@@ -202,7 +202,7 @@ public  class RegisterActivity extends Activity implements View.OnClickListener,
 			params.a("registerSource", "1");
 			params.a("code", checkCodeInput.getText().toString());
 			//获取所在城市Code和name信息
-			String cityCodeStr = AppSession.user.cityCode;
+			String cityCodeStr = AppSession.user.citiCode;
 			params.a("cityCode", (cityCodeStr == null || "".equals(cityCodeStr) ? "-1" : cityCodeStr));
 			String cityNameStr = AppSession.user.cityName;
 			params.a("cityName", (cityNameStr == null || "".equals(cityNameStr) ? "未知" : cityNameStr));

@@ -60,8 +60,8 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 	boolean passwordValid = false;
 	boolean codeValid = false;
 
-	private int areaPhoneId = AppSession.user.getAreaPhoneId();
-	private String areaCode = AppSession.user.getAreaCode();
+	private int areaPhoneId = AppSession.user.getRegAreaTableId();
+	private String areaCode = AppSession.user.getRegAreaCode();
 	
 	//监听手机号输入
 	private void watchAccountInput() {		
@@ -210,8 +210,8 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 		if (1 == requestCode && resultCode == RESULT_OK) {
 			this.areaCode = data.getStringExtra("AreaCode");
 			this.areaPhoneId = data.getIntExtra("TableRowID", areaPhoneId);
-			AppSession.user.setAreaCode(this.areaCode);
-			AppSession.user.setAreaPhoneId(areaPhoneId);
+			AppSession.user.setRegAreaCode(this.areaCode);
+			AppSession.user.setRegAreaTableId(areaPhoneId);
 			areaCodeText.setText("+" + areaCode);
 		}
 	}
@@ -295,9 +295,9 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 			params.a("memberPwd",password);
 			params.a("memberName",nickName);
 			params.a("registerSource","1");
-			params.a("areaPhoneID",""+AppSession.user.getAreaPhoneId());
+			params.a("areaPhoneID",""+AppSession.user.getRegAreaTableId());
 			params.a("code",checkCodeInput.getText().toString());
-			String cityid = AppSession.user.cityCode;
+			String cityid = AppSession.user.citiCode;
 			if (cityid == null || "".equals(cityid)) {
 				cityid = "-1";
 			}

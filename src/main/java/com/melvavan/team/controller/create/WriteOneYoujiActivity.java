@@ -353,7 +353,7 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 			String localDateS = localDateFormat.format(localDate.getTime());
 
 			ExifInterface exif = new ExifInterface(picPath);
-			String photoAddress = AppSession.user.getAddress();
+			String photoAddress = AppSession.user.getAreaName();
 			photoTime = localDateS;
 			float[] latLong = new float[2];
 

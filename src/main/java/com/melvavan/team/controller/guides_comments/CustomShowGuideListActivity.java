@@ -99,7 +99,7 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 					// The returned map replaces filterMap whole and is persisted before the text
 					// is redrawn and the list reloaded.
 					filterMap = (HashMap) data.getSerializableExtra("data");
-					AppSession.user.saveFilterConditions(filterMap);
+					AppSession.user.saveSearchParams(filterMap);
 					updateConditionText();
 					refreshList();
 				}
@@ -120,8 +120,8 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 						
 						cityText.setText(getCityLabel());
 						
-						AppSession.user.putString("cityName", destName);
-			    		AppSession.user.putString("citiCode", destCode);
+						AppSession.user.putSearchParam("cityName", destName);
+			    		AppSession.user.putSearchParam("citiCode", destCode);
 				
 						onRefresh();
 					}
@@ -368,7 +368,7 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 		this.onRefresh();
 	}
 	private void loadFilters() {
-		this.filterMap = AppSession.user.getFilterConditions();
+		this.filterMap = AppSession.user.getSearchParams();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -593,7 +593,7 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 		Intent intent = null;
 		// Compares the guide's MemberNo with the login account up to '@'; a match opens the
 		// guide's own center page.
-		if (((String)((HashMap)this.guideList.get(paramInt)).get("MemberNo")).equals(AppSession.user.getLoginAccount().split("@")[0])) {
+		if (((String)((HashMap)this.guideList.get(paramInt)).get("MemberNo")).equals(AppSession.user.getJid().split("@")[0])) {
 			intent = new Intent(this, GuideCenterActivity.class); 
 		}else{ 
 			intent = new Intent(this, GuideCenterCustomActivity.class);
@@ -602,8 +602,8 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 		intent.putExtra("leaderboar", true); 
 		
 		// Both extras fall back to the session's default city when no hot city is stored.
-		intent.putExtra("DestName", AppSession.user.getString("hotCityName",AppSession.user.getDefaultCityName()));		
-	   	intent.putExtra("DestCode", AppSession.user.getString("hotCitiCode",AppSession.user.getDefaultCityCode()));
+		intent.putExtra("DestName", AppSession.user.getMemberPref("hotCityName",AppSession.user.getCityName()));		
+	   	intent.putExtra("DestCode", AppSession.user.getMemberPref("hotCitiCode",AppSession.user.getCitiCode()));
 	   	startActivity(intent);  
 	}
 	private void showEmptyView(boolean bIsShow) {	

@@ -38,7 +38,7 @@ class FriendAddThread extends Thread {
 					+ XmppConnectionHelper.getConnection().getServiceName();
 			// friendId is account@serviceName; for example, account "1001" on service "chat" gives
 			// "1001@chat". If addEntry throws, nothing is added to chatList.
-			XmppAccountRosterUtils.addEntry(roster, friendId, nickName,AppSession.user.getGroupName());
+			XmppAccountRosterUtils.addEntry(roster, friendId, nickName,AppSession.user.getMemberName());
 			ChatFriend chatFriend = new ChatFriend();
 			chatFriend.setUnreadCount("0");
 			chatFriend.setAccount(account);

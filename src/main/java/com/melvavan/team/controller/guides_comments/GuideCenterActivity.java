@@ -141,7 +141,7 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
         
         // AppSession.user is read here without a check, so a user object must exist when this
         // screen opens.
-        inviteCodeText.setText("我的邀请码:" + AppSession.user.getInviteCode()); 
+        inviteCodeText.setText("我的邀请码:" + AppSession.user.getTourGuideInviteCode()); 
 
         // The order-guide and chat rows start hidden. Only onActivityResult after a login shows
         // them again.
@@ -153,9 +153,9 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
     private void updateOrderGuideBadge() {
         // Unread counts under key "1" are stored as strings. The badge shows only when that count
         // is above zero and is hidden when the key is absent.
-        if (AppSession.user.getUnreadCounts().containsKey("1")) {
-            if (Integer.parseInt((String) AppSession.user.getUnreadCounts().get("1")) > 0) {
-                orderGuideNumText.setText((String) AppSession.user.getUnreadCounts().get("1"));
+        if (AppSession.user.getPageStates().containsKey("1")) {
+            if (Integer.parseInt((String) AppSession.user.getPageStates().get("1")) > 0) {
+                orderGuideNumText.setText((String) AppSession.user.getPageStates().get("1"));
                 orderGuideTipLayout.setVisibility(View.VISIBLE);
             } else {
                 orderGuideTipLayout.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
         // code and shows the order-guide and chat rows.
         if (requestCode == 1 && resultCode == 800) {
             if (AppSession.isLogin()) {
-                inviteCodeText.setText("我的邀请码:" + AppSession.user.getInviteCode());
+                inviteCodeText.setText("我的邀请码:" + AppSession.user.getTourGuideInviteCode());
                 findViewById(R.id.layoutOrderGuide).setVisibility(View.GONE);
                 findViewById(R.id.layoutChat).setVisibility(View.VISIBLE);
                 findViewById(R.id.layoutOrderGuide).setVisibility(View.VISIBLE);

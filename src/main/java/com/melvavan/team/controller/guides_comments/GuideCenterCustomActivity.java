@@ -271,7 +271,7 @@ public class GuideCenterCustomActivity extends Activity implements
 			if ("2".equals(guideInfo.get("TourGuideSource"))) {
 				FriendInfo customService = new FriendInfo();
 				customService.setMemberNo("1000000");
-				customService.setNickName(AppSession.member.getNickName());
+				customService.setNickName(AppSession.member.getServiceName());
 				chatButton.setText("对话");
 				orderButton.setText("淘导游");
 			}
@@ -356,7 +356,7 @@ public class GuideCenterCustomActivity extends Activity implements
 	}
 	
 	private void recordChatContact() {
-		AppSession.user.addChattedGuide(memberNo);
+		AppSession.user.addSentMessage(memberNo);
 		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络不稳定，请求数据失败", Toast.LENGTH_LONG).show();					
 		} else {
@@ -385,7 +385,7 @@ public class GuideCenterCustomActivity extends Activity implements
 				JSONObject jo = new JSONObject(result);
 				if ("success".equals(jo.getString("statusCode")))
 				{
-					AppSession.user.setGuideMsgSent(memberNo);
+					AppSession.user.addSentMessage(memberNo);
 				}
 			}
 		} catch (Exception e) {

@@ -31,7 +31,7 @@ public class GuideInviteActivity extends Activity implements View.OnClickListene
 	 * the template changes the output.
 	 */
 	private String formatWithInviteCode(String content) {
-		Object[] params = new Object[] { AppSession.user.getInviteCode() };
+		Object[] params = new Object[] { AppSession.user.getTourGuideInviteCode() };
 		return MessageFormat.format(content, params);
 	}
 
@@ -48,14 +48,14 @@ public class GuideInviteActivity extends Activity implements View.OnClickListene
 		wxLayout.setOnClickListener(this);
 
 		// An empty inviter hides the row instead of showing a bare label.
-		if (AppSession.user.getInviter().isEmpty())
+		if (AppSession.user.getTourGuideInviter().isEmpty())
 			inviterView.setVisibility(View.GONE);
 		else
-			inviterView.setText("我的邀请人: " + AppSession.user.getInviter());
+			inviterView.setText("我的邀请人: " + AppSession.user.getTourGuideInviter());
 
-		inviteCodeView.setText("我的邀请码: " + AppSession.user.getInviteCode());
+		inviteCodeView.setText("我的邀请码: " + AppSession.user.getTourGuideInviteCode());
 
-		String message = formatWithInviteCode(AppSession.member.getInviteTemplate());
+		String message = formatWithInviteCode(AppSession.member.getInviteContentByMember());
 		messageEdit.setText(message);
 		// Puts the cursor after the prefilled text so typing appends to it.
 		messageEdit.setSelection(message.length());
@@ -80,7 +80,7 @@ public class GuideInviteActivity extends Activity implements View.OnClickListene
 		if (!wxShare.getApi().isWXAppInstalled()) {
 			Toast.makeText(this, "你还没安装微信应用\n请下载安装微信", Toast.LENGTH_SHORT).show();
 		} else {
-			Object[] params = new Object[] { guideName, AppSession.user.getInviteCode() };
+			Object[] params = new Object[] { guideName, AppSession.user.getTourGuideInviteCode() };
 			// {0} is the guide name from the intent and {1} is the user's invite code.
 			String title = MessageFormat.format("导游{0}邀请您加入游乐帮,邀请码{1}", params);
 			String message = messageEdit.getText().toString();

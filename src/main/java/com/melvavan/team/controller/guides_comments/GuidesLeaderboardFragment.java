@@ -232,7 +232,7 @@ class GuidesLeaderboardFragment extends Fragment
 			Intent intent = null;
 
 			//如果是当前导游
-			if (item.memberNo.equals(AppSession.user.getAccount().split("@")[0])) {
+			if (item.memberNo.equals(AppSession.user.getJid().split("@")[0])) {
 				intent = new Intent(getActivity(), GuideCenterActivity.class);
 
 			//其他导游

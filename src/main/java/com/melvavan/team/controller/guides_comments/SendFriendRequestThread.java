@@ -38,7 +38,7 @@ class SendFriendRequestThread extends Thread {
 			// becomes "123@" followed by that service name.
 			String jid = tuanyouId + "@" +  XmppConnectionHelper.getConnection().getServiceName();
 			
-			XmppAccountRosterUtils.addEntry(roster, jid, useName, AppSession.user.getUserId());
+			XmppAccountRosterUtils.addEntry(roster, jid, useName, AppSession.user.getMemberNo());
 			ChatFriend friend = new ChatFriend();
 			friend.setStatus("0");
 			friend.setTuanyouId(tuanyouId);

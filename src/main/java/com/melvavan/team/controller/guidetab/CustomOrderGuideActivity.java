@@ -54,7 +54,7 @@ public class CustomOrderGuideActivity extends Activity implements View.OnClickLi
 	private ArrayList specialData;
 	private String selectedDates = "", selectedPrices = "", totalPrice = "0", orderCode = "";
 	private String destCode = "", destName = "";
-	private String phoneNumber = AppSession.user.getPhone(); // 联系电话
+	private String phoneNumber = AppSession.user.getMobilePhone(); // 联系电话
 	
 	boolean dateDisabled = false; // 是否禁用日期选择
 	
@@ -163,8 +163,8 @@ public class CustomOrderGuideActivity extends Activity implements View.OnClickLi
 	 * 填充须知和标准说明
 	 */
 	private void refreshNotices() {
-		noticeView.setText(AppSession.member.getServiceNotice());
-		standView.setText(AppSession.member.getServiceStandard());
+		noticeView.setText(AppSession.member.getPublicServiceNotice());
+		standView.setText(AppSession.member.getPublicServiceBusiness());
 	}
 	
 	/**

@@ -234,7 +234,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 	 */
 	private void openGuideDetail(int pos) {
 		Intent i;
-		if (((String)((HashMap)guideList.get(pos)).get("MemberNo")).equals(AppSession.user.getLoginAccount().split("@")[0])) {
+		if (((String)((HashMap)guideList.get(pos)).get("MemberNo")).equals(AppSession.user.getJid().split("@")[0])) {
 			i = new Intent(getActivity(), GuideCenterActivity.class);
 		} else {
 			i = new Intent(getActivity(), GuideCenterCustomActivity.class);
@@ -242,8 +242,8 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 		i.putExtra("memberNo", (String)((HashMap)guideList.get(pos)).get("MemberNo"));
 		i.putExtra("leaderboar", true);
 		
-		i.putExtra("DestName", AppSession.user.getSetting("hotCityName", AppSession.user.getDefaultCityName()));
-		i.putExtra("DestCode", AppSession.user.getSetting("hotCitiCode", AppSession.user.getDefaultCityCode()));
+		i.putExtra("DestName", AppSession.user.getMemberPref("hotCityName", AppSession.user.getCityName()));
+		i.putExtra("DestCode", AppSession.user.getMemberPref("hotCitiCode", AppSession.user.getCitiCode()));
 		
 		startActivity(i);
 	}
@@ -474,7 +474,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 	
 	private void loadSavedConditions() {
 		// 读取设置
-		conditions = AppSession.user.getGuideConditions();
+		conditions = AppSession.user.getSearchParams();
 	}
 
 	/**
@@ -894,7 +894,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 				// New filters are persisted, shown, and then the list reloads from page one. The
 				// reload is skipped if a load is already running.
 				conditions = (HashMap)data.getSerializableExtra("data");
-				AppSession.user.saveGuideConditions(conditions);
+				AppSession.user.saveSearchParams(conditions);
 				updateConditionText();
 				reloadFirstPage();
 			}
@@ -914,8 +914,8 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 					cityText.setText(getCityLabel());
 					
 					// 保存当前城市
-					AppSession.user.saveSetting("cityName", cityName);
-					AppSession.user.saveSetting("citiCode", cityCode);
+					AppSession.user.putSearchParam("cityName", cityName);
+					AppSession.user.putSearchParam("citiCode", cityCode);
 					
 					this.onRefresh();
 				}
@@ -936,9 +936,9 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 		
 		// The count under key "1" is stored as a string. The badge shows only when that count is
 		// above zero.
-		if (AppSession.user.getOrderTipsCounts().containsKey("1")) {
-			if (Integer.parseInt((String)AppSession.user.getOrderTipsCounts().get("1")) > 0) {
-				orderGuideNumView.setText((CharSequence)AppSession.user.getOrderTipsCounts().get("1"));
+		if (AppSession.user.getPageStates().containsKey("1")) {
+			if (Integer.parseInt((String)AppSession.user.getPageStates().get("1")) > 0) {
+				orderGuideNumView.setText((CharSequence)AppSession.user.getPageStates().get("1"));
 				orderGuideTipLayout.setVisibility(View.VISIBLE);
 			} else {
 				orderGuideTipLayout.setVisibility(View.GONE);

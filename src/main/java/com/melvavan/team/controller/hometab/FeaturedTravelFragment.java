@@ -54,10 +54,10 @@ public class FeaturedTravelFragment extends Fragment implements View.OnClickList
      * Starts from the stored "hotCityName" and "hotCitiCode" values, falling back to the user's
      * city. It is read when the fragment is instantiated, so AppSession.user must exist by then.
      */
-    private String destName = AppSession.user.getStoredString("hotCityName",
+    private String destName = AppSession.user.getMemberPref("hotCityName",
             AppSession.user.getCityName());
-    private String destCode = AppSession.user.getStoredString("hotCitiCode",
-            AppSession.user.getCityCode());
+    private String destCode = AppSession.user.getMemberPref("hotCitiCode",
+            AppSession.user.getCitiCode());
     private HashMap extraParams = new HashMap();
 
     private Uri imageUri;
@@ -290,7 +290,7 @@ public class FeaturedTravelFragment extends Fragment implements View.OnClickList
      * identity shows it.
      */
     public void updateCreateButton() {
-        if (AppSession.user.getTourGuideIdentity() == Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE)) {
+        if (AppSession.user.getRoleId() == Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE)) {
             createWxButton.setVisibility(View.VISIBLE);
         } else {
             createWxButton.setVisibility(View.GONE);

@@ -237,10 +237,10 @@ public class GuideHomeFragment extends Fragment implements View.OnClickListener{
 
 	// 刷新与我相关的订单数量tip
 	public void refreshOrderGuideTip() {
-		if (AppSession.user.getUnreadCounts().containsKey("1")) {
-			int numInt = Integer.parseInt((String) AppSession.user.getUnreadCounts().get("1"));
+		if (AppSession.user.getPageStates().containsKey("1")) {
+			int numInt = Integer.parseInt((String) AppSession.user.getPageStates().get("1"));
 			if (numInt > 0) {
-				orderGuideNumView.setText((CharSequence) AppSession.user.getUnreadCounts().get("1"));
+				orderGuideNumView.setText((CharSequence) AppSession.user.getPageStates().get("1"));
 				orderGuideTipLayout.setVisibility(View.VISIBLE);
 			}else {
 				orderGuideTipLayout.setVisibility(View.GONE);

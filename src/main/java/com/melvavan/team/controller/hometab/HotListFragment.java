@@ -136,7 +136,7 @@ public class HotListFragment extends Fragment implements AdapterView.OnItemClick
 	 * Stores the given value in the session, then reloads the list.
 	 * */
 	public void saveAndRefresh(String selected, String city){
-		AppSession.user.putString(selected, city);
+		AppSession.user.setHotCity(selected, city);
 		onRefresh();
 	}
 	
@@ -191,7 +191,7 @@ public class HotListFragment extends Fragment implements AdapterView.OnItemClick
 			nvps.add(new BasicNameValuePair("limit", "10"));
 			// Uses the city stored under "hotCitiCode" (which saveAndRefresh can set), falling
 			// back to the user's own city code.
-			nvps.add(new BasicNameValuePair("destCode", AppSession.user.getString("hotCitiCode", AppSession.user.getCityCode())));
+			nvps.add(new BasicNameValuePair("destCode", AppSession.user.getMemberPref("hotCitiCode", AppSession.user.getCitiCode())));
 			// The timestamp makes every request body distinct.
 			nvps.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));  
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));

@@ -147,7 +147,7 @@ public class HotTravelFragment extends Fragment implements AdapterView.OnItemCli
 	 */
 	public void saveAndRefresh(String guidePrice, String sortby) {
 		// The filter is stored before onRefresh starts the reload from page 1.
-		AppSession.user.saveFilter(guidePrice, sortby);
+		AppSession.user.setHotCity(guidePrice, sortby);
 		onRefresh();
 	}
 
@@ -193,7 +193,7 @@ public class HotTravelFragment extends Fragment implements AdapterView.OnItemCli
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("page", "" + page));
 			params.add(new BasicNameValuePair("limit", "10"));
-			params.add(new BasicNameValuePair("destCode", AppSession.user.getString("hotCitiCode", AppSession.user.getCityCode())));
+			params.add(new BasicNameValuePair("destCode", AppSession.user.getMemberPref("hotCitiCode", AppSession.user.getCitiCode())));
 			// The current time is sent as tick, so no two requests are identical.
 			params.add(new BasicNameValuePair("tick", System.currentTimeMillis() + ""));
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);

@@ -33,8 +33,8 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 
 		// User info must be cleared before updateMenuVisibility so that the menu falls back to the
 		// non-guide layout.
-		AppSession.user.clearUserInfo();
-		AppSession.user.setTourGuideRefused(fragment.getActivity(), false);
+		AppSession.user.clearSession();
+		AppSession.user.notifyRefusedChanged(fragment.getActivity(), false);
 		PrefsStore.put("isLogin", false);
 		QqLoginManager.getInstance().logout(fragment.getActivity());
 		CacheCleaner.clearCache(fragment.getActivity());// 清空缓存

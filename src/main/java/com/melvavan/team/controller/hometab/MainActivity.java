@@ -197,7 +197,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
 
         Intent intent;
 
-        if (AppSession.user.getAccountType() == 8) {
+        if (AppSession.user.getRegAreaTableId() == 8) {
             intent = new Intent(this, GuideApplicationActivity.class);
             intent.putExtra("data", item);
             intent.putExtra("reson", result);
@@ -233,7 +233,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                     String inviteCode = json.getString("InviteCode");
                     String tourGuideNo = json.getString("TourGuideNo");
                     AppSession.user.setRoleId(Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE));
-                    AppSession.user.setInviteCode(inviteCode);
+                    AppSession.user.setTourGuideInviteCode(inviteCode);
                     AppSession.user.setTourGuideNo(tourGuideNo);
                     showFindTab(true);
                 } else if (auditResult.equals("3")) {
@@ -256,8 +256,8 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                     openGuideApplication(item, "");
                 }
 
-                AppSession.user.setGuideChecked("true");
-                AppSession.user.updateRefusedState(this, isRefused);
+                AppSession.user.setVisitState("true");
+                AppSession.user.notifyRefusedChanged(this, isRefused);
 
             } else {
                 HashMap item = new HashMap<String, Object>();
@@ -269,7 +269,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
         }
 
         // This runs even after a JSONException, using isRefused as set up to the point of failure.
-        AppSession.user.updateRefusedState(this, isRefused);
+        AppSession.user.notifyRefusedChanged(this, isRefused);
     }
 
     /**
@@ -575,19 +575,19 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
         switch (requestCode) {
             case 1:
                 if (resultCode == 800) {
-                    guideStatusChecking = AppSession.user.isGuideChecking();
+                    guideStatusChecking = AppSession.user.isLoading();
                     selectTab(2);
                 }
                 break;
             case 2:
                 if (resultCode == 800) {
-                    guideStatusChecking = AppSession.user.isGuideChecking();
+                    guideStatusChecking = AppSession.user.isLoading();
                     selectTab(2);
                 }
                 break;
             case 3:
                 if (resultCode == 800) {
-                    guideStatusChecking = AppSession.user.isGuideChecking();
+                    guideStatusChecking = AppSession.user.isLoading();
                     selectTab(3);
                 }
                 break;
@@ -679,7 +679,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
             AppUpdater.loadLocalVersion(this);
 
             if (AppSession.isLogin()) {
-                AppSession.user.loadUserInfo(this);
+                AppSession.user.startLoginCheck(this);
             }
 
             AppSession.initMapConfig();

@@ -48,7 +48,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
 			activity.homeRedLayout.setVisibility(View.GONE);
 			
 			// 刷新未读标记图
-			HashMap notReadMap = AppSession.user.getUnreadCounts();
+			HashMap notReadMap = AppSession.user.getPageStates();
 			Set<String> keySet = notReadMap.keySet();
 			for (String typeStr : keySet) {
 				String countStr = (String) notReadMap.get(typeStr);

@@ -31,11 +31,11 @@ class MainHandler extends Handler {
 	private void dispatchAction(int action) {
 		if (2 == action) {
 			AppSession.user.setRoleId(Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE));
-			AppSession.user.setRoleCode("");
+			AppSession.user.setTourGuideInviteCode("");
 			scheduleRefresh();
 		}else if (3 == action) {
 			AppSession.user.setRoleId(Integer.parseInt(TourGuideManager.ROLE_VISITOR));
-			AppSession.user.setRoleCode("");
+			AppSession.user.setTourGuideInviteCode("");
 			scheduleRefresh();
 		}else if (1 == action) {
 			openMessages();

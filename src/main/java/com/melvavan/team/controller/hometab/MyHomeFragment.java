@@ -135,9 +135,9 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		// The header is filled only for a logged-in user; otherwise the layout's own avatar and
 		// name stay.
 		if (AppSession.isLogin()) {
-			MyApplication.imageLoader.displayImage(AppSession.user.getHeadImageUrl(),
+			MyApplication.imageLoader.displayImage(AppSession.user.getMemberPhoto(),
 					(RoundImageView) rootView.findViewById(R.id.user_image));
-			((TextView) rootView.findViewById(R.id.user_name)).setText(AppSession.user.getNickName());
+			((TextView) rootView.findViewById(R.id.user_name)).setText(AppSession.user.getMemberName());
 		}
 
 		initExtras();
@@ -165,9 +165,9 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		// so callers never see a failure.
 		try {
 			if (AppSession.isLogin()) {
-				MyApplication.imageLoader.displayImage(AppSession.user.getHeadImageUrl(),
+				MyApplication.imageLoader.displayImage(AppSession.user.getMemberPhoto(),
 						(RoundImageView) rootView.findViewById(R.id.user_image));
-				((TextView) rootView.findViewById(R.id.user_name)).setText(AppSession.user.getNickName());
+				((TextView) rootView.findViewById(R.id.user_name)).setText(AppSession.user.getMemberName());
 			} else {
 				((RoundImageView) rootView.findViewById(R.id.user_image)).setImageResource(R.drawable.my_gs);
 				((TextView) rootView.findViewById(R.id.user_name)).setText("我的名称");
@@ -183,7 +183,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 	 * Both get the same extras: the prefilled form under "data" and the audit text under "reson".
 	 */
 	private void openGuideApplication(HashMap map, String auditResult) {
-		if (AppSession.user.getRegionType() == 8) {
+		if (AppSession.user.getRegAreaTableId() == 8) {
             Intent intent = new Intent(this.getActivity(),
                     GuideApplicationActivity.class);
             intent.putExtra("data", map);
@@ -218,8 +218,8 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 					String myInviteCoder = data.getString("TourGuideNo");
 					// The role constant is a string, but the identity is stored as an int parsed
 					// from it.
-					AppSession.user.setTourGuideIdentity(Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE));
-					AppSession.user.setInviteCode(inviInviteCoder);
+					AppSession.user.setRoleId(Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE));
+					AppSession.user.setTourGuideInviteCode(inviInviteCoder);
 					AppSession.user.setTourGuideNo(myInviteCoder);
 					updateMenuVisibility();
 					// 提示是导游
@@ -249,15 +249,15 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
                     openGuideApplication(new HashMap(), "");
                 }
 				// Marked for every successful status, including pending and unknown ones.
-				AppSession.user.setGuideChecked("true");
-				AppSession.user.setTourGuideRefused(this.getActivity(), isRefused);
+				AppSession.user.setVisitState("true");
+				AppSession.user.notifyRefusedChanged(this.getActivity(), isRefused);
 			} else {
                 openGuideApplication(new HashMap(), "");
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		AppSession.user.setTourGuideRefused(this.getActivity(), isRefused);
+		AppSession.user.notifyRefusedChanged(this.getActivity(), isRefused);
 	}
 
 	/**
@@ -268,8 +268,8 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		// entries are hidden, and the upload queue and SNS settings are shown. Each item is
 		// toggled together with its split line. Visibility depends on the code, not on
 		// getTourGuideIdentity.
-		if ((AppSession.user.getTourGuideCode() != null)
-				&& !(AppSession.user.getTourGuideCode().equalsIgnoreCase(""))) {
+		if ((AppSession.user.getTourGuideNo() != null)
+				&& !(AppSession.user.getTourGuideNo().equalsIgnoreCase(""))) {
 			guideApplicationItem.setVisibility(View.GONE);
 			rootView.findViewById(R.id.guide_application_split).setVisibility(
 					View.GONE);
@@ -324,7 +324,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		} else {
 			// MyHomeHandler closes this dialog when the reply arrives.
 			showProgress("正在检测身份信息，请稍候...");
-			AppSession.user.requestGuideStatus(getActivity(), handler, defaultRequestCode);
+			AppSession.user.checkAuthStatus(getActivity(), handler, defaultRequestCode);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
                 case R.id.my_orderList: {
                     // 游客或导私 都到这里
                     if (Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE) == AppSession.user
-                            .getTourGuideIdentity()) {
+                            .getRoleId()) {
                         Intent intent = new Intent(getActivity(),
                                 ShoppingTourGuideAllOrderListActivity.class);
                         intent.putExtra("roomId", "");
@@ -496,10 +496,10 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		// The badge count sits under key "0" as a string. For example, "3" shows a badge reading
 		// 3, while "0" or a missing key hides it. A non-numeric value throws
 		// NumberFormatException.
-		if (AppSession.user.getOrderTipCounts().containsKey("0")) {
-			int num = Integer.parseInt((String) AppSession.user.getOrderTipCounts().get("0"));
+		if (AppSession.user.getPageStates().containsKey("0")) {
+			int num = Integer.parseInt((String) AppSession.user.getPageStates().get("0"));
 			if (num > 0) {
-				orderNumText.setText((CharSequence) AppSession.user.getOrderTipCounts().get("0"));
+				orderNumText.setText((CharSequence) AppSession.user.getPageStates().get("0"));
 				orderTipLayout.setVisibility(View.VISIBLE);
 			} else {
 				orderTipLayout.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class RefusedStatusReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent) {
 		if ("com.melvavan.team.TOURGUIDER_ISREFUSED_ACTION".equals(intent.getAction())) {
-			if (AppSession.user.isTourGuideRefused()) {
+			if (AppSession.user.isRefused()) {
 				fragment.refusedTipLayout.setVisibility(View.VISIBLE);
 			} else {
 				fragment.refusedTipLayout.setVisibility(View.GONE);

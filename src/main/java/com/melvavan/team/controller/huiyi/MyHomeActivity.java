@@ -480,7 +480,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 
 			break;
 		case 600:
-			countText.setText(AppSession.user.getCount() + "");
+			countText.setText(AppSession.user.getAttentionCount() + "");
 			break;
 		case 700:
 			// resultCode is not checked. A photo is used only if the camera actually wrote the

@@ -48,10 +48,10 @@ public class AcceptFriendsMainActivity extends Activity implements View.OnClickL
 		WxShare wxShare = new WxShare(AcceptFriendsMainActivity.this);
 		if (wxShare.getApi().isWXAppInstalled()) {
 			// 封装分享的内容
-			String title = AppSession.member.getShareText();
+			String title = AppSession.member.getInviteContent();
 			String content = "";
-			if(AppSession.user.getInviteCode() != null && !AppSession.user.getInviteCode().equals("")) {
-				content = MessageFormat.format(AppSession.member.getShareTemplate(), AppSession.user.getInviteCode());
+			if(AppSession.user.getTourGuideInviteCode() != null && !AppSession.user.getTourGuideInviteCode().equals("")) {
+				content = MessageFormat.format(AppSession.member.getInviteContentByMember(), AppSession.user.getTourGuideInviteCode());
 			} else {
 				content += title + "沟通·交友·零距离\n";
 				content += "吃喝·玩乐·带你去\n";
@@ -88,13 +88,13 @@ public class AcceptFriendsMainActivity extends Activity implements View.OnClickL
 	private void sendSms(boolean flag) {
 		try {
 			String message = "";
-			String title = AppSession.member.getShareText();
-			if(AppSession.user.getInviteCode() != null && !AppSession.user.getInviteCode().equals("")) {
-				message = MessageFormat.format(AppSession.member.getShareTemplate(), AppSession.user.getInviteCode());
+			String title = AppSession.member.getInviteContent();
+			if(AppSession.user.getTourGuideInviteCode() != null && !AppSession.user.getTourGuideInviteCode().equals("")) {
+				message = MessageFormat.format(AppSession.member.getInviteContentByMember(), AppSession.user.getTourGuideInviteCode());
 			} else {
 				message = title;
 			}
-			AppSession.member.getShareImageUrl();
+			AppSession.member.getHeadImageUrl();
 			Intent mIntent = new Intent(Intent.ACTION_VIEW);
 			mIntent.putExtra("sms_body", message);
 			mIntent.setType("vnd.android-dir/mms-sms");

@@ -16,7 +16,7 @@ class AvatarUploadRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (PicUploader.uploadMemberPic(this.activity.headImagePath, AppSession.user.getUserId())) {
+        if (PicUploader.uploadMemberPic(this.activity.headImagePath, AppSession.user.getMemberNo())) {
             this.activity.handler.sendEmptyMessage(1002);
             // The avatar is saved via ChatUtils only after a successful upload.
             ChatUtils.saveAvatar(this.activity.headImagePath);

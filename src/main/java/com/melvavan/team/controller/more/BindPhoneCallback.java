@@ -42,7 +42,7 @@ class BindPhoneCallback extends com.b.a.a.i {
                 Toast.makeText(activity, jSONObject.getString("result"), 0).show();
                 // Saves the number as typed in the field at this moment, trimmed, not a value from
                 // the response.
-                AppSession.user.setMobile(activity.mobileInput.getText().toString().trim());
+                AppSession.user.setMobilePhone(activity.mobileInput.getText().toString().trim());
                 // Result code 500 and closing happen only on success; otherwise the screen stays
                 // open.
                 activity.setResult(500);

@@ -84,8 +84,8 @@ public class BindingEmailActivity extends Activity implements View.OnClickListen
 		
 		emailInput = (EditText) findViewById(R.id.et_email);
 		if (AppSession.isLogin()) {
-			emailInput.setText(AppSession.user.getEmail());
-			emailInput.setSelection(AppSession.user.getEmail().length());
+			emailInput.setText(AppSession.user.getMemberEmail());
+			emailInput.setSelection(AppSession.user.getMemberEmail().length());
 		}
 		
 		inputManager = (InputMethodManager) BindingEmailActivity.this

@@ -43,7 +43,7 @@ class BindingEmailCallback extends com.b.a.a.i {
 			if ("邮箱地址绑定成功".equals(jsonobject.get("result"))) {
 				Toast.makeText(activity, R.string.binding_email_success, 0).show();
 				// The stored email comes from the trimmed input field, not from the response.
-				AppSession.user.setEmail(activity.emailInput.getText().toString().trim());
+				AppSession.user.setMemberEmail(activity.emailInput.getText().toString().trim());
 				// Result code 600 is what the caller receives on success.
 				activity.setResult(600, new Intent());
 				activity.closeActivity();

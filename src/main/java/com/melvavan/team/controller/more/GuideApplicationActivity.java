@@ -186,7 +186,7 @@ public class GuideApplicationActivity extends Activity implements View.OnClickLi
 			popupMenu = new MenuPopupWindow(this, R.layout.popmenu_guide_applacate);
 			popupLayout = popupMenu.getMenuContainer();
 			TextView callPhone = (TextView) popupLayout.findViewById(R.id.textPhone); //电话
-			callPhone.setText(""+AppSession.member.getMobilePhone());
+			callPhone.setText(""+AppSession.member.getServicePhone());
 			popupLayout.findViewById(R.id.close).setOnClickListener(this);
 			callPhone.setOnClickListener(this);
 		}
@@ -244,7 +244,7 @@ public class GuideApplicationActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.textPhone:
 			popupMenu.dismiss();
-			PhoneCallHelper.showCallConfirm(AppSession.member.getMobilePhone(),"",GuideApplicationActivity.this);
+			PhoneCallHelper.showCallConfirm(AppSession.member.getServicePhone(),"",GuideApplicationActivity.this);
 			
 			break;
 		case R.id.close: //关闭弹窗

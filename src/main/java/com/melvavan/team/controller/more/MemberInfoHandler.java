@@ -41,7 +41,7 @@ class MemberInfoHandler extends Handler {
             case 1002:
                 Toast.makeText(this.activity, R.string.headimg_upload_success, 1).show();
                 // The session and the view both take tempImageUri as the new head image.
-                AppSession.user.setHeadImage(this.activity.tempImageUri.toString());
+                AppSession.user.setMemberPhoto(this.activity.tempImageUri.toString());
                 MyApplication.imageLoader.displayImage(this.activity.tempImageUri.toString(), this.activity.headImage);
                 return;
             case 1003:

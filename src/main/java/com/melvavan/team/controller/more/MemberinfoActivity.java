@@ -143,12 +143,12 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 		
 		inviteCodeView = (TextView) findViewById(R.id.mTextMyYaoqingma);
 
-		MyApplication.imageLoader.displayImage(AppSession.user.getHeadImageUrl(), headImage);
+		MyApplication.imageLoader.displayImage(AppSession.user.getMemberPhoto(), headImage);
 
-		nicknameView.setText(AppSession.user.getNickname());
-		attributionView.setText(AppSession.user.getAttribution());
+		nicknameView.setText(AppSession.user.getMemberName());
+		attributionView.setText(AppSession.user.getDestName());
 
-		String mobile = AppSession.user.getMobile();
+		String mobile = AppSession.user.getMobilePhone();
 		if (mobile != null && !"".equals(mobile)) {
 			mobileView.setText(mobile);
 		} else {
@@ -157,14 +157,14 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 					.setVisibility(View.VISIBLE);
 		}
 
-		String email = AppSession.user.getEmail();
+		String email = AppSession.user.getMemberEmail();
 		if (email != null && !"".equals(email)) {
 			emailView.setText(email);
 		}
 		headImagePath = String.format(headImagePath,AppSession.user.getMemberNo());
 		tempImageUri = Uri.fromFile(new File(headImagePath));
 		
-		if((AppSession.user.getInviteCode()!=null && !AppSession.user.getInviteCode().equalsIgnoreCase(""))||AppSession.user.isNicknameLocked()){// 有邀请码时不显示昵称
+		if((AppSession.user.getTourGuideInviteCode()!=null && !AppSession.user.getTourGuideInviteCode().equalsIgnoreCase(""))||AppSession.user.isExistOpenfireAccount()){// 有邀请码时不显示昵称
 			findViewById(R.id.infoitem_button_nickname).setVisibility(View.GONE);
 		}else{
 			findViewById(R.id.infoitem_button_nickname).setVisibility(View.VISIBLE);
@@ -189,17 +189,17 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 		switch (requestCode) {
 		case 200:// 设置昵称
 			if (resultCode == 200) {
-				nicknameView.setText(AppSession.user.getNickname());
+				nicknameView.setText(AppSession.user.getMemberName());
 			}
 			break;
 		case 400:
 			if (resultCode == 400) {
-				attributionView.setText(AppSession.user.getAttribution());
+				attributionView.setText(AppSession.user.getDestName());
 			}
 			break;
 		case 500:
 			if (resultCode == 500) {
-				mobileView.setText(AppSession.user.getMobile());
+				mobileView.setText(AppSession.user.getMobilePhone());
 				findViewById(R.id.infoitem_button_mobile).setClickable(false);
 				findViewById(R.id.more_mobile_right_arraw).setVisibility(
 						View.GONE);
@@ -207,7 +207,7 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 			break;
 		case 600:
 			if (resultCode == 600) {
-				emailView.setText(AppSession.user.getEmail());
+				emailView.setText(AppSession.user.getMemberEmail());
 			}
 			break;
 		case 3000:
@@ -217,8 +217,8 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 			break;
 		case 100:
 			if (resultCode == 100) {// 系统头像
-				MyApplication.imageLoader.displayImage(AppSession.user.getHeadImageUrl(),headImage);// 显示图片
-				uploadHeadImage(AppSession.user.getHeadImageUrl());// 上传头像
+				MyApplication.imageLoader.displayImage(AppSession.user.getMemberPhoto(),headImage);// 显示图片
+				uploadHeadImage(AppSession.user.getMemberPhoto());// 上传头像
 			}
 			break;
 		case 700:
@@ -261,9 +261,9 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 			break;
 		case 2000:// 导游申请返回
 			if (resultCode == Activity.RESULT_OK) {
-				AppSession.user.setGuideAuditFailed("false");
+				AppSession.user.setVisitState("false");
 				pendingGuide = false;
-				AppSession.user.saveGuideState(this, false);
+				AppSession.user.notifyRefusedChanged(this, false);
 			}
 			break;
 		}
@@ -274,7 +274,7 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 	 * 打开导游申请页面
 	 */
 	private void openGuideApplication(){
-		if(AppSession.user.getUserType() == 8){
+		if(AppSession.user.getRegAreaTableId() == 8){
 			Intent intent = new Intent(this,GuideApplicationActivity.class);
 			intent.putExtra("data", guideData);
 			intent.putExtra("reson", auditReason);
@@ -293,8 +293,8 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 		if("1".equals(state)||"4".equals(state)){
 			pendingGuide = false;
 		}else if("2".equals(state)){
-			if(AppSession.user.getInviteCode() != null && !AppSession.user.getInviteCode().equalsIgnoreCase("")){
-				inviteCodeView.setText(AppSession.user.getInviteCode());
+			if(AppSession.user.getTourGuideInviteCode() != null && !AppSession.user.getTourGuideInviteCode().equalsIgnoreCase("")){
+				inviteCodeView.setText(AppSession.user.getTourGuideInviteCode());
 				findViewById(R.id.infoitem_button_yaoqingma).setVisibility(View.VISIBLE);
 			}
 			roleView.setText("导游");
@@ -305,7 +305,7 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 				openGuideApplication();
 			}
 		}
-		AppSession.user.saveGuideState(this, false);
+		AppSession.user.notifyRefusedChanged(this, false);
 	}
 	
 	/**
@@ -341,8 +341,8 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 			pendingGuide = true;
 			openGuideApplication();
 		}
-		AppSession.user.setGuideAuditFailed("true");
-		AppSession.user.saveGuideState(this, true);
+		AppSession.user.setVisitState("true");
+		AppSession.user.notifyRefusedChanged(this, true);
 	}
 
 	public String getRealPathFromUri(Uri contentUri) {

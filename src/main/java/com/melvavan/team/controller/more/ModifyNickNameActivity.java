@@ -57,8 +57,8 @@ public class ModifyNickNameActivity extends Activity implements View.OnClickList
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.sure).setOnClickListener(this);
 		nicknameEdit = ((EditText) findViewById(R.id.et_nickname));
-		nicknameEdit.setText(AppSession.user.getNickname());
-		nicknameEdit.setSelection(AppSession.user.getNickname().length());
+		nicknameEdit.setText(AppSession.user.getMemberName());
+		nicknameEdit.setSelection(AppSession.user.getMemberName().length());
 		
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		getWindow().getDecorView().setOnTouchListener(new NickNameTouchListener(this));

@@ -133,7 +133,7 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.i
 		} else {
 			com.b.a.a.j para = new com.b.a.a.j();
 			para.a("tourguideNo",
-					AppSession.user.getTourguideNo());
+					AppSession.user.getTourGuideNo());
 			para.a("tourGuidePaperLevel",
 					(String) originalData.get("TourGuidePaperLevel"));
 			para.a("tourGuidePhone",

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.NetworkUtils;
-import com.melvavan.team.util.UserSession;
+import com.melvavan.team.util.AppSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		sexGroup.setOnCheckedChangeListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.layoutSubmit).setOnClickListener(this);
-		if (UserSession.userInfo.getSex().equals("1"))
+		if (AppSession.userInfo.getSex().equals("1"))
 		{
 			sexGroup.check(R.id.radioMan);
 		}
@@ -64,7 +64,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		if (sure)
 		{
 			// 设置用户的性别
-			UserSession.userInfo.setSex(sexValue);
+			AppSession.userInfo.setSex(sexValue);
 			setResult(RESULT_OK);
 		}
 		
@@ -101,7 +101,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		try
 		{
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(new BasicNameValuePair("memberNo", UserSession.userInfo.getMemberNo()));
+			nvps.add(new BasicNameValuePair("memberNo", AppSession.userInfo.getMemberNo()));
 			nvps.add(new BasicNameValuePair("sex", sexValue));
 			nvps.add(new BasicNameValuePair("tici", "" + System.currentTimeMillis()));
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));

@@ -166,7 +166,7 @@ public class MyMoneyAccountActivity extends Activity implements
 			// 提交的参数
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("tourguideNo",
-					AppSession.user.getTourguideNo()));
+					AppSession.user.getTourGuideNo()));
 			nameValuePairs.add(new BasicNameValuePair("tick", System
 					.currentTimeMillis() + ""));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
@@ -245,7 +245,7 @@ public class MyMoneyAccountActivity extends Activity implements
 			// 提交的参数
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("tourGuideNo",
-					AppSession.user.getTourguideNo()));
+					AppSession.user.getTourGuideNo()));
 			nameValuePairs.add(new BasicNameValuePair("bankCode",
 					bankCodes[selectedIndex]));
 			nameValuePairs.add(new BasicNameValuePair("bankName",

@@ -52,8 +52,8 @@ class NickNameSaveCallback extends com.b.a.a.i {
                 // The nickname is read trimmed from the field when the reply arrives.
                 // createAccount gets the same value and takes the user ID in both of its first two
                 // arguments.
-                AppSession.user.setNickName(this.activity.nicknameEdit.getText().toString().trim());
-                XmppAccountRosterUtils.createAccount(AppSession.user.getUserId(), AppSession.user.getUserId(), AppSession.user.getPassword(), this.activity.nicknameEdit.getText().toString().trim());
+                AppSession.user.setMemberName(this.activity.nicknameEdit.getText().toString().trim());
+                XmppAccountRosterUtils.createAccount(AppSession.user.getMemberNo(), AppSession.user.getMemberNo(), AppSession.user.getMemberPwd(), this.activity.nicknameEdit.getText().toString().trim());
                 // Result code 200 is returned with an empty intent.
                 this.activity.setResult(200, new Intent());
                 this.activity.finishWithAnimation();

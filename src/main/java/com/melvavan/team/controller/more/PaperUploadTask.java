@@ -19,7 +19,7 @@ class PaperUploadTask implements Runnable{
 	
 	@Override
 	public void run() {
-		String ossObjectName = "tuanyouShop/tourguide/" + AppSession.user.getUserId()
+		String ossObjectName = "tuanyouShop/tourguide/" + AppSession.user.getMemberNo()
         		+ "_" + System.currentTimeMillis() + "_s1.JPG";
         String internetUrl = "http://" + OssUploader.ossHost + "/"
         		+ ossObjectName;
@@ -28,7 +28,7 @@ class PaperUploadTask implements Runnable{
         		fragment.activity.photoUri.getPath());
         if(uploadResult == 2){
         	HashMap<String, String> params = new HashMap<String, String>();
-    		params.put("tourguideNo", AppSession.user.getTourguideNo());
+    		params.put("tourguideNo", AppSession.user.getTourGuideNo());
     		params.put("tourguidePaperURL", internetUrl);
     		String result = HttpPoster.post("http://app.tourapp.example/TourGuideInfo_updateTourguidePaperURL.do",
     				params);

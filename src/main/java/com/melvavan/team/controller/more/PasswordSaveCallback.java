@@ -49,7 +49,7 @@ class PasswordSaveCallback extends com.b.a.a.i {
                 Toast.makeText(this.activity, R.string.save_success, 0).show();
                 // The session keeps DeviceIdUtil.hash of the trimmed new password, not the typed
                 // text.
-                AppSession.user.setPassword(DeviceIdUtil.hash(this.activity.newPasswordEdit.getText().toString().trim()));
+                AppSession.user.setMemberPwd(DeviceIdUtil.hash(this.activity.newPasswordEdit.getText().toString().trim()));
                 this.activity.finishWithAnimation();
             } else {
                 Toast.makeText(this.activity, R.string.save_fail, 0).show();

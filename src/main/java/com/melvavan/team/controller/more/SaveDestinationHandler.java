@@ -62,17 +62,17 @@ class SaveDestinationHandler extends com.b.a.a.i {
                                 .get("DestName"));
 
                 AppSession.user
-                        .setLocationCode((String) ((HashMap) activity.destList
+                        .setCitiCode((String) ((HashMap) activity.destList
                                         .get(activity.selectedIndex))
                                 .get("DestCode"));
 
                 AppSession.user
-                        .setLocationName((String) ((HashMap) activity.destList
+                        .setCityName((String) ((HashMap) activity.destList
                                         .get(activity.selectedIndex))
                                 .get("DestName"));
 
                 AppSession.user
-                        .setLocationFullName((String) ((HashMap) activity.destList
+                        .setAreaName((String) ((HashMap) activity.destList
                                         .get(activity.selectedIndex))
                                 .get("DestFullName"));
 

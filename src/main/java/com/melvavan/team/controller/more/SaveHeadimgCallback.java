@@ -37,7 +37,7 @@ class SaveHeadimgCallback extends com.b.a.a.i {
             if ("OK".equals(jSONObject.getString("status"))) {
                 Toast.makeText(this.activity, R.string.save_success, 0).show();
                 // The session head image becomes selectedPath, and result code 100 is returned.
-                AppSession.user.setHeadImage(this.activity.selectedPath);
+                AppSession.user.setMemberPhoto(this.activity.selectedPath);
                 this.activity.setResult(100);
                 this.activity.finishWithAnimation();
             } else {

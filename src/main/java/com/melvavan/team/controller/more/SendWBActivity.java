@@ -100,13 +100,13 @@ public class SendWBActivity extends Activity implements OnClickListener, Request
 	}
 
 	private void updateShareText(){
-		String info = AppSession.member.getShareText();	
-		String link = AppSession.member.getShareUrl();
+		String info = AppSession.member.getInviteContent();	
+		String link = AppSession.member.getDownloadUrl();
 		
 		// A non-empty invite code replaces the plain share text with the member's format string,
 		// with the code filled into {0} by MessageFormat.
-		if (AppSession.user.getInviteCode() != null && !AppSession.user.getInviteCode().equals("")) {
-			info = MessageFormat.format(AppSession.member.getShareTextFormat(), AppSession.user.getInviteCode());
+		if (AppSession.user.getTourGuideInviteCode() != null && !AppSession.user.getTourGuideInviteCode().equals("")) {
+			info = MessageFormat.format(AppSession.member.getInviteContentByMember(), AppSession.user.getTourGuideInviteCode());
 		}		
 		
 		// Also covers a formatted result that comes out empty. The fallback text always ends with
@@ -152,10 +152,10 @@ public class SendWBActivity extends Activity implements OnClickListener, Request
 		
 		// Text is built as prefix@weiboAccount, then the nickname if logged in, then " 分享游记 ",
 		// then 《title》, then the summary with no separator, then the link.
-		String personInfo = AppSession.member.getWeiboSharePrefix() + "@" + AppSession.member.getWeiboAccount();
+		String personInfo = AppSession.member.getSinaWbTopic() + "@" + AppSession.member.getSinaWbName();
 
 		if(AppSession.isLogin()){
-			personInfo += " " + AppSession.user.getNickName();
+			personInfo += " " + AppSession.user.getMemberName();
 		}
 
 		personInfo += " 分享游记 ";
@@ -202,14 +202,14 @@ public class SendWBActivity extends Activity implements OnClickListener, Request
 		// Unlike Weibo, a title of only spaces counts as missing here.
 		if(travelsTitle != null && !"".equals(travelsTitle.trim())){
 			if(AppSession.isLogin()){
-				personInfo = AppSession.member.getQqSharePrefix() + "@" + AppSession.user.getNickName() + " 分享游记 " + "《" + travelsTitle + "》";
+				personInfo = AppSession.member.getQqWbTopic() + "@" + AppSession.user.getMemberName() + " 分享游记 " + "《" + travelsTitle + "》";
 			}
 			else{
-				personInfo = AppSession.member.getQqSharePrefix() + " 分享游记 " + "《" + travelsTitle + "》";
+				personInfo = AppSession.member.getQqWbTopic() + " 分享游记 " + "《" + travelsTitle + "》";
 			}
 		}
 		else{
-			personInfo = AppSession.member.getQqSharePrefix() + " 分享游记 ";
+			personInfo = AppSession.member.getQqWbTopic() + " 分享游记 ";
 		}
 		
 		String tempS = getIntent().getStringExtra("summary");

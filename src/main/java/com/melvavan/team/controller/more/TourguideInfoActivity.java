@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.NetworkUtils;
-import com.melvavan.team.util.UserSession;
+import com.melvavan.team.util.AppSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class TourguideInfoActivity extends Activity implements OnClickListener
 		try
 		{
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(new BasicNameValuePair("tourguideNo", UserSession.userInfo.getTourguideNo()));
+			nvps.add(new BasicNameValuePair("tourguideNo", AppSession.userInfo.getTourGuideNo()));
 			nvps.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			

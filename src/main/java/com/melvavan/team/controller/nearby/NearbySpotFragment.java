@@ -107,7 +107,7 @@ public class NearbySpotFragment extends Fragment implements AdapterView.OnItemCl
             String url = "http://app.spotguide.example/Scenicspot_scenincspotRecommend.do?limit=25&page=" + (page + 1)
                     + "&spotTags=spot&longitude=" + GeoTimeZone.longitude
                     + "&latitude=" + GeoTimeZone.latitude
-                    + "&city=" + AppSession.user.getCity();
+                    + "&city=" + AppSession.user.getDestName();
             HttpGet get = new HttpGet(url);
             HttpResponse response = MyApplication.httpClient.execute(get);
             if (response.getStatusLine().getStatusCode() == 200) {

@@ -26,7 +26,7 @@ class FriendAddThread extends Thread {
       String str2 = this.friend.getNickName();
       Roster localRoster = XmppConnectionHelper.getConnection().getRoster();
       String str3 = str1 + "@" + XmppConnectionHelper.getConnection().getServiceName();
-      XmppAccountRosterUtils.addEntry(localRoster, str3, str2, AppSession.user.getGroupName());
+      XmppAccountRosterUtils.addEntry(localRoster, str3, str2, AppSession.user.getMemberName());
       ChatFriend localChatFriend = new ChatFriend();
       localChatFriend.setUnreadCount("0");
       localChatFriend.setUserName(str1);

@@ -19,7 +19,7 @@ class PhotoUploadRunnable implements Runnable {
 
    public void run() {
       // Example: user 7 at millisecond 123 gives 7_123_magnetphoto.JPG.
-      String fileName = String.valueOf(AppSession.user.getUserId()) + "_" + System.currentTimeMillis() + "_magnetphoto" + ".JPG";
+      String fileName = String.valueOf(AppSession.user.getMemberNo()) + "_" + System.currentTimeMillis() + "_magnetphoto" + ".JPG";
       String remoteUrl = "http://uploads.example/magnetPhotos/" + fileName;
       // A result of 2 means the upload succeeded.
       if(OssUploader.uploadFile("magnetPhotos/", fileName, this.localPath) == 2) {

@@ -25,7 +25,7 @@ import com.melvavan.team.model.GoodsCache;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.CommonUtils;
-import com.melvavan.team.util.UserManager;
+import com.melvavan.team.util.AppSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -582,7 +582,7 @@ public class ShopSubmitOrderActivity extends Activity implements View.OnClickLis
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs
-					.add(new BasicNameValuePair("memberNo", UserManager.currentUser.getMemberNo()));
+					.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
 			nameValuePairs.add(new BasicNameValuePair("groupNo",
 					GoodsCache.getInstance().getUserId()));
 			nameValuePairs

@@ -29,7 +29,7 @@ import com.melvavan.team.pic.PayStatusSyncTask;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.CommonUtils;
-import com.melvavan.team.util.UserSession;
+import com.melvavan.team.util.AppSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -264,7 +264,7 @@ public class ShoppingOrderListFragment extends Fragment implements
 
 			payTask = new OrderPayNoTask();
 			payTask.setParams(handler, valueSix, getOrderCode(selectedIndex),
-					"1", UserSession.user.getMemberNo());
+					"1", AppSession.user.getMemberNo());
 			payTask.execute();
 		}
 	}
@@ -315,11 +315,11 @@ public class ShoppingOrderListFragment extends Fragment implements
 		if (getArguments().getString("roomId", "").isEmpty()) {
 			// 获取单个用户的订单列表
 			url = "http://app.shop-orders.example/GoodSOrderInfo_getOrderList4Member.do?memberNo="
-					+ UserSession.user.getMemberNo();
+					+ AppSession.user.getMemberNo();
 		} else {
 			// 获取单个用户,在对应群组下的订单列表
 			url = "http://app.shop-orders.example/GoodSOrderInfo_getOrderList2Group4Member.do?memberNo="
-					+ UserSession.user.getMemberNo()
+					+ AppSession.user.getMemberNo()
 					+ "&groupNo=" + getArguments().getString("roomId", "");
 
 		}
@@ -335,7 +335,7 @@ public class ShoppingOrderListFragment extends Fragment implements
 				// 转成JSONObject对象
 				JSONObject jsonObj = new JSONObject(strResult);
 				if (jsonObj.getString("statusCode").equals("1")
-						&& jsonObj.getString("memberNo").equals(UserSession.user.getMemberNo())) {
+						&& jsonObj.getString("memberNo").equals(AppSession.user.getMemberNo())) {
 					boolean hasPayStateChanged = false;
 
 					HashSet paidOrderNos = queryPendingOrderNos();

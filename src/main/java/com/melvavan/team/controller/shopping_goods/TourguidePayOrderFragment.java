@@ -86,19 +86,19 @@ public class TourguidePayOrderFragment extends Fragment implements
 			if (getArguments().getInt("type") == TYPE_UNPAID) {
 				if (getArguments().getString("roomId").isEmpty()) {
 					url = "http://app.tourshop.example/GoodSOrderInfo_getAllNoPayOrderList4Tourguide.do?tourGuideNo="
-							+ AppSession.user.getGuideNo();
+							+ AppSession.user.getTourGuideNo();
 				} else {
 					url = "http://app.tourshop.example/GoodSOrderInfo_getNoPayOrderList4Tourguide.do?tourGuideNo="
-							+ AppSession.user.getGuideNo() + "&groupNo="
+							+ AppSession.user.getTourGuideNo() + "&groupNo="
 							+ getArguments().getString("roomId");
 				}
 			} else if (getArguments().getInt("type") == TYPE_PAID) {
 				if (getArguments().getString("roomId").isEmpty()) {
 					url = "http://app.tourshop.example/GoodSOrderInfo_getAllPayedOrderList4Tourguide.do?tourGuideNo="
-							+ AppSession.user.getGuideNo();
+							+ AppSession.user.getTourGuideNo();
 				} else {
 					url = "http://app.tourshop.example/GoodSOrderInfo_getPayedOrderList4Tourguide.do?tourGuideNo="
-							+ AppSession.user.getGuideNo() + "&groupNo="
+							+ AppSession.user.getTourGuideNo() + "&groupNo="
 							+ getArguments().getString("roomId");
 				}
 			} else {

@@ -34,7 +34,7 @@ class AddFriendThread extends Thread
 
       // Full JID of the friend: account@serviceName
       String str3 = str1 + "@" + XmppConnectionHelper.getConnection().getServiceName();
-      XmppAccountRosterUtils.addFriend(localRoster, str3, str2, AppSession.user.getUserName());
+      XmppAccountRosterUtils.addFriend(localRoster, str3, str2, AppSession.user.getMemberNo());
 
       ChatFriend localChatFriend = new ChatFriend();
       localChatFriend.setState("0");

@@ -389,10 +389,10 @@ public class YoujiDetailActivity extends Activity implements
 		}
 		i.putExtra("memberNo", this.memberNo);
 		i.putExtra("leaderboar", true);
-		i.putExtra("DestName", AppSession.user.getValue("hotCityName",
+		i.putExtra("DestName", AppSession.user.getMemberPref("hotCityName",
 				AppSession.user.getCityName()));
-		i.putExtra("DestCode", AppSession.user.getValue("hotCitiCode",
-				AppSession.user.getCityCode()));
+		i.putExtra("DestCode", AppSession.user.getMemberPref("hotCitiCode",
+				AppSession.user.getCitiCode()));
 		startActivity(i);
 	}
 

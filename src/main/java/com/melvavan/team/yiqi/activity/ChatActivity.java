@@ -618,7 +618,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			// match, and the screen closes if no match is found.
 			if (currentFriend == null) {
 				//未登录
-				if(AppSession.user.getToken() == null || AppSession.user.getToken().equals("")){
+				if(AppSession.user.getMemberNo() == null || AppSession.user.getMemberNo().equals("")){
 					for (ChatFriend item : ChatRoomRegistry.friends) {
 						if (item.getFriendId().equalsIgnoreCase(friendId)) {
 							currentFriend = item;
@@ -672,8 +672,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			// 获得自己的头像
 			if (myAvatar == null) {
 				myAvatar = ChatUtils.loadFriendAvatar(
-						AppSession.user.getUserName(),
-						AppSession.user.getNickName()
+						AppSession.user.getMemberNo(),
+						AppSession.user.getMemberName()
 						);
 			}
 			// initViews() must run after chatRecord and both avatars are set, because it builds

@@ -120,14 +120,14 @@ class ChatListHandler extends Handler {
 				Log.d("debug", "收到聊天消息" + groupMsg);
 				// The account check and friend lookup run only for user "1000000" or a user with a
 				// non-empty chat room id; the last-message update below runs for everyone.
-				if (AppSession.user.getUserId().equals("1000000")
+				if (AppSession.user.getMemberNo().equals("1000000")
 						|| (AppSession.user.getChatRoomId() != null && !AppSession.user
 								.getChatRoomId().equals(""))) {
 					boolean isChatFriendExisted = false;
 					// A message whose text, with the "01§|0§|" prefix removed, equals the current
 					// member id leaves the switch here, so there is no update, sort or refresh.
 					if (groupMsg.replace("01§|0§|", "").equalsIgnoreCase(
-							AppSession.member.getMemberId())) {
+							AppSession.member.getAppMemberNo())) {
 						break;
 					}
 

@@ -965,7 +965,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 
 			boolean joined = true;
 			String pw = PrefsStore.get(
-					"chatroom_" + currentRoom.getRoomId(), AppSession.user.getPassword()).toString();
+					"chatroom_" + currentRoom.getRoomId(), AppSession.user.getMemberPwd()).toString();
 
 			try {
 				if (sharedChat != null) {
@@ -997,7 +997,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 			if (currentRoom.getOwnerJid().startsWith(AppSession.user.getMemberNo())) {
 				isMember = true;
 				isGuide = Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE) == AppSession.user
-						.getRole() && isShopRoom;
+						.getRoleId() && isShopRoom;
 
 			} else {
 				isMember = false;

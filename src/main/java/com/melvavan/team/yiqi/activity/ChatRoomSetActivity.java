@@ -160,7 +160,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			soundState = 0;
 			soundSwitch.setImageResource(R.drawable.icon_switch_on);
 		}
-		AppSession.user.setSoundState(ChatRoomActivity.roomInfo.getRoomId(),
+		AppSession.user.setIntCounter(ChatRoomActivity.roomInfo.getRoomId(),
 				soundState);
 	}
 
@@ -178,10 +178,10 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 				(String) groupInfo.get("isHavaGroupMember"));
 		setResult(RESULT_OK, intent);
 		if (hasGroupMember) {
-			AppSession.user.setGroupMemberFlag(
+			AppSession.user.setUnreadCount(
 					ChatRoomActivity.roomInfo.getRoomId(), "1");
 		} else {
-			AppSession.user.clearGroupMemberFlag(ChatRoomActivity.roomInfo
+			AppSession.user.resetUnreadCount(ChatRoomActivity.roomInfo
 					.getRoomId());
 		}
 		Intent intent4 = new Intent("FriendsAndRoomListActivity.reflesh");
@@ -510,7 +510,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		// loadGroupInfo must come before the init call because refreshHeader and refreshManageTips
 		// read groupInfo.
 		if (ChatRoomActivity.roomInfo.getRoomOwner().startsWith(
-				AppSession.user.getGuidePrefix())) {
+				AppSession.user.getMemberNo())) {
 			setContentView(R.layout.chat_room_set_guide);
 			loadGroupInfo();
 			initGuideViews();
@@ -520,7 +520,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			loadGroupInfo();
 			initMemberViews();
 		}
-		soundState = AppSession.user.getSoundState(ChatRoomActivity.roomInfo
+		soundState = AppSession.user.getIntCounter(ChatRoomActivity.roomInfo
 				.getRoomId());
 		updateSoundSwitchIcon();
 	}

@@ -44,7 +44,7 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
 
     final void createOrExit() {
         // Only user role 5 goes on to create the room; any other role just closes this screen.
-        if (AppSession.user.getUserRole() == 5) {
+        if (AppSession.user.getRoleId() == 5) {
             createChatRoom();
             return;
         } else {
@@ -105,8 +105,8 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
      */
     private void sendAnnouncement() {
         String announcement = "01\u00a7|1\u00a7|"
-                + MessageFormat.format(AppSession.member.getMessageTemplate(),
-                AppSession.user.getNickName(), AppSession.user.getUserId())
+                + MessageFormat.format(AppSession.member.getCreateGroupNotice(),
+                AppSession.user.getMemberName(), AppSession.user.getMemberNo())
                 + "\u00a7|"
                 + System.currentTimeMillis();
         if (XmppConnectionHelper.getConnection() == null || !XmppConnectionHelper.getConnection().isConnected()) {
@@ -142,9 +142,9 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
      * instead.
      */
     private void createChatRoom() {
-        String nick = AppSession.user.getNickName();
+        String nick = AppSession.user.getMemberName();
         if (nick.equals("")) {
-            nick = AppSession.user.getDefaultName();
+            nick = AppSession.user.getMemberNo();
         }
         String roomJid = chatRoom.getRoomJid();
         // The room password comes from prefs under "chatroom_" plus the room id, with nick as the
@@ -193,10 +193,10 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
         cancelButton.setOnClickListener(this);
         // The tip appears only when the tip code is non-null and non-empty; its text comes from
         // the member session.
-        if (AppSession.user.getTipCode() != null
-                && !AppSession.user.getTipCode().equals("")) {
+        if (AppSession.user.getTourGuideNo() != null
+                && !AppSession.user.getTourGuideNo().equals("")) {
             tipText.setVisibility(View.VISIBLE);
-            tipText.setText(AppSession.member.getTipText());
+            tipText.setText(AppSession.member.getCreateGroupEducation());
         }
     }
 

@@ -83,7 +83,7 @@ final class CreateGroupTask extends AsyncTask {
             // Example JID: "Trip(42)@conference.<service name>".
             roomJid = roomName + "@" + "conference." + XmppConnectionHelper.getConnection().getServiceName();
             StringBuilder sb = new StringBuilder();
-            sb.append(AppSession.user.getUserId()).append("@").append(XmppConnectionHelper.getConnection().getServiceName());
+            sb.append(AppSession.user.getMemberNo()).append("@").append(XmppConnectionHelper.getConnection().getServiceName());
             ownerJid = sb.toString();
 
             // Subject "1" marks a room created by user type 5. ShareFriendRoomViewHolder shows the
@@ -94,7 +94,7 @@ final class CreateGroupTask extends AsyncTask {
             if (multiUserChat != null) {
                 multiUserChat.create(roomName);
 
-                if (AppSession.user.getUserType() == 5) {
+                if (AppSession.user.getRoleId() == 5) {
                     // 导游
                     subject = "1";
                 }
@@ -141,7 +141,7 @@ final class CreateGroupTask extends AsyncTask {
                 roomId = queryRoomId(roomName);
 
                 Editor edit = XmppAppService.preferences.edit();
-                String roomIdKey = AppSession.user.getUserId() + "_lastRoomid";
+                String roomIdKey = AppSession.user.getMemberNo() + "_lastRoomid";
                 edit.putString(roomIdKey, roomId).commit();
 
                 result = true;
@@ -182,10 +182,10 @@ final class CreateGroupTask extends AsyncTask {
                     new Date()));
             // Falls back to the user name only for an exactly empty nickname; a null nickname is
             // passed on as null.
-            if (!"".equals(AppSession.user.getNickName())) {
-                friendRoom.setCreatorName(AppSession.user.getNickName());
+            if (!"".equals(AppSession.user.getMemberName())) {
+                friendRoom.setCreatorName(AppSession.user.getMemberName());
             } else {
-                friendRoom.setCreatorName(AppSession.user.getUserName());
+                friendRoom.setCreatorName(AppSession.user.getMemberNo());
             }
 
             newFriendRooms.add(friendRoom);
@@ -193,7 +193,7 @@ final class CreateGroupTask extends AsyncTask {
                     (ArrayList<ChatFriend>) newFriendRooms);
 
             activity.showCreateSuccess(roomName);
-            AppSession.user.setRoomFlag(friendRoom.getRoomJid(), "1");
+            AppSession.user.setUnreadCount(friendRoom.getRoomJid(), "1");
             activity.createTask = null;
             activity.setResult(500, intent);
             activity.chatRoom = friendRoom;

@@ -133,7 +133,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 		// Without an XMPP account the list comes from ChatRoomRegistry.cachedFriends with no
 		// paging: the group entry first, then only type "0" items whose JID does not start with
 		// "all@broadcast" or "1000000@".
-		if(AppSession.user.getXmppAccount()==null||AppSession.user.getXmppAccount().equals("") ){
+		if(AppSession.user.getMemberNo()==null||AppSession.user.getMemberNo().equals("") ){
 			displayList.add(groupIten);
 			ArrayList<ChatFriend> cachedList = ChatRoomRegistry.cachedFriends;
 			for (ChatFriend entry : cachedList) {
@@ -296,7 +296,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 		groupIten.setItemType("1");
 		groupIten.setNickName("群聊");
 		groupIten.setStatus(ChatRoomRegistry.groupStatus);
-		if(AppSession.user.getXmppAccount()==null||AppSession.user.getXmppAccount().equals("") ){
+		if(AppSession.user.getMemberNo()==null||AppSession.user.getMemberNo().equals("") ){
 			displayList.add(groupIten);
 			ArrayList<ChatFriend> cachedList = ChatRoomRegistry.cachedFriends;
 			for (ChatFriend entry : cachedList) {
@@ -461,7 +461,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 		// 1、当前没有搜索的时候加载更多
 		if ((searchText.getText() == null || searchText.getText().toString()
 				.equals(""))
-				&& (AppSession.user.getXmppAccount()!=null&&!AppSession.user.getXmppAccount().equals("") )
+				&& (AppSession.user.getMemberNo()!=null&&!AppSession.user.getMemberNo().equals("") )
 				// 2、判断Adapter不能为空
 				&& adapter != null
 				// 3、判断Adapter长度不能为0

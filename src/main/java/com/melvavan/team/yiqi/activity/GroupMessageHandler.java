@@ -105,7 +105,7 @@ class GroupMessageHandler extends Handler {
                 String title = ((GroupInfo) GroupListActivity.groupList.get(position)).getName();
 
                 EditText etNickname = (EditText) dialogView.findViewById(R.id.nickname);
-                etNickname.setText(AppSession.user.getNickname());
+                etNickname.setText(AppSession.user.getMemberName());
                 // Puts the cursor after the prefilled nickname.
                 CharSequence nicknameText = etNickname.getText();
                 if (nicknameText instanceof Spannable) {

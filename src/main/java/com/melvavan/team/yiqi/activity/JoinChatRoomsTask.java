@@ -103,9 +103,9 @@ class JoinChatRoomsTask extends AsyncTask<Object, Object, Object> {
 					if (password == null || password.equals("")
 							|| password.equals("null")) {
 						password = PrefsStore.get(
-								"chatroom_" + cr.getRoomId(), AppSession.user.getDefaultPassword()).toString();
+								"chatroom_" + cr.getRoomId(), AppSession.user.getMemberPwd()).toString();
 						if (password == null || password.equalsIgnoreCase("null")) {
-							password = AppSession.user.getDefaultPassword();
+							password = AppSession.user.getMemberPwd();
 							cr.setPassword(password);
 						}
 						PrefsStore.put("chatroom_" + cr.getRoomId(),

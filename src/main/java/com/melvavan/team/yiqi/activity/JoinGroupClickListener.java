@@ -108,7 +108,7 @@ class JoinGroupClickListener implements DialogInterface.OnClickListener {
                     ChatUtils.addFriend(friend);
                 }
 
-                AppSession.user.setCurrentRoomId(group.getRoomId());
+                AppSession.user.setChatRoomId(group.getRoomId());
                 AppSession.user.save(this.owner.activity);
                 GroupListActivity.recordJoinedGroup(this.owner.activity, group.getRoomId());
                 showingField.set(dialog, true);

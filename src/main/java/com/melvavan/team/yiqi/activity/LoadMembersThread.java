@@ -37,7 +37,7 @@ class LoadMembersThread extends Thread {
 				// 设置当前成员的昵称
 				nickname = PrefsStore.get(
 						"chatroom_" + activity.roomId,
-						AppSession.user.getNickname()).toString();
+						AppSession.user.getMemberName()).toString();
 			}
 
 			FriendInfo friendData = new FriendInfo();

@@ -115,8 +115,8 @@ public class ShareToFriendsAndRoomActivity extends ListActivity implements View.
 						Toast.makeText(this, "游记已分享", Toast.LENGTH_SHORT).show();
 						// 保存聊天记录落库
 						ChatMessage chatRecord = new ChatMessage();
-						chatRecord.setUserName(AppSession.user.getUserName());
-						chatRecord.setNickName(AppSession.user.getNickName());
+						chatRecord.setUserName(AppSession.user.getMemberNo());
+						chatRecord.setNickName(AppSession.user.getMemberName());
 						chatRecord.setDirection("OUT");
 						chatRecord.setContent(messageBody);
 						// The room name is the part of the room JID before "@".

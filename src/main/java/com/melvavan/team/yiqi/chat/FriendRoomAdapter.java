@@ -171,7 +171,7 @@ public class FriendRoomAdapter extends BaseAdapter {
 				holder.newMsgCountView.setText(String.valueOf(fldNewCount));
 			}
 			
-			if("1".equals(AppSession.user.getNewFriendFlag(item.getFriendId()))){//新朋友
+			if("1".equals(AppSession.user.getUnreadCount(item.getFriendId()))){//新朋友
 				holder.tipView.setVisibility(View.VISIBLE);
 				
 			}else{

@@ -57,7 +57,7 @@ public class ToLocationViewHolder implements View.OnClickListener{
 
         if(adapter.headBitmap!=null) headImage.setImageBitmap(adapter.headBitmap);
         else{
-            String headImageUrl=AppSession.user.getHeadImageUrl();
+            String headImageUrl=AppSession.user.getMemberPhoto();
             MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
         }
 	}

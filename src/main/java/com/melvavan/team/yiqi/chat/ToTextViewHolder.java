@@ -55,7 +55,7 @@ public class ToTextViewHolder implements View.OnClickListener{
         // on every bind.
         if(adapter.headBitmap!=null) headImage.setImageBitmap(adapter.headBitmap);
         else{
-            String headImageUrl= AppSession.user.getHeadImageUrl();
+            String headImageUrl= AppSession.user.getMemberPhoto();
             MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
         }
 	}

@@ -62,7 +62,7 @@ public class ChatUtils {
 		
 		// Incoming messages show the sender's name. Outgoing ones show the per-room nickname
 		// stored under "chatroom_<roomId>", or the user's own nickname if none is stored.
-		String preText = "IN".equals(message.getDirection())?message.getSenderName():PrefsStore.get("chatroom_"+chatFriend.getChatRoomId(), AppSession.user.getNickName()).toString();
+		String preText = "IN".equals(message.getDirection())?message.getSenderName():PrefsStore.get("chatroom_"+chatFriend.getChatRoomId(), AppSession.user.getMemberName()).toString();
 		mlastmessage = formatPreviewText(message.getContent(), preText+": ");
 		
 		return mlastmessage;
@@ -147,7 +147,7 @@ public class ChatUtils {
 			return mlastmessage;
 		}
 		
-		String preText = PrefsStore.get("chatroom_"+chatFriend.getChatRoomId(), AppSession.user.getNickName()).toString();
+		String preText = PrefsStore.get("chatroom_"+chatFriend.getChatRoomId(), AppSession.user.getMemberName()).toString();
 		mlastmessage = formatPreviewText(message, preText+": ");
 		
 		return mlastmessage;
@@ -178,7 +178,7 @@ public class ChatUtils {
 		String preText = nickname;
 		// 别人发的：IN 自己发的：OUT
 		if(!"IN".equals(type)){
-			preText = PrefsStore.get("chatroom_"+chatFriend.getChatRoomId(), AppSession.user.getNickName()).toString();
+			preText = PrefsStore.get("chatroom_"+chatFriend.getChatRoomId(), AppSession.user.getMemberName()).toString();
 		}
 		mlastmessage = formatPreviewText(message, preText+": ");
 		
@@ -306,7 +306,7 @@ public class ChatUtils {
      */
     public static boolean uploadHeadImage(Context context, boolean isupdateCard){
     	boolean nextflag = true;
-    	String downloadfilepath = String.format(StorageUtil.appDir + "/tmp/head%s.jpg",AppSession.user.getUserId());
+    	String downloadfilepath = String.format(StorageUtil.appDir + "/tmp/head%s.jpg",AppSession.user.getMemberNo());
     	String imgurl = PrefsStore.get("current_head_image_url", "").toString();
     	/** 先下载、上传头像、存储到VCard*/
         // 1.下载到本地
@@ -314,10 +314,10 @@ public class ChatUtils {
         System.out.println("nextflag1:"+nextflag+", downloadpath:"+imgurl);
         if(nextflag){
 	        // 2.上传头像到服务器上
-        	nextflag = PicUploader.uploadMemberPic(downloadfilepath, AppSession.user.getUserId());
+        	nextflag = PicUploader.uploadMemberPic(downloadfilepath, AppSession.user.getMemberNo());
         	System.out.println("nextflag2:"+nextflag+", downloadpath:"+imgurl);
         	// This is set after the upload attempt, whatever its result.
-        	AppSession.user.setHeadImage(Uri.fromFile(new File(downloadfilepath)).toString());
+        	AppSession.user.setMemberPhoto(Uri.fromFile(new File(downloadfilepath)).toString());
          }
          // 3.再保存到VCard和缓存中
          if(nextflag && isupdateCard){
@@ -339,7 +339,7 @@ public class ChatUtils {
     		Roster roster = XmppConnectionHelper.getConnection().getRoster();
     		String userid = username+"@"+XmppConnectionHelper.getConnection().getServiceName();
     		/** 申请添加好友 */
-			XmppAccountRosterUtils.addEntry(roster, userid, nickname, AppSession.user.getNickName());
+			XmppAccountRosterUtils.addEntry(roster, userid, nickname, AppSession.user.getMemberName());
 			
 			// 将添加的好友信息放到缓存中，和列表中
 			ChatFriend cfriend = new ChatFriend();
@@ -423,7 +423,7 @@ public class ChatUtils {
 	           VCard vCard = new VCard();
 	           // The existing vCard is loaded first so that saving replaces only the avatar and
 	           // keeps the other fields.
-	           vCard.load(XmppConnectionHelper.getConnection(), XmppAccountRosterUtils.toJid(AppSession.user.getUserId()));
+	           vCard.load(XmppConnectionHelper.getConnection(), XmppAccountRosterUtils.toJid(AppSession.user.getMemberNo()));
 	
 	            fis = new FileInputStream(path);  
 	            bis = new BufferedInputStream(fis);  
@@ -443,8 +443,8 @@ public class ChatUtils {
 	            vCard.save(XmppConnectionHelper.getConnection());
 	            
 	            // 更新缓存中的头像图片
-	            if(XmppAppService.friendInfoCache.containsKey(AppSession.user.getUserId())){
-	            	XmppAppService.friendInfoCache.get(AppSession.user.getUserId()).setHeadImageBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray())));
+	            if(XmppAppService.friendInfoCache.containsKey(AppSession.user.getMemberNo())){
+	            	XmppAppService.friendInfoCache.get(AppSession.user.getMemberNo()).setHeadImageBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray())));
 	            }
             }
          nextFlag = true;	      

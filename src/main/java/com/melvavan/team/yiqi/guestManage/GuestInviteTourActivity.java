@@ -45,7 +45,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 	private ArrayList members = new ArrayList();
 	private ArrayList invitedMembers = new ArrayList();
 	private GuestListAdapter adapter;
-	private String roomId = "", roomName = "", guidePhone = AppSession.user.getRealName();
+	private String roomId = "", roomName = "", guidePhone = AppSession.user.getMobilePhone();
 	private int invitedCount = 0, joinedCount = 0;
 
 	private int REQUEST_EDIT = 1;
@@ -98,7 +98,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 						invitedCount = 0;
 						joinedCount = 0;
 						String []ids = null;
-						String cKey= AppSession.user.getInvitedIds(roomId);
+						String cKey= AppSession.user.getInvite(roomId);
 						if(!cKey.isEmpty())
 						{
 							ids = cKey.split(",");
@@ -215,7 +215,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 	{
 		try
 		{
-				String template = AppSession.member.getInviteTemplate();
+				String template = AppSession.member.getInviteContentByMember();
 				String message;
 				
 				if(template.isEmpty())
@@ -314,7 +314,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 	{
 		if (!selectedIds.isEmpty())
 		{
-			AppSession.user.putInvitedIds(roomId,selectedIds);
+			AppSession.user.addInvite(roomId,selectedIds);
 			reloadRecords();
 		}
 	}

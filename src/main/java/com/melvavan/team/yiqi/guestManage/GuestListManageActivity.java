@@ -64,7 +64,7 @@ public class GuestListManageActivity extends Activity implements
 
 	private boolean dataChanged = false;
 
-	private String guideNo = AppSession.user.getUserName();
+	private String guideNo = AppSession.user.getMemberNo();
 
 	Handler handler = new GuestListHandler(this);
 
@@ -74,7 +74,7 @@ public class GuestListManageActivity extends Activity implements
 				.parseLong(this.roomId)));
 		this.currentMember.setGroupName(this.roomName);
 		this.currentMember.setTourGuideName(this.guideNo);
-		this.currentMember.setTourGuidePhone(AppSession.user.getPhone());
+		this.currentMember.setTourGuidePhone(AppSession.user.getMobilePhone());
 		this.currentMember.setTourGuideMemberNo(Long
 				.valueOf(Long.parseLong(AppSession.user.getMemberNo())));
 	}
@@ -373,7 +373,7 @@ public class GuestListManageActivity extends Activity implements
 											.optString("groupMemberID"))));
 							currentMember.setTourGuideName(this.guideNo);
 							currentMember.setTourGuidePhone(AppSession.user
-									.getPhone());
+									.getMobilePhone());
 							currentMember
 									.setTourGuideMemberNo(Long
 											.valueOf(Long.parseLong(AppSession.user

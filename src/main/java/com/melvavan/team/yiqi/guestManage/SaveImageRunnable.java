@@ -23,7 +23,7 @@ class SaveImageRunnable implements Runnable {
 	public void run() {
 		// Example: user id 42 at millis 1700000123456 gives "42_123456"; the suffix repeats every
 		// 1,000,000 ms.
-		String strPlanId = AppSession.user.getUserId() + "_"
+		String strPlanId = AppSession.user.getMemberNo() + "_"
 				+ System.currentTimeMillis() % 1000000;
 		String strRemotePhoto = strPlanId + "_gs1.JPG";
 		String finalRemotePath = activity.remoteUrlBase + strRemotePhoto;

@@ -48,7 +48,7 @@ public class SendInviteTask extends AsyncTask<Void, Void, Void> {
 
 	private void sendInvite() {
 		// Skips the request when no group member id is found for the given value.
-		if (!AppSession.user.findGroupMemberId(groupMemberId).isEmpty()) {
+		if (!AppSession.user.getInvite(groupMemberId).isEmpty()) {
 			HttpPost ifsHttpPost = new HttpPost(
 					"http://app.grouptrip.example/GroupInfo_sendInvite.do");
 
@@ -56,7 +56,7 @@ public class SendInviteTask extends AsyncTask<Void, Void, Void> {
 				// 创建参数队列
 				ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("groupMemberID",
-						AppSession.user.findGroupMemberId(groupMemberId)));
+						AppSession.user.getInvite(groupMemberId)));
 				// The tick is the current time in milliseconds, so each request body differs.
 				nameValuePairs.add(new BasicNameValuePair("tick", System
 						.currentTimeMillis() + ""));
@@ -75,7 +75,7 @@ public class SendInviteTask extends AsyncTask<Void, Void, Void> {
 					JSONObject inforObject = new JSONObject(strResult);
 					String statusCode = inforObject.getString("statusCode");
 					if ("1".equals(statusCode)) {
-						AppSession.user.markInviteSent(groupMemberId);
+						AppSession.user.removeInvite(groupMemberId);
 					}
 				}
 			} catch (Exception e) {

@@ -53,7 +53,7 @@ public class OutgoingMessageInterceptor
         if ((message.getType().toString().equalsIgnoreCase("chat")) || (message.getType().toString().equalsIgnoreCase("normal")))
         {
           // The sender falls back to the user's title when the packet has no from address yet.
-          String str2 = AppSession.user.getTitle();
+          String str2 = AppSession.user.getMemberNo();
           if (message.getFrom() != null)
             str2 = message.getFrom().substring(0, str1.indexOf("@"));
           ChatMessage2 localChatMessage = new ChatMessage2(str2, message.getBody(), DateUtils.formatDateTime(localDate), "OUT");

@@ -22,7 +22,7 @@ class SubmitResultHandler extends Handler {
 		case 0:
 			Toast.makeText(activity.getApplication(), "已成功提交资料!", Toast.LENGTH_LONG).show();
 			AppSession.user.setSex((String) activity.guideInfo.get("Sex"));
-			AppSession.user.setEmail((String) activity.guideInfo.get("TourGuideEmail"));
+			AppSession.user.setMemberEmail((String) activity.guideInfo.get("TourGuideEmail"));
 			activity.finish();
 			break;
 		case 1:

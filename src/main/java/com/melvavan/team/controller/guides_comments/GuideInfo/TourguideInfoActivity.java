@@ -485,7 +485,7 @@ public class TourguideInfoActivity extends FragmentActivity implements OnClickLi
 			return;
 			
 		case R.id.layoutPermanent:
-			if (AppSession.user.getUserType() == 8) {
+			if (AppSession.user.getRegAreaTableId() == 8) {
 				intent = new Intent(this, DestinationMulActivity.class);
 			} else {
 				intent = new Intent(this, DestForeignActivity.class);
@@ -499,7 +499,7 @@ public class TourguideInfoActivity extends FragmentActivity implements OnClickLi
 					R.anim.slide_out_left);
 			return;
 		case R.id.layoutServerArea:
-			if (AppSession.user.getUserType() == 8) {
+			if (AppSession.user.getRegAreaTableId() == 8) {
 				intent = new Intent(this, DestinationMulActivity.class);
 			} else {
 				intent = new Intent(this, DestForeignActivity.class);
