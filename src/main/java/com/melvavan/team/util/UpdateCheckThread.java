@@ -14,7 +14,7 @@ class UpdateCheckThread extends Thread
   public void run()
   {
     // 判断网络可用性
-    if (!AppUtilities.hasNetworkConnection(this.context)) {
+    if (!CommonUtils.hasNetworkConnection(this.context)) {
       AppUpdater.latestVersionCode = AppUpdater.localVersionCode;
       AppUpdater.latestVersionName = AppUpdater.localVersionName;
 

@@ -307,7 +307,7 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 				cityName = "未知";
 			}
 			params.a("cityName",cityName);
-			params.a("mobileUniqueCode",DeviceIdUtil.toUniqueCode(android.os.Build.SERIAL));
+			params.a("mobileUniqueCode",DeviceIdUtil.encode(android.os.Build.SERIAL));
 			
 			MyApplication.sdkHelper.b("http://api.sample-host.example/Memberinfo_memberReg.do",params, new RegisterWorldCallback(this,phone,password));
 		}

@@ -37,7 +37,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 		AppSession.user.notifyRefusedChanged(fragment.getActivity(), false);
 		PrefsStore.put("isLogin", false);
 		QqLoginManager.getInstance().logout(fragment.getActivity());
-		CacheCleaner.clearCache(fragment.getActivity());// 清空缓存
+		CacheCleaner.clear(fragment.getActivity());// 清空缓存
 
 		fragment.updateMenuVisibility();
 		// 跳转至首页

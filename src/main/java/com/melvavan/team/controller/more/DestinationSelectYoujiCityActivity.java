@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
-import com.melvavan.team.util.NetworkUtils;
+import com.melvavan.team.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -351,7 +351,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 	private boolean loadData(){
 		boolean isForceLoad = false;
 		
-		if(!NetworkUtils.isNetworkAvailable(this)){
+		if(!CommonUtils.hasNetworkConnection(this)){
 			// When offline, no request is made, message 2 carries the notice, and the return value
 			// stays false.
 			handler.sendMessage(handler.obtainMessage(2, "网络不稳定，请检查网络..."));

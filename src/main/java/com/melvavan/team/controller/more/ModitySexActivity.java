@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
-import com.melvavan.team.util.NetworkUtils;
+import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.AppSession;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 	private void submitSex()
 	{
 		// 网络判断
-		if (!NetworkUtils.isNetworkAvailable(this))
+		if (!CommonUtils.hasNetworkConnection(this))
 		{
 			Toast.makeText(getApplicationContext(), "网络不稳定，请稍后再试...", Toast.LENGTH_LONG).show();
 			return;

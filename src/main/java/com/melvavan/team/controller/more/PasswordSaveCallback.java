@@ -47,9 +47,9 @@ class PasswordSaveCallback extends com.b.a.a.i {
             // callbacks.
             if ("success".equals(jSONObject.getString("status"))) {
                 Toast.makeText(this.activity, R.string.save_success, 0).show();
-                // The session keeps DeviceIdUtil.hash of the trimmed new password, not the typed
+                // The session keeps DeviceIdUtil.encode of the trimmed new password, not the typed
                 // text.
-                AppSession.user.setMemberPwd(DeviceIdUtil.hash(this.activity.newPasswordEdit.getText().toString().trim()));
+                AppSession.user.setMemberPwd(DeviceIdUtil.encode(this.activity.newPasswordEdit.getText().toString().trim()));
                 this.activity.finishWithAnimation();
             } else {
                 Toast.makeText(this.activity, R.string.save_fail, 0).show();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
-import com.melvavan.team.util.NetworkUtils;
+import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.AppSession;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class TourguideInfoActivity extends Activity implements OnClickListener
 	private void loadGuideInfo()
 	{
 		// 网络判断
-		if (!NetworkUtils.isNetworkAvailable(this))
+		if (!CommonUtils.hasNetworkConnection(this))
 		{
 			Toast.makeText(this, "网络不稳定，请稍后再试!", Toast.LENGTH_LONG).show();
 			return;
@@ -235,7 +235,7 @@ public class TourguideInfoActivity extends Activity implements OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (!NetworkUtils.isNetworkAvailable())
+		if (!CommonUtils.hasNetworkConnection(this))
 		{
 			switch (v.getId())
 			{

@@ -455,7 +455,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
 	@Override
 	public void onClick(View v) {
 		// Drops rapid repeated taps on any control.
-		if (CommonUtils.isFastDoubleClick()) {
+		if (CommonUtils.isRapidClick()) {
 			return;
 		}
 		switch (v.getId()) {
