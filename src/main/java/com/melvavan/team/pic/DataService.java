@@ -76,7 +76,7 @@ public class DataService extends Service
 		super.onDestroy();
 		
 		if (worker != null){
-			worker.destroy();
+			worker.interrupt();
 			worker = null;
 		}
 
@@ -174,7 +174,7 @@ public class DataService extends Service
 			if (cursor != null)cursor.close();
 			if (al != null && al.size() > 0){
 				for (int i = 0; i < al.size(); i++){
-					LocationResolver locationResolver = new LocationResolver(this, this);			
+					LocationResolver locationResolver = new GoogleLocationListener(this, this);			
 					String cellwifiinfo=al.get(i).get("cellwifiinfo");
 					locationResolver.setTempId(al.get(i).get("id"));
 					
@@ -273,7 +273,7 @@ public class DataService extends Service
 					groupInfo.setGuideName(cursor.getString(cursor.getColumnIndex("PublishTime")));
 					groupInfo.setType(cursor.getInt(cursor.getColumnIndex("travelsType")));
 					groupInfo.setStatus(cursor.getString(cursor.getColumnIndex("DestListName")));
-					String tempSql = "select * from v_fragmentinfo where travelsid='"+ groupInfo.getCategory() + "'";
+					String tempSql = "select * from v_fragmentinfo where travelsid='"+ groupInfo.getGroupId() + "'";
 					Cursor c = database.query(tempSql,null);
 					try{
 						StringBuffer sb=new StringBuffer();
@@ -303,7 +303,7 @@ public class DataService extends Service
 					}finally{
 						if(c != null) c.close();
 					}
-					sql="SELECT TravelsMemberNo FROM t_travelsMemberInfo WHERE travelsid='"+ groupInfo.getCategory() +"'";
+					sql="SELECT TravelsMemberNo FROM t_travelsMemberInfo WHERE travelsid='"+ groupInfo.getGroupId() +"'";
 					c=database.query(sql, null);
 					try{
 						StringBuilder sb=new StringBuilder("");

@@ -50,7 +50,7 @@ public class UploadManager {
 	public static int uploadPhotoFile(OrderInfo order) {
 		try{
 			int result = 2;
-			File fragmentFile=new File(order.getRemark()+order.getCategory());
+			File fragmentFile=new File(order.getRemark()+order.getImageUrl());
 			String fileName=order.getStartDate();
 			if(DataService.enabled){
 				String[] names = fileName.split("_");
@@ -115,7 +115,7 @@ public class UploadManager {
 		try {
 			cs = dbHelper.query("select framentid from t_fragmentinfo where id="+ orderInfo.getOrderCount(), null);
 			if (cs != null && cs.moveToFirst()) {
-				orderInfo.setFragmentId(cs.getString(0));
+				orderInfo.setPhone(cs.getString(0));
 			}
 			cs.close();
 		} catch (Exception e) {
@@ -161,7 +161,7 @@ public class UploadManager {
 					}
 					serverId = postFragmentRequest(orderInfo, "http://app.tripshare.example/FragmentInfo_saveFragment.do");
 					if (!serverId.equals("0")) {
-						orderInfo.setFragmentId(serverId);
+						orderInfo.setPhone(serverId);
 						dbHelper.execSql("update t_fragmentinfo set FramentID={0},IsPublish=0,UploadStatus={1},photoAddress='{2}',memberno={3},operationType=0 where id={4}",new String[]{serverId,"2",escapeSqlText(orderInfo.getSummary()),orderInfo.getEndDate(),""+ orderInfo.getOrderCount()});
 					}
 				}
@@ -196,7 +196,7 @@ public class UploadManager {
 		String photoTime=CharCodeEncoder.encodeChars(orderInfo.getAddress());
 		String uniqueId=orderInfo.getDescription();
 		String destCode=orderInfo.getCode();
-		String destName=CharCodeEncoder.encodeChars(orderInfo.getDestName());
+		String destName=CharCodeEncoder.encodeChars(orderInfo.getCategory());
 		 
 		StringBuilder requestUrl = new StringBuilder(url);
 		String spotName=CharCodeEncoder.encodeChars(orderInfo.getName());

@@ -13,7 +13,7 @@ class CoordinateConvertTask extends AsyncTask<Object, Object, Object> {
 	}
 	protected Object doInBackground(Object... params) {
 	    	if(StorageUtil.timeZoneInfo == null)
-	    		StorageUtil.buildTimeZoneJson(GeoTimeZone.longitude, GeoTimeZone.latitude);
+	    		StorageUtil.timeZoneInfo = StorageUtil.buildTimeZoneJson(GeoTimeZone.longitude, GeoTimeZone.latitude);
 			return null;
 	   };  		    	
 }

@@ -33,6 +33,8 @@ public class CoordsReceiver extends BroadcastReceiver {
 							
 				    GeoTimeZone.timeZoneId = bundle.getString("address");
 				    GeoTimeZone.zoneName = bundle.getString("city");			        	
+				    GeoTimeZone.zoneIndex = bundle.getInt("locType");
+				    GeoTimeZone.zoomLevel = bundle.getDouble("accuracy");
 				    
 				    if(lat == Double.MIN_VALUE && lon == Double.MIN_VALUE && lat == 0 && lon == 0){ 
 				    	

@@ -2,7 +2,7 @@ package com.melvavan.team.controller.account;
 
 import org.json.JSONObject;
 
-class LoginCallback implements com.melvavan.team.service.AuthCallback {
+class LoginCallback implements com.melvavan.team.service.LoginCallback {
 
   final LoginActivity activity;
 

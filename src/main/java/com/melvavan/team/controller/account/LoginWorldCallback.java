@@ -2,7 +2,7 @@ package com.melvavan.team.controller.account;
 
 import org.json.JSONObject;
 
-class LoginWorldCallback implements com.melvavan.team.service.AuthCallback {
+class LoginWorldCallback implements com.melvavan.team.service.LoginCallback {
 
   final LoginWorldActivity activity;
 

@@ -21,7 +21,6 @@ import com.melvavan.team.R;
 import com.melvavan.team.controller.huiyi.MyHomeActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.model.OrderInfo;
-import com.melvavan.team.pic.PhotoScanner;
 import com.melvavan.team.service.location.LocationResolver;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.DateUtils;
@@ -432,7 +431,7 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 				}
 			}
 
-			String fileName = PhotoScanner.generateFileName(
+			String fileName = StorageUtil.buildTimeKey(
 					photoLastModifyTime, false);
 			String appPicPath = StorageUtil.appDir + "/image/";
 

@@ -1,4 +1,4 @@
-package com.melvavan.team.util;
+package com.melvavan.team.pic;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
