@@ -9,12 +9,12 @@ class QqLoginCallback extends QqLoginListener{
 	final QqLoginManager owner2;
 	QqLoginCallback(QqLoginManager owner,
 			QqLoginManager q,LoginCallback listener){
-		super(owner,null,null);
+		super(owner);
 		owner2 = q;
 		this.listener=listener;
 	}
 	@Override
-	public void onComplete(JSONObject msg) {
+	public void a(JSONObject msg) {
 		//用户登录成功
 		QqLoginManager.openId=msg.optString("openid");
 		QqLoginManager.accessToken=

@@ -28,7 +28,7 @@ public class QqLoginManager {
 		}
 		return instance;
 	}
-	private void log(String tag,String msg){
+	void log(String tag,String msg){
 		Log.d(tag, msg);
 	}
 	private void restoreSession(Activity activity){

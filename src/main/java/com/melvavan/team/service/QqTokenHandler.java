@@ -13,13 +13,13 @@ class QqTokenHandler extends QqLoginListener {
     final QqLoginManager host;
 
     QqTokenHandler(QqLoginManager owner, QqLoginManager host, LoginCallback callback) {
-        super(owner, null, null);
+        super(owner);
         this.host = host;
         this.callback = callback;
     }
 
     @Override
-    public void onLoginComplete(JSONObject response) {
+    public void a(JSONObject response) {
 		String openId = response.optString("openid");
 		String accessToken = response.optString("access_token");
 		// expires_in is seconds turned into an absolute millisecond time, e.g. "3600" at now

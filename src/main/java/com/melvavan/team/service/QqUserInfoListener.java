@@ -15,7 +15,7 @@ import com.melvavan.team.util.PrefsStore;
 
 /**
  * Only the JSONObject overload acts on the response; every exception overload just logs through
- * QqLoginManager.logEvent.
+ * QqLoginManager.log.
  */
 class QqUserInfoListener implements com.tencent.tauth.b {
 
@@ -35,50 +35,50 @@ class QqUserInfoListener implements com.tencent.tauth.b {
 
 	@Override
 	public void a(com.tencent.b.e e, Object state) {
-		QqLoginManager.logEvent(host, "IRequestListener.HttpStatusException:", e.getMessage());
+		host.log("IRequestListener.HttpStatusException:", e.getMessage());
 	}
 
 	@Override
 	public void a(com.tencent.b.i e, Object state) {
-		QqLoginManager.logEvent(host, "IRequestListener.onNetworkUnavailableException:", e.getMessage());
+		host.log("IRequestListener.onNetworkUnavailableException:", e.getMessage());
 	}
 
 	@Override
 	public void a(IOException e, Object state) {
-		QqLoginManager.logEvent(host, "IRequestListener.onIOException:", e.getMessage());
+		host.log("IRequestListener.onIOException:", e.getMessage());
 	}
 
 	@Override
 	public void a(Exception e, Object state) {
-		QqLoginManager.logEvent(host, "IRequestListener.onUnknowException:", e.getMessage());
+		host.log("IRequestListener.onUnknowException:", e.getMessage());
 	}
 
 	@Override
 	public void a(MalformedURLException e, Object state) {
-		QqLoginManager.logEvent(host, "IRequestListener.onMalformedURLException", e.toString());
+		host.log("IRequestListener.onMalformedURLException", e.toString());
 	}
 
 	@Override
 	public void a(SocketTimeoutException e, Object state) { 
-		QqLoginManager.logEvent(host, "IRequestListener.SocketTimeoutException:", e.getMessage());
+		host.log("IRequestListener.SocketTimeoutException:", e.getMessage());
 
 	}
 
 	@Override
 	public void a(ConnectTimeoutException e, Object state) {
-		QqLoginManager.logEvent(host, "IRequestListener.onConnectTimeoutException:", e.getMessage());
+		host.log("IRequestListener.onConnectTimeoutException:", e.getMessage());
 
 	}
 
 	@Override
 	public void a(JSONException e, Object state) {
-		QqLoginManager.logEvent(host, "IRequestListener.onJSONException:", e.getMessage());
+		host.log("IRequestListener.onJSONException:", e.getMessage());
 
 	}
 
 	@Override
 	public void a(JSONObject json, Object state) {
-		QqLoginManager.logEvent(host, "IRequestListener.onComplete:", json.toString());
+		host.log("IRequestListener.onComplete:", json.toString());
 		processUserInfo(json, state);
 	}
 

@@ -82,7 +82,7 @@ public class BitmapLoader {
         return bitmap;
     }
 
-    private Bitmap decodeSampled(String file, int width, int height) {
+    Bitmap decodeSampled(String file, int width, int height) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // The bounds-only pass lets the sample size be chosen before any pixels are allocated.
         options.inJustDecodeBounds = true;
