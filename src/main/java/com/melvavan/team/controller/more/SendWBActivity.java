@@ -276,7 +276,7 @@ public class SendWBActivity extends Activity implements OnClickListener, Request
 			}
 		} else if (this.qqSharePending && this.weiboService != null && this.weiboService.getTencent() != null) {
 			this.qqSharePending = false;
-			this.weiboService.getTencent().onActivityResult(requestCode, resultCode, data);
+			this.weiboService.getTencent().a(requestCode, resultCode, data);
 		}
 	}
 	
