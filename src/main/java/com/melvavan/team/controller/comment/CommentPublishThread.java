@@ -33,7 +33,7 @@ class CommentPublishThread extends Thread {
 		params.a("youjiAutor", activity.youjiAuthorNo);
 		params.a("commentContent", temp);
 
-		MyApplication.httpClient.b(
+		MyApplication.sdkHelper.b(
 				"http://api.tripapp.example/MemberComment_Comment.do", params, new CommentPublishCallback(this));
 
 	}

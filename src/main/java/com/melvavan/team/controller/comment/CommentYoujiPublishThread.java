@@ -27,7 +27,7 @@ class CommentYoujiPublishThread extends Thread {
         params.a("travelsID", activity.travelsId);
         params.a("commentContent", temp);
 
-        MyApplication.httpClient.b(
+        MyApplication.sdkHelper.b(
                 "http://api.tripapp.example/Travelsinfo_publishComment.do", params, new CommentYoujiPublishCallback(this)
         );
     }

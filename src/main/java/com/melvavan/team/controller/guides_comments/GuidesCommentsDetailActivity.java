@@ -102,7 +102,7 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.i imple
 		if (!loadGuideIfConnected()) {
 			finish();
 		}
-		viewPager.a(0 + 1, true);
+		viewPager.setCurrentItem(0 + 1, true);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class FeaturedTravelFragment extends Fragment implements View.OnClickList
         // This is the activity's fragment manager, not this fragment's child manager.
         childFragmentManager = getActivity().getSupportFragmentManager();
         viewPager
-                .setAdapter(new HotTabPagerAdapter(this, childFragmentManager,
+                .setAdapter(new HotTabPagerAdapter(this, new android.support.v4.app.o(childFragmentManager),
                         fragmentList));
         viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
         viewPager.setCurrentItem(0);

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.aa;
+import android.support.v4.app.o;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -51,17 +53,17 @@ public class MessageMainActivity extends FragmentActivity {
 		setContentView(R.layout.message_main);
 		
 		/* Activity销毁时，FragmentManager会自动保存其Fragment状态的。如下处理是释放所有Fragment */
-		FragmentManager manager = getSupportFragmentManager();
+		o manager = new o(getSupportFragmentManager());
 		// arg0 is null on a first launch, so this block runs only when the activity is rebuilt
 		// from saved state.
 		if (arg0 != null) {
 
-			Toast.makeText(MessageMainActivity.this, "==" + manager.getFragments().size(), Toast.LENGTH_SHORT).show();
-			List<Fragment> markets = manager.getFragments();
+			Toast.makeText(MessageMainActivity.this, "==" + manager.c().size(), Toast.LENGTH_SHORT).show();
+			List<Fragment> markets = manager.c();
 			// getFragments() can return null when nothing was restored, hence the check.
 			if (markets != null) {
 
-				FragmentTransaction transaction = manager.a();
+				aa transaction = manager.a();
 				for (int i = 0; i < markets.size(); i++) {
 
 					transaction.a(markets.get(i));
@@ -149,7 +151,7 @@ public class MessageMainActivity extends FragmentActivity {
 		
 
 		fragmentManager = getSupportFragmentManager();
-		viewPager.setAdapter(new MessagePagerAdapter(this,fragmentManager, fragments));
+		viewPager.setAdapter(new MessagePagerAdapter(this,new o(fragmentManager), fragments));
 		viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 		// With tabIndex 1 the adapter holds one page, and ViewPager clamps the item to the last
 		// index, so page 0 is shown.

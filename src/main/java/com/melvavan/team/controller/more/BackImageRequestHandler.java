@@ -41,7 +41,7 @@ class BackImageRequestHandler extends com.b.a.a.i {
                     JSONObject person = response.getJSONObject(i);
                     activity.guideList.add(person.getString("BackImageURL"));
                 }
-                activity.adapter.c();
+                activity.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed,

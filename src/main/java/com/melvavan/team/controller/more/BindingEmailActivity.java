@@ -50,7 +50,7 @@ public class BindingEmailActivity extends Activity implements View.OnClickListen
 		j params = new j();
 		params.a("memberNo", AppSession.user.getMemberNo());
 		params.a("memberEmail", emailInput.getText().toString().trim());
-		MyApplication.httpClient.b("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
+		MyApplication.sdkHelper.b("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
 				   params,
 				   new BindingEmailCallback(this));
 	}

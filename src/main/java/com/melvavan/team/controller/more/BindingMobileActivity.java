@@ -69,7 +69,7 @@ public class BindingMobileActivity extends Activity implements View.OnClickListe
 		params.a("memberID", AppSession.user.getMemberId());
 		params.a("mobilePhone", mobileInput.getText().toString().trim());
 		
-		MyApplication.httpClient.b("http://app.tourapp.example/Memberinfo_sendPhoneMessageCode.do", 
+		MyApplication.sdkHelper.b("http://app.tourapp.example/Memberinfo_sendPhoneMessageCode.do", 
 				   params,
 				   new SendCodeCallback(this));
 	}
@@ -81,7 +81,7 @@ public class BindingMobileActivity extends Activity implements View.OnClickListe
 		params.a("memberNo", AppSession.user.getMemberNo());
 		params.a("mobilePhone", mobileInput.getText().toString().trim());
 		params.a("code", validateCodeInput.getText().toString().trim());		
-		MyApplication.httpClient.b("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
+		MyApplication.sdkHelper.b("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
 				   params,
 				   new BindPhoneCallback(this));
 	}

@@ -41,7 +41,7 @@ public class BoutiqueAppActivity extends Activity implements View.OnClickListene
 		params.a("page", String.valueOf(currentPage + 1));
 		params.a("limit", String.valueOf(10));
 		params.a("platform", String.valueOf(0));
-		MyApplication.httpClient.b("http://app.tourapp.example/AppInfo_getAppRecommendList.do",
+		MyApplication.sdkHelper.b("http://app.tourapp.example/AppInfo_getAppRecommendList.do",
 		   params,
 		   new AppListCallback(this));
 	}

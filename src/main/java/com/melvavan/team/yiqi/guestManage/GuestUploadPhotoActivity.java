@@ -486,7 +486,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 			if (pagerAdapter == null) {
 				setupPager();
 			} else {
-				pagerAdapter.c();
+				pagerAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -514,7 +514,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 			if (pagerAdapter == null) {
 				setupPager();
 			} else {
-				pagerAdapter.c();
+				pagerAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -532,7 +532,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 				selectedMap.put("smallPath", "");
 				selectedPics.add(selectedMap);
 			}
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 			refreshIcons();
 		}
 	}
