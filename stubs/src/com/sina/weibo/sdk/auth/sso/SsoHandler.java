@@ -27,10 +27,10 @@ public class SsoHandler {
 
 	public void authorize(int requestCode, final WeiboAuthListener listener, String packageName) {
 		final Bundle values = new Bundle();
-		values.putString("uid", System.getProperty("stub.weibo.uid", "1000001"));
-		values.putString("access_token", System.getProperty("stub.weibo.token", "weibo-token-1000001"));
+		values.putString("uid", System.getProperty("stub.weibo.uid", "2000000001"));
+		values.putString("access_token", System.getProperty("stub.weibo.token", "weibo-token-2000000001"));
 		values.putString("expires_in", "86400");
-		values.putString("userName", System.getProperty("stub.weibo.name", "weibo_user"));
+		values.putString("userName", System.getProperty("stub.weibo.name", "旅行者小微"));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				listener.onComplete(values);
