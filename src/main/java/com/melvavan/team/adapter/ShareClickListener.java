@@ -23,7 +23,7 @@ class ShareClickListener implements View.OnClickListener {
 			// gone.
 			host.popup.dismiss();
 			// 发布一条带图片的微博
-			host.shareService.postWithImageUrl(new WeiboRequestListener(this),
+			host.shareService.uploadStatus(new WeiboRequestListener(this),
 					"http://app.example/images/logo.png", content);
 		}
 	}

@@ -50,7 +50,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		sexGroup.setOnCheckedChangeListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.layoutSubmit).setOnClickListener(this);
-		if (AppSession.userInfo.getSex().equals("1"))
+		if (AppSession.user.getSex().equals("1"))
 		{
 			sexGroup.check(R.id.radioMan);
 		}
@@ -64,7 +64,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		if (sure)
 		{
 			// 设置用户的性别
-			AppSession.userInfo.setSex(sexValue);
+			AppSession.user.setSex(sexValue);
 			setResult(RESULT_OK);
 		}
 		
@@ -101,7 +101,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		try
 		{
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(new BasicNameValuePair("memberNo", AppSession.userInfo.getMemberNo()));
+			nvps.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
 			nvps.add(new BasicNameValuePair("sex", sexValue));
 			nvps.add(new BasicNameValuePair("tici", "" + System.currentTimeMillis()));
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));

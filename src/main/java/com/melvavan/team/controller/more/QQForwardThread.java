@@ -15,7 +15,7 @@ class QQForwardThread extends Thread {
 		try {
 			// This runs off the UI thread, so failures are sent to the handler as code 10 and the
 			// toast shows on the UI thread.
-			owner.weiboService.getQQClient().a(owner, bundle, new QQForwardListener(this));
+			owner.weiboService.getTencent().a(owner, bundle, new QQForwardListener(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			owner.handler.sendMessage(owner.handler.obtainMessage(10, "QQ转发错误"));

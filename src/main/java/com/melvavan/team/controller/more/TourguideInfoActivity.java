@@ -142,7 +142,7 @@ public class TourguideInfoActivity extends Activity implements OnClickListener
 		try
 		{
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(new BasicNameValuePair("tourguideNo", AppSession.userInfo.getTourGuideNo()));
+			nvps.add(new BasicNameValuePair("tourguideNo", AppSession.user.getTourGuideNo()));
 			nvps.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			
