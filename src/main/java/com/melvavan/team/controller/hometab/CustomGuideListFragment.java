@@ -343,7 +343,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 	 * With clearIt the dialog reference is dropped, so the next showProgress builds a new one.
 	 * Without it, the same dialog is reused.
 	 */
-	private void dismissProgress(boolean clearIt) {
+	void dismissProgress(boolean clearIt) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			
@@ -444,7 +444,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 	}
 
 	
-	private void setEmptyVisible(boolean isEmpty) {
+	void setEmptyVisible(boolean isEmpty) {
 		if (isEmpty) {
 			listView.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ class DelayedRefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		handler.activity.showTab(3);
+		handler.activity.selectTab(3);
 		if (handler.activity.mineFragment != null) {
 			handler.activity.mineFragment.checkIdentity();
 		}

@@ -160,7 +160,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
      * type "0" targets the home badge and "1" the guide badge. A count of zero or less leaves the
      * badge as it is. Non-numeric input is ignored.
      */
-    private void showRedBadge(String type, String number) {
+    void showRedBadge(String type, String number) {
 
         try {
 
@@ -219,7 +219,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
      * opens an empty application. A missing required key throws JSONException and skips the rest
      * of the try block.
      */
-    private void handleAuditResult(JSONObject json) {
+    void handleAuditResult(JSONObject json) {
 
         boolean isRefused = false;
 
@@ -399,12 +399,12 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                     if (switchPending) {
                         switchPending = false;
                         findFragment = new CustomGuideListFragment();
-                        findFragment.setResultListener(handler, messageCode);
+                        findFragment.setResultHandler(handler, messageCode);
                         transaction.a(R.id.content, findFragment);
                     } else {
                         if (findFragment == null) {
                             findFragment = new CustomGuideListFragment();
-                            findFragment.setResultListener(handler, messageCode);
+                            findFragment.setResultHandler(handler, messageCode);
                             transaction.a(R.id.content, findFragment);
                         } else {
                             transaction.c(findFragment);
@@ -517,13 +517,13 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                 if (switchPending) {
                     switchPending = false;
                     findFragment = new CustomGuideListFragment();
-                    findFragment.setResultListener(handler, messageCode);
+                    findFragment.setResultHandler(handler, messageCode);
                     transaction.a(R.id.content, findFragment);
                     MainActivity.preferGuideTab = preferGuide;
                 } else {
                     if (findFragment == null) {
                         findFragment = new CustomGuideListFragment();
-                        findFragment.setResultListener(handler, messageCode);
+                        findFragment.setResultHandler(handler, messageCode);
                         transaction.a(R.id.content, findFragment);
                     } else {
                         if (MainActivity.preferGuideTab != preferGuide) {

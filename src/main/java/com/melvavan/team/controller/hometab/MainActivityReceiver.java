@@ -61,7 +61,7 @@ public class MainActivityReceiver extends BroadcastReceiver {
 			}
 			// 刷新动态tab
 			if (activity.findFragment != null) {
-				activity.findFragment.initPager();
+				activity.findFragment.refreshOrderTip();
 			}
 			// 刷新"我的"界面
 			if (activity.mineFragment != null) {

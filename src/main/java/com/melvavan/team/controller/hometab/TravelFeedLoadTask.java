@@ -28,7 +28,7 @@ class TravelFeedLoadTask extends AsyncTask<Void, Void, Void> {
         if (this.owner.refreshRequested || this.owner.initialLoad) {
             this.owner.initialLoad = false;
             this.owner.refreshRequested = false;
-            this.owner.hideCategoryBar(false);
+            this.owner.dismissProgress(false);
             this.owner.guideList.clear();
         }
 
@@ -41,10 +41,10 @@ class TravelFeedLoadTask extends AsyncTask<Void, Void, Void> {
 
         // The empty view follows the final list size, not the size of this page.
         if (this.owner.guideList.size() == 0){
-        	this.owner.showEmptyView(true);
+        	this.owner.setEmptyVisible(true);
         }
         else{
-                this.owner.showEmptyView(false);
+                this.owner.setEmptyVisible(false);
         }
 
         this.owner.scheduleRetry();
