@@ -5,7 +5,7 @@ package com.melvavan.team.service.location;
  * 
  */
 public class CellInfo {
-	final LocationResolver owner;
+	final transient LocationResolver owner;
 
 	/**
 	 * mobile network code

@@ -5,7 +5,7 @@ package com.melvavan.team.service.location;
  * 
  */
 public class WifiInfo2 {
-	final LocationResolver owner;
+	final transient LocationResolver owner;
 
 	/**
 	 * wifi mac address
