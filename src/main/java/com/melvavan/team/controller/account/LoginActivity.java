@@ -194,7 +194,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	    forgetPwdView = (TextView) findViewById(R.id.forgetpwd);       
 	    accountEdit = (EditText) findViewById(R.id.account);
 	    accountClearView = (ImageView)findViewById(R.id.account_clear);
-		accountEdit.addTextChangedListener(new ClearIconTextWatcher(this, accountClearView));
+		accountEdit.addTextChangedListener(new ClearButtonWatcher(this, accountClearView));
 		accountClearView .setOnClickListener(new LoginClearAccountListener(this));
 		String lastAccount = PrefsStore.get("key_last_login_account", "").toString(); //读取上次输入的账号
         accountEdit.setText(lastAccount);
@@ -202,7 +202,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 
 	    passwordEdit = (EditText)findViewById(R.id.password);
 		passwordClearView = (ImageView)findViewById(R.id.password_clear);
-		passwordEdit .addTextChangedListener(new ClearIconTextWatcher(this, passwordClearView));
+		passwordEdit .addTextChangedListener(new ClearButtonWatcher(this, passwordClearView));
 		passwordClearView.setOnClickListener(new LoginClearPasswordListener(this));
         passwordEdit.setText("");
 

@@ -18,14 +18,14 @@ class PhoneNumberWatcher implements TextWatcher {
 			if (!editable.toString().matches("^[1]\\d{10}$")) {
 				Toast.makeText(this.hostActivity, "不是正确的手机号码 ", Toast.LENGTH_SHORT)
 						.show();
-				this.hostActivity.phoneValid = false;
+				this.hostActivity.phoneVaild = false;
 			} else {
-				this.hostActivity.phoneValid = true;
+				this.hostActivity.phoneVaild = true;
 			}
 
 		} else
-			this.hostActivity.phoneValid = false;
-		if (this.hostActivity.phoneValid)
+			this.hostActivity.phoneVaild = false;
+		if (this.hostActivity.phoneVaild)
 			this.hostActivity.phoneInput.setTextColor(Color
 					.parseColor("#538D51"));
 		else

@@ -86,7 +86,7 @@ public  class RegisterActivity extends Activity implements View.OnClickListener,
 	 * 结束页面，需要时把注册的手机号返回给登录页
 	 * @param returnAccount 是否返回注册账号
 	 */
-	private void finishWithAccount(boolean returnAccount) {
+	final void finishWithAccount(boolean returnAccount) {
 		if (returnAccount) {
 			Intent intent = new Intent();
 			intent.putExtra("memberID", phoneInput.getText().toString());
@@ -239,7 +239,7 @@ public  class RegisterActivity extends Activity implements View.OnClickListener,
 	 * 隐藏键盘
 	 * @param view
 	 */
-	private void hideKeyboard(View view){
+	final void hideKeyboard(View view){
 		if(inputMethodManager.isActive()){
 			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}

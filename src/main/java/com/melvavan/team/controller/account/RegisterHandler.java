@@ -24,7 +24,7 @@ class RegisterHandler extends Handler {
     } else if (msg.what == 2) {
       activity.sendCheckCode();
     } else if (msg.what == 3) {
-      activity.finishWithResult(true); // 带结果地关闭注册页面
+      activity.finishWithAccount(true); // 带结果地关闭注册页面
     }
   }
 }

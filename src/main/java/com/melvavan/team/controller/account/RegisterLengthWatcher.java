@@ -23,11 +23,11 @@ class RegisterLengthWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable s) {
         if (s.toString().length() >= 6) {
-            activity.passwordValid = true;
+            activity.passwordVaild = true;
         } else {
-            activity.passwordValid = false;
+            activity.passwordVaild = false;
         }
-        if (activity.passwordValid) {
+        if (activity.passwordVaild) {
             activity.passwordInput.setTextColor(Color.parseColor("#538D51"));
         } else {
             activity.passwordInput.setTextColor(Color.RED);

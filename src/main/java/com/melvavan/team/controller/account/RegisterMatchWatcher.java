@@ -23,21 +23,21 @@ class RegisterMatchWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable s) {
-        // Only exactly 6 characters are checked against CODE_PATTERN. Other lengths fail silently,
+        // Only exactly 6 characters are checked against cp. Other lengths fail silently,
         // so the toast can appear only at length 6.
         if (s.toString().length() == 6) {
-            activity.phoneMatcher = RegisterActivity.CODE_PATTERN.matcher(s.toString());
-            if (!activity.phoneMatcher.matches()) {
+            activity.pm = RegisterActivity.cp.matcher(s.toString());
+            if (!activity.pm.matches()) {
                 Toast.makeText(activity, "存在非法字符 ",
                         Toast.LENGTH_SHORT).show();
-                activity.codeValid = false;
+                activity.vaild = false;
             } else {
-                activity.codeValid = true;
+                activity.vaild = true;
             }
         } else {
-            activity.codeValid = false;
+            activity.vaild = false;
         }
-        if (activity.codeValid) {
+        if (activity.vaild) {
             activity.checkCodeInput.setTextColor(Color.parseColor("#538D51"));
         } else {
             activity.checkCodeInput.setTextColor(Color.RED);

@@ -70,7 +70,7 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 	
 	private final int modeDefault = modeOne;
 	
-	private void hideKeyboard(View v) {
+	final void hideKeyboard(View v) {
 		if (inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
@@ -91,7 +91,7 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 		params, new RegisterWorldProgressCallback(this));
 	}
 	
-	private void finishWithResult(boolean refresh) {
+	final void finishWithResult(boolean refresh) {
 		if (refresh) {
 			Intent data = new Intent();
 			data.putExtra("memberID", accountInput.getText().toString());

@@ -14,7 +14,7 @@ class RegisterWorldHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // Code 2 starts the countdown, 1 calls setCountdownText(false) and 3 calls
-        // applyMobileVerifyMode(true); any other what is ignored.
+        // finishWithResult(true); any other what is ignored.
         switch (msg.what) {
             case 2:
                 activity.startCountdown();
@@ -23,7 +23,7 @@ class RegisterWorldHandler extends Handler {
                 activity.setCountdownText(false);
                 break;
             case 3:
-                activity.applyMobileVerifyMode(true);
+                activity.finishWithResult(true);
                 break;
         }
     }

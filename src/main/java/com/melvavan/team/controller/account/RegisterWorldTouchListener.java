@@ -14,7 +14,7 @@ class RegisterWorldTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Runs on every touch event, and returning false leaves the event to the view's own
         // handling.
-        activity.dismissLoginTypePopup(v);
+        activity.hideKeyboard(v);
         return false;
     }
 }

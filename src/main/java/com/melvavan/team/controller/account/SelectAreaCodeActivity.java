@@ -26,7 +26,7 @@ public class SelectAreaCodeActivity extends Activity implements
 	private int selectedAreaId;
 	private int selectedIndex = -1;
 	private ListView destList, letterList;
-	ArrayList areaItems;// 数据源
+	ArrayList<HashMap> areaItems;// 数据源
 	private AreaCodeAdapter destAdapter;// 适配器
 	private ArrayList letterItems, sourceItems;
 	private LetterIndexAdapter letterAdapter;
