@@ -1,8 +1,8 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the map SDK's map. Nothing is rendered: it keeps the visible area and the
- * info window shown.
+ * Stand-in for the map SDK's map. Nothing is rendered: it keeps the visible area, the marker click
+ * listener and the info window shown.
  */
 public class BaiduMap {
 
@@ -12,6 +12,16 @@ public class BaiduMap {
 
 	private InfoWindow infoWindow;
 	private MapStatusUpdate status;
+	private OnMarkerClickListener markerClickListener;
+
+	/** Adds a marker at the options' point. */
+	public Marker addOverlay(MarkerOptions options) {
+		return new Marker(options.position);
+	}
+
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
+	}
 
 	public void showInfoWindow(InfoWindow infoWindow) {
 		this.infoWindow = infoWindow;

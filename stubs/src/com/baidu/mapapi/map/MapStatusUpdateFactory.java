@@ -1,5 +1,6 @@
 package com.baidu.mapapi.map;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
 /**
@@ -9,5 +10,10 @@ public class MapStatusUpdateFactory {
 
 	public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
 		return new MapStatusUpdate(bounds);
+	}
+
+	/** Centres the map on a point. */
+	public static MapStatusUpdate newLatLng(LatLng point) {
+		return new MapStatusUpdate(new LatLngBounds(point, point));
 	}
 }

@@ -156,7 +156,7 @@ public class CustomOrderListDetailActivity extends Activity implements
 		ageView.setText(age);
 		sexView.setText(ProfileUtils.toSexText((String) orderData.get("Sex")));
 		orderNoView.setText((String) orderData.get("ServiceOrderCode"));
-		statusView.setText(IdCardValidator.getStatusLabel((String) orderData
+		statusView.setText(IdCardValidator.getStatusText((String) orderData
 				.get("ServiceOrderStatus")));
 		areaView.setText((String) orderData.get("ServiceAreaName"));
 		orderTimeView.setText(((String) orderData.get("OrderSubmitTime"))

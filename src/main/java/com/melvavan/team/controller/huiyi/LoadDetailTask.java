@@ -46,7 +46,7 @@ class LoadDetailTask extends AsyncTask<Void, Void, Void> {
             while (it.hasNext()) {
                 RemainingDaysAltItem item = (RemainingDaysAltItem) it.next();
                 // Only type-1 items are day headers, numbered 0, 1, 2 in list order.
-                if (item.type == 1) {
+                if (item.itemId == 1) {
                     activity.adapter.setDayHeader(item, i);
                     i++;
                 }

@@ -127,7 +127,7 @@ public class ShoppingGoodsInfoActivity extends Activity implements
     		return;
     	// Stores a cart-shaped item for the current selectedIndex; the index argument is not read.
     	HashMap goods = buildCartItem();
-    	GoodsCache.getInstance().setCurrentGoods(goods);
+    	GoodsCache.getInstance().setTempGoods(goods);
     }
     
     /**

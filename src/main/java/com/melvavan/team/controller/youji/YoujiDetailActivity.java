@@ -226,8 +226,8 @@ public class YoujiDetailActivity extends Activity implements
 				if (lastTimeStr.equals("")) {
 					dataMap.put("DifferTime", dayStr);
 					RemainingDaysItem itemo = new RemainingDaysItem(1, dataMap);
-					itemo.section = grouppos;
-					itemo.index = fragitemrowcount;
+					itemo.rank = grouppos;
+					itemo.weight = fragitemrowcount;
 					// index counts headers and fragments alike, so it always equals the item's
 					// position in displayItems.
 					fragitemrowcount++;
@@ -236,8 +236,8 @@ public class YoujiDetailActivity extends Activity implements
 				} else if (!lastTimeStr.equals(dayStr)) {
 					dataMap.put("DifferTime", dayStr);
 					RemainingDaysItem itemo = new RemainingDaysItem(1, dataMap);
-					itemo.section = grouppos;
-					itemo.index = fragitemrowcount;
+					itemo.rank = grouppos;
+					itemo.weight = fragitemrowcount;
 					displayItems.add(itemo);
 					grouppos++;
 					dayHeaders.add(itemo);
@@ -266,8 +266,8 @@ public class YoujiDetailActivity extends Activity implements
 				m2.put("iscover", "no");
 				fragmentMaps.add(m2);
 				RemainingDaysItem itemo = new RemainingDaysItem(0, m2);
-				itemo.section = grouppos;
-				itemo.index = fragitemrowcount;
+				itemo.rank = grouppos;
+				itemo.weight = fragitemrowcount;
 				fragitemrowcount++;
 				displayItems.add(itemo);
 				lastTimeStr = dayStr;
@@ -278,7 +278,7 @@ public class YoujiDetailActivity extends Activity implements
 			adapter.setSectionCount(grouppos + 1);
 			int headerIndex = 0;
 			for (RemainingDaysItem item : (ArrayList<RemainingDaysItem>) displayItems) {
-				if (item.type == 1) {
+				if (item.itemId == 1) {
 					adapter.setSection(item, headerIndex);
 					headerIndex++;
 				}

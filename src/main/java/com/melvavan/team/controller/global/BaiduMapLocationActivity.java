@@ -1,0 +1,62 @@
+package com.melvavan.team.controller.global;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.InfoWindow;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.melvavan.team.R;
+
+/**
+ * 百度地图上显示一个位置（extras：latitude、longitude，及 address 或 imgUrl），点击标记弹出地址或图片
+ */
+public class BaiduMapLocationActivity extends Activity implements View.OnClickListener {
+	BaiduMap baiduMap;
+	InfoWindow infoWindow;
+	String markerText;
+	String markerImageUrl;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.baidumap_location);
+		findViewById(R.id.back).setOnClickListener(this);
+		baiduMap = ((MapView) findViewById(R.id.bmapView)).getMap();
+
+		Intent intent = getIntent();
+		LatLng point = new LatLng(intent.getDoubleExtra("latitude", 0), intent.getDoubleExtra("longitude", 0));
+		markerText = intent.getStringExtra("address");
+		markerImageUrl = intent.getStringExtra("imgUrl");
+
+		baiduMap.addOverlay(new MarkerOptions().position(point));
+		baiduMap.setOnMarkerClickListener(new MarkerClickHandler(this));
+		baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.back) {
+			finish();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.e.a.b.b("百度地图位置");
+		com.e.a.b.a(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		com.e.a.b.a("百度地图位置");
+		com.e.a.b.b(this);
+	}
+}
