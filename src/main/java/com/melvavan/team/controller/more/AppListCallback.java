@@ -13,8 +13,8 @@ class AppListCallback extends com.b.a.a.i {
     final BoutiqueAppActivity activity;
 
     AppListCallback(BoutiqueAppActivity boutiqueappactivity) {
-        activity = boutiqueappactivity;
         super();
+        activity = boutiqueappactivity;
     }
 
     @Override
@@ -70,8 +70,8 @@ class AppListCallback extends com.b.a.a.i {
             Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, 0).show();
             return;
         } finally {
-            activity.listView.loadComplete();
-            activity.listView.setMore(activity.appList.size() < BoutiqueAppActivity.totalCount);
+            activity.pullDownListView.loadComplete();
+            activity.pullDownListView.setMore(activity.appList.size() < BoutiqueAppActivity.totalCount);
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -11,8 +11,8 @@ class BindPhoneCallback extends com.b.a.a.i {
     final BindingMobileActivity activity;
 
     BindPhoneCallback(BindingMobileActivity bindingmobileactivity) {
-        activity = bindingmobileactivity;
         super();
+        activity = bindingmobileactivity;
     }
 
     @Override

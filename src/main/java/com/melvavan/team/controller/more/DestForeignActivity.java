@@ -353,7 +353,7 @@ public class DestForeignActivity extends Activity implements View.OnClickListene
 	/**
 	 * 选中城市
 	 */
-	private void addSelectedCity(String code, String name){
+	void addSelectedCity(String code, String name){
 		//名称匹配模式
 		if(this.nameMatchMode){
 			// nameMatchMode is true only when destNames is non-empty, so the split always has
@@ -375,7 +375,7 @@ public class DestForeignActivity extends Activity implements View.OnClickListene
 	 * 加载数据后自动按字母排序插入items
 	 * @param list
 	 */
-	private void insertSortedItems(ArrayList list) {
+	void insertSortedItems(ArrayList list) {
 		//循环要插入的目的地
 		for (int i = 0; i < list.size(); i++) {
 			HashMap city = (HashMap) list.get(i);
@@ -483,7 +483,7 @@ public class DestForeignActivity extends Activity implements View.OnClickListene
 	 * 关闭进度框
 	 * @param flag true 内存释放 false 只隐藏不释放内存
 	 */
-	private void dismissProgress(boolean flag){
+	void dismissProgress(boolean flag){
 		// flag true drops the reference, so the next showProgress builds a new dialog.
 		if(null != this.progressDialog){
 			this.progressDialog.cancel();

@@ -31,7 +31,7 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 		AdapterView.OnItemClickListener {
 	ArrayList destList = new ArrayList();
 	private ArrayList selectedList = new ArrayList();
-	private EditText searchText;
+	EditText searchText;
 	private InputMethodManager inputMethodManager;
 	boolean ignoreTextChange = false;
 	private ListView resultList;
@@ -39,7 +39,7 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 	private String destName;//上一个界面传递过来的地址,单个
 	private String destCode;
 	private String title; // 标题
-	private TextSelectAdapter adapter;
+	TextSelectAdapter adapter;
 
 	private boolean selectMul; // 是否支持多选
 	private TextView selectAreaText;
@@ -118,7 +118,7 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 	/**
 	 * 查找目的地在勾选列表中的勾选状态,并更新其名称
 	 */
-	private String isSelectedInList(HashMap dest) {
+	String isSelectedInList(HashMap dest) {
 		// Matches on DestCode and also copies the current DestName into the stored entry. Entries
 		// seeded from the intent hold only codes. Codes never seen return "false".
 		for (int i = 0; i < selectedList.size(); i++) {

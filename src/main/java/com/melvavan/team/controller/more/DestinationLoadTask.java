@@ -11,8 +11,8 @@ class DestinationLoadTask
     final DestinationSelectFragment fragment;
 
     DestinationLoadTask(DestinationSelectFragment destinationselectfragment) {
-        fragment = destinationselectfragment;
         super();
+        fragment = destinationselectfragment;
     }
 
     protected Void loadInBackground(Void avoid[]) {

@@ -145,7 +145,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 	 * @param destCode
 	 * @param destName
 	 */
-	private void addPreselected(String destCode, String destName) {
+	void addPreselected(String destCode, String destName) {
 		// Each name in the passed destName list equal to this one adds an entry, so repeated names
 		// add repeated entries.
 		if (useNameMatching) {
@@ -166,7 +166,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 	 * 添加省份
 	 * @param destList
 	 */
-	private void addProvinces(ArrayList destList) {
+	void addProvinces(ArrayList destList) {
 		// Keeps provinceList grouped and sorted. The scan stops at the first header equal to the
 		// letter (insert inside that group) or greater than it (new header before it); with
 		// neither, the header goes at the end. For example, [A, Anhui, G, Guangdong] plus
@@ -278,7 +278,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 	 * cancel() keeps the dialog for reuse. With finished set, it is dropped so showProgress builds
 	 * a new one.
 	 */
-	private void dismissProgress(boolean finished) {
+	void dismissProgress(boolean finished) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			if (finished) {

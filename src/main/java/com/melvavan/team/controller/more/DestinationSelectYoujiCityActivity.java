@@ -192,7 +192,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 			}
 			else{
 				chnFragment = new DestinationSelectFragment();
-				chnFragment.setDestData(chnProvinces, false);
+				chnFragment.setCityData(chnProvinces, false);
 				pageFragments.add(chnFragment);
 			}
 			if(foreignProvinces==null || foreignProvinces.isEmpty()){
@@ -200,7 +200,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 			}
 			else{
 				foreignFragment = new DestinationChnFragment();
-				foreignFragment.setDestData(foreignProvinces, false);
+				foreignFragment.setCityData(foreignProvinces, false);
 				pageFragments.add(foreignFragment);
 			}
 
@@ -298,24 +298,24 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 			// made on the other tab are not returned.
 			if(pageFragments.size() > 1){
 				if(0 == currentPage){
-					selectedList = chnFragment.getSelectData();
-					selectedMap = chnFragment.getSelectMap();
+					selectedList = chnFragment.getSelectedData();
+					selectedMap = chnFragment.getSelectedMap();
 				}
 				else{
-					selectedList = foreignFragment.getSelectData();
-					selectedMap = foreignFragment.getSelectMap();
+					selectedList = foreignFragment.getSelectedData();
+					selectedMap = foreignFragment.getSelectedMap();
 				}
 			}
 			else{
 				// With one page, whichever fragment was created supplies the selection. At least
 				// one must exist, so a non-empty province set must have loaded first.
 				if(chnFragment != null){
-					selectedList = chnFragment.getSelectData();
-					selectedMap = chnFragment.getSelectMap();
+					selectedList = chnFragment.getSelectedData();
+					selectedMap = chnFragment.getSelectedMap();
 				}
 				else{
-					selectedList = foreignFragment.getSelectData();
-					selectedMap = foreignFragment.getSelectMap();
+					selectedList = foreignFragment.getSelectedData();
+					selectedMap = foreignFragment.getSelectedMap();
 				}
 			}
 			

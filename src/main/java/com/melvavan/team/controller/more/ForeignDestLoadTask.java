@@ -16,8 +16,8 @@ class ForeignDestLoadTask extends AsyncTask {
     final DestForeignActivity activity;
 
     ForeignDestLoadTask(DestForeignActivity destforeignactivity) {
-        activity = destforeignactivity;
         super();
+        activity = destforeignactivity;
     }
 
     /**

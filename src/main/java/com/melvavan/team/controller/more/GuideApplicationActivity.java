@@ -72,13 +72,13 @@ public class GuideApplicationActivity extends Activity implements View.OnClickLi
 	private HashMap extras;
 	Handler handler = new GuideToastHandler(this);
 
-	private void hideKeyboard(View v) {
+	void hideKeyboard(View v) {
 		if (inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
-	private void focusEditText(final EditText editText) {
+	void focusEditText(final EditText editText) {
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();

@@ -48,7 +48,7 @@ public class GuideApplicationWorldActivity extends Activity implements View.OnCl
 	private HashMap extras;
 	Handler handler = new WorldToastHandler(this);
 
-	private void hideKeyboard(View v) {
+	void hideKeyboard(View v) {
 		if (inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}

@@ -42,7 +42,7 @@ class HeadimgListCallback extends com.b.a.a.i {
             // the list unchanged.
             if (Integer.valueOf(jSONObject.getString("total")).intValue() > 0) {
                 // Existing items are replaced, not appended to.
-                this.activity.headAdapter.getDataList().clear();
+                this.activity.headAdapter.getItems().clear();
                 JSONArray jSONArray = jSONObject.getJSONArray("rows");
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
@@ -50,7 +50,7 @@ class HeadimgListCallback extends com.b.a.a.i {
                     HashMap hashMap = new HashMap();
                     hashMap.put("HPID", jSONObject2.getString("HPID"));
                     hashMap.put("HPPath", jSONObject2.getString("HPPath"));
-                    this.activity.headAdapter.getDataList().add(hashMap);
+                    this.activity.headAdapter.getItems().add(hashMap);
                 }
                 this.activity.headAdapter.notifyDataSetChanged();
                 return;

@@ -59,7 +59,7 @@ public class IntroductionAppActivity extends Activity implements View.OnClickLis
 		MyApplication.imageLoader.displayImage((String)appInfo.get("AppIconUrl"), iconIV);
 		String imageUrlsString = (String) appInfo.get("appImages");
 		imageUrls = imageUrlsString.split(",");
-		MoreItemClickListener clickListener = new MoreItemClickListener(this);
+		ScreenshotClickListener clickListener = new ScreenshotClickListener(this);
 		int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180,
 				this.getResources().getDisplayMetrics());
 		LinearLayout layout = (LinearLayout) findViewById(R.id.horizontal_appimages);

@@ -61,7 +61,7 @@ class LoadDestinationsTask extends AsyncTask {
 
     /**
      * Takes rows whose parent code is '1208', each flagged "dest". There is no ORDER BY, so rows
-     * come in whatever order the database returns. checkNameMatch runs per row on the worker
+     * come in whatever order the database returns. addPreselected runs per row on the worker
      * thread when useNameMatching is set.
      */
     protected ArrayList queryProvinces(Void params[]) {
@@ -79,7 +79,7 @@ class LoadDestinationsTask extends AsyncTask {
                 map.put("DestEnglishName", cursor.getString(cursor.getColumnIndex("DestEnglishName")));
                 map.put("flag", "dest");
                 if (activity.useNameMatching)
-                    activity.checkNameMatch(map.get("DestCode").toString(), map.get("DestName").toString());
+                    activity.addPreselected(map.get("DestCode").toString(), map.get("DestName").toString());
                 mapDataList.add(map);
             }
 
@@ -98,8 +98,8 @@ class LoadDestinationsTask extends AsyncTask {
      * from it.
      */
     protected void showProvinces(ArrayList provinces) {
-    	activity.showLoading(false);
-        activity.updateDestinationList(provinces);
+    	activity.dismissProgress(false);
+        activity.addProvinces(provinces);
         activity.buildIndex();
     }
 

@@ -116,7 +116,7 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new MemberinfoHandler(this);
+	Handler handler = new MemberInfoHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -289,7 +289,7 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private void handleAuditState(String state){
+	void handleAuditState(String state){
 		if("1".equals(state)||"4".equals(state)){
 			pendingGuide = false;
 		}else if("2".equals(state)){
@@ -323,7 +323,7 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private void handleAuditResponse(JSONObject response){
+	void handleAuditResponse(JSONObject response){
 		try {
 			auditReason = response.getString("AuditResult");
 			guideData = new HashMap();
@@ -331,7 +331,7 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 			guideData.put("TourGuideName", response.getString("TourGuideName"));
 			guideData.put("ParentInviteCode", response.getString("ParentInviteCode"));
 			guideData.put("TourGuidePhone", response.getString("TourGuidePhone"));
-			guideData.put("tourGuideIDCard", response.optString("tourGuideIDCard"));
+			guideData.put("TourGuideIDCard", response.optString("TourGuideIDCard"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

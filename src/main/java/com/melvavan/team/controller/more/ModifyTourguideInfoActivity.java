@@ -94,7 +94,7 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.i
 	 * @param stepIndex
 	 *            第n步
 	 */
-	private void showStep(int stepIndex) {
+	void showStep(int stepIndex) {
 		String tempTitle = "修改导游资料" + stepTitles[stepIndex];
 		titleView.setText(tempTitle);
 		backButton.setVisibility(stepIndex == 0 ? View.VISIBLE : View.GONE);
@@ -106,7 +106,7 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.i
 	 * @param currentView
 	 *            当前显示的View
 	 */
-	private void openSecondStep(View currentView) {
+	void openSecondStep(View currentView) {
 		backButton.setVisibility(View.GONE);
 		// 隐藏输入法
 		hideKeyboard(currentView);
@@ -123,11 +123,11 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.i
 	 * 保存导游基本信息到服务器上
 	 * 
 	 * @param lis
-	 *            OnSaveResultListener
+	 *            ResultCallback
 	 * @param superviseByNet
 	 *            是否需要网络监督
 	 */
-	private void submitInfo(OnSaveResultListener lis, boolean superviseByNet) {
+	void submitInfo(ResultCallback lis, boolean superviseByNet) {
 		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 		} else {
@@ -165,7 +165,7 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.i
 	 * @param currentView
 	 *            当前显示的View
 	 */
-	private void openThirdStep(View currentView) {
+	void openThirdStep(View currentView) {
 		backButton.setVisibility(View.GONE);
 		// 隐藏输入法
 		hideKeyboard(currentView);
@@ -186,7 +186,7 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.i
 	 * @param step
 	 *            目标步骤
 	 */
-	private void switchStep(View currentView, int step) {
+	void switchStep(View currentView, int step) {
 		hideKeyboard(currentView);
 		viewPager.setCurrentItem(step);
 		if (step == 0) {

@@ -17,7 +17,7 @@ class ModifyTourguideInfoPageListener
 	 */
 	public void a(int i)
 	{
-		ModifyTourguideInfoActivity.showStepFor(activity, i);
+		activity.showStep(i);
 		activity.hideKeyboard(activity.viewPager);
 	}
 

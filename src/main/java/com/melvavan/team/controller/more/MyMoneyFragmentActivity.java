@@ -109,7 +109,7 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		}
 	}
 	
-	private void handleItemClick(int typeLabel, int recordsUnfilled, int itemPosition) {
+	void handleItemClick(int typeLabel, int recordsUnfilled, int itemPosition) {
 		if (recordsUnfilled == -1) {
 			// 点击了“点击重新加载”
 			retryLoadIfNeeded();

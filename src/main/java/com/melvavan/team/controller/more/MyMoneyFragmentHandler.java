@@ -20,7 +20,7 @@ class MyMoneyFragmentHandler extends Handler {
 		// Codes 1 and 2 pass what, arg1 and arg2 on to the activity unchanged.
 		case 1:
 		case 2:
-			MyMoneyFragmentActivity.handleItemClickFor(activity, message.what, message.arg1, message.arg2);
+			activity.handleItemClick(message.what, message.arg1, message.arg2);
 			break;
 		case 3:
 			// Code 3 needs a non-null obj; the toast uses the application context.

@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class MyMoneyListFragment extends Fragment
         implements AdapterView.OnItemClickListener, OnRefreshListener {
     private MoneyListAdapter adapter;
-    ArrayList dataList;
+    ArrayList<HashMap<String, String>> dataList;
     int dataType;
     private Handler handler;
     private LinearLayout totalLayout;

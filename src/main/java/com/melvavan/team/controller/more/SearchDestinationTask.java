@@ -94,7 +94,7 @@ class SearchDestinationTask extends AsyncTask<Void, Void, List> {
                             .getColumnIndex("DestCenterLng")));
                     record.put("DestCenterLat", cursor.getString(cursor
                             .getColumnIndex("DestCenterLat")));
-                    record.put("select", activity.destSelect(record));
+                    record.put("select", activity.isSelectedInList(record));
                     results.add(record);
                 }
 

@@ -9,8 +9,8 @@ class SendCodeCallback extends com.b.a.a.i {
     final BindingMobileActivity activity;
 
     SendCodeCallback(BindingMobileActivity bindingmobileactivity) {
-        activity = bindingmobileactivity;
         super();
+        activity = bindingmobileactivity;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class SendWBActivity extends Activity implements OnClickListener, Request
 		}		
 	}
 	
-	private void showToast(String message){
+	void showToast(String message){
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 	/**

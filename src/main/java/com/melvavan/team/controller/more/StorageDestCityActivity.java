@@ -37,7 +37,7 @@ public class StorageDestCityActivity extends Activity implements OnClickListener
 	/**
 	 * Entries are HashMaps keyed "DestCode" and "DestName".
 	 */
-	ArrayList destList;
+	ArrayList<HashMap<String, String>> destList;
 	/**
 	 * Cities are appended on first selection and never removed on deselect in multi mode.
 	 * selectMap decides what is actually selected.

@@ -29,11 +29,11 @@ class StorageDestinationHandler extends Handler {
 			case 3:
 				// Codes 3 and 5 need a non-null msg.obj; only code 3 also reports a failed submit.
 				Toast.makeText(owner.getApplication(), msg.obj.toString(), Toast.LENGTH_LONG).show();
-				owner.onSubmitResult(false);
+				owner.finishSelection(false);
 				break;
 
 			case 4:
-				owner.onSubmitResult(true);
+				owner.finishSelection(true);
 				break;
 
 			case 5:

@@ -29,7 +29,7 @@ class StorageDestinationLoadTask extends AsyncTask<Void, Void, Void> {
 
 	protected void onDataLoaded(Void result) {
 		super.onPostExecute(result);
-		owner.dismissDialog(false);
+		owner.dismissProgress(false);
 	}
 
 	@Override

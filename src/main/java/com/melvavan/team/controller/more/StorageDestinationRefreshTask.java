@@ -29,7 +29,7 @@ class StorageDestinationRefreshTask extends AsyncTask<Void, Void, Void> {
 
 	protected void onRefreshDone(Void result) {
 		super.onPostExecute(result);
-		owner.dismissDialog(false);
+		owner.dismissProgress(false);
 	}
 
 	@Override

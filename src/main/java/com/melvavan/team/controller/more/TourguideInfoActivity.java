@@ -235,7 +235,7 @@ public class TourguideInfoActivity extends Activity implements OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (!CommonUtils.hasNetworkConnection(this))
+		if (CommonUtils.hasNetworkConnection(this))
 		{
 			switch (v.getId())
 			{
