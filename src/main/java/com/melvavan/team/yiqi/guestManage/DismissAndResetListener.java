@@ -3,7 +3,7 @@ package com.melvavan.team.yiqi.guestManage;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog and hides the submit progress.
+ * Closes the dialog and leaves the screen without saving.
  */
 class DismissAndResetListener implements DialogInterface.OnClickListener {
 	final GuestUploadPhotoActivity activity;
@@ -14,6 +14,6 @@ class DismissAndResetListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
-		activity.showSubmitProgress(false);
+		activity.exitPage(false);
 	}
 }

@@ -65,7 +65,7 @@ public class GuestCheckIDActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.back).setOnClickListener(this);
 	}
 
-	private void dismissProgress(boolean finished)
+	void dismissProgress(boolean finished)
 	{
 		if(progressDialog != null)
 		{
@@ -75,7 +75,7 @@ public class GuestCheckIDActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private void confirmClose(boolean flag)
+	void confirmClose(boolean flag)
 	{
 		if(flag)
 		{
@@ -113,7 +113,7 @@ public class GuestCheckIDActivity extends Activity implements View.OnClickListen
 		return name + phone;
 	}
 	
-	private void showConfirmDialog(final int btnIndex)
+	void showConfirmDialog(final int btnIndex)
 	{
 		new AlertDialog.Builder(this)
 		.setTitle("确定身份")
@@ -205,7 +205,7 @@ public class GuestCheckIDActivity extends Activity implements View.OnClickListen
 		}
 	}
 	
-	private void startConfirm(int btnIndex)
+	void startConfirm(int btnIndex)
 	{
 		runConfirm(btnIndex);
 	}

@@ -21,18 +21,18 @@ class GuestCheckIDHandler extends Handler {
 		switch (message.what) {
 			case 1:
 				Toast.makeText(activity.getApplication(), message.obj.toString(), Toast.LENGTH_LONG).show();
-				activity.enableControls(false);
+				activity.confirmClose(false);
 				break;
 			case 2:
-				activity.updateProgressText(message.arg1);
+				activity.showConfirmDialog(message.arg1);
 				break;
 			case 3:
-				activity.setRemark(message.arg1);
+				activity.startConfirm(message.arg1);
 				break;
 			case 4:
 				Toast.makeText(activity.getApplication(), message.obj.toString(), Toast.LENGTH_LONG).show();
 				activity.saveChatroomName();
-				activity.enableControls(false);
+				activity.confirmClose(false);
 				break;
 			case 5:
 				Toast.makeText(activity.getApplication(), message.obj.toString(), Toast.LENGTH_LONG).show();

@@ -27,11 +27,11 @@ class GuestInviteHandler extends Handler // handler class for the invite screen
 			break;
 		case 3:
 			// handle invitation list user action
-			activity.addToInviteList(msg.arg1);
+			activity.tryInvite(msg.arg1);
 			break;
 		case 4:
 			// handle the address of a sent SMS
-			activity.updateInvitedList(msg.obj.toString());
+			activity.removeInvitedByPhone(msg.obj.toString());
 			break;
 		}
 	}

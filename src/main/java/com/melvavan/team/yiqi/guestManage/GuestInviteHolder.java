@@ -54,7 +54,7 @@ class GuestInviteHolder
 		// the listeners read it.
 		this.position = pos;
 
-		nameText.setText(adapter.displayName(this.position));
+		nameText.setText(adapter.buildDisplayName(this.position));
 
 		updateInviteButton();
 

@@ -41,7 +41,7 @@ class GuestInviteTask extends AsyncTask<Void, Void, Void> // loads the invitatio
 
 		// Runs on the main thread after loading, so hiding the loading layout and building the
 		// adapter come only after the list is fetched.
-		activity.setLayoutVisibility(false);
+		activity.dismissProgress(false);
 
 		activity.initAdapter();
 	}

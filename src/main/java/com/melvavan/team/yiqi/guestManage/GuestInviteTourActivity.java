@@ -245,7 +245,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 		}
 	}
 	
-	private void tryInvite(int index)
+	void tryInvite(int index)
 	{
 		if("1".equals(((HashMap)members.get(index)).get("isAddGroup")))
 		{
@@ -262,7 +262,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 	}
 
 	
-	private void removeInvitedByPhone(String phone)
+	void removeInvitedByPhone(String phone)
 	{
 		boolean canRemove = false ;
 		int i=0;
@@ -333,7 +333,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 		progressDialog.show();
 	}
 	
-	private void dismissProgress(boolean flag)
+	void dismissProgress(boolean flag)
 	{
 		if(progressDialog != null)
 		{

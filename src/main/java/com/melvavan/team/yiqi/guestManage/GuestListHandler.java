@@ -20,7 +20,7 @@ class GuestListHandler extends Handler // handler class for guest list managemen
 		{
 		case 1:
 			// arg1 carries the picked index.
-			activity.handlePickerSelecting(msg.arg1);
+			activity.openEditorAt(msg.arg1);
 			break;
 
 		case 2: // result of saving the list
@@ -28,10 +28,10 @@ class GuestListHandler extends Handler // handler class for guest list managemen
 			if(msg.arg1 == 1)
 			{
 				Toast.makeText(activity.getApplication(), "保存名单成功!", Toast.LENGTH_LONG).show();
-				activity.submitChangesSuccess(true);
+				activity.exitPage(true);
 			}
 			else
-				activity.submitChangesSuccess(false);
+				activity.exitPage(false);
 
 			break;
 
@@ -42,12 +42,12 @@ class GuestListHandler extends Handler // handler class for guest list managemen
 		case 4:
 			// Same as case 3 but also reports failure; obj must be non-null.
 			Toast.makeText(activity.getApplication(), msg.obj.toString(), Toast.LENGTH_LONG).show();
-			activity.submitChangesSuccess(false);
+			activity.exitPage(false);
 			break;
 
 		case 5:
 			// Sent by DeleteConfirmListener with the row position in arg1.
-			activity.handleRemovingItem(msg.arg1); // handle remove an item from list
+			activity.markMemberDeleted(msg.arg1); // handle remove an item from list
 			break;
 		}
 	}

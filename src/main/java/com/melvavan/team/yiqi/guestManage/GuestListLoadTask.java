@@ -36,7 +36,7 @@ class GuestListLoadTask extends AsyncTask<Void, Void, ArrayList> // loads the gu
 	protected void onGuestsLoaded(ArrayList guests) {
 		super.onPostExecute(guests);
 
-		activity.setLayoutVisibility(false);
+		activity.dismissProgress(false);
 
 		// guests must be non-null. An empty result leaves members and the adapter unchanged.
 		if (guests.size() > 0) {

@@ -79,12 +79,12 @@ public class GuestListManageActivity extends Activity implements
 				.valueOf(Long.parseLong(AppSession.user.getMemberNo())));
 	}
 
-	private void openEditorAt(int index) {
+	void openEditorAt(int index) {
 		this.position = index;
 		showEditDialog();
 	}
 
-	private void exitPage(boolean forceExit) {
+	void exitPage(boolean forceExit) {
 		if (forceExit) {
 			Intent intent = getIntent();
 			if (this.members.size() > 0)
@@ -121,7 +121,7 @@ public class GuestListManageActivity extends Activity implements
 		this.listView.setAdapter(this.adapter);
 	}
 
-	private void markMemberDeleted(int position) {
+	void markMemberDeleted(int position) {
 		this.dataChanged = true;
 		this.editDialog.cancel();
 		((HashMap) this.memberStates.get(this.position)).put("status",
@@ -129,7 +129,7 @@ public class GuestListManageActivity extends Activity implements
 		this.adapter.notifyDataSetChanged();
 	}
 
-	private void dismissProgress(boolean clean) {
+	void dismissProgress(boolean clean) {
 		if (this.progressDialog != null) {
 			this.progressDialog.cancel();
 			if (clean)

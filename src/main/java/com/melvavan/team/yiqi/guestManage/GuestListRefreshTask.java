@@ -35,7 +35,7 @@ class GuestListRefreshTask extends AsyncTask<Void, Void, Void> // posts the gues
 		super.onPostExecute(params);
 
 		// The loading layout is hidden once posting finishes, whatever postRecords did.
-		activity.setLayoutVisibility(false);
+		activity.dismissProgress(false);
 	}
 
 	final GuestListManageActivity activity;

@@ -37,7 +37,9 @@ public class GuestMusterTourActivity extends Activity implements View.OnClickLis
 	private ListView listView;
 	private TextView arrivedText;
 	private TextView arrivingText;
-	private Handler handler = new MusterHandler(this);
+	// The top-level MusterHandler: the inner one below reads msg.obj as a member number, which the
+	// rows' SelectToggleListener does not send.
+	private Handler handler = new com.melvavan.team.yiqi.guestManage.MusterHandler(this);
 	/**
 	 * MODE_DECREMENT is both a message code and the argument that makes updateCounts lower the
 	 * not-arrived count. ADAPTER_MODE is the code given to the adapter in initViews.
@@ -224,7 +226,7 @@ public class GuestMusterTourActivity extends Activity implements View.OnClickLis
 	 * Any value other than MODE_DECREMENT raises the not-arrived count. Arrived is derived: with
 	 * totalCount 10 and notArrivedCount 7, it shows "已到 (3)" and "未到 (7)".
 	 */
-	private void updateCounts(int i) {
+	void updateCounts(int i) {
 		if (i == MODE_DECREMENT) {
 			--notArrivedCount;
 		} else
@@ -245,7 +247,7 @@ public class GuestMusterTourActivity extends Activity implements View.OnClickLis
 	/**
 	 * Passing true drops the instance so the next showProgress builds a new dialog.
 	 */
-	private void dismissProgress(boolean isDlgNulled) {
+	void dismissProgress(boolean isDlgNulled) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			if (isDlgNulled)

@@ -118,10 +118,10 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 	public static String saveLargePicture(OrderInfo info) {
 		String result = "";
 		try {
-			File file = new File(info.getLocalPath());
-			String[] nameParts = info.getFileName().split("_");
+			File file = new File(info.getImageUrl());
+			String[] nameParts = info.getStartDate().split("_");
 			String folder = nameParts[1] + "/" + nameParts[2] + "/" + nameParts[3] + "/";
-			return ImageUtils.saveImage(file.getAbsolutePath(), info) ? info.getRemotePath().replace("_s0.", "_s1.") : result;
+			return ImageUtils.generateThumbnails(file.getAbsolutePath(), info) ? info.getContact().replace("_s0.", "_s1.") : result;
 		} catch (Exception e) {
 			throw e;
 		}
@@ -182,7 +182,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 	 * Passing true drops the instance, so the next showProgress builds a fresh dialog. Passing
 	 * false keeps it for reuse.
 	 */
-	private void dismissProgress(boolean releaseObject) {
+	void dismissProgress(boolean releaseObject) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			if (releaseObject) {
@@ -279,6 +279,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 	 */
 	private void startUpload() {
 		uploadIndex = 0;
+		retryCount = 0;
 		showProgress("正在上传 " + (uploadIndex + 1) + "/" + pendingUploads.size());
 		retryUpload(false);		
 	}
@@ -320,7 +321,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 	 * to 3). The fourth call reports failure and moves on. needWait pauses the calling thread for
 	 * 200 ms first.
 	 */
-	private void retryUpload(boolean needWait) {
+	void retryUpload(boolean needWait) {
 		retryCount++;
 		if (retryCount > 3) {
 			Toast.makeText(GuestUploadPhotoActivity.this, "上传图片失败！", Toast.LENGTH_LONG).show();
@@ -470,7 +471,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 	/**
 	 * Synchronize the images of the muster list.
 	 */
-	private void syncPicsFromList(ArrayList<HashMap<String, String>> synList) {
+	void syncPicsFromList(ArrayList<HashMap<String, String>> synList) {
 		// Photos whose small path is already selected are skipped. The pager is touched only when
 		// something was added.
 		int selectedNum = 0;
@@ -523,7 +524,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 	 * Server photos get an empty smallPath. pagerAdapter must already exist, which the setupPager
 	 * call in onCreate ensures.
 	 */
-	private void addUploadPaths(String uploadPath) {
+	void addUploadPaths(String uploadPath) {
 		if (uploadPath.isEmpty() == false) {
 			String[] paths = uploadPath.split(",");
 			for (int i = 0; i < paths.length; i++) {
@@ -619,7 +620,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 	 * With hasCancelBtn set and unsaved changes, asks whether to save. Otherwise it clears the
 	 * shared album selection before finishing.
 	 */
-	private void exitPage(boolean hasCancelBtn) {
+	void exitPage(boolean hasCancelBtn) {
 		if (hasCancelBtn && hasChanges()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("系统提示")

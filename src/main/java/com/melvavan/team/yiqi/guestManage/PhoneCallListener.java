@@ -22,8 +22,8 @@ class PhoneCallListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		PhoneCallHelper.showCallConfirm(
-				(String) ((HashMap) owner.adapter.guests.get(owner.position)).get("phone"),
-				(String) ((HashMap) owner.adapter.guests
+				(String) ((HashMap) owner.adapter.guestList.get(owner.position)).get("phone"),
+				(String) ((HashMap) owner.adapter.guestList
 						.get(owner.position)).get("name"), owner.adapter.context);
 	}
 }

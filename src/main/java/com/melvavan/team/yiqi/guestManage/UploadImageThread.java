@@ -30,14 +30,14 @@ class UploadImageThread extends Thread {
 		try {
 			OrderInfo orderInfo = new OrderInfo();
 
-			orderInfo.setContact(activity.cameraPhotoPath);
-			orderInfo.setSmallPath(StorageUtil.appDir + "/image/"
+			orderInfo.setImageUrl(activity.cameraPhotoPath);
+			orderInfo.setContact(StorageUtil.appDir + "/image/"
 					+ strSmallPath);
 			orderInfo.setStartDate(strDate + ".JPG");
 
 			ImageUtils.generateThumbnails(activity.cameraPhotoPath, orderInfo);
 			smallPhotoPath = GuestUploadPhotoActivity
-					.compressPicture(orderInfo);
+					.saveLargePicture(orderInfo);
 		} catch (Exception e) {
 			// A failure still falls through, so the handler always gets message 2, with an empty
 			// path.

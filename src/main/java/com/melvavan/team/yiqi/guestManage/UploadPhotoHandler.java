@@ -52,7 +52,7 @@ class UploadPhotoHandler extends Handler {
 			break;
 
 		case 6:
-			activity.showSubmitProgress(false);
+			activity.exitPage(false);
 			break;
 
 		case 7:
