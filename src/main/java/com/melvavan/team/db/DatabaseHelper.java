@@ -562,7 +562,11 @@ public class DatabaseHelper extends SqliteHelperBase {
 		try {
 			if (database == null || !database.isOpen())
 				getDatabase();
-			database.execSQL(sqlTemp);
+			// 用 ? 占位的语句按参数绑定执行，{0}..{n} 占位的已由 bindArgs 替换
+			if (arg != null && sql.contains("?"))
+				database.execSQL(sql, arg);
+			else
+				database.execSQL(sqlTemp);
 		} catch (Exception e) {
 			Log.d("debug", sqlTemp);
 			throw e;
