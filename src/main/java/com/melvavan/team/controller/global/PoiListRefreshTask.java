@@ -18,8 +18,8 @@ class PoiListRefreshTask implements Runnable {
         activity.emptyView
                 .setVisibility(activity.poiAdapter.getCount() > 0 ? View.GONE
                         : View.VISIBLE);
-        activity.listView.stopRefresh();
-        activity.listView.stopLoadMore();
+        activity.listView.onRefreshComplete();
+        activity.listView.onLoadMoreComplete();
         activity.listView.setHasMore(activity.poiAdapter.getCount() < activity.totalCount);
     }
 }
