@@ -40,7 +40,7 @@ public final class GroupItemHolder implements View.OnClickListener {
         this.position=pos;
 
         ChatFriend item = this.owner.getGroup(pos);
-        title.setText(item.getName());
+        title.setText(item.getNickName());
 
         // With no head bitmap, the shared default is shown. Otherwise a recycled row would keep
         // the previous friend's picture.

@@ -40,16 +40,16 @@ class FriendAddThread extends Thread {
 			// "1001@chat". If addEntry throws, nothing is added to chatList.
 			XmppAccountRosterUtils.addEntry(roster, friendId, nickName,AppSession.user.getMemberName());
 			ChatFriend chatFriend = new ChatFriend();
-			chatFriend.setUnreadCount("0");
+			chatFriend.setUnreadCount(0);
 			chatFriend.setAccount(account);
 			chatFriend.setNickName(nickName);
-			chatFriend.setFriendId(friendId);//此为ID+服务器的ServiceName
+			chatFriend.setJid(friendId);//此为ID+服务器的ServiceName
 			chatFriend.setPhotoUrl(friend.getPhotoUrl());
-			chatFriend.setChatType("2");
+			chatFriend.setType("2");
 			// Inserted at position 0 so the new friend heads the chat list.
-			ChatRoomRegistry.chatList.add(0, chatFriend);
+			ChatRoomRegistry.chatFriends.add(0, chatFriend);
 			Message msg = new Message();
-			msg.getData().putString("FRIENDID", chatFriend.getFriendId());
+			msg.getData().putString("FRIENDID", chatFriend.getJid());
 			msg.getData().putString("nickName", nickName);
 			msg.what = 4;
 			activity.handler.sendMessage(msg);

@@ -180,7 +180,7 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
         // guide.
         if (chatFriend != null) {
             Intent intent = new Intent(this, ChatActivity.class);
-            intent.putExtra("FRIENDID", chatFriend.getFriendId());
+            intent.putExtra("FRIENDID", chatFriend.getJid());
             intent.putExtra("nickName", chatFriend.getNickName());
             // The static currentFriend is set before startActivity so ChatActivity can read it
             // when it starts.
@@ -199,8 +199,8 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
             FriendInfo friendInfo = new FriendInfo();
             friendInfo.setJid(guideMemberNoAt);
             friendInfo.setNickName((String) guideInfoMap.get("TourGuideName"));
-            friendInfo.setMemberNo(memberNo);
-            friendInfo.setHeadImage(MyApplication.defaultHeadBitmap);
+            friendInfo.setAccount(memberNo);
+            friendInfo.setHeadBitmap(MyApplication.defaultHeadBitmap);
             startFriendChat(friendInfo);
         } else {
             Toast.makeText(GuideCenterActivity.this, "使用该功能前请您先登录!", Toast.LENGTH_LONG).show();

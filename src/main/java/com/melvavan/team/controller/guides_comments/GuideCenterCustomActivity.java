@@ -151,7 +151,7 @@ public class GuideCenterCustomActivity extends Activity implements
 			FriendInfo contact = new FriendInfo();
 			contact.setJid(friendNO);
 			contact.setNickName((String)guideInfo.get("TourGuideName"));
-			contact.setMemberNo(memberNo);
+			contact.setAccount(memberNo);
 			contact.setHeadBitmap(MyApplication.defaultHeadBitmap);
 			addFriend(contact);
 		}else{
@@ -270,7 +270,7 @@ public class GuideCenterCustomActivity extends Activity implements
 			sexView.setText(ProfileUtils.toSexText((String)guideInfo.get("Sex")));
 			if ("2".equals(guideInfo.get("TourGuideSource"))) {
 				FriendInfo customService = new FriendInfo();
-				customService.setMemberNo("1000000");
+				customService.setAccount("1000000");
 				customService.setNickName(AppSession.member.getServiceName());
 				chatButton.setText("对话");
 				orderButton.setText("淘导游");

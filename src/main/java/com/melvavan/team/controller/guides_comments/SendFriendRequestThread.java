@@ -31,8 +31,8 @@ class SendFriendRequestThread extends Thread {
 		try{
 			activity.handler.sendEmptyMessage(5);
 			
-			String tuanyouId = this.friend.getTuanyouId();
-			String useName = this.friend.getUserName();
+			String tuanyouId = this.friend.getAccount();
+			String useName = this.friend.getNickName();
 			Roster roster = XmppConnectionHelper.getConnection().getRoster();
 			// The JID is the tuanyou id plus "@" plus the connection's service name, so id "123"
 			// becomes "123@" followed by that service name.
@@ -40,19 +40,19 @@ class SendFriendRequestThread extends Thread {
 			
 			XmppAccountRosterUtils.addEntry(roster, jid, useName, AppSession.user.getMemberNo());
 			ChatFriend friend = new ChatFriend();
-			friend.setStatus("0");
-			friend.setTuanyouId(tuanyouId);
-			friend.setUserName(useName);
+			friend.setFriendState("0");
+			friend.setAccount(tuanyouId);
+			friend.setNickName(useName);
 			friend.setJid(jid);
-			friend.setHeadImage(this.friend.getHeadImage());
-			friend.setFriendType("2");
+			friend.setHeadBitmap(this.friend.getHeadBitmap());
+			friend.setFriendState("2");
 			// Inserted at index 0 so the new friend heads the shared friend list.
-			ChatRoomRegistry.friends.add(0, friend);
+			ChatRoomRegistry.chatFriends.add(0, friend);
 			
 		    Message msg = new Message();
 		    // The handler reads the FRIENDID and nickName keys from the data bundle when it
 		    // receives what 6.
-		    msg.getData().putString("FRIENDID", friend.getFriendId());
+		    msg.getData().putString("FRIENDID", friend.getJid());
 		    msg.getData().putString("nickName", useName);
 		    msg.what = 6;
 		    activity.handler.sendMessage(msg);

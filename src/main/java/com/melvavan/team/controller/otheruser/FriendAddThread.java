@@ -22,24 +22,24 @@ class FriendAddThread extends Thread {
   @Override
   public void run() {
     try { this.activity.handler.sendEmptyMessage(17);
-      String str1 = this.friend.getUserName();
+      String str1 = this.friend.getAccount();
       String str2 = this.friend.getNickName();
       Roster localRoster = XmppConnectionHelper.getConnection().getRoster();
       String str3 = str1 + "@" + XmppConnectionHelper.getConnection().getServiceName();
       XmppAccountRosterUtils.addEntry(localRoster, str3, str2, AppSession.user.getMemberName());
       ChatFriend localChatFriend = new ChatFriend();
-      localChatFriend.setUnreadCount("0");
-      localChatFriend.setUserName(str1);
+      localChatFriend.setUnreadCount(0);
+      localChatFriend.setAccount(str1);
       localChatFriend.setNickName(str2);
       localChatFriend.setJid(str3);
-      localChatFriend.setPhoto(this.friend.getPhoto());
-      localChatFriend.setFriendStatus("2");
-      ChatRoomRegistry.friends.add(0, localChatFriend);
+      localChatFriend.setPhotoUrl(this.friend.getPhotoUrl());
+      localChatFriend.setFriendState("2");
+      ChatRoomRegistry.chatFriends.add(0, localChatFriend);
       this.activity.isFriend = "2";
       this.activity.nickName = str2;
       // 11 tells the activity the friend was added
       Message localMessage = new Message();
-      localMessage.getData().putString("FRIENDID", localChatFriend.getFriendId());
+      localMessage.getData().putString("FRIENDID", localChatFriend.getJid());
       localMessage.getData().putString("nickName", str2);
       localMessage.what = 11;
       this.activity.handler.sendMessage(localMessage); }

@@ -21,20 +21,20 @@ class FriendDeleteThread extends Thread
 
   @Override
   public void run() { try { this.activity.handler.sendEmptyMessage(17);
-      String str = this.friend.getUserName();
+      String str = this.friend.getAccount();
       XmppAccountRosterUtils.removeFriend(XmppConnectionHelper.getConnection().getRoster(), str+"@" + XmppConnectionHelper.getConnection().getServiceName());
       // drop the removed friend from the cached chat list
-      Iterator localIterator = ChatRoomRegistry.friends.iterator();
+      Iterator localIterator = ChatRoomRegistry.chatFriends.iterator();
       while (localIterator.hasNext())
       {
         ChatFriend localChatFriend = (ChatFriend)localIterator.next();
-        if (!localChatFriend.getUserName().equalsIgnoreCase(str))
+        if (!localChatFriend.getAccount().equalsIgnoreCase(str))
           continue;
-        ChatRoomRegistry.friends.remove(localChatFriend);
+        ChatRoomRegistry.chatFriends.remove(localChatFriend);
         break;
       }
 
-      this.friend.setFriendStatus("0");
+      this.friend.setFriendState("0");
       this.activity.handler.sendEmptyMessage(14); }
     catch (Exception localException)
     {

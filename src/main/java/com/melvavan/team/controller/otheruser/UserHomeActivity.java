@@ -107,7 +107,7 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 	private void showDeleteFriendDialog(final FriendInfo friend) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("删除好友").setIcon(R.drawable.ic_tuanyou)
-		.setMessage("确定要删除好友【" + friend.getName() + "】吗？")
+		.setMessage("确定要删除好友【" + friend.getNickName() + "】吗？")
 		.setNegativeButton("确定", new ConfirmDeleteListener(this, friend))
 		.setPositiveButton("取消", new CancelClickListener(this)).show();
 	}
@@ -137,10 +137,10 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 		String account = memberNo + "@" + XmppConnectionHelper.serverName;
 
 		FriendInfo friendinfo = new FriendInfo();
-		friendinfo.setAccount(account);
+		friendinfo.setJid(account);
 		friendinfo.setNickName(nickName);
-		friendinfo.setMemberNo(memberNo);
-		friendinfo.setHeadImage(MyApplication.defaultHeadBitmap);
+		friendinfo.setAccount(memberNo);
+		friendinfo.setHeadBitmap(MyApplication.defaultHeadBitmap);
 		startAddFriend(friendinfo);
 	}
 
@@ -148,10 +148,10 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 		String account = memberNo + "@" + XmppConnectionHelper.serverName;
 
 		FriendInfo friendinfo = new FriendInfo();
-		friendinfo.setAccount(account);
+		friendinfo.setJid(account);
 		friendinfo.setNickName(nickName);
-		friendinfo.setMemberNo(memberNo);
-		friendinfo.setHeadImage(MyApplication.defaultHeadBitmap);
+		friendinfo.setAccount(memberNo);
+		friendinfo.setHeadBitmap(MyApplication.defaultHeadBitmap);
 		showDeleteFriendDialog(friendinfo);
 	}
 
@@ -177,7 +177,7 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 				Intent chatIntent = new Intent(UserHomeActivity.this,
 						ChatActivity.class);
 				chatIntent.putExtra("FRIENDID",
-						chatFriend.getFriendId());
+						chatFriend.getJid());
 				chatIntent.putExtra("nickName", chatFriend.getNickName());
 				ChatActivity.currentFriend = chatFriend;
 				UserHomeActivity.this.startActivity(chatIntent);

@@ -34,20 +34,20 @@ class AddFriendThread extends Thread
 
       // Full JID of the friend: account@serviceName
       String str3 = str1 + "@" + XmppConnectionHelper.getConnection().getServiceName();
-      XmppAccountRosterUtils.addFriend(localRoster, str3, str2, AppSession.user.getMemberNo());
+      XmppAccountRosterUtils.addEntry(localRoster, str3, str2, AppSession.user.getMemberNo());
 
       ChatFriend localChatFriend = new ChatFriend();
-      localChatFriend.setState("0");
+      localChatFriend.setFriendState("0");
       localChatFriend.setAccount(str1);
       localChatFriend.setNickName(str2);
       localChatFriend.setJid(str3);
-      localChatFriend.setAvatar(this.friend.getAvatar());
+      localChatFriend.setHeadBitmap(this.friend.getHeadBitmap());
       ChatRoomRegistry.chatFriends.add(0, localChatFriend);
 
       this.friend.setFriendState("1");
 
       Message localMessage = new Message();
-      localMessage.getData().putString("FRIENDID", localChatFriend.getFriendId());
+      localMessage.getData().putString("FRIENDID", localChatFriend.getJid());
       localMessage.getData().putString("nickName", str2);
       localMessage.what = 102;
       this.activity.handler.sendMessage(localMessage);

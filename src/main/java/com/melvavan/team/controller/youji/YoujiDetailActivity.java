@@ -398,7 +398,7 @@ public class YoujiDetailActivity extends Activity implements
 
 	private void openChat() {
 		Intent intent = new Intent(this, ChatActivity.class);
-		intent.putExtra("FRIENDID", chatContact.getUserId());
+		intent.putExtra("FRIENDID", chatContact.getJid());
 		intent.putExtra("nickName", chatContact.getNickName());
 		ChatActivity.currentFriend = chatContact;
 		startActivity(intent);
@@ -506,9 +506,9 @@ public class YoujiDetailActivity extends Activity implements
 		String userId = friendNo + "@" + XmppConnectionHelper.serverName;
 
 		FriendInfo info = new FriendInfo();
-		info.setUserId(userId);
+		info.setJid(userId);
 		info.setNickName(title);
-		info.setMemberNo(friendNo);
+		info.setAccount(friendNo);
 		info.setHeadBitmap(MyApplication.defaultHeadBitmap);
 		addFriend(info);
 	}

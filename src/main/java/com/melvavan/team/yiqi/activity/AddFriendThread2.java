@@ -22,11 +22,11 @@ class AddFriendThread2 extends Thread {
         try {
             activity.uiHandler.sendEmptyMessage(17);
             FriendInfo friendInfo = new FriendInfo();
-            friendInfo.setUserId(friend.getId());
-            friendInfo.setNickName(friend.getName());
-            friendInfo.setHeadImage(friend.getHeadImage());
+            friendInfo.setAccount(friend.getAccount());
+            friendInfo.setNickName(friend.getNickName());
+            friendInfo.setHeadBitmap(friend.getHeadBitmap());
             if (ChatUtils.addFriend(friendInfo)) {
-                friend.setFriendFlag("1");
+                friend.setFriendState("1");
             }
             activity.uiHandler.sendEmptyMessage(11);
         } catch (Exception e) {

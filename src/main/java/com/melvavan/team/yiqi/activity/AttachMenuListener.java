@@ -33,7 +33,7 @@ class AttachMenuListener implements AdapterView.OnItemClickListener {
 		switch (arg2) {
 		case 0:
 			// 获取相册的图片
-			ChatRoomActivity.tempImagePath = StorageUtil.appDir + "/" + StorageUtil.tmpFolderName + "/tmp_pic_" + SystemClock.currentThreadTimeMillis() + ".jpg";
+			ChatRoomActivity.roomId = StorageUtil.appDir + "/" + StorageUtil.tmpFolderName + "/tmp_pic_" + SystemClock.currentThreadTimeMillis() + ".jpg";
 
 			Intent picture = new Intent(Intent.ACTION_PICK);
 			picture.setType("image/*");
@@ -41,7 +41,7 @@ class AttachMenuListener implements AdapterView.OnItemClickListener {
 			break;
 		case 1:
 			// 拍摄一张照片
-			ChatRoomActivity.tempImagePath = StorageUtil.appDir + "/" + StorageUtil.tmpFolderName + "/tmp_pic_" + SystemClock.currentThreadTimeMillis() + ".jpg";
+			ChatRoomActivity.roomId = StorageUtil.appDir + "/" + StorageUtil.tmpFolderName + "/tmp_pic_" + SystemClock.currentThreadTimeMillis() + ".jpg";
 
 			try {
 				// 判断文件夹是否存在
@@ -51,7 +51,7 @@ class AttachMenuListener implements AdapterView.OnItemClickListener {
 				}
 				// 调用系统的拍照功能
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				Uri imageUri = Uri.fromFile(new File(ChatRoomActivity.tempImagePath));
+				Uri imageUri = Uri.fromFile(new File(ChatRoomActivity.roomId));
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 				activity.startActivityForResult(intent, 1);

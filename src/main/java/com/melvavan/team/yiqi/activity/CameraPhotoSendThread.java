@@ -36,7 +36,7 @@ class CameraPhotoSendThread extends Thread
 		{
 			activity.handler.sendMessage(activity.handler.obtainMessage(1001));
 			ImageUtils.generateThumbnails(ChatRoomActivity.roomId, orderinfo);
-			String s2 = ChatRoomActivity.uploadImage(orderinfo);
+			String s2 = ChatRoomActivity.uploadPhotoAndGetUrl(orderinfo);
 			int i;
 			String s3 = "";
 			if ("".equals(s2))
@@ -44,7 +44,7 @@ class CameraPhotoSendThread extends Thread
 			else
 			{
 				i = 1000;
-				StringBuilder stringbuilder = new StringBuilder(String.valueOf(ChatRoomActivity.imageMessageFlag ? "02\247|1\247|" : "02\247|0\247|"));
+				StringBuilder stringbuilder = new StringBuilder(String.valueOf(ChatRoomActivity.noticeMode ? "02\247|1\247|" : "02\247|0\247|"));
 				// Coordinates are written longitude first, then latitude.
 				String s4 = stringbuilder.append(s2).append("\247|").append(GeoTimeZone.longitude).append(",").append(GeoTimeZone.latitude).append("\247|").toString();
 				s3 = (new StringBuilder(String.valueOf(s4))).append(System.currentTimeMillis()).toString();

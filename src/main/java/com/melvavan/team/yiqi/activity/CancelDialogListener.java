@@ -13,6 +13,6 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 		// The dialog is cancelled before the activity is told, so the handler runs with the dialog
 		// gone.
 		dialog.cancel();
-		activity.handleDialogCancel();
+		activity.openStorageDestination();
 	}
 }

@@ -192,13 +192,13 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 隐藏键盘
 	 */
-	private void hideKeyboard(View view) {
+	void hideKeyboard(View view) {
 		// 隐藏键盘
 		if (inputMethodManager.isActive())
 			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
 	}
 
-	private String [] queryCoordinates(String orgPhotoName){
+	String [] queryCoordinates(String orgPhotoName){
 		Cursor cursor = null;
 		// The default "0.0" pair is returned when there is no row or the query throws. Only the
 		// first row is read, and a stored "0" or "" becomes "0.0".
@@ -246,7 +246,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 发送消息
 	 */
-	private void sendMessage(String text) {
+	void sendMessage(String text) {
 		// An empty argument means the text comes from the input box, trimmed. It is joined with
 		// "§|" separators and the current time in milliseconds goes last. A non-empty argument is
 		// sent as given.
@@ -318,7 +318,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.more).setOnClickListener(this);
 		sendButton = (Button) findViewById(R.id.formclient_btsend);
 		sendButton.setOnClickListener(this);
-		chatAdapter = new ChatMessageAdapter(this, chatRecord, nickName,currentFriend.getAvatar(), myAvatar);
+		chatAdapter = new ChatMessageAdapter(this, chatRecord, nickName,currentFriend.getHeadBitmap(), myAvatar);
 		messageList.setAdapter(chatAdapter);
 		pageSelectLayout = (LinearLayout) findViewById(R.id.page_select);
 		page0Indicator = (ImageView) findViewById(R.id.page0_select);
@@ -575,7 +575,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			if(CommonUtils.isRapidClick()){
 				return;
 			}
-			String memberNo =currentFriend.getMemberNo();
+			String memberNo =currentFriend.getAccount();
 			Intent intent = new Intent(ChatActivity.this, UserHomeActivity.class);
 			intent.putExtra("memberNo", memberNo);
 			intent.putExtra("sourcesChat", true);
@@ -614,13 +614,13 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			nickName = getIntent().getStringExtra("nickName");
 			isFeedback = getIntent().getBooleanExtra("isFeedback", false);
 			// currentFriend is static and survives between screens. When it is null and there is
-			// no login token, it is looked up in ChatRoomRegistry.friends by a case-insensitive id
+			// no login token, it is looked up in ChatRoomRegistry.chatFriends by a case-insensitive id
 			// match, and the screen closes if no match is found.
 			if (currentFriend == null) {
 				//未登录
 				if(AppSession.user.getMemberNo() == null || AppSession.user.getMemberNo().equals("")){
-					for (ChatFriend item : ChatRoomRegistry.friends) {
-						if (item.getFriendId().equalsIgnoreCase(friendId)) {
+					for (ChatFriend item : ChatRoomRegistry.chatFriends) {
+						if (item.getJid().equalsIgnoreCase(friendId)) {
 							currentFriend = item;
 							break;
 						}
@@ -634,11 +634,11 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			}
 			// One ChatSession is kept per friendId in the shared session map, and its unread state
 			// is cleared on entry.
-			if (XmppAppService.sessions.get(friendId)==null) {
+			if (XmppAppService.chatSessionCache.get(friendId)==null) {
 				ChatSession chatRecord = new ChatSession();
-				XmppAppService.sessions.put(friendId, chatRecord);
+				XmppAppService.chatSessionCache.put(friendId, chatRecord);
 			} 
-			chatRecord = (ChatSession) XmppAppService.sessions.get(friendId);
+			chatRecord = (ChatSession) XmppAppService.chatSessionCache.get(friendId);
 			chatRecord.clearUnread();
 			chatRecord.unreadCount = 0;
 			chatDao.loadChatRecords(friendId);
@@ -664,10 +664,10 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			}
 			if (chatRecord == null) {
 				chatRecord = new ChatSession();
-				XmppAppService.sessions.put(friendId, chatRecord);
+				XmppAppService.chatSessionCache.put(friendId, chatRecord);
 			}
-			if (currentFriend.getAvatar() == null) {
-				currentFriend.setAvatar(ChatUtils.loadFriendAvatar(currentFriend.getMemberNo(), currentFriend.getNickName()));
+			if (currentFriend.getHeadBitmap() == null) {
+				currentFriend.setHeadBitmap(ChatUtils.loadFriendAvatar(currentFriend.getAccount(), currentFriend.getNickName()));
 			}
 			// 获得自己的头像
 			if (myAvatar == null) {
@@ -693,10 +693,10 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			// The unread count is zeroed both in memory and in preferences under friendId plus the
 			// suffix. commit() writes synchronously.
 			chatRecord.unreadCount = 0;
-			XmppAppService.prefs
+			XmppAppService.sharedPreferences
 					.edit()
 					.putInt(
-							friendId + XmppAppService.suffix,
+							friendId + XmppAppService.currentUser,
 							0)
 					.commit();
 			messageList.setOnScrollListener(this);
@@ -714,11 +714,11 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		try {
 			myAvatar = null;
 			
-			((ChatSession) XmppAppService.sessions.get(friendId)).unreadCount = 0;
-			XmppAppService.prefs
+			((ChatSession) XmppAppService.chatSessionCache.get(friendId)).unreadCount = 0;
+			XmppAppService.sharedPreferences
 					.edit()
 					.putInt(
-							friendId + XmppAppService.suffix,
+							friendId + XmppAppService.currentUser,
 							0)
 					.commit();
 			
@@ -729,7 +729,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			// Asks the friend and room list to reload so the zeroed unread count shows there.
 			Intent refleshMstList = new Intent(
 					"FriendsAndRoomListActivity.reflesh");
-			XmppAppService.appContext.sendBroadcast(refleshMstList);
+			XmppAppService.context.sendBroadcast(refleshMstList);
 		} catch (Exception e) {
 		}
 		super.onDestroy();

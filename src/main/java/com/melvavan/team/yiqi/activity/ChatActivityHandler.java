@@ -25,12 +25,12 @@ class ChatActivityHandler extends Handler {
 			break;
 		case 1000:
 			// message.obj must be non-null for 1000; its text is what gets sent.
-			activity.sendChatMessage(message.obj.toString());
+			activity.sendMessage(message.obj.toString());
 			activity.dismissUploadDialog();
 			Toast.makeText(activity, "图片已上传", Toast.LENGTH_SHORT).show();
 			break;
 		case 100:
-			activity.finishRefresh();
+			activity.scheduleRefresh();
 			// 100 reloads records from offset 0 into chatMessages. It then switches to normal
 			// transcript mode and selects position size(), just past the last item.
 			activity.chatRecord

@@ -22,15 +22,15 @@ class ChatImagePagerAdapter extends PagerAdapter
 	@Override
 	public int getCount()
 	{
-		return activity.pagerViews.size();
+		return activity.moreViews.size();
 	}
 
 	@Override
 	public Object instantiateItem(View view, int i)
 	{
-		((ViewPager)view).addView((View)activity.pagerViews.get(i));
+		((ViewPager)view).addView((View)activity.moreViews.get(i));
 		// The page view itself is the key object, which is why isViewFromObject compares with ==.
-		return activity.pagerViews.get(i);
+		return activity.moreViews.get(i);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ class ChatImagePagerAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(View view, int i, Object obj)
 	{
-		((ViewPager)view).removeView((View)activity.pagerViews.get(i));
+		((ViewPager)view).removeView((View)activity.moreViews.get(i));
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage;
 import com.melvavan.team.yiqi.model.FriendInfo;
-import com.melvavan.team.yiqi.service.JidUtils;
+import com.melvavan.team.yiqi.service.XmppAccountRosterUtils;
 import com.melvavan.team.yiqi.service.XmppAppService;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ class ChatListHandler extends Handler {
 		try {
 			switch (msg.what) {
 
-			// Redraws the list from the current ChatRoomRegistry.chatList.
+			// Redraws the list from the current ChatRoomRegistry.chatFriends.
 			case 100: {
 
 				owner.refreshChatList();
@@ -55,10 +55,10 @@ class ChatListHandler extends Handler {
 				while (it.hasNext()) {
 					FriendInfo friend = it.next();
 					Log.d("debug",
-							friend.getUserId() + "=====" + friend.getNickname());
-					ChatUtils.acceptSubscription(friend.getUserId(),
-							friend.getNickname(), owner.getActivity(),
-							ChatRoomRegistry.roster, owner.handler);
+							friend.getJid() + "=====" + friend.getNickName());
+					ChatUtils.acceptSubscription(friend.getJid(),
+							friend.getNickName(), owner.getActivity(),
+							ChatRoomRegistry.roster, owner.eventHandler);
 				}
 
 				owner.pendingFriends.clear();
@@ -70,10 +70,10 @@ class ChatListHandler extends Handler {
 				Bundle bundle = msg.getData();
 				String fullJID = bundle.getString("friendId");
 				String nickName = bundle.getString("nickName");
-				String account = JidUtils.toAccount(fullJID);
+				String account = XmppAccountRosterUtils.parseUsername(fullJID);
 
 				boolean isChatFriendExisted = false;
-				Iterator<ChatFriend> it = ChatRoomRegistry.chatList.iterator();
+				Iterator<ChatFriend> it = ChatRoomRegistry.chatFriends.iterator();
 				while (it.hasNext()) {
 					ChatFriend chatFriend = it.next();
 					if (chatFriend.getType()
@@ -86,15 +86,15 @@ class ChatListHandler extends Handler {
 				}
 
 				if (!isChatFriendExisted) {
-					Bitmap userPhoto = ChatUtils.getUserPhoto(account,
+					Bitmap userPhoto = ChatUtils.loadFriendAvatar(account,
 							nickName);
 					ChatFriend cf = new ChatFriend();
 					cf.setType("0");
 					cf.setAccount(account);
-					cf.setNickname(nickName);
-					cf.setRoomJid(fullJID);
-					cf.setPhoto(userPhoto);
-					ChatRoomRegistry.chatList.add(0, cf);
+					cf.setNickName(nickName);
+					cf.setJid(fullJID);
+					cf.setHeadBitmap(userPhoto);
+					ChatRoomRegistry.chatFriends.add(0, cf);
 					owner.contactManager.addDataAuthority(account, null);
 					owner.refreshChatList();
 				}
@@ -131,7 +131,7 @@ class ChatListHandler extends Handler {
 						break;
 					}
 
-					Iterator<ChatFriend> it = ChatRoomRegistry.chatList
+					Iterator<ChatFriend> it = ChatRoomRegistry.chatFriends
 							.iterator();
 					while (it.hasNext()) {
 						ChatFriend chatFriend = it.next();
@@ -140,7 +140,7 @@ class ChatListHandler extends Handler {
 							isChatFriendExisted = true;
 							break;
 						} else if (chatFriend.getType().equals("0")
-								&& (chatFriend.getNickname() == null || chatFriend.getNickname()
+								&& (chatFriend.getNickName() == null || chatFriend.getNickName()
 										.equals(""))) {
 							// 如果用户昵称取不到，则向服务器请求。
 							owner.chatUtils.fetchNickname(chatFriend.getAccount());
@@ -151,14 +151,14 @@ class ChatListHandler extends Handler {
 					// The sender is not in the list, so it is handed to syncRoster together with
 					// the roster entries.
 					if (!isChatFriendExisted) {
-						owner.chatUtils.syncRoster(ChatRoomRegistry.chatList,
+						owner.chatUtils.syncRoster(ChatRoomRegistry.chatFriends,
 								ChatRoomRegistry.roster.getEntries(),
 								bundle.getString("user"));
 					}
 
 				}
 
-				Iterator<ChatFriend> it = ChatRoomRegistry.chatList.iterator();
+				Iterator<ChatFriend> it = ChatRoomRegistry.chatFriends.iterator();
 				while (it.hasNext()) {
 					ChatFriend chatFriend = it.next();
 					if (chatFriend.getAccount().equalsIgnoreCase(
@@ -169,44 +169,44 @@ class ChatListHandler extends Handler {
 							if ("OUT".equalsIgnoreCase(bundle
 									.getString("inOrOut"))) {
 								// 群组消息
-								chatFriend.setLastMsg(ChatUtils.formatSentGroupMessage(
+								chatFriend.setLastChatContent(ChatUtils.formatPreview(
 										groupMsg, chatFriend));
 							} else {
 								// 群组消息
 								ChatMessage chatMessage = (ChatMessage) bundle
 										.getSerializable("groupMsg");
-								chatFriend.setLastMsg(ChatUtils.formatReceivedGroupMessage(
+								chatFriend.setLastChatContent(ChatUtils.formatLastMessage(
 										chatMessage, chatFriend));
 								chatMessage.setRoomId(chatFriend.getRoomId());
-								ChatDao.getInstance(null).saveMessage(chatMessage);
+								ChatDao.getInstance(null).saveGroupRecord(chatMessage);
 							}
 						} else {
 							String inOrOut = bundle.getString("inOrOut");
-							chatFriend.setLastMsg(ChatUtils.formatChatMessage(
+							chatFriend.setLastChatContent(ChatUtils.formatPreviewForSender(
 									groupMsg, chatFriend, inOrOut));
 						}
 
 						// 刷新群组聊天时间
 						String date = bundle.getString("date");
-						chatFriend.setLastMsgDate(date);
+						chatFriend.setLastMsgTime(date);
 
 						break;
 					}
 
 				}
 				// 群组消息排序--按时间
-				Collections.sort(ChatRoomRegistry.chatList,
+				Collections.sort(ChatRoomRegistry.chatFriends,
 						new ChatListComparator(owner));
 
 				// 将 1000000 账号置顶
-				Iterator<ChatFriend> itt = ChatRoomRegistry.chatList.iterator();
+				Iterator<ChatFriend> itt = ChatRoomRegistry.chatFriends.iterator();
 				// The break right after remove and add is required: calling next() again after
 				// changing the list would throw ConcurrentModificationException.
 				while (itt.hasNext()) {
 					ChatFriend chatFriend = itt.next();
-					if (chatFriend.getRoomJid().startsWith("1000000@")) {
-						ChatRoomRegistry.chatList.remove(chatFriend);
-						ChatRoomRegistry.chatList.add(0, chatFriend);
+					if (chatFriend.getJid().startsWith("1000000@")) {
+						ChatRoomRegistry.chatFriends.remove(chatFriend);
+						ChatRoomRegistry.chatFriends.add(0, chatFriend);
 						break;
 					}
 				}
@@ -217,7 +217,7 @@ class ChatListHandler extends Handler {
 			case 106:
 				// 隐藏图片显示
 				owner.photoView.setVisibility(View.GONE);
-				Iterator<ChatFriend> it = ChatRoomRegistry.chatList.iterator();
+				Iterator<ChatFriend> it = ChatRoomRegistry.chatFriends.iterator();
 				while (it.hasNext()) {
 					ChatFriend chatFriend = it.next();
 					chatFriend.setPhotoVisible(false);
@@ -230,13 +230,13 @@ class ChatListHandler extends Handler {
 				Bundle bundle = msg.getData();
 				String nickname = bundle.getString("nickname");
 				String userid = bundle.getString("userid");
-				Iterator<ChatFriend> cfIt = ChatRoomRegistry.chatList
+				Iterator<ChatFriend> cfIt = ChatRoomRegistry.chatFriends
 						.iterator();
 				while (cfIt.hasNext()) {
 					ChatFriend cf = cfIt.next();
 					if (cf.getType().equals("0") && cf.getAccount().equals(userid)) {
-						cf.setNickname(nickname);
-						RosterEntry rosterEntry = ChatRoomRegistry.roster.getEntry(cf.getRoomJid());
+						cf.setNickName(nickname);
+						RosterEntry rosterEntry = ChatRoomRegistry.roster.getEntry(cf.getJid());
 
 						if (rosterEntry != null) {
 							rosterEntry.setName(nickname);
@@ -260,28 +260,28 @@ class ChatListHandler extends Handler {
 			case 108: // 获取服务器的聊天室列表
 			{
 				if (!msg.obj.toString().isEmpty()) {
-					ChatRoomRegistry.chatList.addAll((ArrayList<ChatFriend>) msg.obj);
+					ChatRoomRegistry.chatFriends.addAll((ArrayList<ChatFriend>) msg.obj);
 				}
 
 				// 群组消息排序--按时间
-				Collections.sort(ChatRoomRegistry.chatList,
+				Collections.sort(ChatRoomRegistry.chatFriends,
 						new ChatListComparator(owner));
 
 				// 将 1000000 账号置顶
-				Iterator<ChatFriend> itt = ChatRoomRegistry.chatList.iterator();
+				Iterator<ChatFriend> itt = ChatRoomRegistry.chatFriends.iterator();
 				while (itt.hasNext()) {
 					ChatFriend chatFriend = itt.next();
-					if (chatFriend.getRoomJid().startsWith("1000000@")) {
-						ChatRoomRegistry.chatList.remove(chatFriend);
-						ChatRoomRegistry.chatList.add(0, chatFriend);
+					if (chatFriend.getJid().startsWith("1000000@")) {
+						ChatRoomRegistry.chatFriends.remove(chatFriend);
+						ChatRoomRegistry.chatFriends.add(0, chatFriend);
 						break;
 					}
 				}
 
 				// The loop does not stop at a match, so the last entry whose room flag starts with
 				// "1" decides the saved chat room id.
-				for (ChatFriend chatFriend : ChatRoomRegistry.chatList) {
-					if (chatFriend.getRoomFlag().startsWith("1")) {
+				for (ChatFriend chatFriend : ChatRoomRegistry.chatFriends) {
+					if (chatFriend.getSubject().startsWith("1")) {
 						AppSession.user.setChatRoomId(chatFriend.getRoomId());
 					}
 				}

@@ -14,8 +14,8 @@ class ChatRoomActionDownListener implements View.OnTouchListener {
 	public boolean onTouch(View paramView, MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			activity.hideKeyBoard(paramView);
-			activity.closeMenu();
+			activity.hideKeyboard(paramView);
+			activity.hideMenu();
 			break;
 		}
 		return false;

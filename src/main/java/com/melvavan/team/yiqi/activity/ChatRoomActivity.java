@@ -66,6 +66,7 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage;
 import com.melvavan.team.yiqi.model.EmojiResources;
 import com.melvavan.team.yiqi.packet2.UnReadGroupMsgIQ;
+import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAccountRosterUtils;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
@@ -127,7 +128,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 	GridView grid3;
 	GridView grid4;
 	private GridView moreGrid;
-	ArrayList gridViews;
+	ArrayList<View> gridViews;
 	ArrayList moreViews;
 
 	private int[] emojiIds1;
@@ -157,8 +158,8 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 	private int sendCount = 0;
 
 	ChatDao chatDao = null;
-	private MultiUserChat multiUserChat;
-	static MultiUserChat sharedChat;
+	private RoomChat multiUserChat;
+	static RoomChat sharedChat;
 	static boolean noticeMode = false;
 	static int retryLimit = 10;
 	public static Date lastMessageDate = null;
@@ -248,7 +249,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 		intent.putExtra("destName", (String) groupInfo.get("DestName"));
 		intent.putExtra("destCode", (String) groupInfo.get("DestCode"));
 		intent.putExtra("roomId", currentRoom.getRoomId());
-		intent.putExtra("roomName", currentRoom.getRoomName());
+		intent.putExtra("roomName", currentRoom.getAccount());
 		startActivityForResult(intent, 3);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	}
@@ -418,26 +419,26 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 		return result;
 	}
 
-	private void hideKeyboard(View view) {
+	void hideKeyboard(View view) {
 		if (inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
-	private void fillMessageSender(ChatMessage message) {
+	void fillMessageSender(ChatMessage message) {
 		try {
-			if (message.getAvatar() == null) {
-				Bitmap icon = ChatUtils.loadFriendAvatar(message.getSenderJid(),
-						message.getSenderPhoto());
-				message.setAvatar(icon);
+			if (message.getHeadBitmap() == null) {
+				Bitmap icon = ChatUtils.loadFriendAvatar(message.getFriendUserName(),
+						message.getSenderName());
+				message.setHeadBitmap(icon);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	private void fillMessageSenders(List messages) {
+	void fillMessageSenders(List messages) {
 		if (messages != null) {
 			Iterator iterator = messages.iterator();
 			while (iterator.hasNext()) {
@@ -460,7 +461,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	private void sendMessage(String text) {
+	void sendMessage(String text) {
 		sendCount++;
 
 		if (text.equalsIgnoreCase("")) {
@@ -495,7 +496,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 
 	}
 
-	private void setMenuButtonVisible(boolean visible) {
+	void setMenuButtonVisible(boolean visible) {
 		if (menuButton != null) {
 			menuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
@@ -512,7 +513,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	private String[] queryLocation(String fragmentName) {
+	String[] queryLocation(String fragmentName) {
 		Cursor myData = null;
 		String[] result = { "0.0", "0.0" };
 		String queryString = "select *  from t_fragmentinfo t where t.OrgPhotoName = ?";
@@ -608,15 +609,15 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 		page2Select = (ImageView) findViewById(R.id.chatroom_page2_select);
 		page3Select = (ImageView) findViewById(R.id.chatroom_page3_select);
 
-		emojiIds1 = EmojiResources.ids1;
-		emojiNames1 = EmojiResources.names1;
+		emojiIds1 = EmojiResources.page1Ids;
+		emojiNames1 = EmojiResources.page1Names;
 
-		emojiIds2 = EmojiResources.ids2;
-		emojiNames2 = EmojiResources.names2;
-		emojiIds3 = EmojiResources.ids3;
-		emojiNames3 = EmojiResources.names3;
-		emojiIds4 = EmojiResources.ids4;
-		emojiNames4 = EmojiResources.names4;
+		emojiIds2 = EmojiResources.page2Ids;
+		emojiNames2 = EmojiResources.page2Names;
+		emojiIds3 = EmojiResources.page3Ids;
+		emojiNames3 = EmojiResources.page3Names;
+		emojiIds4 = EmojiResources.page4Ids;
+		emojiNames4 = EmojiResources.page4Names;
 
 		viewPager = (ViewPager) findViewById(R.id.chatroom_viewpager);
 		moreViewPager = (ViewPager) findViewById(R.id.chatroom_moreViewPaper);
@@ -638,8 +639,8 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 
 	final void updateNoticeCount() {
 
-		int noticeCount = XmppAppService.prefs.getInt("key_notice_count_"
-				+ XmppAppService.roomJid, 0);
+		int noticeCount = XmppAppService.sharedPreferences.getInt("key_notice_count_"
+				+ XmppAppService.currentRoomJid, 0);
 		
 		if(noticeCountText != null) {
 			if (noticeCount > 0) {
@@ -741,7 +742,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 		Intent intent = new Intent(ChatRoomActivity.this,
 				ChatRoomNoticeActivity.class);
 		intent.putExtra("roomid", currentRoom.getRoomId());
-		intent.putExtra("roomOwner", currentRoom.getOwnerJid());
+		intent.putExtra("roomOwner", currentRoom.getRoomOwner());
 		intent.putExtra("isOwner", MainActivity.isActive);
 		startActivityForResult(intent, 0);
 	}
@@ -752,11 +753,11 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 			intent = new Intent(ChatRoomActivity.this,
 					GuestMusterTourActivity.class);
 			intent.putExtra("roomId", currentRoom.getRoomId());
-			intent.putExtra("roomName", currentRoom.getRoomName());
+			intent.putExtra("roomName", currentRoom.getAccount());
 		} else {
 			intent = new Intent(ChatRoomActivity.this,
 					GuidesCommentoryActivity.class);
-			intent.putExtra("memberNo", currentRoom.getOwnerJid().split("@")[0]);
+			intent.putExtra("memberNo", currentRoom.getRoomOwner().split("@")[0]);
 			intent.putExtra("roomId", currentRoom.getRoomId());
 			intent.putExtra("type", "0");
 			intent.putExtra("orderNo", "");
@@ -831,7 +832,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 				R.layout.floating_aation_menu_item3, null);
 		noticeCountText = (TextView) menuItem3
 				.findViewById(R.id.room_notice_count);
-		MenuStateListener stateListener = new MenuStateListener(this,
+		ChatRoomMenuListener stateListener = new ChatRoomMenuListener(this,
 				menuIcon, menuItem1, menuItem2, menuItem3, contentParams,
 				buttonParams);
 		findViewById(R.id.chatroom_text).addOnLayoutChangeListener(
@@ -955,7 +956,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 			messages = new ArrayList();
 
 			currentRoom = XmppAppService.currentRoom;
-			XmppAppService.roomJid = getIntent().getStringExtra("roomJid");
+			XmppAppService.currentRoomJid = getIntent().getStringExtra("roomJid");
 
 			XmppAppService.roomId = getIntent().getStringExtra("roomid");
 
@@ -971,16 +972,16 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 				if (sharedChat != null) {
 					multiUserChat = sharedChat;
 				} else {
-					multiUserChat = new MultiUserChat(
+					multiUserChat = new RoomChat(
 							XmppConnectionHelper.getConnection(),
-							XmppAppService.roomJid);
+							XmppAppService.currentRoomJid);
 					sharedChat = multiUserChat;
-					ChatRoomRegistry.roomChats.put(XmppAppService.roomJid, sharedChat);
+					ChatRoomRegistry.roomChats.put(XmppAppService.currentRoomJid, sharedChat);
 
 				}
 
 				multiUserChat.join(pw, "");
-				multiUserChat.setMyUserName(XmppAppService.userName);
+				multiUserChat.setMyUserName(XmppAppService.currentUser);
 
 				XmppConnectionHelper.getConnection().setConnected(true);
 			} catch (Exception e) {
@@ -992,9 +993,9 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 				joined = false;
 			}
 
-			isShopRoom = (currentRoom.getRoomType() != null && currentRoom.getRoomType()
+			isShopRoom = (currentRoom.getSubject() != null && currentRoom.getSubject()
 					.startsWith("1"));
-			if (currentRoom.getOwnerJid().startsWith(AppSession.user.getMemberNo())) {
+			if (currentRoom.getRoomOwner().startsWith(AppSession.user.getMemberNo())) {
 				isMember = true;
 				isGuide = Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE) == AppSession.user
 						.getRoleId() && isShopRoom;
@@ -1013,7 +1014,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 			if (noticeMode) {
 				nameText.setText("新建群公告");
 			} else {
-				nameText.setText(formatTitle(currentRoom.getDisplayName()));
+				nameText.setText(formatTitle(currentRoom.getNickName()));
 			}
 
 			receiver = new ChatRoomActivityReceiver(this);
@@ -1114,15 +1115,15 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 			if ((XmppConnectionHelper.getConnection() != null)
 					&& (XmppConnectionHelper.getConnection().isConnected())) {
 
-				XmppAppService.prefs.edit()
-						.putInt("" + XmppAppService.roomJid + XmppAppService.userName, 0)
+				XmppAppService.sharedPreferences.edit()
+						.putInt("" + XmppAppService.currentRoomJid + XmppAppService.currentUser, 0)
 						.commit();
 
 				// clear the unread count of this room
-				for (Object item : ChatRoomRegistry.rooms) {
+				for (Object item : ChatRoomRegistry.chatFriends) {
 					ChatFriend friend = (ChatFriend) item;
-					if (friend.getRoomJid()
-							.equalsIgnoreCase(XmppAppService.roomJid)) {
+					if (friend.getJid()
+							.equalsIgnoreCase(XmppAppService.currentRoomJid)) {
 						friend.setUnreadCount(0);
 						break;
 					}
@@ -1469,13 +1470,10 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 					&& XmppConnectionHelper.getConnection() != null
 					&& XmppConnectionHelper.getConnection().isConnected()) {
 				// ask the server for the messages older than the first one shown
-				Date dt = DateUtils
-						.formatDateTime(DateUtils
-								.parseDateTime(((ChatMessage) messages.get(0))
-										.getSendTime()));
+				Date dt = ((ChatMessage) messages.get(0)).getSendTime();
 
 				UnReadGroupMsgIQ packet = new UnReadGroupMsgIQ(
-						XmppAccountRosterUtils.toJid(XmppAppService.userName), XmppAppService.roomId,
+						XmppAccountRosterUtils.toJid(XmppAppService.currentUser), XmppAppService.roomId,
 						String.format("%015d", Long.valueOf(dt.getTime())));
 				packet.setType(IQ.Type.SET);
 				packet.setTo(XmppConnectionHelper.getConnection().getServiceName());

@@ -10,8 +10,8 @@ import com.melvavan.team.yiqi.model.ChatMessage;
 import com.melvavan.team.yiqi.service.XmppAppService;
 
 /**
- * Routes broadcasts to the chat room screen. Only the message adapter is updated here; all other
- * view work goes to the activity's handler as codes 101, 102 and 103.
+ * Routes broadcasts to the chat room screen. All view work goes to the activity's handler as codes
+ * 101, 102 and 103.
  */
 class ChatRoomActivityReceiver extends BroadcastReceiver {
 
@@ -37,9 +37,6 @@ class ChatRoomActivityReceiver extends BroadcastReceiver {
 				if (chatMsg.getRoomJid().equalsIgnoreCase(
 						XmppAppService.currentRoomJid)) {
 					// send new message to handler
-					chatMsg.setSenderName(XmppAppService.currentUserName);
-					activity.messageAdapter
-							.addMessage(chatMsg);
 					Message newMsg = new Message();
 					newMsg.setData(bundle);
 					newMsg.what = 101;
@@ -49,12 +46,12 @@ class ChatRoomActivityReceiver extends BroadcastReceiver {
 
 		} else if (action
 				.equalsIgnoreCase("ChatRoomActivity.receiveUnreadMsg")) {
-			activity.refreshUnread();
+			activity.hideChatLoading();
 
 			// The notifier count is reset to 0 before the activity takes returnCount from the
 			// bundle.
-			XmppAppService.chatNotifier.setUnreadCount(0);
-			activity.unreadCount = bundle.getInt("returnCount");
+			XmppAppService.currentRoom.setUnreadCount(0);
+			activity.retryCount = bundle.getInt("returnCount");
 			Message uTm = new Message();
 			uTm.setData(bundle);
 			uTm.what = 102;

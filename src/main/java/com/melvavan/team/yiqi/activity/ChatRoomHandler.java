@@ -35,29 +35,29 @@ class ChatRoomHandler extends Handler {
 			// obj is the image message content; 1001 showed the progress that this and -1000
 			// close.
 			case 1000://上传图片
-				activity.sendImageMessage(msg.obj.toString());
+				activity.sendMessage(msg.obj.toString());
 				Toast.makeText(activity,"图片已上传",0).show();
-				activity.dismissUploadProgress();
+				activity.hideUploadProgress();
 				break;
 			case -1000:
-				activity.dismissUploadProgress();
+				activity.hideUploadProgress();
 				Toast.makeText(activity,"发送图片失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1001:
 				activity.showUploadProgress();
 				break;
 			case 100://加载历史纪录
-				activity.showLoading();
+				activity.showChatLoading();
 				// Loads older history, offset by the rows already shown, then sorts it and puts it
 				// at the top; length is the number of rows added.
-				ArrayList<ChatMessage> localmsgList = activity.localHistory.loadHistory(activity.listView.getCount());
+				ArrayList<ChatMessage> localmsgList = activity.chatDao.getGroupRecords(activity.listView.getCount());
 				int length = localmsgList.size();
 				if (length > 0) {
 					Log.d("debug", "读取本地聊天数据："+localmsgList.size()+"条");
-					activity.prepareMessages(localmsgList);
+					activity.fillMessageSenders(localmsgList);
 					Collections.sort(localmsgList, new MessageComparator(activity));
-					activity.messageList.addAll( 0, localmsgList);
-					activity.adapter.notifyDataSetChanged();
+					activity.messages.addAll( 0, localmsgList);
+					activity.chatAdapter.notifyDataSetChanged();
 					activity.listView.invalidateViews();
 					activity.listView.setStackFromBottom(false);
 					activity.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -68,17 +68,17 @@ class ChatRoomHandler extends Handler {
 			case 101://接收新消息
 				// The bundle must hold a ChatMessage under "groupMsg" with a non-null direction.
 				ChatMessage msgnew =(ChatMessage) msg.getData().get("groupMsg");
-				activity.prepareMessage(msgnew);
-				activity.messageList.add(msgnew);
+				activity.fillMessageSender(msgnew);
+				activity.messages.add(msgnew);
 				// Sets time-label visibility only for the newly appended last item.
-				DateUtils.updateTimeVisibility(activity.messageList.size()-1, activity.messageList, true);
+				DateUtils.updateTimeVisibility(activity.messages.size()-1, activity.messages, true);
 				// Outgoing messages jump to the end before the refresh; scrollToBottom runs for
 				// every message.
 				if(msgnew.getDirection().equalsIgnoreCase("OUT")){
-					activity.listView.setSelection(activity.adapter.getCount());
+					activity.listView.setSelection(activity.chatAdapter.getCount());
 				}
-				activity.adapter.notifyDataSetChanged();
-				activity.scrollToBottom();
+				activity.chatAdapter.notifyDataSetChanged();
+				activity.scheduleScrollToBottom();
 				break;
 			case 102 :
 				// The server list in "lstMsg" is used only after a retry; a missing or wrongly
@@ -89,45 +89,45 @@ class ChatRoomHandler extends Handler {
 						Object obj =data.getSerializable("lstMsg");
 						ArrayList<ChatMessage> lstMsg=(ArrayList<ChatMessage>)obj;
 						if(lstMsg.size()>0){
-							activity.prepareMessages(lstMsg);
-							activity.messageList.addAll(lstMsg);
+							activity.fillMessageSenders(lstMsg);
+							activity.messages.addAll(lstMsg);
 						}
 					}
 				}
 				// Below loadThreshold, local history from offset messageList.size() is added as
 				// well, and the sort then orders the merged list.
-				if(activity.retryCount<ChatRoomActivity.loadThreshold){
-					ArrayList<ChatMessage> msgList = activity.localHistory.loadHistory(activity.messageList.size());
-					activity.prepareMessages(msgList);
-					activity.messageList.addAll(msgList);
+				if(activity.retryCount<ChatRoomActivity.retryLimit){
+					ArrayList<ChatMessage> msgList = activity.chatDao.getGroupRecords(activity.messages.size());
+					activity.fillMessageSenders(msgList);
+					activity.messages.addAll(msgList);
 				}
-				if(activity.messageList.size()>0){
-					Collections.sort(activity.messageList, new MessageComparator(activity));
-					activity.adapter.notifyDataSetChanged();
-					activity.listView.setSelection(activity.adapter.getCount());
+				if(activity.messages.size()>0){
+					Collections.sort(activity.messages, new MessageComparator(activity));
+					activity.chatAdapter.notifyDataSetChanged();
+					activity.listView.setSelection(activity.chatAdapter.getCount());
 				}
 				// Runs even when nothing was added.
-				activity.finishLoading();
+				activity.hideChatLoading();
 				break;
 			case 103 :
-				activity.titleView.setText(msg.obj.toString());
-				ChatRoomActivity.roomInfo.setTitle(msg.obj.toString());
+				activity.nameText.setText(msg.obj.toString());
+				ChatRoomActivity.currentRoom.setNickName(msg.obj.toString());
 				// Renames only the first room entry (type "1") whose friend id matches the room,
 				// then broadcasts so the friend list reloads.
 				for(ChatFriend friend:(ArrayList<ChatFriend>) ChatRoomRegistry.chatFriends){
-					if(friend.getType().equals("1") && friend.getFriendId().equals(ChatRoomActivity.roomInfo.getRoomId())){
+					if(friend.getType().equals("1") && friend.getRoomId().equals(ChatRoomActivity.currentRoom.getRoomId())){
 						friend.setNickName(msg.obj.toString());
 						break;
 					}
 				}
 				Intent intent = new Intent("FriendsAndRoomListActivity.reflesh");
-				XmppAppService.appContext.sendBroadcast(intent);
+				XmppAppService.context.sendBroadcast(intent);
 				break;
 			case 104 :
-				activity.showHeader();
+				activity.onMoreClick();
 				break;
 			case 105 :
-				activity.hideHeader();
+				activity.startPacketThread();
 				break;
 			}
 		}catch(Exception e){

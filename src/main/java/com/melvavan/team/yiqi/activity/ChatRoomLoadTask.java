@@ -13,7 +13,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... paramArrayOfParams) {
 
 		// Runs off the UI thread, so loadMessages must not touch views.
-		activity.loadMessages();
+		activity.fetchGroupInfo();
 		return null;
 	}
 
@@ -27,8 +27,8 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		// The list is refreshed before loadingMessages is cleared, so another load cannot start
 		// mid-refresh.
-		activity.refreshMessageList();
-		activity.loadingMessages = false;
-		activity.showProgress(false);
+		activity.updateMoreTip();
+		activity.loadingGroupInfo = false;
+		activity.dismissProgress(false);
 	}
 }

@@ -41,7 +41,7 @@ public class ChatRoomMembersActivity extends Activity implements View.OnClickLis
         handler = new ChatRoomMembersHandler(this);
     }
 
-    private void deleteFriend(FriendInfo info) {
+    void deleteFriend(FriendInfo info) {
         new AddFriendThread(this, info).start();
     }
 
@@ -56,7 +56,7 @@ public class ChatRoomMembersActivity extends Activity implements View.OnClickLis
         MyApplication.sdkHelper.get(strb.toString(), new MembersLoadCallback(this));
     }
 
-    private void syncMembers(HashMap map) {
+    void syncMembers(HashMap map) {
         new LoadMembersThread(this, map).start();
     }
 
@@ -113,9 +113,9 @@ public class ChatRoomMembersActivity extends Activity implements View.OnClickLis
     public void onItemClick(AdapterView arg0, View view, int position, long id) {
         FriendInfo info = (FriendInfo) members.get(position);
         // Only entries of user type "1" open a home page; taps on other entries are ignored.
-        if ("1".equals(info.getUserType())) {
+        if ("1".equals(info.getFriendState())) {
 
-            String memberNo = memberAdapter.getMember(position).getMemberNo();
+            String memberNo = memberAdapter.getMember(position).getAccount();
             Intent intent;
             // Tapping yourself opens your own home page. Other users get their page with the
             // friend flag and nickname passed along.
@@ -123,7 +123,7 @@ public class ChatRoomMembersActivity extends Activity implements View.OnClickLis
                 intent = new Intent(this, MyHomeActivity.class);
             } else {
                 intent = new Intent(this, UserHomeActivity.class);
-                intent.putExtra("isFriend", memberAdapter.getMember(position).getIsFriend());
+                intent.putExtra("isFriend", memberAdapter.getMember(position).getFriendState());
                 intent.putExtra("nickName", memberAdapter.getMember(position).getNickName());
             }
             intent.putExtra("memberNo", memberNo);

@@ -34,7 +34,7 @@ class ChatRoomMembersHandler extends Handler {
 			activity.memberAdapter.notifyDataSetChanged();
 			// send update friend list broadcast
 			Intent intent = new Intent("FriendsAndRoomListActivity.reflesh");
-			XmppAppService.appContext.sendBroadcast(intent);
+			XmppAppService.context.sendBroadcast(intent);
 			Toast.makeText(activity, "\u6dfb\u52a0\u597d\u53cb\u6210\u529f", Toast.LENGTH_SHORT).show();
 			activity.progressLayout.setVisibility(View.GONE);
 			break;

@@ -37,7 +37,7 @@ class ChatRoomMenuListener implements CircularMenuListener {
 	 */
 	@Override
 	public void onMenuOpened(CircularMenu circularMenu) {
-		activity.circularMenuView.setMenuOpened(true);
+		activity.menuButton.setMenuOpened(true);
 		menuIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.circular_menu_ic_action_close));
 		itemView1.setOnClickListener(activity);
 		itemView2.setOnClickListener(activity);
@@ -48,12 +48,12 @@ class ChatRoomMenuListener implements CircularMenuListener {
 	public void onMenuOpening(CircularMenu circularMenu) {
 		// The open layout parameters are applied as opening starts, so the items have room to
 		// expand.
-		activity.circularMenuView.setLayoutParams(openParams);
+		activity.menuButton.setLayoutParams(openParams);
 	}
 
 	@Override
 	public boolean onMenuClosing(CircularMenu circularMenu) {
-		activity.circularMenuView.setLayoutParams(closeParams);
+		activity.menuButton.setLayoutParams(closeParams);
 		// Listeners are cleared as soon as closing begins, so hidden items cannot take taps during
 		// the close.
 		itemView1.setOnClickListener(null);
@@ -65,7 +65,7 @@ class ChatRoomMenuListener implements CircularMenuListener {
 	@Override
 	public boolean onMenuClosed(CircularMenu circularMenu) {
 		// The open/closed flag and the icon change only once the menu has fully closed.
-		activity.circularMenuView.setMenuOpened(false);
+		activity.menuButton.setMenuOpened(false);
 		menuIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.circular_menu_ic_action_open));
 		return false;
 	}

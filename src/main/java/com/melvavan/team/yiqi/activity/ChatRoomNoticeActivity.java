@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.yiqi.chat.ChatRoomActivity2;
+import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.stats.agent.Analytics;
 
@@ -43,27 +44,27 @@ public class ChatRoomNoticeActivity extends Activity implements View.OnClickList
     }
 
     private void openChatRoom() {
-        // Relies on the static ChatRoomActivity.roomInfo already being set for the current room.
+        // Relies on the static ChatRoomActivity.currentRoom already being set for the current room.
         Intent intentx = new Intent(this, ChatRoomActivity.class);
-        intentx.putExtra("roomJid", ChatRoomActivity.roomInfo.getRoomJid());
-        intentx.putExtra("roomid", ChatRoomActivity.roomInfo.getRoomId());
-        intentx.putExtra("name", ChatRoomActivity.roomInfo.getName());
-        intentx.putExtra("nickname", ChatRoomActivity.roomInfo.getNickname());
+        intentx.putExtra("roomJid", ChatRoomActivity.currentRoom.getJid());
+        intentx.putExtra("roomid", ChatRoomActivity.currentRoom.getRoomId());
+        intentx.putExtra("name", ChatRoomActivity.currentRoom.getAccount());
+        intentx.putExtra("nickname", ChatRoomActivity.currentRoom.getNickName());
 
-        intentx.putExtra("roomOwner", ChatRoomActivity.roomInfo.getRoomOwner());
+        intentx.putExtra("roomOwner", ChatRoomActivity.currentRoom.getRoomOwner());
         //不打开群设置页
         intentx.putExtra("openChatRoomSettings", false);
         intentx.putExtra("sendNoticeMsg", true);
 
         // The unread count is stored under the room JID followed by the service suffix, and
         // defaults to 0 when it was never stored.
-        intentx.putExtra("newMsgCount", XmppAppService.preferences.getInt("" + ChatRoomActivity.roomInfo.getRoomJid() + XmppAppService.newMsgCountSuffix, 0));
+        intentx.putExtra("newMsgCount", XmppAppService.sharedPreferences.getInt("" + ChatRoomActivity.currentRoom.getJid() + XmppAppService.currentUser, 0));
         // The chat room only opens if this room is already joined. Its MultiUserChat is published
-        // to ChatRoomActivity.chatRoom before the start, so the opened screen uses the live
+        // to ChatRoomActivity.sharedChat before the start, so the opened screen uses the live
         // connection.
-        MultiUserChat multiUserChat = (MultiUserChat) ChatCache.joinedRooms.get(ChatRoomActivity.roomInfo.getRoomJid());
+        RoomChat multiUserChat = (RoomChat) ChatRoomRegistry.roomChats.get(ChatRoomActivity.currentRoom.getJid());
         if (multiUserChat != null && multiUserChat.isJoined()) {
-            ChatRoomActivity.chatRoom = multiUserChat;
+            ChatRoomActivity.sharedChat = multiUserChat;
             // A RESULT_OK from the chat room makes onActivityResult reload the notice list.
             startActivityForResult(intentx, requestCode);
         } else {
@@ -80,7 +81,7 @@ public class ChatRoomNoticeActivity extends Activity implements View.OnClickList
     }
 
     private void clearNoticeCount() {
-        SharedPreferences.Editor loginEditor = XmppAppService.preferences.edit();
+        SharedPreferences.Editor loginEditor = XmppAppService.sharedPreferences.edit();
         // The counter is kept per logged-in user. commit writes it synchronously before finish.
         loginEditor.putInt("key_notice_count_" + XmppAppService.currentUser, 0);
         loginEditor.commit();
@@ -125,7 +126,7 @@ public class ChatRoomNoticeActivity extends Activity implements View.OnClickList
         String roomOwner = getIntent().getStringExtra("roomOwner");
         //初始化adapter
         noticeAdapter = new ChatRoomActivity2(this, notices, roomOwner);
-        noticeAdapter.setOwner(isOwner);
+        noticeAdapter.setGuideCenter(isOwner);
         listView = (ListView) findViewById(R.id.listview);
         progressLayout = (RelativeLayout) findViewById(R.id.progressBarDiv);
         listView.setAdapter(noticeAdapter);

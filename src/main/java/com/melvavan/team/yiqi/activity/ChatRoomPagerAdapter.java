@@ -15,19 +15,19 @@ class ChatRoomPagerAdapter extends PagerAdapter {
 	// 实例化页卡
 	@Override
 	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView(activity.pageViews.get(arg1));
-		return activity.pageViews.get(arg1);
+		((ViewPager) arg0).addView(activity.gridViews.get(arg1));
+		return activity.gridViews.get(arg1);
 	}
 
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(activity.pageViews.get(arg1));
+		((ViewPager) arg0).removeView(activity.gridViews.get(arg1));
 	}
 
 	// 返回页卡的数量
 	@Override
 	public int getCount() {
-		return activity.pageViews.size();
+		return activity.gridViews.size();
 	}
 
 	@Override

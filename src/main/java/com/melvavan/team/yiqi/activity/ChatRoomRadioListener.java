@@ -16,10 +16,10 @@ class ChatRoomRadioListener implements RadioGroup.OnCheckedChangeListener {
 		// Any other checked id leaves checkedOption unchanged.
 		switch (checkedId) {
 		case R.id.radio0:
-			activity.checkedOption = "0";
+			activity.pendingStatus = "0";
 			break;
 		case R.id.radio1:
-			activity.checkedOption = "1";
+			activity.pendingStatus = "1";
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ChatRoomSendTask extends AsyncTask<Void, Void, Void> {
 
 		// Runs off the UI thread. It is expected to set resultMessage, which is shown once it
 		// finishes.
-		activity.sendRequest();
+		activity.postShopStatus();
 		return null;
 	}
 
@@ -28,8 +28,8 @@ class ChatRoomSendTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		// The flag and progress are reset on the UI thread before the result toast.
-		activity.sendingRequest = false;
-		activity.showProgress(false);
+		activity.settingInProgress = false;
+		activity.dismissProgress(false);
 		Toast.makeText(activity, activity.resultMessage, Toast.LENGTH_LONG).show();
 	}
 }

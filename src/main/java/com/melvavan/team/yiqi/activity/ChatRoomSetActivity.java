@@ -63,7 +63,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 								.toString())
 				.setIcon(R.drawable.ic_tuanyou)
 				.setPositiveButton("确认",
-						new ChatRoomSetDismissListener1(this)).show();
+						new ChatRoomSetDismissListener(this)).show();
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			soundState = 0;
 			soundSwitch.setImageResource(R.drawable.icon_switch_on);
 		}
-		AppSession.user.setIntCounter(ChatRoomActivity.roomInfo.getRoomId(),
+		AppSession.user.setIntCounter(ChatRoomActivity.currentRoom.getRoomId(),
 				soundState);
 	}
 
@@ -179,19 +179,19 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		setResult(RESULT_OK, intent);
 		if (hasGroupMember) {
 			AppSession.user.setUnreadCount(
-					ChatRoomActivity.roomInfo.getRoomId(), "1");
+					ChatRoomActivity.currentRoom.getRoomId(), "1");
 		} else {
-			AppSession.user.resetUnreadCount(ChatRoomActivity.roomInfo
+			AppSession.user.resetUnreadCount(ChatRoomActivity.currentRoom
 					.getRoomId());
 		}
 		Intent intent4 = new Intent("FriendsAndRoomListActivity.reflesh");
-		XmppAppService.xmppContext.sendBroadcast(intent4);
+		XmppAppService.context.sendBroadcast(intent4);
 		finish();
 	}
 
 	private void openGuideCenter() {
 		Intent intent = new Intent(this, GuideCenterCustomActivity.class);
-		intent.putExtra("memberNo", ChatRoomActivity.roomInfo.getRoomOwner());
+		intent.putExtra("memberNo", ChatRoomActivity.currentRoom.getRoomOwner());
 		intent.putExtra("leaderboar", true);
 		intent.putExtra("DestName", "");
 		intent.putExtra("DestCode", "");
@@ -200,9 +200,9 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 
 	private void openChat() {
 		Intent intent = new Intent(this, ChatActivity.class);
-		intent.putExtra("FRIENDID", ChatRoomActivity.roomInfo.getFriendId());
+		intent.putExtra("FRIENDID", ChatRoomActivity.currentRoom.getJid());
 		intent.putExtra("nickName", (String) groupInfo.get("tourguideName"));
-		ChatActivity.currentFriend = ChatRoomActivity.roomInfo;
+		ChatActivity.currentFriend = ChatRoomActivity.currentRoom;
 		startActivity(intent);
 	}
 
@@ -212,13 +212,13 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		if (MainActivity.isActive) {
 			Intent intent1 = new Intent(this,
 					ShoppingAllOrderListActivity.class);
-			intent1.putExtra("roomId", ChatRoomActivity.roomInfo.getRoomId());
+			intent1.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
 			startActivity(intent1);
 			return;
 		} else {
 			Intent intent = new Intent(this,
 					ShopCustomOrderFragmentActivity.class);
-			intent.putExtra("roomId", ChatRoomActivity.roomInfo.getRoomId());
+			intent.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
 			startActivity(intent);
 			return;
 		}
@@ -228,7 +228,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		if (MainActivity.isActive) {
 			Intent intent = new Intent(this, GuideCenterActivity.class);
 			intent.putExtra("memberNo",
-					ChatRoomActivity.roomInfo.getRoomOwner().split("@")[0]);
+					ChatRoomActivity.currentRoom.getRoomOwner().split("@")[0]);
 			intent.putExtra("leaderboar", true);
 			intent.putExtra("isOwner", true);
 			startActivity(intent);
@@ -236,8 +236,8 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		} else {
 			Intent intent1 = new Intent(this, GuidesCommentoryActivity.class);
 			intent1.putExtra("memberNo",
-					ChatRoomActivity.roomInfo.getRoomOwner().split("@")[0]);
-			intent1.putExtra("roomId", ChatRoomActivity.roomInfo.getRoomId());
+					ChatRoomActivity.currentRoom.getRoomOwner().split("@")[0]);
+			intent1.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
 			intent1.putExtra("type", "0");
 			intent1.putExtra("orderNo", "");
 			startActivity(intent1);
@@ -252,14 +252,14 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 	private String destNameKey() {
 		StringBuilder s = new StringBuilder();
 		s.append("Team_Destination_Name_");
-		s.append(ChatRoomActivity.roomInfo.getRoomId());
+		s.append(ChatRoomActivity.currentRoom.getRoomId());
 		return s.toString();
 	}
 
 	private String destCodeKey() {
 		StringBuilder s = new StringBuilder();
 		s.append("Team_Destination_Code_");
-		s.append(ChatRoomActivity.roomInfo.getRoomId());
+		s.append(ChatRoomActivity.currentRoom.getRoomId());
 		return s.toString();
 	}
 
@@ -267,8 +267,8 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		try {
 			View view = View.inflate(this, R.layout.change_name, null);
 			EditText editName = (EditText) view.findViewById(R.id.name);
-			if (ChatRoomActivity.roomInfo.getGroupName() != null) {
-				String name = ChatRoomActivity.roomInfo.getGroupName();
+			if (ChatRoomActivity.currentRoom.getNickName() != null) {
+				String name = ChatRoomActivity.currentRoom.getNickName();
 				// Strips a trailing parenthesized suffix before editing: "Trip(12)" becomes
 				// "Trip". The cut is at the last "(", so "A(b)(c)" becomes "A(b)". A name without
 				// both "(" and a final ")" is left as is.
@@ -330,7 +330,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		progressDialog.setCancelable(true);
 		StringBuilder s = new StringBuilder();
 		s.append("http://app.grouptour.example/GoodSOrderInfo_getOrderCountByGroupNo.do?groupNo=");
-		s.append(ChatRoomActivity.roomInfo.getRoomId());
+		s.append(ChatRoomActivity.currentRoom.getRoomId());
 		MyApplication.sdkHelper.request(s.toString(),
 				new DissolveGroupCallback(this, progressDialog));
 	}
@@ -342,7 +342,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			return;
 		} else {
 			Intent intent = new Intent(this, ShoppingMainActivity.class);
-			intent.putExtra("roomId", ChatRoomActivity.roomInfo.getRoomId());
+			intent.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
 			startActivity(intent);
 			return;
 		}
@@ -352,8 +352,8 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		Intent intent = new Intent(this, StorageDestinationActivity.class);
 		intent.putExtra("destName", destName);
 		intent.putExtra("destCode", destCode);
-		intent.putExtra("roomId", ChatRoomActivity.roomInfo.getRoomId());
-		intent.putExtra("roomName", ChatRoomActivity.roomInfo.getRoomName());
+		intent.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
+		intent.putExtra("roomName", ChatRoomActivity.currentRoom.getAccount());
 		// Request code 400 must stay in step with the check in onActivityResult.
 		startActivityForResult(intent, 400);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -364,8 +364,8 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 	 * INVISIBLE, so the badge keeps its layout space when hidden.
 	 */
 	private void refreshNoticeCount() {
-		int count = XmppAppService.prefs.getInt("key_notice_count_"
-				+ XmppAppService.userId, 0);
+		int count = XmppAppService.sharedPreferences.getInt("key_notice_count_"
+				+ XmppAppService.currentUser, 0);
 		TextView countText = (TextView) findViewById(R.id.room_notice_count);
 		if (count > 0) {
 			countText.setVisibility(0);
@@ -400,8 +400,8 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 					groupInfo.put("DestName", destName);
 					PrefsStore.put(destNameKey(), destName);
 					PrefsStore.put(destCodeKey(), destCode);
-					ChatRoomActivity.roomInfo.setDestCode(destCode);
-					ChatRoomActivity.roomInfo.setDestName(destName);
+					ChatRoomActivity.currentRoom.setDestCode(destCode);
+					ChatRoomActivity.currentRoom.setDestName(destName);
 					Iterator<ChatFriend> iterator = ChatRoomRegistry.chatFriends
 							.iterator();
 					// Only group entries (type "1") with this room id are updated, and the scan
@@ -413,7 +413,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 						ChatFriend chatFriend = iterator.next();
 						if (chatFriend.getType().equals("1")
 								&& chatFriend.getRoomId().equals(
-										ChatRoomActivity.roomInfo.getRoomId())) {
+										ChatRoomActivity.currentRoom.getRoomId())) {
 							chatFriend.setDestCode(destCode);
 							chatFriend.setDestName(destName);
 							break;
@@ -457,9 +457,9 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			return;
 		case R.id.view_notice:
 			Intent intent = new Intent(this, ChatRoomNoticeActivity.class);
-			intent.putExtra("roomid", ChatRoomActivity.roomInfo.getRoomId());
+			intent.putExtra("roomid", ChatRoomActivity.currentRoom.getRoomId());
 			intent.putExtra("roomOwner",
-					ChatRoomActivity.roomInfo.getRoomOwner());
+					ChatRoomActivity.currentRoom.getRoomOwner());
 			intent.putExtra("isOwner", MainActivity.isActive);
 			startActivityForResult(intent, 0);
 			break;
@@ -486,9 +486,9 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			break;
 		case R.id.name_manage:
 			Intent intent1 = new Intent(this, GuestManageMainActivity.class);
-			intent1.putExtra("roomId", ChatRoomActivity.roomInfo.getRoomId());
+			intent1.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
 			intent1.putExtra("roomName",
-					ChatRoomActivity.roomInfo.getRoomName());
+					ChatRoomActivity.currentRoom.getAccount());
 			intent1.putExtra("isHavaGroupMember",
 					(String) groupInfo.get("isHavaGroupMember"));
 			startActivityForResult(intent1, 1);
@@ -509,7 +509,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		// guide layout binds the tip views, so refreshManageTips runs only on that path.
 		// loadGroupInfo must come before the init call because refreshHeader and refreshManageTips
 		// read groupInfo.
-		if (ChatRoomActivity.roomInfo.getRoomOwner().startsWith(
+		if (ChatRoomActivity.currentRoom.getRoomOwner().startsWith(
 				AppSession.user.getMemberNo())) {
 			setContentView(R.layout.chat_room_set_guide);
 			loadGroupInfo();
@@ -520,7 +520,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			loadGroupInfo();
 			initMemberViews();
 		}
-		soundState = AppSession.user.getIntCounter(ChatRoomActivity.roomInfo
+		soundState = AppSession.user.getIntCounter(ChatRoomActivity.currentRoom
 				.getRoomId());
 		updateSoundSwitchIcon();
 	}

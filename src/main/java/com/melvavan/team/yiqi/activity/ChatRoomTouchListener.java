@@ -11,11 +11,11 @@ class ChatRoomTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		activity.hideKeyBoard(v);
-		activity.hideEmoticonPanel();
-		activity.hideAttachPanel();
-		activity.closeMenu();
-		activity.dataChanged(true);
+		activity.hideKeyboard(v);
+		activity.hideEmojiPager();
+		activity.hideMorePager();
+		activity.hideMenu();
+		activity.setMenuButtonVisible(true);
 		return false;
 	}
 }

@@ -15,7 +15,7 @@ class ChatTouchListener implements View.OnTouchListener {
         // 0 is MotionEvent.ACTION_DOWN. The keyboard hides on touch down, and returning false
         // leaves the event to the view.
         case 0:
-            ChatActivity.hideKeyboard(this.activity, view);
+            this.activity.hideKeyboard(view);
         default:
             return false;
         }

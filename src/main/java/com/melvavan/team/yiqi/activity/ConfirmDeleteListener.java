@@ -17,7 +17,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         // Starts the delete before cancelling the dialog. The friend removed is the one bound when
         // the dialog was built.
-        activity.deleteFriend(friend);
+        activity.removeFriend(friend);
         dialoginterface.cancel();
     }
 }

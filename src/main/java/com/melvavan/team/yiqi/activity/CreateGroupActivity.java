@@ -16,6 +16,7 @@ import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.PrefsStore;
 import com.melvavan.team.yiqi.model.ChatFriend;
+import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
@@ -33,7 +34,7 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
     private View cancelButton;
     ArrayList existingGroupNames = new ArrayList();
     CreateGroupTask createTask;
-    private MultiUserChat multiUserChat;
+    private RoomChat multiUserChat;
     private TextView tipText;
     RelativeLayout progressDiv;
     ChatFriend chatRoom;
@@ -146,15 +147,15 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
         if (nick.equals("")) {
             nick = AppSession.user.getMemberNo();
         }
-        String roomJid = chatRoom.getRoomJid();
+        String roomJid = chatRoom.getJid();
         // The room password comes from prefs under "chatroom_" plus the room id, with nick as the
         // second argument.
         String pwd = PrefsStore.get((new StringBuilder("chatroom_")).append(chatRoom.getRoomId()).toString(), nick).toString();
         try {
-            multiUserChat = new MultiUserChat(XmppConnectionHelper.getConnection(), roomJid);
-            ChatRoomRegistry.multiUserChats.put(XmppAppService.userId, multiUserChat);
+            multiUserChat = new RoomChat(XmppConnectionHelper.getConnection(), roomJid);
+            ChatRoomRegistry.roomChats.put(XmppAppService.currentUser, multiUserChat);
             multiUserChat.join(pwd, "");
-            multiUserChat.setMyUserName(XmppAppService.userNickName);
+            multiUserChat.setMyUserName(AppSession.user.getMemberName());
             XmppConnectionHelper.getConnection().setConnected(true);
             sendAnnouncement();
             multiUserChat.cancelRoom();

@@ -140,7 +140,7 @@ final class CreateGroupTask extends AsyncTask {
                 // it comes back "".
                 roomId = queryRoomId(roomName);
 
-                Editor edit = XmppAppService.preferences.edit();
+                Editor edit = XmppAppService.sharedPreferences.edit();
                 String roomIdKey = AppSession.user.getMemberNo() + "_lastRoomid";
                 edit.putString(roomIdKey, roomId).commit();
 
@@ -170,15 +170,15 @@ final class CreateGroupTask extends AsyncTask {
             Intent intent = new Intent("FriendsAndRoomListActivity.myJoinGroups");
             List<ChatFriend> newFriendRooms = new ArrayList<ChatFriend>();
             ChatFriend friendRoom = new ChatFriend();
-            friendRoom.setName(roomName);
+            friendRoom.setAccount(roomName);
             friendRoom.setType("1"); // 0：好友，1：聊天室
             friendRoom.setJid(roomJid);
-            friendRoom.setId(roomId);
+            friendRoom.setRoomId(roomId);
             friendRoom.setNickName(roomName);
             friendRoom.setPeriod("");
             friendRoom.setSubject(subject);
-            friendRoom.setOwner(ownerJid);
-            friendRoom.setTime(DateUtils.format2("yyyy-MM-dd HH:mm:ss",
+            friendRoom.setRoomOwner(ownerJid);
+            friendRoom.setLastMsgTime(DateUtils.format2("yyyy-MM-dd HH:mm:ss",
                     new Date()));
             // Falls back to the user name only for an exactly empty nickname; a null nickname is
             // passed on as null.
@@ -193,7 +193,7 @@ final class CreateGroupTask extends AsyncTask {
                     (ArrayList<ChatFriend>) newFriendRooms);
 
             activity.showCreateSuccess(roomName);
-            AppSession.user.setUnreadCount(friendRoom.getRoomJid(), "1");
+            AppSession.user.setUnreadCount(friendRoom.getJid(), "1");
             activity.createTask = null;
             activity.setResult(500, intent);
             activity.chatRoom = friendRoom;

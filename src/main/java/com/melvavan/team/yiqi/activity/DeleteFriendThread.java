@@ -22,9 +22,9 @@ class DeleteFriendThread extends Thread {
 	public void run() {
 		try {
 			activity.handler.sendEmptyMessage(17);
-			// The nickname serves as the account name, both for the roster JID ("name@service")
+			// The account is used both for the roster JID ("name@service")
 			// and for the local match below.
-			String userID = friend.getNickname();
+			String userID = friend.getAccount();
 			// delete friend from server
 			XmppAccountRosterUtils.removeFriend(XmppConnectionHelper.getConnection().getRoster(), userID + "@"
 					+ XmppConnectionHelper.getConnection().getServiceName());
@@ -32,13 +32,13 @@ class DeleteFriendThread extends Thread {
 			for (ChatFriend cf : (ArrayList<ChatFriend>) ChatRoomRegistry.chatFriends) {
 				// The break is needed, because continuing the for-each after a remove makes its
 				// iterator throw ConcurrentModificationException. Only the first match is removed.
-				if (cf.getJid().equalsIgnoreCase(userID)) {
+				if (cf.getAccount().equalsIgnoreCase(userID)) {
 					ChatRoomRegistry.chatFriends.remove(cf);
 					break;
 				}
 			}
 			// set friend status
-			friend.setFriend("0");
+			friend.setFriendState("0");
 			activity.handler.sendEmptyMessage(14);
 		} catch (Exception e) {
 			e.printStackTrace();

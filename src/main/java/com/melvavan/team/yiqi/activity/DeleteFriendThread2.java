@@ -18,7 +18,7 @@ class DeleteFriendThread2 extends Thread {
         try {
             activity.uiHandler.sendEmptyMessage(17);
             // The id is a bare user ID; the roster entry is addressed as "<id>@<service name>".
-            String friendJid = friend.getId();
+            String friendJid = friend.getAccount();
             XmppAccountRosterUtils.removeFriend(
                     XmppConnectionHelper.getConnection().getRoster(),
                     (new StringBuilder(String.valueOf(friendJid)))
@@ -27,23 +27,23 @@ class DeleteFriendThread2 extends Thread {
                                     .getServiceName()).toString());
             // Each loop removes only the first case-insensitive match and breaks at once.
             // Continuing to iterate after remove would throw ConcurrentModificationException.
-            for (ChatFriend f1 : ChatRoomRegistry.friendRoomList) {
-                if (f1.getId().equalsIgnoreCase(friendJid)) {
-                    ChatRoomRegistry.friendRoomList.remove(f1);
+            for (ChatFriend f1 : ChatRoomRegistry.chatFriends) {
+                if (f1.getAccount().equalsIgnoreCase(friendJid)) {
+                    ChatRoomRegistry.chatFriends.remove(f1);
                     break;
                 }
             }
-            friend.setFriendFlag("0");
+            friend.setFriendState("0");
             for (ChatFriend f1 : activity.allContacts) {
-                if (f1.getId().equalsIgnoreCase(
-                        friend.getId())) {
+                if (f1.getAccount().equalsIgnoreCase(
+                        friend.getAccount())) {
                     activity.allContacts.remove(f1);
                     break;
                 }
             }
             for (ChatFriend f1 : activity.displayList) {
-                if (f1.getId().equalsIgnoreCase(
-                        friend.getId())) {
+                if (f1.getAccount().equalsIgnoreCase(
+                        friend.getAccount())) {
                     activity.displayList.remove(f1);
                     break;
                 }

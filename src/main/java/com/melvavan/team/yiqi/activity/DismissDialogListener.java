@@ -10,7 +10,7 @@ class DismissDialogListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.optionPopup.dismiss();
-		activity.submitOption();
+		activity.storeDialog.dismiss();
+		activity.setupShop();
 	}
 }

@@ -22,18 +22,18 @@ class DissolveGroupClickListener implements DialogInterface.OnClickListener {
 			for (int i = ChatRoomRegistry.chatFriends
 					.size() - 1; i > -1; --i) {
 				if (((ChatFriend) ChatRoomRegistry.chatFriends.get(i))
-						.getRoomJid()
+						.getJid()
 						.equalsIgnoreCase(
-								ChatRoomActivity.chatRoom
+								ChatRoomActivity.sharedChat
 										.getRoom())) {
 					// The room is destroyed before the local entries go, so a throwing destroy
 					// leaves both registries as they were.
-					ChatRoomActivity.chatRoom
+					ChatRoomActivity.sharedChat
 							.destroy(AppSession.user
 									.getMemberNo(), null);
 					ChatRoomRegistry.chatFriends.remove(i);
 					ChatRoomRegistry.roomChats
-							.remove(ChatRoomActivity.chatRoom
+							.remove(ChatRoomActivity.sharedChat
 									.getRoom());
 					break;
 				}

@@ -31,9 +31,9 @@ class DissolveGroupClickListener2 implements DialogInterface.OnClickListener {
             // With no match, nothing changes and no toast appears.
             for (; index < ChatRoomRegistry.chatFriends.size(); ++index) {
                 if (((ChatFriend) ChatRoomRegistry.chatFriends.get(index)).getType().equals("1")
-                        && ((ChatFriend) ChatRoomRegistry.chatFriends.get(index)).getRoomName().equals(this.group.getRoomName())) {
+                        && ((ChatFriend) ChatRoomRegistry.chatFriends.get(index)).getJid().equals(this.group.getRoomJid())) {
                     ChatRoomRegistry.chatFriends.remove(index);
-                    MultiUserChat chat = (MultiUserChat) ChatRoomRegistry.groupChats.remove(this.group.getRoomName());
+                    MultiUserChat chat = (MultiUserChat) ChatRoomRegistry.roomChats.remove(this.group.getRoomJid());
                     // Destroy runs after the local removal. If it throws, the catch shows the
                     // failure toast, but the chat friend stays removed.
                     chat.destroy(AppSession.user.getJid(), null);

@@ -35,6 +35,6 @@ class EmoticonClickListener implements AdapterView.OnItemClickListener {
 		// the span.
 		spannableString.setSpan(imageSpan, 0, emo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		activity.messageInput.append(spannableString);
+		activity.inputEdit.append(spannableString);
 	}
 }

@@ -29,7 +29,7 @@ import com.melvavan.team.yiqi.model.ChatSession;
 import com.melvavan.team.yiqi.service.XmppAccountRosterUtils;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
-import com.melvavan.team.yiqi.service.XmppHelper;
+import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -69,7 +69,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 	ArrayList cachedList = null;
 
 	/** 实现Xmpp对象 */
-	private XmppHelper xmppHelper = new XmppHelper();
+	private XmppConnectionHelper xmppHelper = new XmppConnectionHelper();
 
 	ArrayList<ChatFriend> displayList = new ArrayList<ChatFriend>();
 
@@ -89,7 +89,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 	 * 
 	 * @param v
 	 */
-	private void hideKeyboard(View v) {
+	void hideKeyboard(View v) {
 		if (inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
@@ -100,7 +100,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 	 * 启动处理该好友的后台线程
 	 */
 	final void addFriend(final ChatFriend entry) {
-		Thread thread = new DeleteFriendThread2(this, entry);
+		Thread thread = new AddFriendThread2(this, entry);
 		thread.start();
 	}
 
@@ -109,8 +109,8 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 	 * 
 	 * @param entry
 	 */
-	private void removeFriend(ChatFriend entry) {
-		Thread thread = new AddFriendThread2(this, entry);
+	void removeFriend(ChatFriend entry) {
+		Thread thread = new DeleteFriendThread2(this, entry);
 		thread.start();
 	}
 
@@ -126,18 +126,18 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 			displayList.clear();
 		}
 		ChatFriend groupIten = new ChatFriend();
-		groupIten.setItemType("1");
+		groupIten.setType("1");
 		groupIten.setNickName("群聊");
 		groupIten.setStatus(ChatRoomRegistry.groupStatus);
 		
-		// Without an XMPP account the list comes from ChatRoomRegistry.cachedFriends with no
+		// Without an XMPP account the list comes from ChatRoomRegistry.chatFriends with no
 		// paging: the group entry first, then only type "0" items whose JID does not start with
 		// "all@broadcast" or "1000000@".
 		if(AppSession.user.getMemberNo()==null||AppSession.user.getMemberNo().equals("") ){
 			displayList.add(groupIten);
-			ArrayList<ChatFriend> cachedList = ChatRoomRegistry.cachedFriends;
+			ArrayList<ChatFriend> cachedList = ChatRoomRegistry.chatFriends;
 			for (ChatFriend entry : cachedList) {
-				if(entry.getItemType().equals("0") && !entry.getJid().startsWith("all@broadcast") && !entry.getJid().startsWith("1000000@")){					
+				if(entry.getType().equals("0") && !entry.getJid().startsWith("all@broadcast") && !entry.getJid().startsWith("1000000@")){					
 					displayList.add(entry);
 				}
 			}
@@ -156,30 +156,30 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 					ChatFriend chatFriend = new ChatFriend();
 					String friendName = entry.getUser();
 					chatFriend.setJid(entry.getUser());
-					chatFriend.setItemType("0");
-					chatFriend.setUserName(XmppAccountRosterUtils.parseUsername(entry.getUser()));
+					chatFriend.setType("0");
+					chatFriend.setAccount(XmppAccountRosterUtils.parseUsername(entry.getUser()));
 
 					// A null or empty roster name falls back to the parsed user name, so every
 					// friend gets a nickname for the search filter.
 					if (entry.getName() != null && !entry.getName().equals("")) {
 						chatFriend.setNickName(entry.getName());
 					} else {
-						chatFriend.setNickName(chatFriend.getUserName());
+						chatFriend.setNickName(chatFriend.getAccount());
 					}
 					chatFriend.setStatus(entry.getStatus());
-					ChatDao.getInstance(XmppAppService.appContext).loadLastChatRecord(friendName);
-					ChatSession chatSession = (ChatSession) (XmppAppService.chatSessions).get(entry.getUser());
+					ChatDao.getInstance(XmppAppService.context).loadLastChatRecord(friendName);
+					ChatSession chatSession = (ChatSession) (XmppAppService.chatSessionCache).get(entry.getUser());
 					// The count > 0 check keeps getMessage(count - 1) from reading index -1 on an
 					// empty session.
 					if (chatSession != null && chatSession.getMessageCount() > 0) {
 						ChatMessage2 chatMessage = chatSession
 								.getMessage(chatSession.getMessageCount() - 1);
-						chatFriend.setLastTime(DateUtils.formatDateTime(chatMessage.getTime()));
+						chatFriend.setLastMsgTime(chatMessage.getTime());
 						String content = chatMessage.getContent();
 						content = ChatUtils
 								.formatPreviewForSender(content,
-										chatFriend, chatMessage.getSender());
-						chatFriend.setLastMessage(content);
+										chatFriend, chatMessage.getDirection());
+						chatFriend.setLastChatContent(content);
 					}
 					allContacts.add(chatFriend);
 				}
@@ -293,14 +293,14 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 		// Set before the loops below call loadChatAsync, which are given this handler.
 		chatManager.setHandler(uiHandler);		
 		ChatFriend groupIten = new ChatFriend();
-		groupIten.setItemType("1");
+		groupIten.setType("1");
 		groupIten.setNickName("群聊");
 		groupIten.setStatus(ChatRoomRegistry.groupStatus);
 		if(AppSession.user.getMemberNo()==null||AppSession.user.getMemberNo().equals("") ){
 			displayList.add(groupIten);
-			ArrayList<ChatFriend> cachedList = ChatRoomRegistry.cachedFriends;
+			ArrayList<ChatFriend> cachedList = ChatRoomRegistry.chatFriends;
 			for (ChatFriend entry : cachedList) {
-				if(entry.getItemType().equals("0") && !entry.getJid().startsWith("all@broadcast") && !entry.getJid().startsWith("1000000@")){					
+				if(entry.getType().equals("0") && !entry.getJid().startsWith("all@broadcast") && !entry.getJid().startsWith("1000000@")){					
 					displayList.add(entry);
 				}
 			}
@@ -314,26 +314,26 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 					ChatFriend chatFriend = new ChatFriend();
 					String friendName = entry.getUser();
 					chatFriend.setJid(entry.getUser());
-					chatFriend.setItemType("0");
-					chatFriend.setUserName(XmppAccountRosterUtils.parseUsername(entry.getUser()));
+					chatFriend.setType("0");
+					chatFriend.setAccount(XmppAccountRosterUtils.parseUsername(entry.getUser()));
 
 					if (entry.getName() != null && !entry.getName().equals("")) {
 						chatFriend.setNickName(entry.getName());
 					} else {
-						chatFriend.setNickName(chatFriend.getUserName());
+						chatFriend.setNickName(chatFriend.getAccount());
 					}
 					chatFriend.setStatus(entry.getStatus());
-					ChatDao.getInstance(XmppAppService.appContext).loadLastChatRecord(friendName);
-					ChatSession chatSession = (ChatSession) (XmppAppService.chatSessions).get(entry.getUser());
+					ChatDao.getInstance(XmppAppService.context).loadLastChatRecord(friendName);
+					ChatSession chatSession = (ChatSession) (XmppAppService.chatSessionCache).get(entry.getUser());
 					if (chatSession != null && chatSession.getMessageCount() > 0) {
 						ChatMessage2 chatMessage = chatSession
 								.getMessage(chatSession.getMessageCount() - 1);
-						chatFriend.setLastTime(DateUtils.formatDateTime(chatMessage.getTime()));
+						chatFriend.setLastMsgTime(chatMessage.getTime());
 						String content = chatMessage.getContent();
 						content = ChatUtils
 								.formatPreviewForSender(content,
-										chatFriend, chatMessage.getSender());
-						chatFriend.setLastMessage(content);
+										chatFriend, chatMessage.getDirection());
+						chatFriend.setLastChatContent(content);
 					}
 					allContacts.add(chatFriend);
 				}
@@ -378,19 +378,19 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 			// the exception.
 			ChatFriend chatFriend = (ChatFriend) this.displayList.get(position);
 			// Type "1" is the group-chat entry added first in onCreate and refreshFriendList.
-			if (((ChatFriend) chatFriend).getItemType().equals("1")) {
+			if (((ChatFriend) chatFriend).getType().equals("1")) {
 				// 群聊
 				Intent intent = new Intent(this, MyGroupsActivity.class);
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(this, ChatActivity.class);
-				intent.putExtra("FRIENDID", chatFriend.getFriendId());
+				intent.putExtra("FRIENDID", chatFriend.getJid());
 				intent.putExtra("nickName", chatFriend.getNickName());
 				// State "1" is cached on the friend once the roster reports a two-way
 				// subscription, so later clicks skip the lookup.
 				if (!chatFriend.getFriendState().equals("1")) {
 					RosterPacket.ItemType tRosterItemType = ChatUtils
-							.getRosterItemType(chatFriend.getFriendId());
+							.getRosterItemType(chatFriend.getJid());
 					if (tRosterItemType != null
 							&& tRosterItemType == RosterPacket.ItemType.both) {
 						chatFriend.setFriendState("1");

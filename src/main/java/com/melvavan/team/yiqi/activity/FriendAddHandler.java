@@ -29,7 +29,7 @@ class FriendAddHandler extends Handler {
                 position = b.getInt("position");
                 // The position indexes the adapter's current rows, so the list must not have
                 // changed since the message was sent.
-                ChatFriend friend = activity.adapter.getFriendRoom(position);
+                ChatFriend friend = activity.adapter.getItemAt(position);
                 activity.addFriend(friend);
                 break;
             case 11:
@@ -52,7 +52,7 @@ class FriendAddHandler extends Handler {
             case 13:
                 Bundle b1 = msg.getData();
                 position = b1.getInt("position");
-                ChatFriend friend1 = activity.adapter.getFriendRoom(position);
+                ChatFriend friend1 = activity.adapter.getItemAt(position);
                 activity.confirmDeleteFriend(friend1);
                 break;
             case 14:

@@ -179,18 +179,18 @@ public class FriendAddSearchActivity extends Activity implements
 
 						// 判断数据类别
 						FriendInfo f = new FriendInfo();
-						f.setMemberNo(memberNo);
-						f.setMemberName(memberName);
+						f.setAccount(memberNo);
+						f.setNickName(memberName);
 						f.setIsGroup(isGroupFriend);
-						f.setIsFriend(isFriend);
+						f.setFriendState(isFriend);
 						f.setStatus("0");
 						f.setJid(memberNo + "@"
 								+ XmppConnectionHelper.serverName);
-						f.setPhoto(o.getString("MemberPhoto"));
+						f.setPhotoUrl(o.getString("MemberPhoto"));
 
 						// isFriend "1" takes precedence over isGroup. Only non-friends are split
 						// by isGroup into lists 1 and 2.
-						if (f.getIsFriend().equals("1")) {
+						if (f.getFriendState().equals("1")) {
 							ff.add(f);
 						} else {
 							if (f.getIsGroup().equals("1")) {
@@ -263,11 +263,11 @@ public class FriendAddSearchActivity extends Activity implements
 			for (int i = 1; i < groups.size(); i++) {
 				for (int j = 0; j < ((ArrayList) groups.get(i)).size(); j++) {
 					if (((FriendInfo) ((ArrayList) groups.get(i)).get(j))
-							.getMemberNo().equals(friendMemberNo)) {
+							.getAccount().equals(friendMemberNo)) {
 						FriendInfo f = ((FriendInfo) ((ArrayList) groups.get(i))
 								.get(j));
 						((ArrayList) groups.get(i)).remove(j);
-						f.setIsFriend("1");
+						f.setFriendState("1");
 						((ArrayList) groups.get(0)).add(f);
 						friendAdapter.setGroups(groups);
 						friendAdapter.notifyDataSetChanged();
@@ -281,12 +281,12 @@ public class FriendAddSearchActivity extends Activity implements
 			return;
 		}
 		for (int j = 0; j < ((ArrayList) groups.get(0)).size(); j++) {
-			if (((FriendInfo) ((ArrayList) groups.get(0)).get(j)).getMemberNo()
+			if (((FriendInfo) ((ArrayList) groups.get(0)).get(j)).getAccount()
 					.equals(friendMemberNo)) {
 				FriendInfo f = (FriendInfo) ((ArrayList) groups.get(0))
 						.get(j);
 				((ArrayList) groups.get(0)).remove(j);
-				f.setIsFriend("0");
+				f.setFriendState("0");
 				if (f.getIsGroup().equals("1")) {
 					((ArrayList) groups.get(1)).add(f);
 				} else {
@@ -303,38 +303,38 @@ public class FriendAddSearchActivity extends Activity implements
 	private void openChat(FriendInfo f) {
 		Intent intent = new Intent();
 		intent.setClass(this, ChatActivity.class);
-		intent.putExtra("FRIENDID", f.getFriendId());
+		intent.putExtra("FRIENDID", f.getJid());
 		intent.putExtra("nickName", f.getNickName());
-		ChatActivity.currentFriend = ChatUtils.getRosterContact(f.getFriendId());
+		ChatActivity.currentFriend = ChatUtils.getRosterContact(f.getJid());
 		startActivity(intent);
 	}
 
-	private void startAddFriend(FriendInfo f, int index) {
+	void startAddFriend(FriendInfo f, int index) {
 
-		new AddFriendThread(this, f, index).start();
+		new SearchAvatarThread(this, f, index).start();
 	}
 
 	/**
 	 * Returns early when the adapter cannot map the position to a row in a list. isFriend "2"
 	 * selects list 1; any other value selects list 2.
 	 */
-	private void markAsFriend(int groupIndex) {
+	void markAsFriend(int groupIndex) {
 		int childIndex = friendAdapter.getChildIndex(groupIndex);
 		if (childIndex == -1)
 			return;
 		FriendInfo f = (FriendInfo) friendAdapter.getItem(groupIndex);
-		if (f.getIsFriend().equals("2"))
+		if (f.getFriendState().equals("2"))
 			((ArrayList) groups.get(1)).remove(childIndex);
 		else
 			((ArrayList) groups.get(2)).remove(childIndex);
-		f.setIsFriend("1");
+		f.setFriendState("1");
 		((ArrayList) groups.get(0)).add(f);
 		friendAdapter.setGroups(groups);
 		friendAdapter.notifyDataSetChanged();
 		updateEmptyView();
 	}
 
-	private void confirmAddFriend(int groupIndex, boolean isFriend) {
+	void confirmAddFriend(int groupIndex, boolean isFriend) {
 
 		FriendInfo f = (FriendInfo) friendAdapter.getItem(groupIndex);
 		showAddFriendDialog(f, isFriend, groupIndex);
@@ -364,7 +364,7 @@ public class FriendAddSearchActivity extends Activity implements
 	final void openUserHome(int groupIndex) {
 		FriendInfo f = (FriendInfo) friendAdapter.getItem(groupIndex);
 		Intent intent = new Intent(this, UserHomeActivity.class);
-		intent.putExtra("memberNo", f.getMemberNo());
+		intent.putExtra("memberNo", f.getAccount());
 		// Request code 1 must match the case handled in onActivityResult.
 		startActivityForResult(intent, 1);
 	}
@@ -466,7 +466,7 @@ public class FriendAddSearchActivity extends Activity implements
 			FriendInfo f = (FriendInfo) friendAdapter.getItem(position);
 			if (f != null) {
 
-				if ("1".equals(f.getIsFriend())) {
+				if ("1".equals(f.getFriendState())) {
 					openChat(f);
 				} else {
 					// Non-friends always get the "not yet your friend" wording.

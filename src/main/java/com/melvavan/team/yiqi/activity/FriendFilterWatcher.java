@@ -35,7 +35,7 @@ class FriendFilterWatcher implements TextWatcher {
         } else {
             // Example: "ann" matches "Joanna" and "ANNE". Every contact must have a non-null name.
             for (ChatFriend friend : activity.allContacts) {
-                if (friend.getName()
+                if (friend.getNickName()
                         .toLowerCase()
                         .contains(
                                 activity.searchText.getText().toString()

@@ -34,7 +34,7 @@ class FriendSearchHandler extends Handler {
             if (lastSearchGroups.get(i).size() == 0) {
                 continue;
             }
-            List<FriendInfo> currentGroup = activity.groups.get(i);
+            List<FriendInfo> currentGroup = (List<FriendInfo>) activity.groups.get(i);
             List<FriendInfo> lastGroup = lastSearchGroups.get(i);
             currentGroup.addAll(lastGroup);
         }
@@ -63,7 +63,7 @@ class FriendSearchHandler extends Handler {
                 activity.dirty = true;
                 activity.markAsFriend(msg.arg1);
                 Intent intent = new Intent("FriendsAndRoomListActivity.reflesh");
-                XmppAppService.appContext.sendBroadcast(intent);
+                XmppAppService.context.sendBroadcast(intent);
                 Toast.makeText(activity, "添加好友成功", Toast.LENGTH_SHORT)
                         .show();
                 activity.progressBar.setVisibility(View.GONE);

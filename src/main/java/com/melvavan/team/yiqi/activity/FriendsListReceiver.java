@@ -84,7 +84,7 @@ class FriendsListReceiver extends BroadcastReceiver {
                         HashMap friendMap = (HashMap) iterator.next();
                         FriendInfo friend = new FriendInfo();
                         friend.setJid((String) friendMap.get("friendJid"));
-                        friend.setNickname((String) friendMap.get("friendNick"));
+                        friend.setNickName((String) friendMap.get("friendNick"));
                         this.fragment.pendingFriends.add(friend);
                     }
 
@@ -112,7 +112,7 @@ class FriendsListReceiver extends BroadcastReceiver {
                 this.fragment.reconnectView.setVisibility(View.GONE);
                 this.fragment.pendingFriends.clear();
                 ChatRoomRegistry.chatFriends.clear();
-                ChatRoomRegistry.groupChats.clear();
+                ChatRoomRegistry.roomChats.clear();
                 this.fragment.onLogout();
             } else if ("XmppAppService.reconnect_success".equalsIgnoreCase(intent.getAction())) {
                 this.fragment.eventHandler.sendEmptyMessage(106);

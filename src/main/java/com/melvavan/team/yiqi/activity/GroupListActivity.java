@@ -18,12 +18,14 @@ import android.widget.Toast;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.yiqi.chat.GroupListAdapter;
 import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.guestManage.GuestCheckIDActivity;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.GroupInfo;
+import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAppService;
 
 import java.util.ArrayList;
@@ -78,22 +80,30 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 	GroupBroadcastReceiver cancelReceiver = null;
 
 	/**
+	 * Keeps the joined room's id under "<memberNo>_lastRoomid", as a created room's is kept.
+	 */
+	static void recordJoinedGroup(Context context, String roomId) {
+		XmppAppService.sharedPreferences.edit()
+				.putString(AppSession.user.getMemberNo() + "_lastRoomid", roomId).commit();
+	}
+
+	/**
 	 * 自定义的Handler类
 	 */
 	@SuppressWarnings("unchecked")
 	Handler handler = new GroupMessageHandler(this);
 
 	/**
-	 * Only rooms listed in ChatRoomRegistry.joinedRooms can be opened. An existing joined
+	 * Only rooms listed in ChatRoomRegistry.chatFriends can be opened. An existing joined
 	 * MultiUserChat is reused. Otherwise the room is joined again and, on success, cached in
 	 * roomChats by room JID. This activity finishes whenever the chat screen starts.
 	 */
 	private void enterGroupChat(int index) {
 		GroupInfo info = (GroupInfo) groupList.get(index);
 		ChatFriend f = null;
-		for (Object item : ChatRoomRegistry.joinedRooms) {
+		for (Object item : ChatRoomRegistry.chatFriends) {
 			ChatFriend fx = (ChatFriend) item;
-			if (fx.getRoomJid().equals(info.getRoomJid())) {
+			if (fx.getJid().equals(info.getRoomJid())) {
 				f = fx;
 				break;
 			}
@@ -107,26 +117,26 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		{
 			// These are set before the join check, so they stay set even if joining fails.
 			XmppAppService.currentRoom = f;
-			f.setHasNewMessage(false);
+			f.setUnreadCount(0);
 			Intent i = new Intent(this, ChatRoomActivity.class);
-			i.putExtra("roomJid", f.getRoomJid());
+			i.putExtra("roomJid", f.getJid());
 			i.putExtra("roomid", f.getRoomId());
-			i.putExtra("name", f.getRoomName());
-			i.putExtra("nickname", f.getNickname());
+			i.putExtra("name", f.getAccount());
+			i.putExtra("nickname", f.getPassword());
 			i.putExtra("roomOwner", f.getRoomOwner());
-			MultiUserChat multiUserChat = (MultiUserChat) ChatRoomRegistry.roomChats
-					.get(f.getRoomJid());
+			RoomChat multiUserChat = ChatRoomRegistry.roomChats
+					.get(f.getJid());
 			if (multiUserChat != null && multiUserChat.isJoined())
 			// 判断群聊，是否存在
 			{
-				ChatRoomActivity.chatRoom = multiUserChat;
+				ChatRoomActivity.sharedChat = multiUserChat;
 				startActivity(i);
 				this.finish();
 			} else {
-				MultiUserChat multiUserChatx = null;
+				RoomChat multiUserChatx = null;
 				try {
 					multiUserChatx = new ChatUtils().joinRoom(f
-							.getRoomJid(), f.getJoinName(), "");
+							.getJid(), f.getPassword(), "");
 				} catch (Exception e) {
 					// A join that throws is handled the same as one that returns null.
 					multiUserChatx = null;
@@ -137,7 +147,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 					Toast.makeText(this, "进入群失败!", Toast.LENGTH_SHORT).show();
 				} else {
 					multiUserChatx.setRoomId(f.getRoomId());
-					ChatRoomRegistry.roomChats.put(f.getRoomJid(),
+					ChatRoomRegistry.roomChats.put(f.getJid(),
 							multiUserChatx);
 					startActivity(i);
 					this.finish();
@@ -153,13 +163,13 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void searchGroups(String groupName) {
+	void searchGroups(String groupName) {
 
 		// When offline, the search is silently skipped.
 		if (!CommonUtils.isNetworkConnected(this))
 			return;
 
-		new SearchGroupsTask(this, groupName).execute();
+		new SubmitTextTask(this).execute();
 	}
 
 	/**
@@ -185,7 +195,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 	}
 
 	@SuppressWarnings("unchecked")
-	private void onCancelGroupMessage(HashMap info) {
+	void onCancelGroupMessage(HashMap info) {
 
 		String roomId = (String) info.get("roomId");
 		String guideMemberNo = (String) info.get("guideMemberNo");
@@ -196,7 +206,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 	 * forceCancel drops the dialog so the next showProgressDialog builds a new one. Otherwise the
 	 * same dialog is reused.
 	 */
-	private void dismissProgressDialog(boolean forceCancel) {
+	void dismissProgressDialog(boolean forceCancel) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			if (forceCancel)
@@ -210,7 +220,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		showProgressDialog();
 		// The thread pool lets this run alongside other AsyncTasks instead of waiting behind them
 		// on the default serial executor.
-		new CancelGroupTask(this, roomId, guideMemberNo)
+		new LoadGroupsTask(this, roomId, guideMemberNo)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 

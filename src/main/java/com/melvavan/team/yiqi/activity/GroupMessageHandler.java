@@ -82,7 +82,7 @@ class GroupMessageHandler extends Handler {
                             GroupInfo group = (GroupInfo) groupIterator.next();
                             // Room ids are compared ignoring case, and only the first matching
                             // group of each friend is marked.
-                            if (friend.getRoomId().equalsIgnoreCase(group.getGroupId())) {
+                            if (friend.getRoomId().equalsIgnoreCase(group.getRoomId())) {
                                 group.setJoined(true);
                                 break;
                             }
@@ -114,7 +114,7 @@ class GroupMessageHandler extends Handler {
                 }
 
                 dialogBuilder = new AlertDialog.Builder(activity);
-                dialogBuilder.setTitle("加入群“" + title + "”").setIcon(R.drawable.ic_tuanyou).setView(dialogView).setNegativeButton("确定", new JoinGroupClickListener(this, etNickname)).setPositiveButton("取消", new JoinCancelClickListener(this)).create().show();
+                dialogBuilder.setTitle("加入群“" + title + "”").setIcon(R.drawable.ic_tuanyou).setView(dialogView).setNegativeButton("确定", new JoinGroupClickListener(this, etNickname)).setPositiveButton("取消", new CancelClickListener2(this)).create().show();
                 break;
             case 104:
                 data = message.getData();
@@ -127,9 +127,9 @@ class GroupMessageHandler extends Handler {
                 // on the modified list.
                 while (roomIterator.hasNext()) {
                     chatFriend = (ChatFriend) roomIterator.next();
-                    if (chatFriend.getType().equalsIgnoreCase("1") && chatFriend.getRoomName().equalsIgnoreCase(roomName)) {
+                    if (chatFriend.getType().equalsIgnoreCase("1") && chatFriend.getJid().equalsIgnoreCase(roomName)) {
                         ChatRoomRegistry.chatFriends.remove(chatFriend);
-                        ChatDao.getInstance(this.activity.getApplicationContext()).deleteRoom(chatFriend.getChatId());
+                        ChatDao.getInstance(this.activity.getApplicationContext()).deleteRoom(chatFriend.getRoomId());
                         break;
                     }
                 }
@@ -139,7 +139,7 @@ class GroupMessageHandler extends Handler {
                 while (roomIterator.hasNext()) {
                     GroupInfo groupInfo = (GroupInfo) roomIterator.next();
                     // The group entry stays in the list; only its joined flag is cleared.
-                    if (groupInfo.getRoomName().equalsIgnoreCase(roomName)) {
+                    if (groupInfo.getRoomJid().equalsIgnoreCase(roomName)) {
                         groupInfo.setJoined(false);
                         GroupListActivity.groupAdapter.notifyDataSetChanged();
                         break;
@@ -161,7 +161,7 @@ class GroupMessageHandler extends Handler {
                 break;
             case 107:
                 // message.obj must be a HashMap. This is the last case, so no break is needed.
-                GroupListActivity.handleCancelGroup(this.activity, (HashMap) message.obj);
+                this.activity.onCancelGroupMessage((HashMap) message.obj);
         }
 
     }

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
+import com.melvavan.team.yiqi.service.RoomChat;
+
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
@@ -39,7 +41,7 @@ class JoinChatRoomsTask extends AsyncTask<Object, Object, Object> {
 			// 已在聊天列表中的聊天室（群）更新信息，其余的收集起来
 			for (ChatFriend friendRoom : lstFriendRoom) {
 				boolean isMatch = false;
-				Iterator<ChatFriend> it = ChatRoomRegistry.chatList.iterator();
+				Iterator<ChatFriend> it = ChatRoomRegistry.chatFriends.iterator();
 				while (it.hasNext()) {
 					ChatFriend cr = it.next();
 					// A listed type "1" room with the same account, ignoring case, gets the new
@@ -48,8 +50,8 @@ class JoinChatRoomsTask extends AsyncTask<Object, Object, Object> {
 							&& cr.getAccount().equalsIgnoreCase(
 									friendRoom.getAccount())) {
 						isMatch = true;
-						cr.setNewMsgCount(
-								friendRoom.getNewMsgCount());
+						cr.setUnreadCount(
+								friendRoom.getUnreadCount());
 						cr.setPassword(friendRoom.getPassword());
 						break;
 					}
@@ -61,17 +63,17 @@ class JoinChatRoomsTask extends AsyncTask<Object, Object, Object> {
 
 			// Hands the unmatched rooms to the UI thread (message 108) before the slow leave and
 			// join steps.
-			owner.handler.sendMessage(owner.handler.obtainMessage(108,
+			owner.eventHandler.sendMessage(owner.eventHandler.obtainMessage(108,
 					arrRemFriendRoom));
 
 			// 将已经存在的房间关闭
-			Iterator<Map.Entry<String, MultiUserChat>> oldRoomChatIt = ChatRoomRegistry.roomChats
+			Iterator<Map.Entry<String, RoomChat>> oldRoomChatIt = ChatRoomRegistry.roomChats
 					.entrySet().iterator();
 			// Each leave has its own try, so one failing room does not stop the rest; the map is
 			// cleared afterwards.
 			while (oldRoomChatIt.hasNext()) {
 				try {
-					Map.Entry<String, MultiUserChat> entry = (Map.Entry<String, MultiUserChat>) oldRoomChatIt
+					Map.Entry<String, RoomChat> entry = (Map.Entry<String, RoomChat>) oldRoomChatIt
 							.next();
 					if (entry.getValue() instanceof MultiUserChat) {
 						((MultiUserChat) entry.getValue()).leave();
@@ -89,13 +91,13 @@ class JoinChatRoomsTask extends AsyncTask<Object, Object, Object> {
 				try {
 					// The unread count is stored before joining, so OpenChatRoomTask can read it
 					// even if the join fails.
-					int count = cr.getNewMsgCount();
-					XmppAppService.prefs.edit()
-							.putInt(cr.getRoomJid() + XmppAppService.msgCountSuffix,
+					int count = cr.getUnreadCount();
+					XmppAppService.sharedPreferences.edit()
+							.putInt(cr.getJid() + XmppAppService.currentUser,
 									count)
 							.commit();
-					String roomJid = cr.getRoomJid();
-					Log.d("debug", "准备加入房间" + cr.getRoomJid());
+					String roomJid = cr.getJid();
+					Log.d("debug", "准备加入房间" + cr.getJid());
 					String password = cr.getPassword();
 					// A missing, empty or literal "null" password falls back to the one saved
 					// under "chatroom_" plus the room id, then to the user default; the result is
@@ -114,7 +116,7 @@ class JoinChatRoomsTask extends AsyncTask<Object, Object, Object> {
 						PrefsStore.put("chatroom_" + cr.getRoomId(),
 								password);
 					}
-					MultiUserChat multiUsrChat = null;
+					RoomChat multiUsrChat = null;
 					String err = "";
 					try {
 						multiUsrChat = owner.chatUtils.joinRoom(roomJid, password, "");

@@ -10,6 +10,7 @@ import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.FriendInfo;
 import com.melvavan.team.yiqi.model.GroupInfo;
+import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
@@ -57,31 +58,31 @@ class JoinGroupClickListener implements DialogInterface.OnClickListener {
 
             try {
                 GroupInfo group = (GroupInfo) GroupListActivity.groupList.get(this.owner.position);
-                String roomName = group.getRoomName();
-                MultiUserChat chat = new MultiUserChat(XmppConnectionHelper.getConnection(), roomName);
+                String roomName = group.getRoomJid();
+                RoomChat chat = new RoomChat(XmppConnectionHelper.getConnection(), roomName);
                 chat.join(nickname, "room");
                 // Keyed by room name, the same key the leave listener looks up.
-                ChatRoomRegistry.groupChats.put(roomName, chat);
+                ChatRoomRegistry.roomChats.put(roomName, chat);
                 ChatFriend chatFriend = new ChatFriend();
-                chatFriend.setGroupChat(true);
                 chatFriend.setType("1");
-                chatFriend.setGroupId(group.getGroupId());
-                chatFriend.setRoomJid(group.getRoomName());
-                chatFriend.setGroupName(group.getName());
-                chatFriend.setRoomName(group.getJid());
+                chatFriend.setType("1");
+                chatFriend.setRoomId(group.getRoomId());
+                chatFriend.setJid(group.getRoomJid());
+                chatFriend.setNickName(group.getName());
+                chatFriend.setRoomOwner(group.getJid());
                 chatFriend.setRoomId(group.getRoomId());
                 chatFriend.setAccessType(group.getAccessType());
                 chatFriend.setJoined(group.isJoined());
-                chatFriend.setNickname(nickname);
+                chatFriend.setPassword(nickname);
                 chatFriend.setTimeFormat("yyyy-MM-dd HH:mm:ss");
-                chatFriend.setLastMessage("");
+                chatFriend.setLastChatContent("");
                 // Index 1 requires chatFriends to already hold at least one entry.
                 ChatRoomRegistry.chatFriends.add(1, chatFriend);
                 group.setJoined(true);
                 dialog.cancel();
                 this.owner.activity.handler.sendEmptyMessage(100);
                 Intent intent = new Intent("FriendsAndRoomListActivity.reflesh");
-                XmppAppService.appContext.sendBroadcast(intent);
+                XmppAppService.context.sendBroadcast(intent);
                 // Only access type "1" continues; any other type, including null, stops after the
                 // refresh.
                 if (group.getAccessType() == null || !group.getAccessType().equals("1")) {
@@ -103,8 +104,8 @@ class JoinGroupClickListener implements DialogInterface.OnClickListener {
                 if (!inRoster) {
                     FriendInfo friend = new FriendInfo();
                     // Takes the part of the jid before '@', e.g. "guide01@host" gives "guide01".
-                    friend.setUsername(group.getJid().split("@")[0]);
-                    friend.setNickname(group.getNickname());
+                    friend.setAccount(group.getJid().split("@")[0]);
+                    friend.setNickName(group.getNickname());
                     ChatUtils.addFriend(friend);
                 }
 

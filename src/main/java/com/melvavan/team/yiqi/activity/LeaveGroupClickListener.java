@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.melvavan.team.util.AppSession;
 import com.melvavan.team.yiqi.model.GroupInfo;
 import com.melvavan.team.yiqi.packet2.LeaveGroupIQ;
 import com.melvavan.team.yiqi.service.XmppAppService;
@@ -27,14 +28,14 @@ class LeaveGroupClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             GroupInfo group = (GroupInfo) GroupListActivity.groupList.get(this.owner.position);
-            String roomName = group.getRoomName();
+            String roomName = group.getRoomJid();
             group.getRoomId();
             // Only a registered, non-null chat is cancelled and left. Removing it means later
             // lookups by this room name find nothing.
-            if (ChatRoomRegistry.groupChats.containsKey(roomName) && ChatRoomRegistry.groupChats.get(roomName) != null) {
-                ((MultiUserChat) ChatRoomRegistry.groupChats.get(roomName)).cancelRoom();
-                ((MultiUserChat) ChatRoomRegistry.groupChats.get(roomName)).leave();
-                ChatRoomRegistry.groupChats.remove(roomName);
+            if (ChatRoomRegistry.roomChats.containsKey(roomName) && ChatRoomRegistry.roomChats.get(roomName) != null) {
+                ChatRoomRegistry.roomChats.get(roomName).cancelRoom();
+                ((MultiUserChat) ChatRoomRegistry.roomChats.get(roomName)).leave();
+                ChatRoomRegistry.roomChats.remove(roomName);
             }
 
             Message message = new Message();
@@ -45,13 +46,13 @@ class LeaveGroupClickListener implements DialogInterface.OnClickListener {
             // group's joined flag.
             message.what = 104;
             this.owner.activity.handler.sendMessage(message);
-            LeaveGroupIQ iq = new LeaveGroupIQ(XmppAppService.userJid, group.getRoomId(), roomName);
+            LeaveGroupIQ iq = new LeaveGroupIQ(AppSession.user.getJid(), group.getRoomId(), roomName);
             iq.setType(IQ.Type.SET);
             iq.setTo(XmppConnectionHelper.getConnection().getServiceName());
             XmppConnectionHelper.getConnection().sendPacket(iq);
             dialog.cancel();
             Intent intent = new Intent("FriendsAndRoomListActivity.reflesh");
-            XmppAppService.appContext.sendBroadcast(intent);
+            XmppAppService.context.sendBroadcast(intent);
         } catch (Exception e) {
             // Any failure still closes the dialog; steps completed before it stay done.
             e.printStackTrace();

@@ -16,8 +16,8 @@ class ListRefreshTask
 	@Override
 	public void run()
 	{
-		activity.refreshListView.stopRefresh();
-		activity.refreshListView.stopLoadMore();
-		activity.refreshListView.setHasMore(false);
+		activity.pullDownListView.stopRefresh();
+		activity.pullDownListView.stopLoadMore();
+		activity.pullDownListView.setHasMore(false);
 	}
 }

@@ -15,11 +15,9 @@ class LoadFriendInfoTask extends AsyncTask<FriendInfo, Void, Void> {
 	}
 
 	protected Void loadHeadImage(FriendInfo... ps) {
-		// Only the first argument is used. The avatar result string is stored in the friend's
-		// state field.
+		// Only the first argument is used. The avatar is stored on the friend.
 		FriendInfo fi = ps[0];
-		String s = ChatUtils.loadFriendAvatar(fi.getNickname(), fi.getDisplayName());
-		fi.setState(s);
+		fi.setHeadBitmap(ChatUtils.loadFriendAvatar(fi.getAccount(), fi.getNickName()));
 		return null;
 	}
 

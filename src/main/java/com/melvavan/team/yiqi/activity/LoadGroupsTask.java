@@ -25,7 +25,7 @@ class LoadGroupsTask extends AsyncTask<Void, Void, ArrayList> {
 
     protected void onPostExecute(ArrayList result) {
         super.onPostExecute(result);
-        GroupListActivity.dismissProgressDialog(this.activity, false);
+        this.activity.dismissProgressDialog(false);
         // The fetch must not return null.
         if (result.size() > 0) {
             this.activity.openGuestCheck(result, this.roomId, this.searchText);

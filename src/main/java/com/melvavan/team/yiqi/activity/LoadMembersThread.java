@@ -41,9 +41,9 @@ class LoadMembersThread extends Thread {
 			}
 
 			FriendInfo friendData = new FriendInfo();
-			friendData.setMemberNo(memberid);
-			friendData.setNickname(nickname);
-			friendData.setFriend((String) memberInfo.get("isFriend"));
+			friendData.setAccount(memberid);
+			friendData.setNickName(nickname);
+			friendData.setFriendState((String) memberInfo.get("isFriend"));
 			friendData.setJid((String) memberInfo.get("jid"));
 
 			LoadFriendInfoTask loadHeadImageTask = new LoadFriendInfoTask(
@@ -52,14 +52,14 @@ class LoadMembersThread extends Thread {
 			// An unset owner falls back to the part of the room's current JID before '@', so
 			// "abc@host" gives "abc".
 			if (activity.roomOwner == null || activity.roomOwner.equals("")) {
-				activity.roomOwner = ChatRoomActivity.roomInfo.getCurrentJid()
+				activity.roomOwner = ChatRoomActivity.currentRoom.getJid()
 						.split("@")[0];
 			}
 			if (memberid.equalsIgnoreCase(activity.roomOwner)) {
-				friendData.setState("1");
+				friendData.setOwnerFlag("1");
 				ownerInfo = friendData;
 			} else {
-				friendData.setState("0");
+				friendData.setOwnerFlag("0");
 				activity.members.add(friendData);
 			}
 		}

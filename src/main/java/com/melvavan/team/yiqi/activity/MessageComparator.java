@@ -15,6 +15,6 @@ class MessageComparator implements Comparator<ChatMessage> {
 	public int compare(ChatMessage o1, ChatMessage o2) {
 
 		// Ascending by sort key. Every message must have a non-null sort key.
-		return o1.getSortKey().compareTo(o2.getSortKey());
+		return o1.getSendTime().compareTo(o2.getSendTime());
 	}
 }

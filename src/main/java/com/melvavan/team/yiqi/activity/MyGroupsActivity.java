@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class MyGroupsActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	/**
-	 * Filled once in onCreate from ChatRoomRegistry.chatList. Later changes to the registry do not
+	 * Filled once in onCreate from ChatRoomRegistry.chatFriends. Later changes to the registry do not
 	 * show here until the activity is recreated.
 	 */
 	private ArrayList groups = new ArrayList();
@@ -53,16 +53,16 @@ public class MyGroupsActivity extends Activity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mygroup_list);
-		for (ChatFriend chatRoom : ChatRoomRegistry.chatList) {
+		for (ChatFriend chatRoom : ChatRoomRegistry.chatFriends) {
 			// Keeps only entries of type "1", minus the two reserved JID prefixes. getType() is
 			// called on every entry, so no entry may have a null type.
 			if (chatRoom.getType().equals("1") && !chatRoom.getJid().startsWith("all@broadcast")&& !chatRoom.getJid().startsWith("1000000@")) {
 				// The room flag may be null, which gets the default icon. Only a flag starting
 				// with "1" gets the flagged icon.
-				if (chatRoom.getRoomFlag() != null && chatRoom.getRoomFlag().startsWith("1"))
-					chatRoom.setIcon(ChatRoomRegistry.flaggedRoomIcon);
+				if (chatRoom.getSubject() != null && chatRoom.getSubject().startsWith("1"))
+					chatRoom.setHeadBitmap(ChatRoomRegistry.flaggedRoomIcon);
 				else
-					chatRoom.setIcon(ChatRoomRegistry.defaultRoomIcon);
+					chatRoom.setHeadBitmap(ChatRoomRegistry.defaultRoomIcon);
 				groups.add(chatRoom);
 			}
 		}

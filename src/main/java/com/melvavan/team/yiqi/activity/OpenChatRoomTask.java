@@ -3,10 +3,10 @@ package com.melvavan.team.yiqi.activity;
 import android.content.Intent;
 
 import com.melvavan.team.yiqi.model.ChatFriend;
+import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
-import org.jivesoftware.smackx.muc.MultiUserChat;
 
 class OpenChatRoomTask implements Runnable {
 	final ChatRoomRegistry owner;
@@ -27,36 +27,36 @@ class OpenChatRoomTask implements Runnable {
 			XmppAppService.currentRoom = room;
 			Intent intent = new Intent(owner.getActivity(),
 					ChatRoomActivity.class);
-			intent.putExtra("roomJid", room.getRoomJid());
+			intent.putExtra("roomJid", room.getJid());
 			intent.putExtra("roomid", room.getRoomId());
 			intent.putExtra("name", room.getAccount());
-			intent.putExtra("nickname", room.getNickname());
+			intent.putExtra("nickname", room.getNickName());
 			intent.putExtra("roomOwner", room.getRoomOwner());
 			intent.putExtra("openChatRoomSettings", openSettings);
 			// Reads the unread count under roomJid plus msgCountSuffix, the key JoinChatRoomsTask
 			// writes.
-			intent.putExtra("newMsgCount", XmppAppService.prefs
-					.getInt(room.getRoomJid() + XmppAppService.msgCountSuffix, 0));
-			MultiUserChat multiUserChat = ChatRoomRegistry.roomChats.get(room
-					.getRoomJid());
+			intent.putExtra("newMsgCount", XmppAppService.sharedPreferences
+					.getInt(room.getJid() + XmppAppService.currentUser, 0));
+			RoomChat multiUserChat = ChatRoomRegistry.roomChats.get(room
+					.getJid());
 			if (multiUserChat != null && multiUserChat.isJoined()) {
-				ChatRoomActivity.chatRoom = multiUserChat;
+				ChatRoomActivity.sharedChat = multiUserChat;
 
 				owner.startActivity(intent);
 			} else {
 				// Joins only with a live connection; the activity is started either way, and
-				// ChatRoomActivity.chatRoom is changed only if a join succeeded.
+				// ChatRoomActivity.sharedChat is changed only if a join succeeded.
 				if (XmppConnectionHelper.getConnection() != null
 						&& XmppConnectionHelper.getConnection().isConnected()) {
 
-					multiUserChat = owner.chatUtils.joinRoom(room.getRoomJid(),
+					multiUserChat = owner.chatUtils.joinRoom(room.getJid(),
 							room.getPassword(), "");
 
 					if (multiUserChat != null) {
 						multiUserChat.setRoomId(room.getRoomId());
-						ChatRoomRegistry.roomChats.put(room.getRoomJid(),
+						ChatRoomRegistry.roomChats.put(room.getJid(),
 								multiUserChat);
-						ChatRoomActivity.chatRoom = multiUserChat;
+						ChatRoomActivity.sharedChat = multiUserChat;
 					}
 				}
 				

@@ -17,17 +17,17 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		// 切换页面后更新对应的指示图标
 		switch (arg0) {
 		case 0:
-			activity.pageDot0.setImageDrawable(activity.getResources().getDrawable(R.drawable.page_focused));
-			activity.pageDot1.setImageDrawable(activity.getResources().getDrawable(R.drawable.page_unfocused));
+			activity.page0Select.setImageDrawable(activity.getResources().getDrawable(R.drawable.page_focused));
+			activity.page1Select.setImageDrawable(activity.getResources().getDrawable(R.drawable.page_unfocused));
 			break;
 		case 1:
-			activity.focusPage(activity.pageDot1, activity.pageTitle1, activity.pageIcon1, activity.pageIconFocused1);
+			activity.bindEmojiGrid(activity.page1Select, activity.grid2, activity.emojiIds2, activity.emojiNames2);
 			break;
 		case 2:
-			activity.focusPage(activity.pageDot2, activity.pageTitle2, activity.pageIcon2, activity.pageIconFocused2);
+			activity.bindEmojiGrid(activity.page2Select, activity.grid3, activity.emojiIds3, activity.emojiNames3);
 			break;
 		case 3:
-			activity.focusPage(activity.pageDot3, activity.pageTitle3, activity.pageIcon3, activity.pageIconFocused3);
+			activity.bindEmojiGrid(activity.page3Select, activity.grid4, activity.emojiIds4, activity.emojiNames4);
 			break;
 		}
 	}

@@ -3,6 +3,7 @@ package com.melvavan.team.yiqi.activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.melvavan.team.util.AppSession;
 import com.melvavan.team.yiqi.chat2.ChatDao;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.packet2.LeaveGroupIQ;
@@ -27,14 +28,14 @@ class QuitGroupClickListener implements DialogInterface.OnClickListener {
 			// Only the first entry whose room JID equals the open room is handled. If nothing
 			// matches, the screen stays open with no toast.
 			for (int i = 0; i < ChatRoomRegistry.chatFriends.size(); ++i) {
-				if (((ChatFriend) ChatRoomRegistry.chatFriends.get(i)).getRoomJid()
-						.equals(ChatRoomActivity.chatRoom.getRoom())) {
+				if (((ChatFriend) ChatRoomRegistry.chatFriends.get(i)).getJid()
+						.equals(ChatRoomActivity.sharedChat.getRoom())) {
 					String roomid = ((ChatFriend) ChatRoomRegistry.chatFriends.get(i)).getRoomId();
 					// The remove by index is followed by break, so the shifted indexes are never
 					// read.
 					ChatRoomRegistry.chatFriends.remove(i);
 
-					String roomJid = ChatRoomActivity.chatRoom.getRoom();
+					String roomJid = ChatRoomActivity.sharedChat.getRoom();
 
 					// 聊天记录删除
 					ChatDao.getInstance(
@@ -43,7 +44,7 @@ class QuitGroupClickListener implements DialogInterface.OnClickListener {
 					// 关闭对应群对象 如果还没初始化，则不需要关闭
 					if (ChatRoomRegistry.roomChats.containsKey(roomJid)
 							&& ChatRoomRegistry.roomChats.get(roomJid) != null) {
-						((MultiUserChat) ChatRoomRegistry.roomChats.get(roomJid))
+						ChatRoomRegistry.roomChats.get(roomJid)
 								.cancelRoom();
 						((MultiUserChat) ChatRoomRegistry.roomChats.get(roomJid)).leave();
 						ChatRoomRegistry.roomChats.remove(roomJid);
@@ -52,8 +53,8 @@ class QuitGroupClickListener implements DialogInterface.OnClickListener {
 					// The leave IQ is sent to the service domain. It goes out whether or not a
 					// room object was registered in roomChats.
 					LeaveGroupIQ iq = new LeaveGroupIQ(
-							XmppAppService.userName,
-							ChatRoomActivity.roomInfo.getNickname(),
+							AppSession.user.getJid(),
+							ChatRoomActivity.currentRoom.getRoomId(),
 							roomJid);
 					iq.setType(IQ.Type.SET);
 					iq.setTo(XmppConnectionHelper.getConnection()

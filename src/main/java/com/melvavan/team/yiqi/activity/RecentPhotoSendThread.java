@@ -44,7 +44,7 @@ class RecentPhotoSendThread extends Thread
 		{
 			activity.handler.sendMessage(activity.handler.obtainMessage(1001));
 			ImageUtils.generateThumbnails(s, orderinfo);
-			String s3 = ChatRoomActivity.uploadImage(orderinfo);
+			String s3 = ChatRoomActivity.uploadPhotoAndGetUrl(orderinfo);
 			int i;
 			String s4 = "";
 			// An empty upload result counts as failure and sends -1000 with empty text.
@@ -53,12 +53,12 @@ class RecentPhotoSendThread extends Thread
 			else
 			{
 				// The location lookup gets only the file name after the last slash.
-				String as1[] = activity.getImageLocation(s.substring(1 + s.lastIndexOf("/")));
+				String as1[] = activity.queryLocation(s.substring(1 + s.lastIndexOf("/")));
 				i = 1000;
 				// The text is the flag prefix with 1 or 0, then the upload result, then the two
 				// coordinates joined by a comma, then the current millis, all split by the same
 				// separator.
-				StringBuilder stringbuilder = new StringBuilder(String.valueOf(ChatRoomActivity.imageMessageFlag ? "02\247|1\247|" : "02\247|0\247|"));
+				StringBuilder stringbuilder = new StringBuilder(String.valueOf(ChatRoomActivity.noticeMode ? "02\247|1\247|" : "02\247|0\247|"));
 				String s5 = stringbuilder.append(s3).append("\247|").append(as1[0]).append(",").append(as1[1]).append("\247|").toString();
 				s4 = (new StringBuilder(String.valueOf(s5))).append(System.currentTimeMillis()).toString();
 			}

@@ -13,8 +13,8 @@ class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.pullList.onRefreshComplete();
-		activity.pullList.onLoadComplete();
-		activity.pullList.setHasMore(false);
+		activity.refreshList.onRefreshComplete();
+		activity.refreshList.onLoadComplete();
+		activity.refreshList.setHasMore(false);
 	}
 }

@@ -24,8 +24,8 @@ class RenameGroupClickListener implements DialogInterface.OnClickListener {
 				.getText().toString().trim();
 		// if new name equals empty or equals old name
 		if ("".equals(newRoomName)
-				|| newRoomName.equals(ChatRoomActivity.roomInfo
-						.getRoomName())) {
+				|| newRoomName.equals(ChatRoomActivity.currentRoom
+						.getAccount())) {
 			return;
 		} else {
 			
@@ -36,8 +36,8 @@ class RenameGroupClickListener implements DialogInterface.OnClickListener {
 			}
 			
 			try {
-				String roomName = ChatRoomActivity.roomInfo
-						.getRoomName();
+				String roomName = ChatRoomActivity.currentRoom
+						.getAccount();
 				// A trailing "(...)" suffix on the old name is kept, so old "Trip(12)" and new
 				// "Hike" give "Hike(12)".
 				if (roomName.indexOf("(") > -1
@@ -50,11 +50,11 @@ class RenameGroupClickListener implements DialogInterface.OnClickListener {
 				// The name is changed through the room configuration form. The broadcast below
 				// goes out only if sending the form did not throw, and ChatRoomActivityReceiver
 				// turns it into code 103.
-				Form f = ChatRoomActivity.chatRoom
+				Form f = ChatRoomActivity.sharedChat
 						.getConfigurationForm().createAnswerForm();
 				f.setAnswer("muc#roomconfig_roomname",
 						newRoomName);
-				ChatRoomActivity.chatRoom
+				ChatRoomActivity.sharedChat
 						.sendConfigurationForm(f);
 
 				Intent intent = new Intent();

@@ -7,10 +7,10 @@ package com.melvavan.team.yiqi.activity;
 class ScrollToPositionTask
   implements Runnable
 {
-	final MessageHandler owner;
+	final ChatRoomHandler owner;
 	private final int position;
 
-	ScrollToPositionTask(MessageHandler messagehandler, int i)
+	ScrollToPositionTask(ChatRoomHandler messagehandler, int i)
 	{
 		owner = messagehandler;
 		position = i;
@@ -19,6 +19,6 @@ class ScrollToPositionTask
 	@Override
 	public void run()
 	{
-		owner.activity.messageListView.setSelection(position);
+		owner.activity.listView.setSelection(position);
 	}
 }

@@ -30,9 +30,9 @@ class SearchAvatarThread extends Thread {
             Message msg = null;
             ImageLoader2 imageLoader = new ImageLoader2(
                     activity.getApplicationContext());
-            String headImg = friendInfo.getHeadImgUrl();
+            String headImg = friendInfo.getPhotoUrl();
             Bitmap img = imageLoader.loadBitmap(headImg);
-            friendInfo.setHeadImage(img);
+            friendInfo.setHeadBitmap(img);
             if (ChatUtils.addFriend(friendInfo)) {
                 msg = new Message();
             }

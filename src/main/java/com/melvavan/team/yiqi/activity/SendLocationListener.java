@@ -17,10 +17,10 @@ class SendLocationListener implements DialogInterface.OnClickListener {
 		Toast.makeText(attachMenuListener.activity, "发送我的位置", Toast.LENGTH_SHORT).show();
 		// Longitude comes before latitude. For example, 120.5 and 30.25 give "120.5,30.25".
 		// messageFlag picks the "1" or "0" second field.
-		String msg = (ChatRoomActivity.messageFlag ? "04§|1§|" : "04§|0§|") + GeoTimeZone.timeZoneId + "§|" + GeoTimeZone.longitude + "," + GeoTimeZone.latitude + "§|"
+		String msg = (ChatRoomActivity.noticeMode ? "04§|1§|" : "04§|0§|") + GeoTimeZone.timeZoneId + "§|" + GeoTimeZone.longitude + "," + GeoTimeZone.latitude + "§|"
 				+ System.currentTimeMillis();
 
-		attachMenuListener.activity.sendChatMessage(msg);
+		attachMenuListener.activity.sendMessage(msg);
 		dialog.dismiss();
 	}
 }

@@ -25,7 +25,7 @@ class SendPacketThread extends Thread {
 			// The time is now plus 86,400,000 ms (24 hours), zero-padded to 15 digits. For
 			// example, 1000 + 86400000 gives "000000086401000".
 			UnReadGroupMsgIQ roo2 = new UnReadGroupMsgIQ(
-					XmppAccountRosterUtils.toJid(XmppAppService.account), XmppAppService.resource,String.format("%015d",
+					XmppAccountRosterUtils.toJid(XmppAppService.currentUser), XmppAppService.roomId,String.format("%015d",
 							new Date().getTime()+86400000L));
 			roo2.setType(IQ.Type.SET);
 			roo2.setTo(XmppConnectionHelper.getConnection().getServiceName());

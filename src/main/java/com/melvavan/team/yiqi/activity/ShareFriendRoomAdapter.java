@@ -11,7 +11,7 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 import java.util.ArrayList;
 
 /**
- * Shows ChatRoomRegistry.friendRoomList itself, not a copy, so changes appear after
+ * Shows ChatRoomRegistry.chatFriends itself, not a copy, so changes appear after
  * notifyDataSetChanged. Item IDs are positions.
  */
 class ShareFriendRoomAdapter extends BaseAdapter {
@@ -20,7 +20,7 @@ class ShareFriendRoomAdapter extends BaseAdapter {
     LayoutInflater inflater;
 
     ShareFriendRoomAdapter(Context context) {
-        items = ChatRoomRegistry.friendRoomList;
+        items = ChatRoomRegistry.chatFriends;
         this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService("layout_inflater");

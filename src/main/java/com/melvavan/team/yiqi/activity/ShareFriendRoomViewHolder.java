@@ -22,8 +22,8 @@ class ShareFriendRoomViewHolder {
         // A friend shows its avatar or the default image. A room whose subject starts with "1"
         // gets the tour-guide icon, and other rooms get the plain icon.
         if ("0".equals(item.getType())) {
-            if (item.getHeadImage() != null) {
-                icon.setImageBitmap(item.getHeadImage());
+            if (item.getHeadBitmap() != null) {
+                icon.setImageBitmap(item.getHeadBitmap());
             } else {
                 icon.setImageResource(R.drawable.default_headimg);
             }
@@ -36,18 +36,18 @@ class ShareFriendRoomViewHolder {
             icon.setImageResource(R.drawable.talk_tx);
             nameView.setTextColor(Color.parseColor("#FCA51A"));
         }
-        nameView.setText(item.getName());
+        nameView.setText(item.getNickName());
         timeView.setText(DateUtils.formatChatTime(item
-                .getTime()));
+                .getLastMsgTime()));
         // The pattern matches [/f000] to [/f099] and [/f100] to [/f107], 108 codes. Each code is 7
         // characters, so text of 5 or fewer cannot contain one.
-        if ((item.getLastContent() != null) && (item.getLastContent().length() > 5)) {
+        if ((item.getLastChatContent() != null) && (item.getLastChatContent().length() > 5)) {
             SpannableString content = ExpressionUtils.buildExpressionText(
-                    adapter.context, false, item.getLastContent(),
+                    adapter.context, false, item.getLastChatContent(),
                     "\\[/f0[0-9]{2}\\]|\\[/f10[0-7]\\]");
             contentView.setText(content);
         } else {
-            contentView.setText(item.getLastContent());
+            contentView.setText(item.getLastChatContent());
         }
     }
 

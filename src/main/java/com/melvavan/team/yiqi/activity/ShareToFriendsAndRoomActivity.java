@@ -14,6 +14,7 @@ import com.melvavan.team.yiqi.chat2.ChatDao;
 import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage;
+import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
 import java.util.Date;
@@ -66,7 +67,7 @@ public class ShareToFriendsAndRoomActivity extends ListActivity implements View.
 		final ChatFriend friendRoom = adapter.getFriendRoom(position);
 		// The negative button carries the confirm action. The positive button labelled cancel only
 		// closes the dialog.
-		new AlertDialog.Builder(ShareToFriendsAndRoomActivity.this).setIcon(R.drawable.ic_tuanyou).setTitle("分享到:" + friendRoom.getName())
+		new AlertDialog.Builder(ShareToFriendsAndRoomActivity.this).setIcon(R.drawable.ic_tuanyou).setTitle("分享到:" + friendRoom.getNickName())
 				.setPositiveButton("取消", null).setNegativeButton("确定", new ShareConfirmClickListener(this, friendRoom)).show();
 	}
 
@@ -96,7 +97,7 @@ public class ShareToFriendsAndRoomActivity extends ListActivity implements View.
 						Toast.makeText(this, "分享失败了", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					MultiUserChat userChat = ChatRoomRegistry.roomChats.get(friendRoom.getJid());
+					RoomChat userChat = ChatRoomRegistry.roomChats.get(friendRoom.getJid());
 					// A room is re-joined only when the registry already holds an entry that is no
 					// longer joined. With no entry, userChat stays null and the share reports
 					// failure.
@@ -116,16 +117,16 @@ public class ShareToFriendsAndRoomActivity extends ListActivity implements View.
 						// 保存聊天记录落库
 						ChatMessage chatRecord = new ChatMessage();
 						chatRecord.setUserName(AppSession.user.getMemberNo());
-						chatRecord.setNickName(AppSession.user.getMemberName());
+						chatRecord.setSenderName(AppSession.user.getMemberName());
 						chatRecord.setDirection("OUT");
 						chatRecord.setContent(messageBody);
 						// The room name is the part of the room JID before "@".
-						chatRecord.setRoomName(userChat.getRoom().split("@")[0]);
+						chatRecord.setRoomJid(userChat.getRoom().split("@")[0]);
 						chatRecord.setRoomId(userChat.getRoomId());
-						chatRecord.setTime(new Date());
+						chatRecord.setSendTime(new Date());
 						// The id is the sender's user name followed by the time taken from the
 						// message body.
-						chatRecord.setMessageId(chatRecord.getUserName() + ChatUtils.parseMessageTime(messageBody));
+						chatRecord.setMsgId(chatRecord.getUserName() + ChatUtils.parseMessageTime(messageBody));
 						ChatDao.getInstance(this.getApplicationContext()).saveGroupRecord(chatRecord);
 					} else {
 						Toast.makeText(this, "分享失败了", Toast.LENGTH_SHORT).show();

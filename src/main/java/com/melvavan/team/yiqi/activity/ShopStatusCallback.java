@@ -39,7 +39,7 @@ class ShopStatusCallback extends com.b.a.a.i {
 			// Only statusCode "1" updates the status, and a missing groupShopStatus becomes "0".
 			// Any other code leaves the previous value, and parse errors are swallowed.
 			if ("1".equals(sta)) {
-				activity.groupShopStatus = json.optString("groupShopStatus", "0");
+				activity.groupStatus = json.optString("groupShopStatus", "0");
 			}
 		} catch (Exception e) {
 		}

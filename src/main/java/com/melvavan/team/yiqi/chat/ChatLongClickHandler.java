@@ -61,7 +61,7 @@ public class ChatLongClickHandler implements View.OnClickListener, View.OnTouchL
 			// Character 4 is the second body field; '1' means the message is already a notice, as
 			// in "01§|1§|...". A body too short or null skips this check and the request still
 			// goes out.
-			if ('1' == message.getBody().charAt(4)) {
+			if ('1' == message.getContent().charAt(4)) {
 				Toast.makeText(adapter.activity, "这个消息已是公告", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -69,10 +69,10 @@ public class ChatLongClickHandler implements View.OnClickListener, View.OnTouchL
 		}
 		com.b.a.a.j params = new com.b.a.a.j();
 		try {
-			params.a("sender", message.getSender());
+			params.a("sender", message.getFriendUserName());
 			params.a("roomId", message.getRoomId());
 			// The body is URL-encoded as UTF-8 before it is added to the request.
-			params.a("body", URLEncoder.encode(message.getBody(), "utf-8"));
+			params.a("body", URLEncoder.encode(message.getContent(), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

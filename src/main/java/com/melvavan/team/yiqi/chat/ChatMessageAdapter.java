@@ -56,7 +56,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	 * the number under "memberNo". A null member number throws before anything opens.
 	 */
 	final void openMemberHome(int position) {
-		String memberNo = session.getMessage(position).getMemberNo();
+		String memberNo = session.getMessage(position).getUserName();
 		Intent intent;
 		if(memberNo.equals(AppSession.user.getMemberNo()))
 			intent = new Intent(this.activity, MyHomeActivity.class);
@@ -88,7 +88,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// incoming "02§|0§|..." gives 2 and the same body sent out gives 3. A body whose second
 		// field is 1 matches no prefix and gets a negative type.
 		ChatMessage2 message = session.getMessage(position);
-		String body = message.getBody();
+		String body = message.getContent();
 		// A null body takes the base class type, 0, and so is drawn with the incoming text holder.
 		if (body == null) {
 			return super.getItemViewType(position);
@@ -128,102 +128,102 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// itemView. A type outside these ten cases returns convertView unchanged.
 		switch (this.getItemViewType(position)) {
 		case 0:
-			IncomingChatMessageHolder incomingTextHolder;
+			FromSplitTextHolder incomingTextHolder;
 			if (convertView == null) {
-				incomingTextHolder = new IncomingChatMessageHolder(this);
+				incomingTextHolder = new FromSplitTextHolder(this);
 				convertView = incomingTextHolder.rootView;
 			} else {
-				incomingTextHolder = (IncomingChatMessageHolder) convertView.getTag();
+				incomingTextHolder = (FromSplitTextHolder) convertView.getTag();
 			}
 			incomingTextHolder.bind(position);
 			break;
 		case -2:
-			IncomingSplitMessageHolder incomingSplitTextHolder;
+			FromTextHolder incomingSplitTextHolder;
 			if (convertView == null) {
-				incomingSplitTextHolder = new IncomingSplitMessageHolder(this);
+				incomingSplitTextHolder = new FromTextHolder(this);
 				convertView = incomingSplitTextHolder.rootView;
 			} else {
-				incomingSplitTextHolder = (IncomingSplitMessageHolder) convertView.getTag();
+				incomingSplitTextHolder = (FromTextHolder) convertView.getTag();
 			}
 			incomingSplitTextHolder.bind(position);
 			break;
 		case 2:
-			IncomingImageMessageHolder incomingImageHolder;
+			FromPicHolder incomingImageHolder;
 			if (convertView == null) {
-				incomingImageHolder = new IncomingImageMessageHolder(this);
+				incomingImageHolder = new FromPicHolder(this);
 				convertView = incomingImageHolder.rootView;
 			} else {
-				incomingImageHolder = (IncomingImageMessageHolder) convertView.getTag();
+				incomingImageHolder = (FromPicHolder) convertView.getTag();
 			}
 			incomingImageHolder.bind(position);
 			break;
 		case 4:
-			IncomingTravelMessageHolder incomingTravelHolder;
+			FromTravelHolder incomingTravelHolder;
 			if (convertView == null) {
-				incomingTravelHolder = new IncomingTravelMessageHolder(this);
+				incomingTravelHolder = new FromTravelHolder(this);
 				convertView = incomingTravelHolder.rootView;
 			} else {
-				incomingTravelHolder = (IncomingTravelMessageHolder) convertView.getTag();
+				incomingTravelHolder = (FromTravelHolder) convertView.getTag();
 			}
 			incomingTravelHolder.bind(position);
 			break;
 		case 6:
-			IncomingLocationMessageHolder incomingLocationHolder;
+			FromLocationHolder incomingLocationHolder;
 			if (convertView == null) {
-				incomingLocationHolder = new IncomingLocationMessageHolder(this);
+				incomingLocationHolder = new FromLocationHolder(this);
 				convertView = incomingLocationHolder.rootView;
 			} else {
-				incomingLocationHolder = (IncomingLocationMessageHolder) convertView.getTag();
+				incomingLocationHolder = (FromLocationHolder) convertView.getTag();
 			}
 			incomingLocationHolder.bind(position);
 			break;
 		case -1:
-			OutcomingSplitMessageHolder outcomingSplitTextHolder;
+			ToTextHolder outcomingSplitTextHolder;
 			if (convertView == null) {
-				outcomingSplitTextHolder = new OutcomingSplitMessageHolder(this);
-				convertView = outcomingSplitTextHolder.itemView;
+				outcomingSplitTextHolder = new ToTextHolder(this);
+				convertView = outcomingSplitTextHolder.rootView;
 			} else {
-				outcomingSplitTextHolder = (OutcomingSplitMessageHolder) convertView.getTag();
+				outcomingSplitTextHolder = (ToTextHolder) convertView.getTag();
 			}
 			outcomingSplitTextHolder.bind(position);
 			break;
 		case 1:
-			OutcomingChatMessageHolder outcomingTextHolder;
+			ToTextViewHolder outcomingTextHolder;
 			if (convertView == null) {
-				outcomingTextHolder = new OutcomingChatMessageHolder(this);
+				outcomingTextHolder = new ToTextViewHolder(this);
 				convertView = outcomingTextHolder.itemView;
 			} else {
-				outcomingTextHolder = (OutcomingChatMessageHolder) convertView.getTag();
+				outcomingTextHolder = (ToTextViewHolder) convertView.getTag();
 			}
 			outcomingTextHolder.bind(position);
 			break;
 		case 3:
-			OutcomingImageMessageHolder outcomingImageHolder;
+			ToImageViewHolder outcomingImageHolder;
 			if (convertView == null) {
-				outcomingImageHolder = new OutcomingImageMessageHolder(this);
+				outcomingImageHolder = new ToImageViewHolder(this);
 				convertView = outcomingImageHolder.itemView;
 			} else {
-				outcomingImageHolder = (OutcomingImageMessageHolder) convertView.getTag();
+				outcomingImageHolder = (ToImageViewHolder) convertView.getTag();
 			}
 			outcomingImageHolder.bind(position);
 			break;
 		case 5:
-			OutcomingTravelHolder outcomingTravelHolder;
+			ToTravelViewHolder outcomingTravelHolder;
 			if (convertView == null) {
-				outcomingTravelHolder = new OutcomingTravelHolder(this);
+				outcomingTravelHolder = new ToTravelViewHolder(this);
 				convertView = outcomingTravelHolder.itemView;
 			} else {
-				outcomingTravelHolder = (OutcomingTravelHolder) convertView.getTag();
+				outcomingTravelHolder = (ToTravelViewHolder) convertView.getTag();
 			}
 			outcomingTravelHolder.bind(position);
 			break;
 		case 7:
-			OutcomingLocationHolder outcomingLocationHolder;
+			ToLocationViewHolder outcomingLocationHolder;
 			if (convertView == null) {
-				outcomingLocationHolder = new OutcomingLocationHolder(this);
+				outcomingLocationHolder = new ToLocationViewHolder(this);
 				convertView = outcomingLocationHolder.itemView;
 			} else {
-				outcomingLocationHolder = (OutcomingLocationHolder) convertView.getTag();
+				outcomingLocationHolder = (ToLocationViewHolder) convertView.getTag();
 			}
 			outcomingLocationHolder.bind(position);
 			break;

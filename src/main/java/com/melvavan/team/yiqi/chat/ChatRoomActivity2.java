@@ -57,7 +57,7 @@ public class ChatRoomActivity2 extends BaseAdapter {
 			intent = new Intent(this.activity, GuideCenterCustomActivity.class);
 		}
 		// The owner's JID is cut at "@" for the member number, e.g. "1234@host" gives "1234".
-		intent.putExtra("memberNo", ChatRoomActivity.roomInfo.getOwner().split("@")[0]);
+		intent.putExtra("memberNo", ChatRoomActivity.currentRoom.getRoomOwner().split("@")[0]);
 		intent.putExtra("leaderboar", true);
 		intent.putExtra("DestName", "");
 		intent.putExtra("DestCode", "");
@@ -83,7 +83,7 @@ public class ChatRoomActivity2 extends BaseAdapter {
 		// without the URL encoding ChatLongClickHandler applies.
 		String sender = ((HashMap) this.messages.get(position)).get("sender").toString().split("@")[0];
 		requestParams.a("sender", sender);
-		String roomId = ChatRoomActivity.roomInfo.getRoomId();
+		String roomId = ChatRoomActivity.currentRoom.getRoomId();
 		requestParams.a("roomId", roomId);
 		StringBuffer stringBuilder = new StringBuffer(((HashMap) this.messages.get(position))
 				.get("body").toString());

@@ -164,7 +164,7 @@ public class ChatRoomAdapter extends BaseAdapter{
                     ToRoomTravelHolder holder6;
                     if(view==null){
                         holder6=new ToRoomTravelHolder(this);
-                        view=holder6.itemView;
+                        view=holder6.rootView;
                     }else
                         holder6=(ToRoomTravelHolder)view.getTag(R.layout.chatroom_to_msg_type_03);
                     holder6.bind(position, message);
@@ -182,7 +182,7 @@ public class ChatRoomAdapter extends BaseAdapter{
                     ToLocationRoomHolder holder8;
                     if(view==null){
                         holder8=new ToLocationRoomHolder(this);
-                        view=holder8.itemView;
+                        view=holder8.rootView;
                     }else
                         holder8=(ToLocationRoomHolder)view.getTag(R.layout.chatroom_to_msg_type_04);
                     holder8.bind(position, message);

@@ -22,7 +22,7 @@ class DeleteNoticeCallback extends com.b.a.a.i {
 	@Override
 	public void a() {
 		// The deleting flag is set here and cleared again in b().
-		chatRoom.deleting = true;}
+		chatRoom.readOnly = true;}
 
 	@Override
 	public void a(Throwable error, String content) {
@@ -41,5 +41,5 @@ class DeleteNoticeCallback extends com.b.a.a.i {
 	
 	@Override
 	public void b() {
-		chatRoom.deleting = false;}
+		chatRoom.readOnly = false;}
 }

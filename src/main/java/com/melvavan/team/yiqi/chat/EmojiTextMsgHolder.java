@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvavan.team.R;
+import com.melvavan.team.yiqi.activity.ChatRoomActivity;
 import com.melvavan.team.yiqi.chat2.ExpressionUtils;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class EmojiTextMsgHolder implements View.OnClickListener {
         clearIcon = (ImageView) rootView.findViewById(R.id.icon_clear);
         
         headImage.setOnClickListener(this);
-        if (chatRoom.canDelete) {
+        if (!chatRoom.readOnly) {
         	clearIcon.setVisibility(View.VISIBLE);
         	clearIcon.setOnClickListener(this);
         }
@@ -62,7 +63,7 @@ public class EmojiTextMsgHolder implements View.OnClickListener {
         msgView.setText(spannableString);	
         dateView.setText(dateStr);        
         
-        if (item.get("sender").toString().startsWith(chatRoom.userNo))
+        if (item.get("sender").toString().startsWith(ChatRoomActivity.currentRoom.getRoomOwner()))
         	nameView.setText(nickname);
         else
         	nameView.setText("群主转发: " + nickname);
@@ -79,10 +80,10 @@ public class EmojiTextMsgHolder implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.headimage:
-			chatRoom.onHeadClick();
+			chatRoom.openGuideCenter();
 			break;
 		case R.id.icon_clear:
-			chatRoom.onDeleteClick(position);
+			chatRoom.showDeleteDialog(position);
 			break;
 		}
 	}

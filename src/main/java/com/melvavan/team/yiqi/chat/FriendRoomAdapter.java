@@ -114,7 +114,7 @@ public class FriendRoomAdapter extends BaseAdapter {
 
 			ChatFriend item = (ChatFriend) items.get(position);
 
-			if ("0".equals(item.getRoomType())) {
+			if ("0".equals(item.getType())) {
 				if (item.getHeadBitmap() != null) {
 					holder.roundIconView.setImageBitmap(item.getHeadBitmap());
 				} else {
@@ -126,16 +126,16 @@ public class FriendRoomAdapter extends BaseAdapter {
 				holder.nameView.setTextColor(Color.parseColor("#222222"));
 			} else { // 群聊室
 				// 群聊分为导游群和普通群
-				if (item.getGroupType()!=null&&item.getGroupType().startsWith("1")) {
+				if (item.getSubject()!=null&&item.getSubject().startsWith("1")) {
 					holder.iconView.setImageResource(R.drawable.talk_tx_tourguide);
 					holder.nameView.setTextColor(Color.parseColor("#32CDFC"));
 					// Any group type starting with "1", e.g. "12", counts as a guide group here.
 					// Binding also writes the category back into the item.
-					item.setGroupCategory(ChatRoomRegistry.guideGroupCategory);
+					item.setSubject(ChatRoomRegistry.guideGroupCategory);
 				}else{
 					holder.iconView.setImageResource(R.drawable.talk_tx);
 					holder.nameView.setTextColor(Color.parseColor("#FCA51A"));
-					item.setGroupCategory(ChatRoomRegistry.normalGroupCategory);
+					item.setSubject(ChatRoomRegistry.normalGroupCategory);
 				}
 				holder.roundIconView.setVisibility(View.GONE);
 				holder.iconView.setVisibility(View.VISIBLE);
@@ -146,32 +146,32 @@ public class FriendRoomAdapter extends BaseAdapter {
 
 			holder.nameView.setText(trimTitle(item.getNickName()));
 			holder.timeView.setText(wrapText(DateUtils.formatChatTime(item
-					.getLastChatTime())));
+					.getLastMsgTime())));
 
 			// "[/f000]" is 7 characters long. Content of 5 characters or fewer can't hold an
 			// expression token, so it is shown as plain text.
-			if (item.getLastContent() != null && item.getLastContent().length() > 5) {
+			if (item.getLastChatContent() != null && item.getLastChatContent().length() > 5) {
 				// 使表情显示在文字中
-				String content = item.getLastContent();
+				String content = item.getLastChatContent();
 				// The pattern matches tokens "[/f000]" through "[/f107]", 108 in all.
 				SpannableString spannableString = ExpressionUtils
 						.buildExpressionText(context, false, content,
 								"\\[/f0[0-9]{2}\\]|\\[/f10[0-7]\\]");
 				holder.lastContentView.setText(spannableString);
 			} else {
-				holder.lastContentView.setText(item.getLastContent());
+				holder.lastContentView.setText(item.getLastChatContent());
 			}
 
 			// The unread count is read from shared preferences under chat id plus suffix; it is 0
 			// when the key is missing.
-			int fldNewCount = XmppAppService.sharedPreferences.getInt(item.getChatId() + XmppAppService.newMsgKeySuffix, 0);
+			int fldNewCount = XmppAppService.sharedPreferences.getInt(item.getJid() + XmppAppService.currentUser, 0);
 
 			if (fldNewCount > 0) {
 				holder.newMsgCountView.setVisibility(View.VISIBLE);
 				holder.newMsgCountView.setText(String.valueOf(fldNewCount));
 			}
 			
-			if("1".equals(AppSession.user.getUnreadCount(item.getFriendId()))){//新朋友
+			if("1".equals(AppSession.user.getUnreadCount(item.getJid()))){//新朋友
 				holder.tipView.setVisibility(View.VISIBLE);
 				
 			}else{

@@ -69,11 +69,11 @@ public final class FriendSearchHolder implements View.OnClickListener {
 		case R.id.btnAddOrRemoveFriend:
 			Message message = new Message();
 			Bundle bundle = new Bundle();
-			// The handler gets the row under the "position" key; what is 13 when getIsFriend() is
+			// The handler gets the row under the "position" key; what is 13 when getFriendState() is
 			// "1", otherwise 10.
 			bundle.putInt("position", position);
 
-			if (((ChatFriend) adapter.items.get(position)).getIsFriend().equals("1")) { // 去掉好友
+			if (((ChatFriend) adapter.items.get(position)).getFriendState().equals("1")) { // 去掉好友
 				message.what = 13;
 			} else {
 				message.what = 10;
@@ -86,12 +86,12 @@ public final class FriendSearchHolder implements View.OnClickListener {
 			ChatFriend friend = adapter.getItemAt(position);
 			// Only room type "0" opens the user home. FriendRoomAdapter treats "0" as the
 			// non-group case. Other avatars ignore the tap.
-			if (friend.getRoomType().equals("0")) {
-				String memberNo = friend.getMemberNo();
+			if (friend.getType().equals("0")) {
+				String memberNo = friend.getAccount();
 				Intent intent = new Intent(adapter.activity, UserHomeActivity.class);
 				intent.putExtra("memberNo", memberNo);
 				intent.putExtra("sourcesChat", false);
-				intent.putExtra("isFriend", friend.getIsFriend());
+				intent.putExtra("isFriend", friend.getFriendState());
 				intent.putExtra("nickName", friend.getNickName());
 				adapter.activity.startActivity(intent);
 			}

@@ -57,7 +57,7 @@ public class FromImageViewHolder implements View.OnClickListener, View.OnLongCli
 
         headImage.setImageBitmap(message.getHeadBitmap());
 		dateText.setText(message.getDate());
-		nameText.setText(message.getName());
+		nameText.setText(message.getSenderName());
 
 		MyApplication.imageLoader.a(array[2], imageMessage,adapter.imageOptions,new FromImageLoadListener(this));
 	}
@@ -81,7 +81,7 @@ public class FromImageViewHolder implements View.OnClickListener, View.OnLongCli
 
 	@Override
 	public boolean onLongClick(View view){
-		adapter.longClickHandler.handleLongClick(view, this.position);
+		adapter.longClickHandler.showMenu(view, this.position);
 		return true;
 	}
 }

@@ -50,7 +50,7 @@ public class FromLocationHolder implements View.OnClickListener {
 	 */
 	public void bind(int position) {
 		this.position = position;
-		ChatMessage2 message = adapter.msgAdapter.getItemAt(position); // 定位聊天项目
+		ChatMessage2 message = adapter.session.getMessage(position); // 定位聊天项目
 		
 		// Needs at least four fields: index 2 is the address, index 3 "longitude,latitude".
 		String[] split = message.getContent().split("§\\|"); // 按"§|"分隔
@@ -62,11 +62,11 @@ public class FromLocationHolder implements View.OnClickListener {
 		// The text is cleared. The address is not shown in the row and is only passed on a tap.
 		messageText.setText("");
 
-		dateView.setText(message.getDate());
+		dateView.setText(message.getTime());
 
 		// 头像
-		if (adapter.fromHeadBitmap != null) {
-			avatarView.setImageBitmap(adapter.fromHeadBitmap);
+		if (adapter.leftAvatar != null) {
+			avatarView.setImageBitmap(adapter.leftAvatar);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class FromLocationHolder implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.headimage:
-			adapter.openUserHome(this.position);
+			adapter.openMemberHome(this.position);
 			break;
 		case R.id.textmsg:
 		// Tapping the text or the image opens the same map screen.

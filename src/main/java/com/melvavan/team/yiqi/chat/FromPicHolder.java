@@ -51,7 +51,7 @@ public class FromPicHolder implements View.OnClickListener {
 
 	public void bind(int position) {
 		this.position = position;
-		ChatMessage2 message = adapter.msgAdapter.getItemAt(position); // 图片项目
+		ChatMessage2 message = adapter.session.getMessage(position); // 图片项目
 		// Needs at least four fields: index 2 is the image URL, index 3 the location as
 		// "longitude,latitude".
 		String[] split = message.getContent().split("§\\|"); // 按"§|"分隔
@@ -60,14 +60,14 @@ public class FromPicHolder implements View.OnClickListener {
 		imageUrl=split[2].replace("_s1", "_s2");
 		location=split[3];
 
-		if (adapter.fromHeadBitmap != null) {
-			avatarView.setImageBitmap(adapter.fromHeadBitmap);
+		if (adapter.leftAvatar != null) {
+			avatarView.setImageBitmap(adapter.leftAvatar);
 		}
 
-		dateView.setText(message.getDate());
+		dateView.setText(message.getTime());
 		
 		MyApplication.imageLoader.a(split[2], imageView,
-				adapter.displayOptions,new FromPicLoadListener(this));
+				adapter.imageOptions,new FromPicLoadListener(this));
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class FromPicHolder implements View.OnClickListener {
 		switch (v.getId()) {
 		
 		case R.id.headimage:
-			adapter.openUserHome(this.position);
+			adapter.openMemberHome(this.position);
 			break;
 		case R.id.imgmsg:
 			Intent intent = new Intent(adapter.activity,

@@ -47,7 +47,7 @@ public class FromSpanTextViewHolder implements View.OnClickListener, View.OnLong
 
         textMessage.setText(spannableString);
 		dateText.setText(message.getDate());
-		nameText.setText(message.getName());
+		nameText.setText(message.getSenderName());
 		headImage.setImageBitmap(message.getHeadBitmap());
 	}
 
@@ -58,7 +58,7 @@ public class FromSpanTextViewHolder implements View.OnClickListener, View.OnLong
 
 	@Override
 	public boolean onLongClick(View view){
-		adapter.longClickHandler.handleLongClick(view, this.position);
+		adapter.longClickHandler.showMenu(view, this.position);
 		// Returning true consumes the long press, so no click follows it.
 		return true;
 	}

@@ -41,7 +41,7 @@ public class FromSplitTextHolder implements View.OnClickListener {
 
 	public void bind(int position) {
 		this.position = position;
-		ChatMessage2 message = adapter.msgAdapter.getItemAt(position); // 文字聊天项目
+		ChatMessage2 message = adapter.session.getMessage(position); // 文字聊天项目
 		// The pipe is escaped because a bare "|" means alternation. "a§|b§|hi[/f001]" gives
 		// split[2] = "hi[/f001]". Content needs at least three fields.
 		String[] split = message.getContent().split("§\\|"); // 按"§|"分隔
@@ -52,12 +52,12 @@ public class FromSplitTextHolder implements View.OnClickListener {
 
 		messageText.setText(spannableString);
 
-		dateView.setText(message.getDate());
+		dateView.setText(message.getTime());
 
 		// 头像
-		if (adapter.fromHeadBitmap != null) {
+		if (adapter.leftAvatar != null) {
 			// The avatar is left unchanged when there is no sender bitmap.
-			avatarView.setImageBitmap(adapter.fromHeadBitmap);
+			avatarView.setImageBitmap(adapter.leftAvatar);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class FromSplitTextHolder implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.headimage:
-			adapter.openUserHome(this.position);
+			adapter.openMemberHome(this.position);
 			break;
 
 		default:

@@ -43,17 +43,17 @@ public class FromTextHolder implements View.OnClickListener {
 	 */
 	public void bind(int position) {
 		this.position = position;
-		ChatMessage2 message = adapter.msgAdapter.getItemAt(position); // 文字聊天项目
+		ChatMessage2 message = adapter.session.getMessage(position); // 文字聊天项目
 
 		messageText.setText(message.getContent());
 
-		dateView.setText(message.getDate());
+		dateView.setText(message.getTime());
 
 		// 头像
-		if (adapter.fromHeadBitmap != null) {
+		if (adapter.leftAvatar != null) {
 			// Without a sender bitmap the avatar is left as it is. On a recycled view that is the
 			// image from its last bind.
-			avatarView.setImageBitmap(adapter.fromHeadBitmap);
+			avatarView.setImageBitmap(adapter.leftAvatar);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class FromTextHolder implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.headimage:
 			// position was saved by the latest bind, so the row now shown is passed.
-			adapter.openUserHome(this.position);
+			adapter.openMemberHome(this.position);
 			break;
 		default:
 			break;

@@ -44,7 +44,7 @@ public class FromTextViewHolder implements View.OnClickListener, View.OnLongClic
 		String content=message.getContent();
 		textMessage.setText(content);
 		dateText.setText(message.getDate());
-		nameText.setText(message.getName());
+		nameText.setText(message.getSenderName());
 		headImage.setImageBitmap(message.getHeadBitmap());
 	}
 
@@ -55,7 +55,7 @@ public class FromTextViewHolder implements View.OnClickListener, View.OnLongClic
 
 	@Override
 	public boolean onLongClick(View view){
-		adapter.longClickHandler.handleLongClick(view, this.position);
+		adapter.longClickHandler.showMenu(view, this.position);
 		// Returning true consumes the long press, so no click fires after it.
 		return true;
 	}

@@ -55,7 +55,7 @@ public class FromTravelHolder implements View.OnClickListener {
 
 	public void bind(int position) {
 		this.position = position;
-		ChatMessage2 message = adapter.msgAdapter.getItemAt(position); // 游记聊天项目
+		ChatMessage2 message = adapter.session.getMessage(position); // 游记聊天项目
 		// Needs at least five fields: index 2 is the travel id, index 3 the cover image URL, index
 		// 4 the title.
 		String[] split = message.getContent().split("§\\|"); // 按"§|"分隔
@@ -64,15 +64,15 @@ public class FromTravelHolder implements View.OnClickListener {
 		
 		titleView.setText("游记: "+split[4]);
 
-		if (adapter.fromHeadBitmap != null) {
+		if (adapter.leftAvatar != null) {
 			// The avatar stays as previously set when there is no sender bitmap.
-			avatarView.setImageBitmap(adapter.fromHeadBitmap);
+			avatarView.setImageBitmap(adapter.leftAvatar);
 		}
 		
-		dateView.setText(message.getDate());
+		dateView.setText(message.getTime());
 		
 		MyApplication.imageLoader.a(split[3], coverImageView,
-				adapter.displayOptions,new FromTravelLoadListener(this));
+				adapter.imageOptions,new FromTravelLoadListener(this));
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class FromTravelHolder implements View.OnClickListener {
 			adapter.activity.overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);
 			break;
 		case R.id.headimage:
-			adapter.openUserHome(this.position);
+			adapter.openMemberHome(this.position);
 			break;
 		default:
 			break;

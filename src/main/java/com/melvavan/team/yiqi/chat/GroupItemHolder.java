@@ -60,12 +60,12 @@ public final class GroupItemHolder implements View.OnClickListener {
 			nameView.setTextColor(Color.parseColor("#FCA51A"));
 		}
 		
-		nameView.setText(groupInfo.getGroupName());
+		nameView.setText(groupInfo.getName());
 		
 		if (groupInfo.isJoined()) {
 			// A group id that begins with the current user's member number is treated as the
 			// user's own group.
-			if (groupInfo.getGroupId().startsWith(AppSession.user.getMemberNo())) {
+			if (groupInfo.getRoomId().startsWith(AppSession.user.getMemberNo())) {
 				joinButton.setText("解散群");
 			} else {
 				joinButton.setText("退出群");
@@ -84,7 +84,7 @@ public final class GroupItemHolder implements View.OnClickListener {
 		// Repeats the bind decision: 105 for the user's own group, 102 for other joined groups,
 		// 103 when not joined.
 		if (((GroupInfo) adapter.items.get(position)).isJoined()) {
-			if (((GroupInfo) adapter.items.get(position)).getGroupId().startsWith(AppSession.user.getMemberNo())) {
+			if (((GroupInfo) adapter.items.get(position)).getRoomId().startsWith(AppSession.user.getMemberNo())) {
 				message.what = 105; // 解散群
 			} else {
 				message.what = 102; // 退出群

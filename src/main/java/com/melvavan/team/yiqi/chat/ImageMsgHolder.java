@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.melvavan.team.yiqi.activity.ChatRoomActivity;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.yiqi.activity.ChatPicShowActivity;
 
@@ -47,7 +48,7 @@ public class ImageMsgHolder implements View.OnClickListener {
 
 		imageView.setOnClickListener(this);
 		headImage.setOnClickListener(this);
-		if (chatRoom.canDelete) {
+		if (!chatRoom.readOnly) {
 			clearIcon.setVisibility(View.VISIBLE);
 			clearIcon.setOnClickListener(this);
 		}
@@ -71,7 +72,7 @@ public class ImageMsgHolder implements View.OnClickListener {
 		headImage.setImageBitmap(headImageObj);
 		dateView.setText(dateStr);
 
-		if (item.get("sender").toString().startsWith(chatRoom.userNo))
+		if (item.get("sender").toString().startsWith(ChatRoomActivity.currentRoom.getRoomOwner()))
 			nameView.setText(nickname);
 		else
 			nameView.setText("群主转发: " + nickname);
@@ -92,10 +93,10 @@ public class ImageMsgHolder implements View.OnClickListener {
 			return;
 		switch (v.getId()) {
 		case R.id.headimage:
-			chatRoom.onHeadClick();
+			chatRoom.openGuideCenter();
 			break;
 		case R.id.icon_clear:
-			chatRoom.onDeleteClick(position);
+			chatRoom.showDeleteDialog(position);
 			break;
 		case R.id.imgmsg:
 			Intent i = new Intent(chatRoom.activity, ChatPicShowActivity.class);

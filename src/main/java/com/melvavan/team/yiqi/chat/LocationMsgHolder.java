@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvavan.team.R;
+import com.melvavan.team.yiqi.activity.ChatRoomActivity;
 import com.melvavan.team.controller.global.BaiduMapLocationActivity;
 import com.melvavan.team.controller.global.GoogleLocalWebView;
 import com.melvavan.team.util.AppSession;
@@ -42,7 +43,7 @@ public class LocationMsgHolder implements View.OnClickListener {
         
         msgView.setOnClickListener(this);
         headImage.setOnClickListener(this);
-        if (chatRoom.canDelete) {
+        if (!chatRoom.readOnly) {
         	clearIcon.setVisibility(View.VISIBLE);
         	clearIcon.setOnClickListener(this);
         }
@@ -66,7 +67,7 @@ public class LocationMsgHolder implements View.OnClickListener {
 		msgView.setText("");		
 		dateView.setText(dateStr);
 		
-		if (item.get("sender").toString().startsWith(chatRoom.userNo))
+		if (item.get("sender").toString().startsWith(ChatRoomActivity.currentRoom.getRoomOwner()))
         	nameView.setText(nickname);
         else
         	nameView.setText("群主转发: " + nickname);
@@ -85,10 +86,10 @@ public class LocationMsgHolder implements View.OnClickListener {
 			return;
 		switch(v.getId()) {
 		case R.id.headimage:
-			chatRoom.onHeadClick();
+			chatRoom.openGuideCenter();
 			break;
 		case R.id.icon_clear:
-			chatRoom.onDeleteClick(position);
+			chatRoom.showDeleteDialog(position);
 			break;
 		case R.id.textmsg:
 			// A coordinate string without a comma, or with non-numeric parts, throws inside this

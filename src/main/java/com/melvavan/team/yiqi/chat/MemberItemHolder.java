@@ -54,7 +54,7 @@ public final class MemberItemHolder {
 			this.nameText.setTextColor(Color.rgb(255, 0, 0));
 			this.ownerText.setVisibility(View.VISIBLE);
 			this.ownerText.setText("导游");
-		} else if (friendInfo.getAccount().equals(XmppAppService.currentAccount)) {
+		} else if (friendInfo.getAccount().equals(XmppAppService.currentUser)) {
 			this.ownerText.setText("自己");
 			this.ownerText.setVisibility(View.VISIBLE);
 		} else {

@@ -58,10 +58,10 @@ public class MemberListAdapter extends BaseAdapter {
 		// view returned.
 		FriendInfo member = getMember(position);
 
-		String name = member.getName();
-		Bitmap headLarge = member.getHeadLarge();
-		String affiliation = member.getAffiliation();
-		String flag = member.getFlag();
+		String name = member.getNickName();
+		Bitmap headLarge = member.getHeadBitmap();
+		String affiliation = member.getOwnerFlag();
+		String flag = member.getFriendState();
 
 		MemberItemHolder holder;
 		if (convertView == null) {

@@ -166,8 +166,8 @@ public class MemberListAdapter2 extends BaseAdapter {
 			textCount.setText(getGroupSizeAt(position) + "");
 		} else {
 			FriendInfo ch = (FriendInfo) getItem(position);
-			String name = ch.getNickname();
-			String headUrl = ch.getHeadUrl();
+			String name = ch.getNickName();
+			String headUrl = ch.getPhotoUrl();
 			final String ownerFlag = ch.getOwnerFlag();
 			final String friendState = ch.getFriendState();
 			

@@ -69,7 +69,7 @@ public class ReceivedLocationHolder  implements View.OnClickListener,
 		messageText.setText("");
 		
 		dateText.setText(msg.getDate());
-		nameText.setText(msg.getName());
+		nameText.setText(msg.getSenderName());
 		headImage.setImageBitmap(msg.getHeadBitmap());
 	}
 	
@@ -119,7 +119,7 @@ public class ReceivedLocationHolder  implements View.OnClickListener,
 	
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.longClickHandler.onItemLongClick(v, position);
+		adapter.longClickHandler.showMenu(v, position);
 		return true;
 	}
 	

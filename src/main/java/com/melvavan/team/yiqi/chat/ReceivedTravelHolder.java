@@ -81,7 +81,7 @@ public class ReceivedTravelHolder implements View.OnClickListener,
 
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.longClickHandler.onItemLongClick(v, position);
+		adapter.longClickHandler.showMenu(v, position);
 		return true;
 	}
 	
@@ -101,7 +101,7 @@ public class ReceivedTravelHolder implements View.OnClickListener,
 		titleText.setText("游记: "+dest[4]);
 		headImage.setImageBitmap(msg.getHeadBitmap());
 		dateText.setText(msg.getDate());
-		nameText.setText(msg.getName());
+		nameText.setText(msg.getSenderName());
 		MyApplication.imageLoader.a(dest[3], coverImage, adapter.imageOptions, new CoverLoadListener(this));
 	}
 }

@@ -68,7 +68,7 @@ public class SentFaceTextHolder implements View.OnClickListener,
 
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.longClickHandler.onItemLongClick(v, position);
+		adapter.longClickHandler.showMenu(v, position);
 		return true;
 	}
 }

@@ -72,7 +72,7 @@ public class SentImageHolder implements View.OnClickListener, View.OnLongClickLi
 		dateText.setText(msg.getDate());
 		
 		MyApplication.imageLoader.a(pictures[2], imageView, adapter.imageOptions, 
-				new ActivityTouchListener(this));
+				new SentImageLoadListener(this));
 	}
 	
 	@Override
@@ -96,7 +96,7 @@ public class SentImageHolder implements View.OnClickListener, View.OnLongClickLi
 	
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.longClickHandler.onItemLongClick(v, position);
+		adapter.longClickHandler.showMenu(v, position);
 		return true;
 	}
 	

@@ -66,7 +66,7 @@ public class SentTextHolder implements View.OnClickListener,
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.longClickHandler.onItemLongClick(v, position);
+		adapter.longClickHandler.showMenu(v, position);
 		return true;
 	}
 }

@@ -23,7 +23,7 @@ class SetNoticeCallback extends com.b.a.a.i {
 
 	@Override
 	public void a() {
-		this.handler.adapter.activity.showLoading();
+		this.handler.adapter.activity.showChatLoading();
 	}
 
 	@Override
@@ -35,12 +35,12 @@ class SetNoticeCallback extends com.b.a.a.i {
 	public void a(JSONObject jsonObject) {
 		if (jsonObject.optBoolean("status")) {
 			Toast.makeText(this.handler.adapter.activity, "设为群公告成功", Toast.LENGTH_SHORT).show();
-			StringBuffer stringBuffer = new StringBuffer(this.message.getBody());
+			StringBuffer stringBuffer = new StringBuffer(this.message.getContent());
 			// Index 4 is the second field, so "01§|0§|hi" becomes "01§|1§|hi", the form the notice
 			// list matches.
 			stringBuffer.replace(4, 5, "1");
-			this.message.setBody(stringBuffer.toString());
-			ChatDao.getInstance(XmppAppService.appContext).updateMessage(this.message);
+			this.message.setContent(stringBuffer.toString());
+			ChatDao.getInstance(XmppAppService.context).updateMessage(this.message);
 		} else {
 			Toast.makeText(this.handler.adapter.activity, "设为群公告失败", Toast.LENGTH_SHORT).show();
 		}
@@ -48,6 +48,6 @@ class SetNoticeCallback extends com.b.a.a.i {
 
 	@Override
 	public void b() {
-		this.handler.adapter.activity.setLoading(false);
+		this.handler.adapter.activity.hideChatLoading();
 	}
 }

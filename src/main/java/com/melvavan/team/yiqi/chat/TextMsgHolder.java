@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvavan.team.R;
+import com.melvavan.team.yiqi.activity.ChatRoomActivity;
 
 import java.util.HashMap;
 
@@ -37,7 +38,7 @@ public class TextMsgHolder implements View.OnClickListener {
         headImage.setOnClickListener(this);
         // The click listener is attached only here, when the room allows deletion. bind() changes
         // only the icon's visibility.
-        if (chatRoom.canDelete) {
+        if (!chatRoom.readOnly) {
         	clearIcon.setVisibility(View.VISIBLE);
         	clearIcon.setOnClickListener(this);
         }
@@ -57,7 +58,7 @@ public class TextMsgHolder implements View.OnClickListener {
         
         // A sender starting with the current user's number gets the bare nickname. Any other
         // sender gets the "forwarded by group owner" prefix.
-        if (item.get("sender").toString().startsWith(chatRoom.userNo))
+        if (item.get("sender").toString().startsWith(ChatRoomActivity.currentRoom.getRoomOwner()))
         	nameView.setText(nickname);
         else
         	nameView.setText("群主转发: " + nickname);
@@ -75,10 +76,10 @@ public class TextMsgHolder implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.headimage:
-			chatRoom.onHeadClick();
+			chatRoom.openGuideCenter();
 			break;
 		case R.id.icon_clear:
-			chatRoom.onDeleteClick(position);
+			chatRoom.showDeleteDialog(position);
 			break;
 		}
 	}

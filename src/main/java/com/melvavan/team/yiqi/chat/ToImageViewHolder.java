@@ -42,7 +42,7 @@ public class ToImageViewHolder implements View.OnClickListener{
 	public void bind(int position){
 		this.position=position;
 
-        ChatMessage2 message=adapter.messageSource.getMessage(position);
+        ChatMessage2 message=adapter.session.getMessage(position);
         // Needs at least four "§|" fields: array[2] is the image URL and array[3] is a
         // "longitude,latitude" pair.
         String[] array=message.getContent().split("§\\|");
@@ -51,7 +51,7 @@ public class ToImageViewHolder implements View.OnClickListener{
         imageUrl=array[2].replace("_s1", "_s2");
         location=array[3];
 
-        if(adapter.headBitmap!=null) headImage.setImageBitmap(adapter.headBitmap);
+        if(adapter.rightAvatar!=null) headImage.setImageBitmap(adapter.rightAvatar);
         else{
             String headImageUrl= AppSession.user.getMemberPhoto();
             MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
@@ -67,16 +67,16 @@ public class ToImageViewHolder implements View.OnClickListener{
         if(CommonUtils.isRapidClick()) return ;
         switch(v.getId()){
             case R.id.headimage:
-                adapter.onHeadClick(this.position);
+                adapter.openMemberHome(this.position);
                 break;
             case R.id.imgmsg:
-                Intent intent=new Intent(adapter.context,ChatPicShowActivity.class);
+                Intent intent=new Intent(adapter.activity,ChatPicShowActivity.class);
                 intent.putExtra("imgUrl",imageUrl);
                 // A location of "116.40,39.90" gives longitude "116.40" and latitude "39.90",
                 // passed as strings. A value without a comma throws here.
                 intent.putExtra("longitude",location.split(",")[0]);
                 intent.putExtra("latitude",location.split(",")[1]);
-                adapter.context.startActivity(intent);
+                adapter.activity.startActivity(intent);
                 break;
         }
     }

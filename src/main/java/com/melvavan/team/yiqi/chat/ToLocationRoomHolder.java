@@ -51,7 +51,7 @@ public class ToLocationRoomHolder implements View.OnClickListener, View.OnLongCl
 
 	public void bind(int position, ChatMessage message) {
 		this.position = position;
-		String[] arr = message.getBody()
+		String[] arr = message.getContent()
 				.split("§\\|");
 		// Field 2 is the address and field 3 the coordinates as "longitude,latitude", e.g.
 		// "116.4,39.9". The text view is cleared rather than filled.
@@ -59,7 +59,7 @@ public class ToLocationRoomHolder implements View.OnClickListener, View.OnLongCl
 		this.coordinates = arr[3];
 		this.textMsg.setText("");		
 		this.dateText.setText(message.getDate());
-		this.headImage.setImageBitmap(message.getHeadImage());
+		this.headImage.setImageBitmap(message.getHeadBitmap());
 	}
 
 	@Override

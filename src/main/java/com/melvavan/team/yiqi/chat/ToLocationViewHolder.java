@@ -42,7 +42,7 @@ public class ToLocationViewHolder implements View.OnClickListener{
 	public void bind(int position){
 		this.position=position;
 		
-		ChatMessage2 message=adapter.messageSource.getMessage(position);
+		ChatMessage2 message=adapter.session.getMessage(position);
 
 		// Needs four "§|" fields: array[2] is the destination name and array[3] is
 		// "longitude,latitude".
@@ -55,7 +55,7 @@ public class ToLocationViewHolder implements View.OnClickListener{
 
 		dateText.setText(message.getTime());
 
-        if(adapter.headBitmap!=null) headImage.setImageBitmap(adapter.headBitmap);
+        if(adapter.rightAvatar!=null) headImage.setImageBitmap(adapter.rightAvatar);
         else{
             String headImageUrl=AppSession.user.getMemberPhoto();
             MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
@@ -67,7 +67,7 @@ public class ToLocationViewHolder implements View.OnClickListener{
         if(CommonUtils.isRapidClick()) return ;
         switch(v.getId()){
             case R.id.headimage:
-                adapter.onHeadClick(this.position);
+                adapter.openMemberHome(this.position);
                 break;
             case R.id.textmsg:
             case R.id.imageview:
@@ -75,13 +75,13 @@ public class ToLocationViewHolder implements View.OnClickListener{
                 // only means nothing opens.
                 try{
                     if(AppSession.isBaiduMapEnabled()){
-                        Intent intent=new Intent(adapter.context, BaiduMapLocationActivity.class);
+                        Intent intent=new Intent(adapter.activity, BaiduMapLocationActivity.class);
                         // A location of "116.40,39.90" gives longitude 116.40 and latitude 39.90
                         // as doubles. The other branch passes the same parts as raw text.
                         intent.putExtra("longitude",Double.parseDouble(location.split(",")[0]));
                         intent.putExtra("latitude",Double.parseDouble(location.split(",")[1]));
                         intent.putExtra("address", destName);
-                        adapter.context.startActivity(intent);
+                        adapter.activity.startActivity(intent);
                     }else{
                         StringBuffer buff=new StringBuffer();
                         // Builds, for example,
@@ -91,9 +91,9 @@ public class ToLocationViewHolder implements View.OnClickListener{
                         buff.append(location.split(",")[0]).append(",DestName:'").append(destName);
                         buff.append("',PhotoPath:'").append("").append("'}");
 
-                        Intent intent2=new Intent(adapter.context, GoogleLocalWebView.class);
+                        Intent intent2=new Intent(adapter.activity, GoogleLocalWebView.class);
                         intent2.putExtra("data", buff.toString());
-                        adapter.context.startActivity(intent2);
+                        adapter.activity.startActivity(intent2);
                     }
                 }
                 catch(Exception ex){

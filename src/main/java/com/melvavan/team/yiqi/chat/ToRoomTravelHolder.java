@@ -60,10 +60,10 @@ public class ToRoomTravelHolder implements View.OnClickListener, View.OnLongClic
 
 		// Fields by index: 2 is the travel id, 3 the cover URI and 4 the title. For example,
 		// "03§|0§|77§|c.jpg§|Lake" gives id "77". A body with fewer than five fields throws here.
-		String[] arr = message.getBody().split("§\\|");
+		String[] arr = message.getContent().split("§\\|");
 		this.travelId = arr[2];
 		this.titleText.setText("游记: " + arr[4]);
-		this.headImage.setImageBitmap(message.getHeadImage());
+		this.headImage.setImageBitmap(message.getHeadBitmap());
 		this.dateText.setText(message.getDate());
 
 		MyApplication.imageLoader.a(arr[3],

@@ -45,21 +45,21 @@ public class ToTextHolder implements View.OnClickListener {
 	public void bind(int position) {
 		this.position = position;
 
-		ChatMessage2 message = adapter.msgAdapter.getItemAt(position); // 文字聊天项目
+		ChatMessage2 message = adapter.session.getMessage(position); // 文字聊天项目
 
 		messageText.setText(message.getContent());
 
-		dateView.setText(message.getDate());
+		dateView.setText(message.getTime());
 
 		// 头像
-		if (adapter.toHeadBitmap != null) {
-			avatarView.setImageBitmap(adapter.toHeadBitmap);
+		if (adapter.rightAvatar != null) {
+			avatarView.setImageBitmap(adapter.rightAvatar);
 		}else{
 			// Without toHeadBitmap, the logged-in user's head image URL goes to
 			// MyApplication.imageLoader with displayOptions; AppSession.user must then be
 			// non-null.
 			MyApplication.imageLoader.a(AppSession.user.getMemberPhoto(), avatarView,
-					adapter.displayOptions);
+					adapter.imageOptions);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class ToTextHolder implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.headimage:
 			// The avatar tap passes the position saved by the latest bind.
-			adapter.openUserHome(this.position);
+			adapter.openMemberHome(this.position);
 			break;
 		default:
 			break;

@@ -39,13 +39,13 @@ public class ToTextViewHolder implements View.OnClickListener{
 		// recycled view was first built for.
 		this.position=position;
 
-		ChatMessage2 message=adapter.messageSource.getMessage(position);
+		ChatMessage2 message=adapter.session.getMessage(position);
         // Content fields are separated by "§|". For example, "01§|0§|hi [/f012]" splits into
         // {"01","0","hi [/f012]"}, and only array[2] is shown. With fewer than three fields this
         // throws ArrayIndexOutOfBoundsException.
         String[] array=message.getContent().split("§\\|");
         // The pattern matches 108 tokens: [/f000] to [/f099] plus [/f100] to [/f107].
-        SpannableString spannableString= ExpressionUtils.buildExpressionText(adapter.context, true, array[2], "\\[/f0[0-9]{2}\\]|\\[/f10[0-7]\\]");
+        SpannableString spannableString= ExpressionUtils.buildExpressionText(adapter.activity, true, array[2], "\\[/f0[0-9]{2}\\]|\\[/f10[0-7]\\]");
 
         textMessage.setText(spannableString);
 
@@ -53,7 +53,7 @@ public class ToTextViewHolder implements View.OnClickListener{
 
         // Without a cached adapter head bitmap, the session user's head image URL is loaded again
         // on every bind.
-        if(adapter.headBitmap!=null) headImage.setImageBitmap(adapter.headBitmap);
+        if(adapter.rightAvatar!=null) headImage.setImageBitmap(adapter.rightAvatar);
         else{
             String headImageUrl= AppSession.user.getMemberPhoto();
             MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
@@ -66,7 +66,7 @@ public class ToTextViewHolder implements View.OnClickListener{
         if(CommonUtils.isRapidClick()) return ;
         switch(v.getId()){
             case R.id.headimage:
-                adapter.onHeadClick(this.position);
+                adapter.openMemberHome(this.position);
                 break;
         }
     }

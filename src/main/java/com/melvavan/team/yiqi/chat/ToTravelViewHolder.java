@@ -42,14 +42,14 @@ public class ToTravelViewHolder implements View.OnClickListener{
 	public void bind(int position){
 		this.position=position;
 		
-		ChatMessage2 message=adapter.messageSource.getMessage(position);
+		ChatMessage2 message=adapter.session.getMessage(position);
         // Needs five "§|" fields: array[2] is the travel id, array[3] the cover image URL and
         // array[4] the title. The title is shown after a fixed label.
         String[] array=message.getContent().split("§\\|");
         travelId=array[2];
         titleText.setText("游记: "+array[4]);
 
-        if(adapter.headBitmap!=null) headImage.setImageBitmap(adapter.headBitmap);
+        if(adapter.rightAvatar!=null) headImage.setImageBitmap(adapter.rightAvatar);
         else{
             String headImageUrl= AppSession.user.getMemberPhoto();
             MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
@@ -66,7 +66,7 @@ public class ToTravelViewHolder implements View.OnClickListener{
         if(CommonUtils.isRapidClick()) return ;
         switch(v.getId()){
             case R.id.headimage:
-                adapter.onHeadClick(this.position);
+                adapter.openMemberHome(this.position);
                 break;
             case R.id.coverimg:
                 Bundle bundle=new Bundle();
@@ -74,12 +74,12 @@ public class ToTravelViewHolder implements View.OnClickListener{
                 bundle.putString("MemberNo", AppSession.user.getMemberNo());
                 bundle.putString("TravelsID",travelId);
 
-                Intent intent=new Intent(adapter.context, YoujiDetailActivity.class);
+                Intent intent=new Intent(adapter.activity, YoujiDetailActivity.class);
                 intent.putExtras(bundle);
-                adapter.context.startActivity(intent);
+                adapter.activity.startActivity(intent);
                 // Android applies the transition only when it is called right after startActivity,
                 // so this order must stay.
-                adapter.context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+                adapter.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 break;
         }
 	}

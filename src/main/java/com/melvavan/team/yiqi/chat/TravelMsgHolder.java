@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.melvavan.team.yiqi.activity.ChatRoomActivity;
 import com.melvavan.team.controller.youji.YoujiDetailActivity;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
@@ -46,7 +47,7 @@ public class TravelMsgHolder implements View.OnClickListener {
 		
         coverImage.setOnClickListener(this);
         headImage.setOnClickListener(this);
-        if (chatRoom.canDelete) {
+        if (!chatRoom.readOnly) {
         	clearIcon.setVisibility(View.VISIBLE);
         	clearIcon.setOnClickListener(this);
         }
@@ -68,7 +69,7 @@ public class TravelMsgHolder implements View.OnClickListener {
 		headImage.setImageBitmap(headImageObj);
 		dateView.setText(dateStr);
 		
-		if (item.get("sender").toString().startsWith(chatRoom.userNo))
+		if (item.get("sender").toString().startsWith(ChatRoomActivity.currentRoom.getRoomOwner()))
         	nameView.setText(nickname);
         else
         	nameView.setText("群主转发: " + nickname);
@@ -90,10 +91,10 @@ public class TravelMsgHolder implements View.OnClickListener {
 			return;
 		switch (v.getId()) {
 		case R.id.headimage:
-			chatRoom.onHeadClick();
+			chatRoom.openGuideCenter();
 			break;
 		case R.id.icon_clear:
-			chatRoom.onDeleteClick(position);
+			chatRoom.showDeleteDialog(position);
 			break;
 		case R.id.coverimg:
 			Bundle bundle = new Bundle();

@@ -8,10 +8,10 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 
 class BitmapLoadTask extends AsyncTask
 {
-	final ChatFriendLoader loader;
+	final ChatUtils loader;
 	ChatFriend item;
 
-	public BitmapLoadTask(ChatFriendLoader loader, ChatFriend item)
+	public BitmapLoadTask(ChatUtils loader, ChatFriend item)
 	{
 		this.loader = loader;
 		this.item = item;
@@ -23,7 +23,7 @@ class BitmapLoadTask extends AsyncTask
 		Bitmap bitmap = MyApplication.defaultHeadBitmap;
 		if(item.getHeadBitmap() == null)
 		{
-			bitmap = ChatFriendLoader.loadFriendAvatar(item.getAvatarUrl(), item.getAvatarName());
+			bitmap = ChatUtils.loadFriendAvatar(item.getAccount(), item.getNickName());
 			item.setHeadBitmap(bitmap);
 		}
 		return bitmap;

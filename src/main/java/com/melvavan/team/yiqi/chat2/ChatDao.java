@@ -37,18 +37,27 @@ public class ChatDao {
 	 */
 	public void saveGroupRecord(ChatMessage msg) {
 		ContentValues values = new ContentValues();
-		values.put("username", msg.getUsername());
-		values.put("msg", msg.getMsg());
+		values.put("username", msg.getUserName());
+		values.put("msg", msg.getContent());
 		values.put("sendTime", DateUtils.formatDateTime(msg.getSendTime()));
-		values.put("inOrOut", msg.getInOrOut());
-		values.put("friend", msg.getFriend());
+		values.put("inOrOut", msg.getDirection());
+		values.put("friend", msg.getSenderName());
 		// whosRecord scopes every row to the logged-in account, so several accounts can share
 		// these tables.
 		values.put("whosRecord", XmppAppService.currentUser);
-		values.put("room", msg.getRoom());
+		values.put("room", msg.getRoomJid());
 		values.put("friendUserName", msg.getFriendUserName());
 		values.put("msgId", msg.getMsgId());
 		db.replace("groupchatRecord", "_id", values);
+	}
+
+	/**
+	 * Rewrites the stored text of a room message, found by its message id.
+	 */
+	public void updateMessage(ChatMessage msg) {
+		ContentValues values = new ContentValues();
+		values.put("msg", msg.getContent());
+		db.update("groupchatRecord", values, "msgId = ?", new String[] { msg.getMsgId() });
 	}
 
 	/**
@@ -56,10 +65,10 @@ public class ChatDao {
 	 */
 	public void saveChatRecord(ChatMessage2 msg, String fromUser) {
 		ContentValues values = new ContentValues();
-		values.put("username", msg.getUsername());
-		values.put("msg", msg.getMsg());
-		values.put("sendTime", DateUtils.formatDateTime(msg.getSendTime()));
-		values.put("inOrOut", msg.getInOrOut());
+		values.put("username", msg.getUserName());
+		values.put("msg", msg.getContent());
+		values.put("sendTime", msg.getTime());
+		values.put("inOrOut", msg.getDirection());
 		values.put("friend", fromUser);
 		values.put("whosRecord", XmppAppService.currentUser);
 		db.insert("chatRecord", "_id", values);
@@ -73,10 +82,10 @@ public class ChatDao {
 		while (cursor.moveToNext()) {
 			ChatMessage2 msg = new ChatMessage2(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3));
 			// The session is created on demand for the first message from this friend.
-			ChatSession cs = (ChatSession) XmppAppService.chatSessions.get(from);
+			ChatSession cs = (ChatSession) XmppAppService.chatSessionCache.get(from);
 			if(cs == null){
 				cs = new ChatSession();	
-				XmppAppService.chatSessions.put(from, cs);
+				XmppAppService.chatSessionCache.put(from, cs);
 			}
 			cs.addMessage(msg);
 		}
@@ -89,10 +98,10 @@ public class ChatDao {
 					"select a.username,a.msg,a.sendTime,a.inOrOut  from chatRecord a where whosRecord = ? and friend = ? order by _id desc LIMIT 1", new String[] { XmppAppService.currentUser, from });
 			if (cursor.moveToFirst()){
 				ChatMessage2 msg = new ChatMessage2(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3));
-				ChatSession cs = (ChatSession) XmppAppService.chatSessions.get(from);
+				ChatSession cs = (ChatSession) XmppAppService.chatSessionCache.get(from);
 				if(cs == null){
 					cs = new ChatSession();	
-					XmppAppService.chatSessions.put(from, cs);
+					XmppAppService.chatSessionCache.put(from, cs);
 				}
 				cs.addMessage(msg);
 			}
@@ -107,13 +116,13 @@ public class ChatDao {
 		// offset counts rows back from the newest. Each page holds pageLimit rows.
 		String sql = "select a.username,a.msg,a.sendTime,a.inOrOut,a.friend,a.room,a.friendUserName from" +
 		"(select * from groupchatRecord where whosRecord = ? and room = ? order by _id desc LIMIT " + pageLimit + " offset " + offset + ")a ";
-		Cursor cursor = db.rawQuery(sql, new String[] { XmppAppService.currentUser, XmppAppService.currentRoom});
+		Cursor cursor = db.rawQuery(sql, new String[] { XmppAppService.currentUser, XmppAppService.currentRoomJid});
 		while (cursor.moveToNext()) {
 			ChatMessage msg = new ChatMessage(cursor.getString(0), cursor.getString(1), cursor.getString(2),
 					cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
 			// The rows arrive newest-first, and inserting at 0 reverses them to oldest-first. Rows
 			// with null text are dropped, so a page can hold fewer than 20.
-			if(msg.getMsg() != null)
+			if(msg.getContent() != null)
 				messages.add(0, msg);
 		}
 		cursor.close();
@@ -173,17 +182,17 @@ public class ChatDao {
 
 	public void saveRoom(ChatFriend r) {
 		ContentValues values = new ContentValues();
-		values.put("name", r.getName());
+		values.put("name", r.getAccount());
 		values.put("roomid", r.getRoomId());
-		values.put("nickname", r.getNickname());
-		values.put("chatType", r.getChatType());
-		values.put("iconUrl", r.getIconUrl());
+		values.put("nickname", r.getNickName());
+		values.put("chatType", r.getType());
+		values.put("iconUrl", r.getPhotoUrl());
 		values.put("chatTime", "");
 		values.put("lastMsgTime", r.getLastMsgTime());
 		values.put("lastChatContent", r.getLastChatContent());
 		values.put("roomOwner", r.getRoomOwner());
-		values.put("msgCount", r.getMsgCount());
-		values.put("entityId", r.getEntityId());
+		values.put("msgCount", r.getUnreadCount());
+		values.put("entityId", r.getJid());
 		if (r.getImgHead() != null)
 			values.put("imgHead", r.getImgHead());
 		values.put("nickNameUser",r.getNickNameUser());
@@ -230,24 +239,24 @@ public class ChatDao {
 						// 1:name 2:roomid,3:nickname,4:chattype,5:iconurl,6:chattime 7:lastmsgtime 
 						// 8:lastchatcontent,9:roomowner,10:msgcount,11:imgHead
 						ChatFriend room = new ChatFriend();
-						room.setName(cursor.getString(0));
+						room.setAccount(cursor.getString(0));
 						room.setRoomId(cursor.getString(1));
-						room.setNickname(cursor.getString(2));
-						room.setChatType(cursor.getString(3));
-						room.setIconUrl(cursor.getString(4));
+						room.setNickName(cursor.getString(2));
+						room.setType(cursor.getString(3));
+						room.setPhotoUrl(cursor.getString(4));
 						room.setLastMsgTime(cursor.getString(6));
 						room.setLastChatContent(cursor.getString(7));
 						room.setRoomOwner(cursor.getString(8));
-						room.setMsgCount(cursor.getInt(9));
+						room.setUnreadCount(cursor.getInt(9));
 						byte[] temp = cursor.getBlob(10);
 						if (temp != null && temp.length > 0) {
 							Bitmap iconBitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
 							room.setImgHead(temp);
-						    room.setIconBitmap(iconBitmap);
+						    room.setHeadBitmap(iconBitmap);
 						}
 						room.setNickNameUser(cursor.getString(11));
 						room.setSubject(cursor.getString(12));
-						room.setEntityId(cursor.getString(13));
+						room.setJid(cursor.getString(13));
 						returnrooms.add(room);
 						cursor.moveToNext();
 					}
@@ -293,11 +302,11 @@ public class ChatDao {
 						new Object[] { "1000000", welcomemsg, now, "IN", from, AppSession.user.getMemberNo() });
 				// The unread counter key is the sender JID followed by the current user, and it is
 				// raised by one for the new message.
-				int newcount =  XmppAppService.preferences.getInt(new StringBuilder(from).append(XmppAppService.currentUser)
+				int newcount =  XmppAppService.sharedPreferences.getInt(new StringBuilder(from).append(XmppAppService.currentUser)
 						.toString(), 0) + 1;
-				XmppAppService.preferences.edit().putInt(new StringBuilder(from).append(XmppAppService.currentUser).toString(), newcount)
+				XmppAppService.sharedPreferences.edit().putInt(new StringBuilder(from).append(XmppAppService.currentUser).toString(), newcount)
 						.commit();
-				Bitmap bitmap = BitmapFactory.decodeResource(XmppAppService.appContext.getResources(),
+				Bitmap bitmap = BitmapFactory.decodeResource(XmppAppService.context.getResources(),
 									R.drawable.laoma_pic);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);

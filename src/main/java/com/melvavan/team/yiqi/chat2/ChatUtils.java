@@ -25,6 +25,7 @@ import com.melvavan.team.yiqi.model.ChatSession;
 import com.melvavan.team.yiqi.model.FriendInfo;
 import com.melvavan.team.yiqi.service.XmppAccountRosterUtils;
 import com.melvavan.team.yiqi.service.XmppAppService;
+import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
 import java.io.BufferedInputStream;
@@ -62,7 +63,7 @@ public class ChatUtils {
 		
 		// Incoming messages show the sender's name. Outgoing ones show the per-room nickname
 		// stored under "chatroom_<roomId>", or the user's own nickname if none is stored.
-		String preText = "IN".equals(message.getDirection())?message.getSenderName():PrefsStore.get("chatroom_"+chatFriend.getChatRoomId(), AppSession.user.getMemberName()).toString();
+		String preText = "IN".equals(message.getDirection())?message.getSenderName():PrefsStore.get("chatroom_"+chatFriend.getRoomId(), AppSession.user.getMemberName()).toString();
 		mlastmessage = formatPreviewText(message.getContent(), preText+": ");
 		
 		return mlastmessage;
@@ -147,7 +148,7 @@ public class ChatUtils {
 			return mlastmessage;
 		}
 		
-		String preText = PrefsStore.get("chatroom_"+chatFriend.getChatRoomId(), AppSession.user.getMemberName()).toString();
+		String preText = PrefsStore.get("chatroom_"+chatFriend.getRoomId(), AppSession.user.getMemberName()).toString();
 		mlastmessage = formatPreviewText(message, preText+": ");
 		
 		return mlastmessage;
@@ -178,7 +179,7 @@ public class ChatUtils {
 		String preText = nickname;
 		// 别人发的：IN 自己发的：OUT
 		if(!"IN".equals(type)){
-			preText = PrefsStore.get("chatroom_"+chatFriend.getChatRoomId(), AppSession.user.getMemberName()).toString();
+			preText = PrefsStore.get("chatroom_"+chatFriend.getRoomId(), AppSession.user.getMemberName()).toString();
 		}
 		mlastmessage = formatPreviewText(message, preText+": ");
 		
@@ -257,8 +258,8 @@ public class ChatUtils {
 	                ChatDao.getInstance(XmppAppService.context).saveChatRecord(msg, from);
 	                
 	                // The unread counter grows by one for each stored offline message.
-	                int unreadcount = XmppAppService.sharedPreferences.getInt(from+XmppAppService.unreadKeySuffix,0);
-	                XmppAppService.sharedPreferences.edit().putInt(from+XmppAppService.unreadKeySuffix, unreadcount+1).commit();
+	                int unreadcount = XmppAppService.sharedPreferences.getInt(from+XmppAppService.currentUser,0);
+	                XmppAppService.sharedPreferences.edit().putInt(from+XmppAppService.currentUser, unreadcount+1).commit();
                 }
             }
             // This runs only after the whole loop succeeds. If an exception occurs first, the
@@ -334,7 +335,7 @@ public class ChatUtils {
     public static boolean addFriend(FriendInfo chatFriend){
     	boolean nextFlag = false;
     	try {
-    		String username = chatFriend.getUsername();
+    		String username = chatFriend.getAccount();
     		String nickname = chatFriend.getNickName();
     		Roster roster = XmppConnectionHelper.getConnection().getRoster();
     		String userid = username+"@"+XmppConnectionHelper.getConnection().getServiceName();
@@ -343,17 +344,17 @@ public class ChatUtils {
 			
 			// 将添加的好友信息放到缓存中，和列表中
 			ChatFriend cfriend = new ChatFriend();
-			cfriend.setContactType("0");
-			cfriend.setUsername(username);
+			cfriend.setType("0");
+			cfriend.setAccount(username);
 			cfriend.setNickName(nickname);
 			cfriend.setJid(userid); // XMPP的ID
-			cfriend.setHeadImage(chatFriend.getHeadImageBitmap());
+			cfriend.setHeadBitmap(chatFriend.getHeadBitmap());
 			// Inserting at index 0 puts the new contact at the top of the list.
 			ChatRoomRegistry.chatFriends.add(0, cfriend);
-			chatFriend.setAddState("1"); // 表示已经添加
+			chatFriend.setFriendState("1"); // 表示已经添加
 			// The cache is keyed by the part of the JID before "@", the same key loadFriendAvatar
 			// looks up.
-			XmppAppService.friendInfoCache.put(chatFriend.getJid().split("@")[0], chatFriend);
+			XmppAppService.friendInfoCache.put(username, chatFriend);
 			nextFlag = true;
     		
 		} catch (Exception e) {
@@ -373,7 +374,7 @@ public class ChatUtils {
 	    		if (XmppAppService.friendInfoCache!=null && XmppAppService.friendInfoCache.containsKey(buddyName)) {
 	    			FriendInfo friend = XmppAppService.friendInfoCache.get(buddyName);
 			  	  	// A cache hit returns the stored bitmap directly, even if that bitmap is null.
-			  	  	return friend.getHeadImageBitmap();
+			  	  	return friend.getHeadBitmap();
 		  	  	}
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -383,7 +384,7 @@ public class ChatUtils {
 	  	  	// 从远程下载
 	  	  	if(!buddyName.equals("1000000")){
 		  	  	FriendInfo friend = new FriendInfo();
-		  	  	friend.setUsername(buddyName);
+		  	  	friend.setAccount(buddyName);
 		  	  	friend.setNickName(nickname);
 		  	  	VCard vCard = new VCard();
 		      	vCard.load(XmppConnectionHelper.getConnection(), XmppAccountRosterUtils.toJid(buddyName));
@@ -391,12 +392,12 @@ public class ChatUtils {
 		  	  	// not cached, so the next call tries the vCard again.
 		  	  	if(vCard.getAvatar()!=null&&vCard.getAvatar().length>0){
 		  	  		mBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(vCard.getAvatar()));
-		  	  		friend.setHeadImageBitmap(mBitmap);
+		  	  		friend.setHeadBitmap(mBitmap);
 		  	  		// 在这里保存到缓存中
 		  	  		XmppAppService.friendInfoCache.put(buddyName, friend);
 	  	  		}else{
 	  	  			mBitmap = MyApplication.defaultHeadBitmap;
-	  	  			friend.setHeadImageBitmap(mBitmap);
+	  	  			friend.setHeadBitmap(mBitmap);
 	  	  		}
 	  	  	}else{
 	  	  		/* setDefaultHeadImage */
@@ -444,7 +445,7 @@ public class ChatUtils {
 	            
 	            // 更新缓存中的头像图片
 	            if(XmppAppService.friendInfoCache.containsKey(AppSession.user.getMemberNo())){
-	            	XmppAppService.friendInfoCache.get(AppSession.user.getMemberNo()).setHeadImageBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray())));
+	            	XmppAppService.friendInfoCache.get(AppSession.user.getMemberNo()).setHeadBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray())));
 	            }
             }
          nextFlag = true;	      
@@ -506,20 +507,20 @@ public class ChatUtils {
 	        }else{  // 是好友
 	        	contactFriend = new ChatFriend();
 	        	contactFriend.setJid(entry.getUser());
-	        	contactFriend.setContactType("0");
-	        	contactFriend.setUsername(XmppAccountRosterUtils.parseUsername(entry.getUser()));
+	        	contactFriend.setType("0");
+	        	contactFriend.setAccount(XmppAccountRosterUtils.parseUsername(entry.getUser()));
 	          	if(entry!=null && entry.getName()!=null && !entry.getName().equals("")){
 	        		contactFriend.setNickName(entry.getName());
 	           	}else{
-	           		contactFriend.setNickName(contactFriend.getUsername());
+	           		contactFriend.setNickName(contactFriend.getAccount());
 	        	}
 	        	contactFriend.setStatus(entry.getStatus());
 	        	// Only a two-way subscription gives friend type "1". Every other roster type gives
 	        	// "2".
 	        	if(entry.getType()==RosterPacket.ItemType.both){
-	        		contactFriend.setFriendType("1"); // 是好友，且是双向添加
+	        		contactFriend.setFriendState("1"); // 是好友，且是双向添加
 	        	}else{
-	        		contactFriend.setFriendType("2");// 是好友，单项添加
+	        		contactFriend.setFriendState("2");// 是好友，单项添加
 	        	}
 	        }    
     	}catch (Exception e) {
@@ -570,15 +571,15 @@ public class ChatUtils {
     	return time;
     } 
     
-    public MultiUserChat joinRoom(String room, String nickname, String password){
-    	MultiUserChat muc;
+    public RoomChat joinRoom(String room, String nickname, String password){
+    	RoomChat muc;
     	//通过传入的房间JID确定群聊房间
        try {  
-           muc = new MultiUserChat(XmppConnectionHelper.getConnection(), room);
+           muc = new RoomChat(XmppConnectionHelper.getConnection(), room);
            // The first room joined is recorded and later joins do not replace it. It is recorded
            // before join, so it stays recorded even if the join fails.
-           if(XmppAppService.currentRoom==null || XmppAppService.currentRoom.equals("")){
-        	   XmppAppService.currentRoom = room; // 记录加入的房间
+           if(XmppAppService.currentRoomJid==null || XmppAppService.currentRoomJid.equals("")){
+        	   XmppAppService.currentRoomJid = room; // 记录加入的房间
            }
           // 通过昵称和聊天密码接入房间
           muc.join(nickname, password);
@@ -608,7 +609,7 @@ public class ChatUtils {
     			// The loop runs backwards so that each removal does not shift indexes that have
     			// not been visited yet.
     			for (int i = mroster.size() - 1; i >-1; i--) {
-    				if(mroster.get(i).getContactType().equals("0")) //如果是同步单个好友添加，则不用删除
+    				if(mroster.get(i).getType().equals("0")) //如果是同步单个好友添加，则不用删除
     					mroster.remove(i);
     			}
     		}
@@ -618,9 +619,9 @@ public class ChatUtils {
 		   		final ChatFriend chat = new ChatFriend();
 		   		chat.setJid(entry.getUser());
 		   		if(entry.getType()==RosterPacket.ItemType.both){
-		       		chat.setFriendType("1");
+		       		chat.setFriendState("1");
 		       	}else{
-		       		chat.setFriendType("2");
+		       		chat.setFriendState("2");
 		       	}
 		   		/** 这里用异步去加载图片 */
 				BitmapLoadTask task = new BitmapLoadTask(this, chat);
@@ -631,7 +632,7 @@ public class ChatUtils {
 				else
 					task.execute();
 				
-		   		chat.setContactType("0");
+		   		chat.setType("0");
 		   		if(entry.getName()!=null && !entry.getName().equals("")){
 		   			if(chat.getJid().equals("1000000@"+XmppConnectionHelper.serverName)){
 		   				chat.setNickName("旅行助手客服");
@@ -640,7 +641,7 @@ public class ChatUtils {
 		   			}
 		      	}else{// 从服务器获取昵称
 		      		// The nickname arrives later through the handler as what=107.
-		      		fetchNickname(chat.getUsername());
+		      		fetchNickname(chat.getAccount());
 		   		}
 		   		
 		   		chat.setStatus(entry.getStatus());
@@ -651,19 +652,19 @@ public class ChatUtils {
 		   			
 		   			// 更新缓存列表信息
 		   			ChatMessage2 lastMessage = arrayList.get(arrayList.size()-1);
-	    			chat.setTime(DateUtils.parseDateTime(lastMessage.getTime())); // 显示时间
-	    			chat.setLastMessage(ChatUtils.formatPreviewForSender(lastMessage.getContent(), chat, lastMessage.getDirection()));
+	    			chat.setLastMsgTime(lastMessage.getTime()); // 显示时间
+	    			chat.setLastChatContent(ChatUtils.formatPreviewForSender(lastMessage.getContent(), chat, lastMessage.getDirection()));
 		   			chat.setUnreadCount(arrayList.size());
 		   			// 累加未读总数
-		   			int chatcount = XmppAppService.sharedPreferences.getInt(chat.getJid()+XmppAppService.unreadKeySuffix,0);
-					XmppAppService.sharedPreferences.edit().putInt(chat.getJid()+XmppAppService.unreadKeySuffix, chatcount+arrayList.size()).commit();
+		   			int chatcount = XmppAppService.sharedPreferences.getInt(chat.getJid()+XmppAppService.currentUser,0);
+					XmppAppService.sharedPreferences.edit().putInt(chat.getJid()+XmppAppService.currentUser, chatcount+arrayList.size()).commit();
 		   		}else{ // 暂时还没有消息缓存，用数据库中的最后一条聊天记录
 		   			ChatDao.getInstance(XmppAppService.context).loadLastChatRecord(entry.getUser());
 		   			ChatSession csession = XmppAppService.chatSessionCache.get(entry.getUser());
 		   			if(csession!=null&&csession.getMessageCount()>0){
 		   				ChatMessage2 lastMessage = csession.getMessage(csession.getMessageCount()-1);
-		    			chat.setTime(DateUtils.parseDateTime(lastMessage.getTime())); // 显示时间
-		    			chat.setLastMessage(ChatUtils.formatPreviewForSender(lastMessage.getContent(), chat, lastMessage.getDirection()));
+		    			chat.setLastMsgTime(lastMessage.getTime()); // 显示时间
+		    			chat.setLastChatContent(ChatUtils.formatPreviewForSender(lastMessage.getContent(), chat, lastMessage.getDirection()));
 		   			}
 		   		}
 		   		

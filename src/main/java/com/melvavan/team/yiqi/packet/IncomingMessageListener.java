@@ -69,8 +69,8 @@ public class IncomingMessageListener
   private void incrementNoticeCount(ChatMessage paramChatMessage)
   {
     // The counter starts at 0 when absent, and commit writes it synchronously.
-    int i = 1 + XmppAppService.preferences.getInt("key_notice_count_" + paramChatMessage.getRoomJid(), 0);
-    SharedPreferences.Editor localEditor = XmppAppService.preferences.edit();
+    int i = 1 + XmppAppService.sharedPreferences.getInt("key_notice_count_" + paramChatMessage.getRoomJid(), 0);
+    SharedPreferences.Editor localEditor = XmppAppService.sharedPreferences.edit();
     localEditor.putInt("key_notice_count_" + paramChatMessage.getRoomJid(), i);
     localEditor.commit();
   }
@@ -102,7 +102,7 @@ public class IncomingMessageListener
         // The timestamp is updated even when neither message is incoming, so an outgoing one also
         // starts the quiet period.
         lastSoundTime = System.currentTimeMillis();
-        if ((paramChatMessage != null) && (paramChatMessage.getInOrOut().equalsIgnoreCase("IN")) || ((paramChatMessage2 != null) && (paramChatMessage2.getInOrOut().equalsIgnoreCase("IN"))))
+        if ((paramChatMessage != null) && (paramChatMessage.getDirection().equalsIgnoreCase("IN")) || ((paramChatMessage2 != null) && (paramChatMessage2.getDirection().equalsIgnoreCase("IN"))))
         {
           // The player is created once and reused. create can return null, hence the check below.
           if (player == null)
@@ -185,18 +185,18 @@ public class IncomingMessageListener
 							friendUserId);
 					// The id joins friendUserId with the time parsed from the body. For example,
 					// user U and time T give "UT".
-					localChatMessage.setMessageId(friendUserId + ChatUtils.parseMessageTime(str));
+					localChatMessage.setMsgId(friendUserId + ChatUtils.parseMessageTime(str));
 					// 判断该消息是否本人的消息，如果是本人的，则修改入站标志为"OUT"
-					MultiUserChat muc = ChatRoomRegistry.joinedRooms.get(roomjid);
+					MultiUserChat muc = ChatRoomRegistry.roomChats.get(roomjid);
 					// In a joined room, ownership is decided by friendUserId; otherwise by
 					// comparing the nickname with the current user's.
 					if (muc != null) {
-						if (friendUserId.equalsIgnoreCase(XmppAppService.userId)) {
-							localChatMessage.setInOrOut("OUT");
+						if (friendUserId.equalsIgnoreCase(XmppAppService.currentUser)) {
+							localChatMessage.setDirection("OUT");
 						}
 					} else {
 						if (fromNickname.equalsIgnoreCase(AppSession.user.getMemberName())) {
-							localChatMessage.setInOrOut("OUT");
+							localChatMessage.setDirection("OUT");
 						}
 					}
 					try {
@@ -224,14 +224,14 @@ public class IncomingMessageListener
 							localChatMessage.setSendTime(di.getStamp());
 							// 离线消息：只有在好友列表中找到发送人时才设置头像、保存并广播
 							shouldBroadcast = false;
-							for (ChatFriend chatFriend : ChatRoomRegistry.friendList)
+							for (ChatFriend chatFriend : ChatRoomRegistry.chatFriends)
 							{
-								if (chatFriend.getUserName().equalsIgnoreCase(fromUser)) {
-									if (chatFriend.hasAvatar()) {
-										localChatMessage.setAvatar(chatFriend.getAvatar());
+								if (chatFriend.getAccount().equalsIgnoreCase(fromUser)) {
+									if (chatFriend.getHeadBitmap() != null) {
+										localChatMessage.setHeadBitmap(chatFriend.getHeadBitmap());
 										// This is the only path in this listener that saves a
 										// group message.
-										ChatDao.getInstance((Context)null).saveGroupMessage(localChatMessage);
+										ChatDao.getInstance((Context)null).saveGroupRecord(localChatMessage);
 										shouldBroadcast = true;
 										break;										
 									}									
@@ -242,11 +242,11 @@ public class IncomingMessageListener
     			}
     		} else {
     			// saved msg to diffrent conversation base on from 
-    			this.conversation = ((ChatSession)XmppAppService.conversations.get(roomjid));
+    			this.conversation = ((ChatSession)XmppAppService.chatSessionCache.get(roomjid));
     			
     			if (this.conversation == null) {
     				this.conversation = new ChatSession();
-    				XmppAppService.conversations.put(roomjid, this.conversation);
+    				XmppAppService.chatSessionCache.put(roomjid, this.conversation);
     			}
     			
     			if (str.startsWith("notice=")) {
@@ -263,11 +263,11 @@ public class IncomingMessageListener
     			ChatDao.getInstance(XmppAppService.context).saveChatRecord(localChatMessage2, roomjid);
 
     			// For this user id, the sender is also saved as a room with one unread message.
-    			if (XmppAppService.userId.equals("1000000")) {
+    			if (XmppAppService.currentUser.equals("1000000")) {
     				ChatFriend chatRoom = new ChatFriend();
-    				chatRoom.setUserName(localChatMessage2.getUserName());
-    				chatRoom.setRoomType("0");
-    				chatRoom.setLastMessage(ChatUtils.formatPreviewForSender(str, chatRoom, "IN"));
+    				chatRoom.setAccount(localChatMessage2.getUserName());
+    				chatRoom.setType("0");
+    				chatRoom.setLastChatContent(ChatUtils.formatPreviewForSender(str, chatRoom, "IN"));
     				chatRoom.setJid(roomjid);
     				chatRoom.setUnreadCount(1);
     				ChatDao.getInstance(XmppAppService.context).saveRoom(chatRoom);
@@ -282,10 +282,10 @@ public class IncomingMessageListener
     		// still counted and broadcast as "IN".
     		if (shouldBroadcast) {
     		 	// update msg count SP
-    		 	int count = XmppAppService.preferences.getInt(roomjid + XmppAppService.userId, 0);
+    		 	int count = XmppAppService.sharedPreferences.getInt(roomjid + XmppAppService.currentUser, 0);
     		 	// The unread key is the room JID followed by the user id. For example, room R and
     		 	// user U give "RU".
-    		 	XmppAppService.preferences.edit().putInt(roomjid + XmppAppService.userId, 1 + count).commit();
+    		 	XmppAppService.sharedPreferences.edit().putInt(roomjid + XmppAppService.currentUser, 1 + count).commit();
     		 		    		 	
     		 	// IM main view update UI	
     		 	Intent intent = new Intent("newMsg");
@@ -298,7 +298,7 @@ public class IncomingMessageListener
     		 		// receivers see the arrival time.
     		 		localChatMessage.setSendTime(sendTime);
     		 		intent.putExtra("groupMsg", localChatMessage);
-    		 		intent.putExtra("inOrOut", localChatMessage.getInOrOut());    				
+    		 		intent.putExtra("inOrOut", localChatMessage.getDirection());    				
     		 	} else {
     		 		intent.putExtra("inOrOut", "IN");
     		 	}

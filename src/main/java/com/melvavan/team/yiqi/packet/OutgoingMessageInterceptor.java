@@ -41,13 +41,13 @@ public class OutgoingMessageInterceptor
         // a@b/phone becomes a@b.
         if (str1.contains("/"))
           str1 = str1.substring(0, str1.indexOf("/"));
-        this.conversation = ((ChatSession)XmppAppService.conversations.get(str1));
+        this.conversation = ((ChatSession)XmppAppService.chatSessionCache.get(str1));
         // The conversation is created on first use and shared through
-        // XmppAppService.conversations.
+        // XmppAppService.chatSessionCache.
         if (this.conversation == null)
         {
           this.conversation = new ChatSession();
-          XmppAppService.conversations.put(str1, this.conversation);
+          XmppAppService.chatSessionCache.put(str1, this.conversation);
         }
         Date localDate = new Date();
         if ((message.getType().toString().equalsIgnoreCase("chat")) || (message.getType().toString().equalsIgnoreCase("normal")))

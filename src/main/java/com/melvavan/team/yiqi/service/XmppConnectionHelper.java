@@ -1,7 +1,6 @@
 package com.melvavan.team.yiqi.service;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * The one connection to the chat (XMPP) server. Host, port and domain come from the system
@@ -11,18 +10,18 @@ public class XmppConnectionHelper {
 	public static String serverHost = System.getProperty("xmpp.host", "localhost");
 	public static int serverPort = Integer.getInteger("xmpp.port", 5222);
 	public static String serverName = System.getProperty("xmpp.domain", "localhost");
-	private static XMPPConnection connection = null;
+	private static ChatConnection connection = null;
 
 	/**
 	 * 创建连接对象，尚未连接服务器
 	 */
-	public static synchronized XMPPConnection getConnection() {
+	public static synchronized ChatConnection getConnection() {
 		if (connection == null) {
 			ConnectionConfiguration config = new ConnectionConfiguration(serverHost, serverPort, serverName);
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 			config.setReconnectionAllowed(true);
 			config.setSendPresence(true);
-			connection = new XMPPConnection(config);
+			connection = new ChatConnection(config);
 		}
 		return connection;
 	}
