@@ -29,7 +29,7 @@ class DetailTextWatcher implements TextWatcher
   {
     if (s.toString().length() > 0)
     {
-      activity.matcher = EditReceiveAddressActivity.zipPattern.matcher(s.toString());
+      activity.matcher = EditReceiveAddressActivity.namePattern.matcher(s.toString());
       if (!activity.matcher.matches())
       {
         Toast.makeText(activity, "存在特殊字符 ", Toast.LENGTH_SHORT).show();

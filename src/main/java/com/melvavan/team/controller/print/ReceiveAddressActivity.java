@@ -63,7 +63,7 @@ public class ReceiveAddressActivity extends Activity implements View.OnClickList
     
     /** 收货地址列表 */
     addressListView = (ListView) findViewById(R.id.listview_receiveaddress);
-    addressAdapter  = new AddressSelectAdapter(this, this, addressList);
+    addressAdapter  = new ReceiveAddressAdapter(this, addressList);
     addressListView.setAdapter(addressAdapter);
 
     addressListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -24,6 +24,7 @@ class ReceiveAddressHandler extends Handler
 
       case 300:
         activity.hideProgress();
+        activity.addressAdapter.notifyDataSetChanged();
         break;
 
       default:

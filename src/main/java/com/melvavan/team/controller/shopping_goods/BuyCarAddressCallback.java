@@ -84,12 +84,12 @@ class BuyCarAddressCallback extends i
                     i++;
                 }
 
-                activity.bindAddressList();
+                activity.setDefaultAddressIndex();
                 activity.handler.sendEmptyMessage(5);
             } else
             {
-                // A status other than "1" leaves addressList unchanged and sets addressCount to 0.
-                activity.addressCount = 0;
+                // A status other than "1" leaves addressList unchanged and sets addressIndex to 0.
+                activity.addressIndex = 0;
                 activity.handler.sendEmptyMessage(5);
             }
         }

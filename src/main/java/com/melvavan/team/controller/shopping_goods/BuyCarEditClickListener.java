@@ -25,8 +25,8 @@ class BuyCarEditClickListener implements android.content.DialogInterface.OnClick
      */
     public void onClick(DialogInterface dialog, int which)
     {
-        int quantity = ShoppingBuyCarActivity.parseQuantity(activity, editText.getText().toString());
-        GoodsCache.getInstance().updateQuantity(activity.goodsType, position, quantity);
+        int quantity = activity.parseCount(editText.getText().toString());
+        GoodsCache.getInstance().updateQuantity(activity.type, position, quantity);
         activity.adapter.notifyDataSetChanged();
         activity.handler.sendMessage(activity.handler.obtainMessage(3, Integer.valueOf(0)));
         dialog.cancel();

@@ -26,7 +26,7 @@ class BuyCarHandler extends Handler
         case 1: // '\001'
             if (msg.obj.toString().equals("success"))
             {
-                activity.refreshCart();
+                activity.resetAdapter();
                 return;
             } else
             {
@@ -42,33 +42,33 @@ class BuyCarHandler extends Handler
         case 3: // '\003'
             if (msg.arg1 == 1)
             {
-                activity.refreshList();
+                activity.resetAdapter();
             } else
             if (msg.arg1 == 3)
             {
-                activity.refreshList();
+                activity.resetAdapter();
                 activity.setResult(-1, activity.getIntent());
-                activity.finishWithResult();
+                activity.finish();
             }
             if (msg.arg1 > 0)
             {
-                activity.updateHeader();
+                activity.refreshSelectState();
             }
-            activity.updateTotals();
+            activity.refreshTotal();
             return;
         // obj must be an Integer, or the cast throws.
         case 4: // '\004'
-            ShoppingBuyCarActivity.updateBadge(activity, (Integer)msg.obj);
+            activity.showEditNumberDialog((Integer)msg.obj);
             return;
-        // Messages 5 and 6 do nothing once the activity is no longer active.
+        // Messages 5 and 6 do nothing until the user has tapped submit.
         case 5: // '\005'
-            if (activity.active)
+            if (activity.submitClicked)
             {
-                activity.reconnect();
+                activity.checkout();
             }
             return;
         case 6: // '\006'
-            if (activity.active)
+            if (activity.submitClicked)
             {
                 Toast.makeText(activity, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...", Toast.LENGTH_LONG).show();
             }

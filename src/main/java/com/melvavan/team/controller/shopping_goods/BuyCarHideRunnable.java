@@ -16,6 +16,6 @@ class BuyCarHideRunnable implements Runnable
      */
     public void run()
     {
-        activity.tipView.setVisibility(View.GONE);
+        activity.progressBarLayout.setVisibility(View.GONE);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.b.a.a.i;
 import com.melvavan.team.pic.PayStatusSyncTask;
-import com.melvavan.team.service.ServiceKeys;
+import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ class CustomOrderListCallback extends i
                     // Otherwise this response is appended.
                     if (activity.firstLoad || activity.refreshRequested)
                     {
-                        activity.orderAdapter.getDataList().clear();
+                        activity.orderAdapter.getItems().clear();
                     }
                     JSONArray orderArray = json.optJSONArray("OrderList");
                     HashSet<String> unpaidOrderNos = null;
@@ -86,7 +86,7 @@ class CustomOrderListCallback extends i
                         order.put("MemberNo", orderObject.optString("MemberNo"));
                         order.put("MemberName", orderObject.optString("MemberName"));
                         order.put("NickName", orderObject.optString("NickName"));
-                        order.put(ServiceKeys.MEMBER_PHOTO, orderObject.optString(ServiceKeys.MEMBER_PHOTO));
+                        order.put(GoodsInfoKeys.providerByNameKey, orderObject.optString(GoodsInfoKeys.providerByNameKey));
                         order.put("GoodsOrderCode", orderObject.optString("GoodsOrderCode"));
                         String discountPrice = orderObject.optString("TotalDiscountPrice");
                         String freightPrice = orderObject.optString("OrdersFreightPrice");
@@ -112,10 +112,10 @@ class CustomOrderListCallback extends i
                         {
                             JSONObject goodsObject = goodsArray.optJSONObject(j);
                             Map<String, Object> goods = new HashMap<String, Object>();
-                            goods.put(ServiceKeys.GOODS_NAME, goodsObject.optString(ServiceKeys.GOODS_NAME));
-                            goods.put(ServiceKeys.GOODS_PHOTO, goodsObject.optString(ServiceKeys.GOODS_PHOTO));
-                            goods.put(ServiceKeys.GOODS_COUNT, goodsObject.optString(ServiceKeys.GOODS_COUNT));
-                            goods.put(ServiceKeys.GOODS_PRICE, goodsObject.optString(ServiceKeys.GOODS_PRICE));
+                            goods.put(GoodsInfoKeys.goodsNameKey, goodsObject.optString(GoodsInfoKeys.goodsNameKey));
+                            goods.put(GoodsInfoKeys.goodsNormsKey, goodsObject.optString(GoodsInfoKeys.goodsNormsKey));
+                            goods.put(GoodsInfoKeys.goodsOrderAmtKey, goodsObject.optString(GoodsInfoKeys.goodsOrderAmtKey));
+                            goods.put(GoodsInfoKeys.goodsDiscountPriceKey, goodsObject.optString(GoodsInfoKeys.goodsDiscountPriceKey));
                             goodsDetails.add(goods);
                             j += 1;
                         }
@@ -135,7 +135,7 @@ class CustomOrderListCallback extends i
                     // Rows are added in one batch after the loop, so an exception while parsing
                     // adds none of this response's orders. Any clear above has already happened by
                     // then.
-                    activity.orderAdapter.getDataList().addAll(visibleOrders);
+                    activity.orderAdapter.getItems().addAll(visibleOrders);
                     return;
                 }
                 return;
@@ -168,7 +168,7 @@ class CustomOrderListCallback extends i
     public void b()
     {
         activity.hideProgress();
-        if (activity.orderAdapter.getDataList().size() == 0)
+        if (activity.orderAdapter.getItems().size() == 0)
         {
             activity.emptyView.setVisibility(View.VISIBLE);
             activity.listView.setVisibility(View.GONE);

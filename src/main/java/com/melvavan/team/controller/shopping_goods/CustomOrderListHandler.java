@@ -54,13 +54,12 @@ class CustomOrderListHandler extends Handler
             activity.progressLayout.setVisibility(View.GONE);
             if (activity.statusTask != null)
             {
-                if (!"".equals(activity.statusTask.getResult()))
+                if (!"".equals(activity.statusTask.getOrderPayNo()))
                 {
-                    ShoppingCustomOrderListActivity.startPayActivity(
-                            activity, activity.statusTask.getResult());
+                    activity.startPayActivity(activity.statusTask.getOrderPayNo());
                 } else
                 {
-                    Toast.makeText(activity.getApplicationContext(), activity.statusTask.getMessage(), Toast.LENGTH_SHORT)
+                    Toast.makeText(activity.getApplicationContext(), activity.statusTask.getErrorMsg(), Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -82,7 +81,7 @@ class CustomOrderListHandler extends Handler
             return;
         // Message 7 runs regardless of actionType and passes both arg1 and arg2.
         case 7: // '\007'
-            ShoppingCustomOrderListActivity.showCommentActivity(activity, msg.arg1, msg.arg2);
+            activity.showCommentActivity(msg.arg1, msg.arg2);
             return;
         }
     }

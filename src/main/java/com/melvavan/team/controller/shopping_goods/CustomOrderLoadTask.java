@@ -28,7 +28,7 @@ class CustomOrderLoadTask extends AsyncTask {
      */
     protected void onLoaded(Void void1) {
         super.onPostExecute(void1);
-        activity.refreshView.finishRefreshing();
+        activity.refreshView.startRefresh();
         activity.progressLayout.setVisibility(View.GONE);
         // With no orders only the empty view is shown; the previous adapter and total text are
         // left as they were.

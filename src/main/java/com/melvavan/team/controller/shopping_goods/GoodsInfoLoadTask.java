@@ -31,7 +31,7 @@ class GoodsInfoLoadTask extends AsyncTask {
     protected void onLoaded(Void void1) {
         super.onPostExecute(void1);
         activity.progressLayout.setVisibility(View.GONE);
-        activity.refreshableView.finishRefreshing();
+        activity.refreshableView.startRefresh();
         // Views are filled and the footer shown only when data arrived; isRefreshing is cleared in
         // both cases.
         if (activity.goodsData.size() > 0) {

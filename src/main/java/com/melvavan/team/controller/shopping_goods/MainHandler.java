@@ -28,6 +28,7 @@ class MainHandler extends Handler {
                 break;
             case 2:
                 activity.showAdPage(message.arg1);
+                activity.openAdLink(message.arg1);
                 break;
             case 3:
                 Toast.makeText(activity, "\u4EB2,\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25,\u8BF7\u7A0D\u540E\u5C1D\u8BD5", 0).show();
@@ -39,7 +40,7 @@ class MainHandler extends Handler {
                 activity.finish();
                 break;
             case 6:
-                activity.openGoodsDetail(message.arg1);
+                activity.openGoodsInfo(message.arg1);
                 break;
         }
     }

@@ -16,8 +16,8 @@ class OrderComparator implements Comparator {
      * negative, so 5 comes first.
      */
     public int compareMaps(HashMap hashmap, HashMap hashmap1) {
-        int i = activity.parseIntSafe((String) hashmap.get(activity.selectedSort));
-        int j = activity.parseIntSafe((String) hashmap1.get(activity.selectedSort));
+        int i = activity.parseIntOrZero((String) hashmap.get(activity.selectedSort));
+        int j = activity.parseIntOrZero((String) hashmap1.get(activity.selectedSort));
         return j - i;
     }
 

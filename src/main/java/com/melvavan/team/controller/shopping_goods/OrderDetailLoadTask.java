@@ -26,7 +26,7 @@ class OrderDetailLoadTask extends AsyncTask<Void, Void, Void>
     protected void finishLoadOrderDetail(Void result)
     {
         super.onPostExecute(result);
-        detail.refreshableView.finishRefreshing();
+        detail.refreshableView.startRefresh();
         detail.progressLayout.setVisibility(View.GONE);
         if (detail.orderGoodsList.size() > 0)
         {

@@ -38,7 +38,7 @@ class OrderListResponseHandler extends com.b.a.a.i {
                 // A first load or a refresh replaces the list; otherwise new orders are appended
                 // after the current ones.
                 if (fragment.needLoad || fragment.refreshing)
-                    fragment.adapter.getList().clear();
+                    fragment.adapter.getItems().clear();
                 JSONArray jsonarray = jsonobject.optJSONArray("OrderList");
                 // Orders are gathered here and added in one addAll, so an exception partway
                 // through adds none of this reply's orders.
@@ -77,7 +77,7 @@ class OrderListResponseHandler extends com.b.a.a.i {
                     arraylist.add(subHash);
                 }
 
-                fragment.adapter.getList().addAll(arraylist);
+                fragment.adapter.getItems().addAll(arraylist);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -102,7 +102,7 @@ class OrderListResponseHandler extends com.b.a.a.i {
      */
     public void b() {
         fragment.dismissProgress();
-        if (fragment.adapter.getList().size() == 0) {
+        if (fragment.adapter.getItems().size() == 0) {
             fragment.emptyView.setVisibility(View.VISIBLE);
             fragment.innerListView.setVisibility(View.GONE);
         } else {

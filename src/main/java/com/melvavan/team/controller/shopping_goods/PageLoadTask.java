@@ -7,22 +7,22 @@ import android.os.AsyncTask;
  * thread.
  */
 class PageLoadTask extends AsyncTask<Void, Void, Void> {
-	final GoodsListPage host;
+	final ShoppingOrderListFragment host;
 
-	PageLoadTask(GoodsListPage host) {
+	PageLoadTask(ShoppingOrderListFragment host) {
 		this.host = host;
 	}
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
-		host.loadData();
+		host.checkOrder();
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(final Void result) {
 		super.onPostExecute(result);
-		host.finishLoading();
+		host.hideLoading();
 		// Whether orderChanged was set picks message 4 or 5. The flag is then cleared so the next
 		// load starts from false.
 		host.handler.sendEmptyMessage(host.orderChanged ? 4

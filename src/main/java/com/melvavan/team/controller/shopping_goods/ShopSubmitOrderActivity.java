@@ -245,7 +245,7 @@ public class ShopSubmitOrderActivity extends Activity implements View.OnClickLis
 	 * 
 	 * @param jsonObject - 服务器返回结果对象
 	 */
-	private void handleChangePriceResponse(JSONObject jsonObject) {
+	final void handleChangePriceResponse(JSONObject jsonObject) {
 		// The toast is shown for every status code. A price-changed status counts as success: the
 		// new prices and inventory are merged into the cart cache, result code 1 is returned, and
 		// the screen closes so the caller can reload. Status 14005 requests freight again. Any
@@ -369,6 +369,7 @@ public class ShopSubmitOrderActivity extends Activity implements View.OnClickLis
 
 		// 提交订单点击事件
 		findViewById(R.id.layoutPaySelf).setOnClickListener(this);
+		findViewById(R.id.layoutPayGuide).setOnClickListener(this);
 
 		// Header and footer are added before setAdapter, because older ListView versions throw
 		// IllegalStateException when addHeaderView is called after an adapter is set.

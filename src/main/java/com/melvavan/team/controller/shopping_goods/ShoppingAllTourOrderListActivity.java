@@ -270,7 +270,7 @@ public class ShoppingAllTourOrderListActivity extends Activity implements
 		payNoTask.execute();
 	}
 
-	private void startPayActivity(String tradeNo) {
+	final void startPayActivity(String tradeNo) {
 		String[] res = new String[0];
 		res = (String[]) adapter.getCheckedCodes().toArray(res);
 		Intent i = new Intent(ShoppingAllTourOrderListActivity.this,

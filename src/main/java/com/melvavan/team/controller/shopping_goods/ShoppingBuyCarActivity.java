@@ -69,11 +69,11 @@ public class ShoppingBuyCarActivity extends Activity implements
 	/**
 	 * An empty string counts as 0; null or non-numeric text throws.
 	 */
-	private int parseCount(String count) {
+	final int parseCount(String count) {
 		return count.isEmpty() ? 0 : Integer.parseInt(count);
 	}
 
-	private void showEditNumberDialog(final int index) {
+	final void showEditNumberDialog(final int index) {
 		dismissDialog();
 		View view = View.inflate(this, R.layout.shopping_buycar_modify_number,
 				null);

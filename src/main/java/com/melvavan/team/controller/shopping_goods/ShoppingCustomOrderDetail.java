@@ -293,18 +293,18 @@ public class ShoppingCustomOrderDetail extends Activity implements
 
 						Map<String, String> map = new HashMap<String, String>();
 
-						map.put(GoodsInfoKeys.GOODS_CODE,
-								jb2.getString(GoodsInfoKeys.GOODS_CODE));
-						map.put(GoodsInfoKeys.GOODS_NAME,
-								jb2.getString(GoodsInfoKeys.GOODS_NAME));
-						map.put(GoodsInfoKeys.GOODS_PHOTO,
-								jb2.getString(GoodsInfoKeys.GOODS_PHOTO));
-						map.put(GoodsInfoKeys.GOODS_PRICE,
-								jb2.getString(GoodsInfoKeys.GOODS_PRICE));
-						map.put(GoodsInfoKeys.GOODS_NUM,
-								jb2.getString(GoodsInfoKeys.GOODS_NUM));
-						map.put(GoodsInfoKeys.GOODS_STATUS,
-								jb2.getString(GoodsInfoKeys.GOODS_STATUS));
+						map.put(GoodsInfoKeys.goodsUniqueCodeKey,
+								jb2.getString(GoodsInfoKeys.goodsUniqueCodeKey));
+						map.put(GoodsInfoKeys.goodsNameKey,
+								jb2.getString(GoodsInfoKeys.goodsNameKey));
+						map.put(GoodsInfoKeys.extendPhotoFileKey,
+								jb2.getString(GoodsInfoKeys.extendPhotoFileKey));
+						map.put(GoodsInfoKeys.goodsDiscountPriceKey,
+								jb2.getString(GoodsInfoKeys.goodsDiscountPriceKey));
+						map.put(GoodsInfoKeys.goodsOrderAmtKey,
+								jb2.getString(GoodsInfoKeys.goodsOrderAmtKey));
+						map.put(GoodsInfoKeys.goodsNormsKey,
+								jb2.getString(GoodsInfoKeys.goodsNormsKey));
 
 						orderGoodsList.add(map);
 					}

@@ -68,12 +68,12 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         ArrayList arraylist = (ArrayList)((HashMap)orders.get(i)).get("goodsOrderDetailList");
         String s = "0.0";
         for(int j = 0; j < arraylist.size(); j++)
-            s = NumberUtil.add2(s, (String)((HashMap)arraylist.get(j)).get(GoodsInfoKeys.PRICE_PER_UNIT));
+            s = NumberUtil.add2(s, (String)((HashMap)arraylist.get(j)).get(GoodsInfoKeys.goodsDiscountPriceKey));
 
         return s;
     }
 
-    private void showCommentActivity(int i, int j)
+    final void showCommentActivity(int i, int j)
     {
         HashMap hashmap = (HashMap)((ArrayList)((HashMap)orders.get(i)).get("goodsOrderDetailList")).get(j);
         Intent intent = new Intent(this, com.melvavan.team.controller.shopping_goods.ShoppCommentActivity.class);
@@ -81,7 +81,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         startActivity(intent);
     }
 
-    private void handleOrderStatus(int i, String s)
+    final void handleOrderStatus(int i, String s)
     {
         if("0".equals(s) || "1".equals(s))
         {
@@ -96,7 +96,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         }
     }
 
-    private void startPayActivity(String s)
+    final void startPayActivity(String s)
     {
         if(!CommonUtils.isNetworkConnected(this))
         {
@@ -177,7 +177,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
             selectedPosition = j;
             actionType = i;
             progressLayout.setVisibility(0);
-            (new OrderActionTask(this)).execute(new Void[0]);
+            (new CustomOrderSubmitTask(this)).execute(new Void[0]);
             return;
         }
     }
@@ -407,7 +407,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
                     hashmap.put("OrderPayKind", s5);
                     hashmap.put("TotalDiscountPrice", s7);
                     hashmap.put("endDate", s6);
-                    hashmap.put(GoodsInfoKeys.CREATE_TIME, jsonobject2.getString(GoodsInfoKeys.CREATE_TIME));
+                    hashmap.put(GoodsInfoKeys.providerByNameKey, jsonobject2.getString(GoodsInfoKeys.providerByNameKey));
                     // an order with an unpaid local payment record is shown with status "1"
                     if(s3.equals("0") && flag1 && hashset.contains(s2))
                     {
@@ -421,12 +421,12 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
                     {
                         JSONObject jsonobject3 = (JSONObject)jsonarray1.opt(l);
                         HashMap hashmap1 = new HashMap();
-                        hashmap1.put(GoodsInfoKeys.GOODS_ENTITY_NAME, jsonobject3.getString(GoodsInfoKeys.GOODS_ENTITY_NAME));
-                        hashmap1.put(GoodsInfoKeys.GOODS_ORDER_DETAIL_CODE, jsonobject3.getString(GoodsInfoKeys.GOODS_ORDER_DETAIL_CODE));
-                        hashmap1.put(GoodsInfoKeys.GOODS_ENTITY_COVER_IMAGE, jsonobject3.getString(GoodsInfoKeys.GOODS_ENTITY_COVER_IMAGE));
-                        hashmap1.put(GoodsInfoKeys.GOODS_ENTITY_CODE, jsonobject3.getString(GoodsInfoKeys.GOODS_ENTITY_CODE));
-                        hashmap1.put(GoodsInfoKeys.PRICE_PER_UNIT, jsonobject3.getString(GoodsInfoKeys.PRICE_PER_UNIT));
-                        hashmap1.put(GoodsInfoKeys.IS_COMMENTED, jsonobject3.getString(GoodsInfoKeys.IS_COMMENTED));
+                        hashmap1.put(GoodsInfoKeys.goodsNameKey, jsonobject3.getString(GoodsInfoKeys.goodsNameKey));
+                        hashmap1.put(GoodsInfoKeys.goodsExtendCodeKey, jsonobject3.getString(GoodsInfoKeys.goodsExtendCodeKey));
+                        hashmap1.put(GoodsInfoKeys.goodsNormsKey, jsonobject3.getString(GoodsInfoKeys.goodsNormsKey));
+                        hashmap1.put(GoodsInfoKeys.goodsUniqueCodeKey, jsonobject3.getString(GoodsInfoKeys.goodsUniqueCodeKey));
+                        hashmap1.put(GoodsInfoKeys.goodsDiscountPriceKey, jsonobject3.getString(GoodsInfoKeys.goodsDiscountPriceKey));
+                        hashmap1.put(GoodsInfoKeys.goodsOrderAmtKey, jsonobject3.getString(GoodsInfoKeys.goodsOrderAmtKey));
                         arraylist.add(hashmap1);
                     }
 

@@ -127,7 +127,7 @@ public class ShoppingGoodsInfoActivity extends Activity implements
     		return;
     	// Stores a cart-shaped item for the current selectedIndex; the index argument is not read.
     	HashMap goods = buildCartItem();
-    	GoodsCache.getInstance().setCurrentGoods(goods);
+    	GoodsCache.getInstance().setTempGoods(goods);
     }
     
     /**
@@ -380,7 +380,7 @@ public class ShoppingGoodsInfoActivity extends Activity implements
     	ArrayList pageInfo = (ArrayList)imagePages.get(index);
     	imagePagerAdapter = new ViewListPagerAdapter(pageInfo);
     	imagePager.setAdapter(imagePagerAdapter);
-    	imagePagerAdapter.refreshPages();
+    	imagePagerAdapter.c();
     }
     
     /**

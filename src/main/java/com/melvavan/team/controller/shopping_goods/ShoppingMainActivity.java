@@ -20,6 +20,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.adapter.GoodsGridAdapter;
 import com.melvavan.team.adapter.SpinnerListAdapter;
 import com.melvavan.team.adapter.StringSpinnerAdapter;
+import com.melvavan.team.controller.global.MyWebViewActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.model.GoodsCache;
 import com.melvavan.team.service.GoodsInfoKeys;
@@ -238,11 +239,11 @@ public class ShoppingMainActivity extends android.support.v4.app.FragmentActivit
 	/* 点击广告图片,打开广告对应的链接
 	 *
 	 */
-	private void openAdLink(int position) {
+	final void openAdLink(int position) {
 		// An ad whose AdUrl is empty opens nothing.
 		if (!((String) ((HashMap) adList.get(position)).get("AdUrl")).isEmpty()) {
-			Intent intent = new Intent(this, WebActivity.class);
-			intent.putExtra("uri",
+			Intent intent = new Intent(this, MyWebViewActivity.class);
+			intent.putExtra("bkurl",
 					(String) ((HashMap) adList.get(position)).get("AdUrl"));
 			startActivity(intent);
 		}
@@ -251,7 +252,7 @@ public class ShoppingMainActivity extends android.support.v4.app.FragmentActivit
 	/**
 	 * 进入商品详情界面
 	 */
-	private void openGoodsInfo(int position) {
+	final void openGoodsInfo(int position) {
 		Intent intent = new Intent(this, ShoppingGoodsInfoActivity.class);
 		// position indexes goodsList, the filtered and sorted list on screen, not allGoods.
 		intent.putExtra("GoodsUniqueCode", (String) ((HashMap) goodsList.get(position))
@@ -473,7 +474,7 @@ public class ShoppingMainActivity extends android.support.v4.app.FragmentActivit
 	 * With removeit the dialog is dropped, so showProgressDialog builds a fresh one. Otherwise it
 	 * is kept for reuse.
 	 */
-	private void dismissProgress(boolean removeit) {
+	final void dismissProgress(boolean removeit) {
 		if (null != progressDialog) {
 			progressDialog.cancel();
 			if (removeit)
@@ -484,7 +485,7 @@ public class ShoppingMainActivity extends android.support.v4.app.FragmentActivit
 	/**
 	 * 字符串转整数,为空或格式错误时返回0
 	 */
-	private int parseIntOrZero(String value) {
+	final int parseIntOrZero(String value) {
 		// value must not be null. Examples: "12" gives 12, while "", "1.5" and "abc" give 0.
 		int result = 0;
 		if (!value.isEmpty()) {
@@ -527,7 +528,7 @@ public class ShoppingMainActivity extends android.support.v4.app.FragmentActivit
 
 	}
 
-	private void showAdPage(int adIndex) {
+	final void showAdPage(int adIndex) {
 		// The parameter shadows the adIndex field. An out-of-range index leaves the idle timer
 		// untouched.
 		if (adIndex < adPages.size() && adRotator != null)

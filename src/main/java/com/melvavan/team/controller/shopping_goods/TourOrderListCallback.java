@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.b.a.a.i;
 import com.melvavan.team.pic.PayStatusSyncTask;
-import com.melvavan.team.service.ServiceKeys;
+import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -55,9 +55,9 @@ class TourOrderListCallback extends i
             {
                 // Rows are replaced only on a refresh or a retry. Otherwise this page is appended
                 // to what is shown.
-                if (activity.refreshRequested || activity.retryRequested)
+                if (activity.requestFailed || activity.loadable)
                 {
-                    activity.orderAdapter.getDataList().clear();
+                    activity.adapter.getOrders().clear();
                 }
                 List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
                 boolean hasPendingPayment = false;
@@ -67,7 +67,7 @@ class TourOrderListCallback extends i
                 // every order.
                 if (activity.type == 0)
                 {
-                    existingOrderNos = activity.loadUnpaidOrderNos();
+                    existingOrderNos = activity.queryPrintedOrderNos();
                     if (existingOrderNos.size() > 0)
                     {
                         shouldCheckExisting = true;
@@ -92,7 +92,7 @@ class TourOrderListCallback extends i
                     order.put("MemberNo", orderObj.optString("MemberNo"));
                     order.put("MemberName", orderObj.optString("MemberName"));
                     order.put("NickName", orderObj.optString("NickName"));
-                    order.put(ServiceKeys.MEMBER_PHOTO, orderObj.optString(ServiceKeys.MEMBER_PHOTO));
+                    order.put(GoodsInfoKeys.providerByNameKey, orderObj.optString(GoodsInfoKeys.providerByNameKey));
                     JSONArray itemArray = orderObj.optJSONArray("goodsOrderDetailList");
                     List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
                     int itemCount = itemArray.length();
@@ -102,10 +102,10 @@ class TourOrderListCallback extends i
                     {
                         JSONObject itemObj = itemArray.optJSONObject(j);
                         Map<String, Object> item = new HashMap<String, Object>();
-                        item.put(ServiceKeys.GOODS_NAME, itemObj.optString(ServiceKeys.GOODS_NAME));
-                        item.put(ServiceKeys.GOODS_PHOTO, itemObj.optString(ServiceKeys.GOODS_PHOTO));
-                        item.put(ServiceKeys.GOODS_COUNT, itemObj.optString(ServiceKeys.GOODS_COUNT));
-                        item.put(ServiceKeys.GOODS_PRICE, itemObj.optString(ServiceKeys.GOODS_PRICE));
+                        item.put(GoodsInfoKeys.goodsNameKey, itemObj.optString(GoodsInfoKeys.goodsNameKey));
+                        item.put(GoodsInfoKeys.goodsNormsKey, itemObj.optString(GoodsInfoKeys.goodsNormsKey));
+                        item.put(GoodsInfoKeys.goodsOrderAmtKey, itemObj.optString(GoodsInfoKeys.goodsOrderAmtKey));
+                        item.put(GoodsInfoKeys.goodsDiscountPriceKey, itemObj.optString(GoodsInfoKeys.goodsDiscountPriceKey));
                         items.add(item);
                         j += 1;
                     }
@@ -131,7 +131,7 @@ class TourOrderListCallback extends i
                 }
                 // Added in one batch, so an exception during parsing adds nothing from this
                 // response.
-                activity.orderAdapter.getDataList().addAll(orders);
+                activity.adapter.getOrders().addAll(orders);
             }
         }
         catch (Exception exception)
@@ -140,8 +140,8 @@ class TourOrderListCallback extends i
         }
         finally
         {
-            activity.orderAdapter.notifyDataSetChanged();
-            activity.updateTotals();
+            activity.adapter.notifyDataSetChanged();
+            activity.updateTotal();
         }
     }
 
@@ -157,7 +157,7 @@ class TourOrderListCallback extends i
     public void b()
     {
         activity.hideProgress();
-        if (activity.orderAdapter.getDataList().size() == 0)
+        if (activity.adapter.getOrders().size() == 0)
         {
             activity.emptyView.setVisibility(View.VISIBLE);
             activity.listView.setVisibility(View.GONE);
@@ -168,8 +168,8 @@ class TourOrderListCallback extends i
             activity.listView.setVisibility(View.VISIBLE);
         }
         activity.loading = false;
-        activity.refreshRequested = false;
-        activity.retryRequested = false;
+        activity.requestFailed = false;
+        activity.loadable = false;
         activity.scheduleRefresh();
     }
 }

@@ -10,13 +10,13 @@ class TourOrderListLoadRunnable implements Runnable
     }
 
     /**
-     * Forces a full reload. Clearing loading and setting refreshRequested makes the callback
+     * Forces a full reload. Clearing loading and setting requestFailed makes the callback
      * replace the rows rather than append.
      */
     public void run()
     {
         activity.loading = false;
-        activity.refreshRequested = true;
+        activity.requestFailed = true;
         activity.loadOrders();
     }
 }

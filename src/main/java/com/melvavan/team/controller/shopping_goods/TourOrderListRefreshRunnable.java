@@ -14,8 +14,8 @@ class TourOrderListRefreshRunnable implements Runnable
      */
     public void run()
     {
-        activity.pullDownView.endRefresh();
-        activity.pullDownView.endLoadMore();
-        activity.pullDownView.setHasMore(false);
+        activity.pullDownListView.endRefresh();
+        activity.pullDownListView.endLoadMore();
+        activity.pullDownListView.setHasMore(false);
     }
 }

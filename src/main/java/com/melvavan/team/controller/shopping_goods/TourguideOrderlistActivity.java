@@ -129,8 +129,8 @@ public class TourguideOrderlistActivity extends android.support.v4.app.FragmentA
 		TextView titleTextView = (TextView) findViewById(R.id.title);
 		titleTextView.setText(paymentType == 0 ? "当前未付款订单" : "当前已付款订单");
 
-		tourguideFragment.setType(paymentType);
-		tourguideFragment.reloadOrders();
+		tourguideFragment.switchType(paymentType);
+		tourguideFragment.reload();
 
 		if (hasMemberPayments()) {
 			memberFragment.setType(paymentType);

@@ -25,6 +25,7 @@ import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,7 +63,7 @@ public class TourguidePayOrderFragment extends Fragment implements
 
 	void launchPay(String BMoney) {
 		String[] orderCode = new String[0];
-		orderCode = adapter.getCheckedCodes().toArray(orderCode);
+		orderCode = (String[]) adapter.getCheckedCodes().toArray(orderCode);
 		Intent payIntent = new Intent(getActivity(), ShopPayActivity.class);
 		payIntent.putExtra("payMode", ShopPayActivity.PAY_MODE);
 		payIntent.putExtra("money", totalAmount);
@@ -148,7 +149,7 @@ public class TourguidePayOrderFragment extends Fragment implements
 				showLoading();
 				
 				String[] orderCode = new String[0];
-				orderCode = adapter.getCheckedCodes().toArray(orderCode);
+				orderCode = (String[]) adapter.getCheckedCodes().toArray(orderCode);
 				payTask = new OrderPayNoTask();			
 				payTask.setParams(handler, MSG_PAY_RESULT,
 						Arrays.toString(orderCode), "2",
@@ -217,7 +218,7 @@ public class TourguidePayOrderFragment extends Fragment implements
 		if (TYPE_UNPAID == this.getArguments().getInt("type")) {
 			String totalPrice = "0.0";
 			int pays = 0;
-			for (HashMap<String, Object> order : adapter.getOrders()) {
+			for (HashMap<String, Object> order : (ArrayList<HashMap<String, Object>>) adapter.getOrders()) {
 				if (adapter.getCheckedCodes().contains(
 						order.get("GoodsOrderCode").toString())) {
 					totalPrice = NumberUtil.add2(NumberUtil.add2(totalPrice, order.get("TotalDiscountPrice").toString()),
@@ -233,7 +234,7 @@ public class TourguidePayOrderFragment extends Fragment implements
 			String totalPrice = "0.0";
 			String totalFreightPrice = "0.0";
 			int orders = 0;
-			for (HashMap order : adapter.getOrders()) {
+			for (HashMap order : (ArrayList<HashMap>) adapter.getOrders()) {
 				totalPrice = NumberUtil.add2(totalPrice, order.get("TotalDiscountPrice").toString());
 				totalFreightPrice = NumberUtil.add2(totalFreightPrice, order.get("OrdersFreightPrice").toString());
 				orders++;
