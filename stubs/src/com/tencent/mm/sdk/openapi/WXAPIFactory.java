@@ -5,11 +5,13 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 /**
  * Stand-in for the WeChat SDK's entry point. It plays an installed WeChat that accepts every
- * share (sendReq answers true) and sends nothing. Nothing here can pay, so an intent handed back
- * to the app's pay screen is answered with a pay response (type 5) whose errCode -2 means not
+ * share (sendReq answers true) and sends nothing. Nothing here can pay: a pay request is handed
+ * back, as WeChat does, by starting the app's <package>.wxapi.WXPayEntryActivity, and an intent
+ * handed back to that screen is answered with a pay response (type 5) whose errCode -2 means not
  * paid.
  */
 public class WXAPIFactory {
@@ -18,7 +20,7 @@ public class WXAPIFactory {
 		return createWXAPI(context, appId, false);
 	}
 
-	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			public boolean isWXAppInstalled() {
 				return true;
@@ -29,6 +31,12 @@ public class WXAPIFactory {
 			}
 
 			public boolean sendReq(BaseReq req) {
+				if (req instanceof PayReq) {
+					Intent back = new Intent();
+					back.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+					back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(back);
+				}
 				return true;
 			}
 
