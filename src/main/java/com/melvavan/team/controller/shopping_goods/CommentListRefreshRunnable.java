@@ -11,8 +11,8 @@ class CommentListRefreshRunnable implements Runnable
 
     public void run()
     {
-        activity.pullDownView.endRefresh();
-        activity.pullDownView.endLoadMore();
+        activity.pullDownView.onRefreshComplete();
+        activity.pullDownView.onLoadMoreComplete();
         // More pages are offered only while fewer comments are loaded than totalCount. For
         // example, 20 loaded of 45 keeps load-more on.
         if (activity.commentAdapter.getCount() < activity.totalCount)

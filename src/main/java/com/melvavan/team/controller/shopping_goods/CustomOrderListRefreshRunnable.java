@@ -15,8 +15,8 @@ class CustomOrderListRefreshRunnable implements Runnable
      */
     public void run()
     {   
-        activity.pullDownView.endRefresh();
-        activity.pullDownView.endLoadMore();
+        activity.pullDownView.onRefreshComplete();
+        activity.pullDownView.onLoadMoreComplete();
         activity.pullDownView.setHasMore(false);
     }
 }

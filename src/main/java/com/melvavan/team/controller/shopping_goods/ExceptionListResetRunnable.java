@@ -12,8 +12,8 @@ class ExceptionListResetRunnable implements Runnable {
      * Ends both the refresh and load-more states and marks the list as having no more pages.
      */
     public void run() {
-        activity.pullDownListView.stopRefresh();
-        activity.pullDownListView.stopLoadMore();
+        activity.pullDownListView.onRefreshComplete();
+        activity.pullDownListView.onLoadMoreComplete();
         activity.pullDownListView.setHasMore(false);
     }
 }

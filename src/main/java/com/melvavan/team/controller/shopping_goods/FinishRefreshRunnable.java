@@ -12,8 +12,8 @@ class FinishRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.pullDownList.stopRefresh();
-        fragment.pullDownList.stopLoadMore();
+        fragment.pullDownList.onRefreshComplete();
+        fragment.pullDownList.onLoadMoreComplete();
         fragment.pullDownList.setHasMore(false);
     }
 }

@@ -13,8 +13,8 @@ class ListRefreshRunnable implements Runnable {
      */
     public void run()
     {
-        holder.listView.endRefresh();
-        holder.listView.endLoadMore();
+        holder.listView.onRefreshComplete();
+        holder.listView.onLoadMoreComplete();
         holder.listView.setHasMore(false);
     }
 }

@@ -178,7 +178,7 @@ public class ShoppingExceptionOrderListActivity extends Activity implements View
     	emptyView = (TextView) findViewById(R.id.empty_view);
     	pullDownListView = (PullDownListView) findViewById(R.id.pulldownlistview);
     	pullDownListView.setRefreshListioner(this);
-    	listView = pullDownListView.innerListView;
+    	listView = pullDownListView.listView;
     	adapter = new ExceptionOrderAdapter(this, this);
     	listView.setAdapter(adapter);
     }

@@ -14,8 +14,8 @@ class TourOrderListRefreshRunnable implements Runnable
      */
     public void run()
     {
-        activity.pullDownListView.endRefresh();
-        activity.pullDownListView.endLoadMore();
+        activity.pullDownListView.onRefreshComplete();
+        activity.pullDownListView.onLoadMoreComplete();
         activity.pullDownListView.setHasMore(false);
     }
 }
