@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melvavan.team.R;
-import com.melvavan.team.defineView.circularmenu.CircularLayoutParams;
-import com.melvavan.team.defineView.circularmenu.CircularMenu;
-import com.melvavan.team.defineView.circularmenu.CircularMenuListener;
+import com.melvavan.team.defineView.floatingmenu.CircularLayoutParams;
+import com.melvavan.team.defineView.floatingmenu.CircularMenu;
+import com.melvavan.team.defineView.floatingmenu.CircularMenuListener;
 
 /**
  * 菜单打开与关闭后

@@ -16,8 +16,8 @@ class ListRefreshTask
 	@Override
 	public void run()
 	{
-		activity.pullDownListView.stopRefresh();
-		activity.pullDownListView.stopLoadMore();
+		activity.pullDownListView.onRefreshComplete();
+		activity.pullDownListView.onLoadMoreComplete();
 		activity.pullDownListView.setHasMore(false);
 	}
 }

@@ -14,7 +14,7 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.refreshList.onRefreshComplete();
-		activity.refreshList.onLoadComplete();
+		activity.refreshList.onLoadMoreComplete();
 		activity.refreshList.setHasMore(false);
 	}
 }
