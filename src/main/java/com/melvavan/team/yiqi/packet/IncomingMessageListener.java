@@ -81,8 +81,8 @@ public class IncomingMessageListener
     if (AppSession.user.getIntCounter(paramChatMessage.getRoomJid()) == 0)
     {
       String str1 = this.dayFormat.format(new Date());
-      String str2 = str1 + XmppAppService.soundStartTime;
-      String str3 = str1 + XmppAppService.soundEndTime;
+      String str2 = str1 + XmppAppService.playAudioMode.startTime;
+      String str3 = str1 + XmppAppService.playAudioMode.endTime;
       // 只在设定的时间段内播放提示音
       try
       {

@@ -3,29 +3,35 @@ package com.melvavan.team.yiqi.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.PrefsStore;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage2;
 import com.melvavan.team.yiqi.model.ChatSession;
 import com.melvavan.team.yiqi.model.FriendInfo;
+import com.melvavan.team.yiqi.packet.IncomingMessageListener;
+import com.melvavan.team.yiqi.packet.OutgoingMessageInterceptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+
 /**
- * Chat service, started at launch. It holds the chat state that the chat classes share; the
- * connection to the chat server is XmppConnectionHelper's.
+ * Chat service, started at launch. It holds the chat state that the chat classes share, logs in
+ * to the chat server when the app's user logs in, and hands the server's messages to the packet
+ * listeners; the connection itself is XmppConnectionHelper's.
  */
 public class XmppAppService extends Service {
 	public static Context context = null;
 	public static SharedPreferences sharedPreferences = null;
 	// 当前用户在聊天服务器上的账号（会员号）；也是未读消息数在偏好中的键的后缀：好友JID加此账号
 	public static String currentUser = "";
-	public static String userNickName = "";
-	public static String userJid = "";
-	public static String resource = "";
 	// 当前打开的群及其JID、群号
 	public static ChatFriend currentRoom = null;
 	public static String currentRoomJid = "";
@@ -38,23 +44,71 @@ public class XmppAppService extends Service {
 	public static HashMap<String, ChatSession> chatSessionCache = new HashMap<String, ChatSession>();
 	// 待发送的消息
 	public static ArrayList pendingMessages = new ArrayList();
-	// 新消息提示音及其播放的时段（HH:mm:ss）
+	// 新消息提示音
 	public static PlayAudioMode playAudioMode = PlayAudioMode.ALL_DAY_OPEN;
-	public static String soundStartTime = "00:00:00";
-	public static String soundEndTime = "23:59:59";
 
 	private final IBinder binder = new LocalBinder(this);
+	private XmppServiceReceiver receiver;
+	private IncomingMessageListener incomingListener;
+	private OutgoingMessageInterceptor outgoingInterceptor;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
 		sharedPreferences = getSharedPreferences("xmpp_chat", Context.MODE_PRIVATE);
+		playAudioMode = PlayAudioMode.fromValue((Integer) PrefsStore.get("NewMsgPlayAudioModelValue",
+				PlayAudioMode.ALL_DAY_OPEN.getValue()));
+
+		incomingListener = new IncomingMessageListener();
+		outgoingInterceptor = new OutgoingMessageInterceptor();
+		XmppConnectionHelper.getConnection().addPacketListener(incomingListener, new PacketTypeFilter(Message.class));
+		XmppConnectionHelper.getConnection().addPacketInterceptor(outgoingInterceptor, new PacketTypeFilter(Message.class));
+
+		receiver = new XmppServiceReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("XmppAppService.login");
+		filter.addAction("XmppAppService.register.OpenFireAccount");
+		filter.addAction("XmppAppService.logout");
+		filter.addAction("XmppAppService.reconnect");
+		registerReceiver(receiver, filter);
+
+		if (AppSession.isLogin()) {
+			login(false);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(receiver);
+		XmppConnectionHelper.getConnection().removePacketListener(incomingListener);
+		XmppConnectionHelper.getConnection().removePacketInterceptor(outgoingInterceptor);
+		super.onDestroy();
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
 		return binder;
+	}
+
+	/**
+	 * 以当前用户登录聊天服务器（后台线程）
+	 */
+	void login(boolean register) {
+		currentUser = AppSession.user.getMemberNo();
+		new XmppLoginThread(register).start();
+	}
+
+	void logout() {
+		currentUser = "";
+		offlineMessageCache.clear();
+		chatSessionCache.clear();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				XmppConnectionHelper.getConnection().disconnect();
+			}
+		}).start();
 	}
 
 	public static void restartService() {
