@@ -96,7 +96,7 @@ public class ChatRoomRegistry extends Fragment implements AdapterView.OnItemClic
 		contactManager.addAction("XmppAppService.logout");
 		getActivity().registerReceiver(receiver, contactManager);
 
-		timer = new Timer();
+		timer = new Timer(true);
 		timer.schedule(new ConnectionCheckTask(this), 0, 60000);
 		new RefreshTask(this).execute();
 	}

@@ -13,7 +13,7 @@ public class ChatFriend implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/** 0：好友，1：聊天室 */
-	private String type;
+	private String type = "0";
 	/** 好友或聊天室的JID */
 	private String jid;
 	/** JID中"@"之前的部分：好友的会员号，或聊天室的名称 */
@@ -25,7 +25,7 @@ public class ChatFriend implements Serializable {
 	private String roomId;
 	private String roomOwner;
 	/** "1"开头表示导游群 */
-	private String subject;
+	private String subject = "";
 	private String lastChatContent;
 	/** yyyy-MM-dd HH:mm:ss */
 	private String lastMsgTime;
