@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.yiqi.chat.FriendRoomAdapter;
+import com.melvavan.team.yiqi.chat2.ChatDao;
 import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.FriendInfo;
@@ -96,6 +97,10 @@ public class ChatRoomRegistry extends Fragment implements AdapterView.OnItemClic
 		contactManager.addAction("XmppAppService.logout");
 		getActivity().registerReceiver(receiver, contactManager);
 
+		// 连上聊天服务器之前先显示保存的会话
+		if (chatFriends.isEmpty()) {
+			chatFriends.addAll(ChatDao.getInstance(getActivity()).getRooms(null));
+		}
 		timer = new Timer(true);
 		timer.schedule(new ConnectionCheckTask(this), 0, 60000);
 		new RefreshTask(this).execute();

@@ -12,8 +12,8 @@ public class NotificationHelper {
         Intent _intent = new Intent();
         _intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 and notification id 0 mean each call replaces the previous announcement
-        // rather than adding another.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, _intent, 0);
+        // rather than adding another. Android 12 and later require the immutable flag.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, _intent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification();
         notification.icon = icon;
         notification.tickerText = text;

@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.PrefsStore;
+import com.melvavan.team.yiqi.chat2.ChatDao;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage2;
 import com.melvavan.team.yiqi.model.ChatSession;
@@ -92,10 +93,11 @@ public class XmppAppService extends Service {
 	}
 
 	/**
-	 * 以当前用户登录聊天服务器（后台线程）
+	 * 以当前用户登录聊天服务器（后台线程）；客服的欢迎消息每个账号只存一次
 	 */
 	void login(boolean register) {
 		currentUser = AppSession.user.getMemberNo();
+		ChatDao.getInstance(context).insertWelcomeMessage();
 		new XmppLoginThread(register).start();
 	}
 
