@@ -47,6 +47,11 @@ public class GoodsInfoKeys {
 	public static	String goodsAttributeValueKey = "GoodsAttributeValue" ;
 	public static	String originalPriceKey = "OriginalPrice" ;
 	public static	String goodsOrderAmtKey = "GoodsOrderAmt" ;
+	// 冰箱贴明细中没有对应驼峰键的字段
+	public static	String GOODS_TYPE = "GoodsType" ;
+	public static	String GOODS_UNIT = "GoodsUnit" ;
+	public static	String SPEC_DESCRIPTION = "ExtendDesc" ;
+	public static	String SPEC_TYPE = "ExtendType" ;
 	
 	public static String firstJpgPath(String pathstr){
 		

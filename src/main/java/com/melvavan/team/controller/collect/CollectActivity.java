@@ -20,7 +20,7 @@ import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
-import com.melvavan.team.util.LocationInfo;
+import com.melvavan.team.util.GeoTimeZone;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,8 +72,8 @@ public class CollectActivity extends Activity implements View.OnClickListener, A
     		
             if (destCode == null || destCode.equals("")) {
                 destCode = "";
-                longitude = String.valueOf(LocationInfo.longitude);
-                latitude = String.valueOf(LocationInfo.latitude);
+                longitude = String.valueOf(GeoTimeZone.longitude);
+                latitude = String.valueOf(GeoTimeZone.latitude);
                 tvTitle.setText("我的全部景点收藏");
             } else {
                 tvTitle.setText("收藏的景点");

@@ -85,7 +85,7 @@ public class CreateYoujiAlbumActivity extends FragmentActivity implements
         if(startTime > endTime){
             Toast.makeText(CreateYoujiAlbumActivity.this, "开始时间不能大于结束时间", Toast.LENGTH_SHORT).show();
         }
-        new RangeLoadThread(this).start();
+        new AlbumLoadThread(this).start();
     }
 
     static class RangeLoadThread extends Thread {
@@ -160,7 +160,7 @@ public class CreateYoujiAlbumActivity extends FragmentActivity implements
      * @param start 开始时间
      * @param end 结束时间
      */
-    private void loadPhotosInRange(String start, String end) {
+    void loadPhotosInRange(String start, String end) {
         try {
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
             dbHelper.getDatabase();

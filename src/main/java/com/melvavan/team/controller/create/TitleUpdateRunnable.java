@@ -8,6 +8,6 @@ class TitleUpdateRunnable implements Runnable {
   }
 
   public void run() {
-    activity.titleView.setText(activity.title);
+    activity.dateView.setText(activity.photoTime);
   }
 }

@@ -52,10 +52,10 @@ class DetailHandler extends Handler {
                 // Collecting adds one, e.g. "7" becomes "8".
                 int position = data.getInt("position");
                 RemainingDaysAltItem itemInfo = (RemainingDaysAltItem) activity.items.get(position);
-                itemInfo.info.put("CollectState", "1");
-                String val = (String) itemInfo.info.get("CollectCount");
-                itemInfo.info.put("CollectCount", new StringBuilder(String.valueOf(Integer.valueOf(val).intValue() + 1)).toString());
-                activity.updateCollectViews(activity.listView, position, itemInfo.info);
+                itemInfo.attributes.put("CollectState", "1");
+                String val = (String) itemInfo.attributes.get("CollectCount");
+                itemInfo.attributes.put("CollectCount", new StringBuilder(String.valueOf(Integer.valueOf(val).intValue() + 1)).toString());
+                activity.updateCollectViews(activity.listView, position, itemInfo.attributes);
                 activity.dismissProgress(false);
                 return;
             case 11:
@@ -65,11 +65,11 @@ class DetailHandler extends Handler {
             case 12:
                 int position2 = data.getInt("position");
                 RemainingDaysAltItem itemInfo2 = (RemainingDaysAltItem) activity.items.get(position2);
-                itemInfo2.info.put("CollectState", "0");
-                String val2 = (String) itemInfo2.info.get("CollectCount");
+                itemInfo2.attributes.put("CollectState", "0");
+                String val2 = (String) itemInfo2.attributes.get("CollectCount");
                 // Uncollecting subtracts one with no lower bound, so "0" would become "-1".
-                itemInfo2.info.put("CollectCount", new StringBuilder(String.valueOf(Integer.valueOf(val2).intValue() - 1)).toString());
-                activity.updateCollectViews(activity.listView, position2, itemInfo2.info);
+                itemInfo2.attributes.put("CollectCount", new StringBuilder(String.valueOf(Integer.valueOf(val2).intValue() - 1)).toString());
+                activity.updateCollectViews(activity.listView, position2, itemInfo2.attributes);
                 activity.dismissProgress(false);
                 return;
             default:

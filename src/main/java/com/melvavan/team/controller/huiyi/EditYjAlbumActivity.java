@@ -59,12 +59,12 @@ public class EditYjAlbumActivity extends FragmentActivity implements View.OnClic
 		Calendar calendar = Calendar.getInstance(); 
 		datePicker = DateTimePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);		
 		datePicker.setCancelable(true);
-		datePicker.setOutsideCancelable(false);
+		datePicker.setCancelableOnTouchOutside(false);
 		if (savedInstanceState != null) {
 			DateTimePickerDialog dateTimePickerDialog = (DateTimePickerDialog) getSupportFragmentManager().findFragmentByTag(
 					"datepicker");
 			if (dateTimePickerDialog != null) {
-				dateTimePickerDialog.setDateSetListener(this);
+				dateTimePickerDialog.setDateTimeSetListener(this);
 			}
 		}
 		startTimeEdit.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class EditYjAlbumActivity extends FragmentActivity implements View.OnClic
 		new AlbumLoadThread(this).start();
 	}
 
-	private void loadPhotos(String stime, String etime) {
+	void loadPhotosByTime(String stime, String etime) {
 		try {
 			DatabaseHelper helper = DatabaseHelper.getInstance(this);
 			helper.getDatabase();
@@ -90,12 +90,12 @@ public class EditYjAlbumActivity extends FragmentActivity implements View.OnClic
 					String fragID = cursor.getString(cursor
 							.getColumnIndex("FramentID"));
 					boolean flag = true;
-					if (EditYjPicActivity.fragmentList != null && EditYjPicActivity.fragmentList.size() > 0) {
-						for (int i = 0; i < EditYjPicActivity.fragmentList.size(); i++) {
-							if (((String) ((HashMap) EditYjPicActivity.fragmentList.get(i)).get("FragmentID"))
+					if (EditYjPicActivity.photoList != null && EditYjPicActivity.photoList.size() > 0) {
+						for (int i = 0; i < EditYjPicActivity.photoList.size(); i++) {
+							if (((String) ((HashMap) EditYjPicActivity.photoList.get(i)).get("FragmentID"))
 									.equals(fragID)
 									&& "2"
-											.equals(((HashMap) EditYjPicActivity.fragmentList
+											.equals(((HashMap) EditYjPicActivity.photoList
 													.get(i)).get("UploadStatus"))) {
 								flag = false;
 								break;
@@ -168,10 +168,10 @@ public class EditYjAlbumActivity extends FragmentActivity implements View.OnClic
 					String fragID = cursor.getString(cursor.getColumnIndex("FramentID"));
 
 					boolean flag = true;
-					if (EditYjPicActivity.fragmentList != null && EditYjPicActivity.fragmentList.size() > 0) {
-						for (int i = 0; i < EditYjPicActivity.fragmentList.size(); i++) {
-							if (((String) ((HashMap) EditYjPicActivity.fragmentList.get(i)).get("FragmentID")).equals(fragID)
-									&& "2".equals(((HashMap) EditYjPicActivity.fragmentList.get(i)).get("UploadStatus"))) {
+					if (EditYjPicActivity.photoList != null && EditYjPicActivity.photoList.size() > 0) {
+						for (int i = 0; i < EditYjPicActivity.photoList.size(); i++) {
+							if (((String) ((HashMap) EditYjPicActivity.photoList.get(i)).get("FragmentID")).equals(fragID)
+									&& "2".equals(((HashMap) EditYjPicActivity.photoList.get(i)).get("UploadStatus"))) {
 								flag = false;
 								break;
 							}
@@ -239,19 +239,19 @@ public class EditYjAlbumActivity extends FragmentActivity implements View.OnClic
 		switch (view.getId()) {
 			case R.id.starttime:// 开始时间
 				if (pickTarget != TimeType.DEFAULT_TIME) {
-					datePicker.setTime(System.currentTimeMillis());
+					datePicker.setSelectedTime(System.currentTimeMillis());
 				}
 				if (!"".equals(startTime))
-					datePicker.setTime(DateUtils.parseDateTime(startTime).getTime());
+					datePicker.setSelectedTime(DateUtils.parseDateTime(startTime).getTime());
 				datePicker.show(getSupportFragmentManager(), "datepicker");
 				pickTarget = TimeType.START_TIME;
 				break;
 			case R.id.endtime:// 结束时间
 				if (pickTarget != TimeType.DEFAULT_TIME) {
-					datePicker.setTime(System.currentTimeMillis());
+					datePicker.setSelectedTime(System.currentTimeMillis());
 				}
 				if (!"".equals(endTime))
-					datePicker.setTime(DateUtils.parseDateTime(endTime).getTime());	
+					datePicker.setSelectedTime(DateUtils.parseDateTime(endTime).getTime());	
 				pickTarget = TimeType.END_TIME;
 				datePicker.show(getSupportFragmentManager(), "datepicker");				
 				break;

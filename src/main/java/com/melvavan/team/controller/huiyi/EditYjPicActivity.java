@@ -83,7 +83,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 	Handler handler= new PicHandler(this);
 	
 	/*设置和取消封面*/
-	private void markCover(int position) {
+	void markCover(int position) {
 		int count=photoListView.getChildCount();
 		for (int i = 0; i < count; i++) {
 			Object tag = photoListView.getChildAt(i).getTag();
@@ -106,7 +106,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 		inputMethodManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
-		getWindow().getDecorView().setOnTouchListener(new HideKeyboardTouchListener(this));
+		getWindow().getDecorView().setOnTouchListener(new PicTouchListener(this));
 		
 		progressLayout=(RelativeLayout)findViewById(R.id.progressBarDiv);
 		
@@ -263,7 +263,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 	}
 	
 	/*删除一个照片*/
-	private void confirmDeletePhoto(final int position){
+	void confirmDeletePhoto(final int position){
 		HashMap temp=photoAdapter.getItemMap(position);
 		if("yes".equals(temp.get("iscover").toString())){
 			new AlertDialog.Builder(this).setTitle("提示")
@@ -323,7 +323,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 		}
 	}
 	
-	private void hideKeyboard(View v) {
+	void hideKeyboard(View v) {
 		if (inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
@@ -438,7 +438,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 					
 	                String s="insert into t_travelsinfo (ServerFragmentInfoID,LocalPicName,MemberNo" +
 	                		",TravelName,TravelDesc,TravelCover,PublishTime,PhotoCount,BeginTime,EndTime" +
-	                		",TravelCoverFrom,IsPublish,IsUpdate,ServerTravelID,CoverUrl,TravelStatus,TravelsTime,UniqueID,DestList)"
+	                		",TravelCoverFrom,IsPublish,IsUpdate,ServerTravelID,CoverUrl,TravelStatus,TravelsTime,UniqueID,DestListName)"
 	                		+" values('{0}','{1}',{2},'{3}','{4}',{5},'{6}',{7},'{8}','{9}',{10},{11},{12},{13},'{14}',{15}, {16},'{17}','{18}')";
 					dbHelper.execSql(s,
 						new String[] {"", "",AppSession.user.getMemberNo(),

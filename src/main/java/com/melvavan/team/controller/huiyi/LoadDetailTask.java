@@ -40,14 +40,14 @@ class LoadDetailTask extends AsyncTask<Void, Void, Void> {
         // closes with a message.
         if (activity.travelInfo.containsKey("MemberName")) {
             // dayIndex is zero-based, so a dayIndex of 2 gives three days.
-            activity.adapter.setDayCount(activity.dayIndex + 1);
+            activity.adapter.setSectionCount(activity.dayIndex + 1);
             int i = 0;
             Iterator it = activity.items.iterator();
             while (it.hasNext()) {
                 RemainingDaysAltItem item = (RemainingDaysAltItem) it.next();
                 // Only type-1 items are day headers, numbered 0, 1, 2 in list order.
-                if (item.type == 1) {
-                    activity.adapter.setDayHeader(item, i);
+                if (item.itemId == 1) {
+                    activity.adapter.setSection(item, i);
                     i++;
                 }
             }

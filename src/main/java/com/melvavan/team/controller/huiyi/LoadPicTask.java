@@ -44,8 +44,8 @@ class LoadPicTask extends AsyncTask<Void, Void, Void> {
 		// enabled guards one-time setup: the adapter is created and attached only on the first
 		// completion, and enabled is then cleared.
 		if (activity.enabled) {
-			activity.photoAdapter = new EditPhotoListAdapter(activity.context,
-					activity.inflater, EditYjPicActivity.photoList, activity.titleText, activity.travelCover);
+			activity.photoAdapter = new EditPhotoListAdapter(activity,
+					activity.handler, EditYjPicActivity.photoList, activity.titleText, activity.travelCover);
 			activity.photoAdapter
 					.setListener(activity.dbHelper);
 			activity.photoListView.setAdapter(activity.photoAdapter);

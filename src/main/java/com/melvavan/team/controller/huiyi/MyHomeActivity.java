@@ -165,7 +165,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 			String uid = (String) map.get("UniqueID");
 			// 执行sql语句
 			String sql = "update t_travelsinfo set UploadStatus=0, IsPublish=1 where uniqueid = ?";
-			dbHelper.execSql(sql, new String[] { uid });
+			dbHelper.getDatabase().execSQL(sql, new Object[] { uid });
 
 			// 更新adapter
 			map.put("IsPublish", "1");
@@ -359,7 +359,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 	final void stopRefreshing() {
 		// UpdateRunnable is posted on the list view's thread after 100 ms instead of running right
 		// away.
-		pullDownListView.postDelayed(new UpdateRunnable(this), 100);
+		pullDownListView.postDelayed(new MyHomeUpdateRunnable(this), 100);
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
 			String sql = "select * from t_travelsinfo where UniqueID = ?";
 
-			cursor = dbHelper.query(sql, new String[] { uniqueID });
+			cursor = dbHelper.getDatabase().rawQuery(sql, new String[] { uniqueID });
 			// 读取数据
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -813,7 +813,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 		loading = true;
 
 		// 加载线程类
-		new LoadThread(this).start();
+		new MyHomeLoadThread(this).start();
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 	private void showProgress() {
 		progressLayout.setVisibility(View.VISIBLE);
 		// RefreshRunnable is posted to run 300 ms after the progress layer is shown.
-		handler.postDelayed(new RefreshRunnable(this), 300);
+		handler.postDelayed(new MyHomeRefreshRunnable(this), 300);
 	}
 
 	/**

@@ -229,7 +229,7 @@ public class MyTravelsActivity extends Activity implements View.OnClickListener,
 				Object obj = listView.getChildAt(i).getTag();
 				if (obj != null && obj instanceof ViewHolder) {
 					ViewHolder vh = (ViewHolder)obj;
-					vh.maskLayout.setVisibility(adapter.getSelectedPosition() == vh.position ? View.VISIBLE : View.GONE); // 初始化蒙层
+					vh.mask.setVisibility(adapter.getSelectedPosition() == vh.position ? View.VISIBLE : View.GONE); // 初始化蒙层
 				}
 			}
 		}

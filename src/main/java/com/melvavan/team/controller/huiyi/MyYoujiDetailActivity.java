@@ -126,7 +126,7 @@ public class MyYoujiDetailActivity extends Activity implements
 
 	Handler handler = new DetailHandler(this);
 
-	private void handleMenuItem(int itemId) {
+	void handleMenuItem(int itemId) {
 		if (itemId == R.id.menuTrip) {
 			try {
 				showTripList();
@@ -172,7 +172,7 @@ public class MyYoujiDetailActivity extends Activity implements
 					// only logged.
 					RemainingDaysAltItem item = ((RemainingDaysAltItem) items
 							.get(1));
-					mBundle.putString("image_url", ((String) item.data
+					mBundle.putString("image_url", ((String) item.attributes
 							.get("PhotoPath")));
 					intent.putExtras(mBundle);
 					startActivity(intent);
@@ -213,10 +213,10 @@ public class MyYoujiDetailActivity extends Activity implements
 				int collectCount = Integer.valueOf((String) data
 						.get("CollectCount"));
 				if (collectCount <= 0) {
-					holder.collectCount.setVisibility(View.GONE);
+					holder.collectCountText.setVisibility(View.GONE);
 				} else {
-					holder.collectCount.setVisibility(View.VISIBLE);
-					holder.collectCount.setText(collectCount + "");
+					holder.collectCountText.setVisibility(View.VISIBLE);
+					holder.collectCountText.setText(collectCount + "");
 				}
 
 				// "0" means not collected. Any other value shows the selected icon, and a missing
@@ -238,10 +238,10 @@ public class MyYoujiDetailActivity extends Activity implements
 		try {
 			// Exceptions are swallowed without logging, so a failed update leaves the stored
 			// status unchanged silently.
-			DatabaseHelper.getInstance(this).execSql(
+			DatabaseHelper.getInstance(this).getDatabase().execSQL(
 					"UPDATE t_travelsinfo SET travelStatus=" + status
 							+ "  where UniqueID = ?",
-					new String[] { uniqueId });
+					new Object[] { uniqueId });
 		} catch (Exception ex) {
 
 		}
@@ -398,7 +398,7 @@ public class MyYoujiDetailActivity extends Activity implements
 		try {
 			DatabaseHelper db = DatabaseHelper.getInstance(this);
 			String travelsTableSql = "SELECT t.* FROM t_travelsinfo t  where  t.UniqueID = ?";
-			Cursor c = db.query(travelsTableSql, new String[] { uniqueId });
+			Cursor c = db.getDatabase().rawQuery(travelsTableSql, new String[] { uniqueId });
 			isUploaded = false;
 			// No matching local row is treated as an uploaded travel.
 			if (c != null && c.getCount() > 0) {
@@ -428,7 +428,7 @@ public class MyYoujiDetailActivity extends Activity implements
 					String dateStr = "";
 					// 读取游记碎片 v_fragmentinfo
 					String photoTableSql = "SELECT * FROM v_fragmentinfo t where t.travelsID = ?";
-					c = db.query(photoTableSql, new String[] { uniqueId });
+					c = db.getDatabase().rawQuery(photoTableSql, new String[] { uniqueId });
 					if (c != null && c.getCount() > 0) {
 						c.moveToFirst();
 						while (!c.isAfterLast()) {
@@ -441,8 +441,8 @@ public class MyYoujiDetailActivity extends Activity implements
 								// 1: 日期头部
 								RemainingDaysAltItem item = new RemainingDaysAltItem(
 										1, hash);
-								item.sectionPosition = dayIndex;
-								item.listPosition = itemIndex++;
+								item.rank = dayIndex;
+								item.weight = itemIndex++;
 
 								items.add(item);
 								dayHeaders.add(item);
@@ -451,8 +451,8 @@ public class MyYoujiDetailActivity extends Activity implements
 								hash.put("DifferTime", differentTime);
 								RemainingDaysAltItem item = new RemainingDaysAltItem(
 										1, hash);
-								item.sectionPosition = dayIndex++;
-								item.listPosition = itemIndex++;
+								item.rank = dayIndex++;
+								item.weight = itemIndex++;
 
 								items.add(item);
 								dayHeaders.add(item);
@@ -498,8 +498,8 @@ public class MyYoujiDetailActivity extends Activity implements
 							// 头部以外的其它项 (0: 内容)
 							RemainingDaysAltItem item = new RemainingDaysAltItem(
 									0, hash);
-							item.sectionPosition = dayIndex;
-							item.listPosition = itemIndex++;
+							item.rank = dayIndex;
+							item.weight = itemIndex++;
 							items.add(item);
 							c.moveToNext();
 						}
@@ -575,7 +575,7 @@ public class MyYoujiDetailActivity extends Activity implements
 		String[] trips = new String[dayHeaders.size()];
 		int count = dayHeaders.size();
 		for (int i = 0; i < count; i++) {
-			trips[i] = (String) dayHeaders.get(i).data.get("DifferTime");
+			trips[i] = (String) dayHeaders.get(i).attributes.get("DifferTime");
 		}
 		// The dialog is built once with the headers present at that moment. Later calls reuse it,
 		// so headers added afterwards are not listed.
@@ -647,10 +647,10 @@ public class MyYoujiDetailActivity extends Activity implements
 						hash.put("DifferTime", differTime);
 						// 1: 日期头部
 						item = new RemainingDaysAltItem(1, hash);
-						item.sectionPosition = dayIndex;
+						item.rank = dayIndex;
 						// itemIndex advances once for every row, header or content, so
-						// listPosition always equals the row's index in items.
-						item.listPosition = itemIndex++;
+						// weight always equals the row's index in items.
+						item.weight = itemIndex++;
 
 						items.add(item);
 						dayHeaders.add(item);
@@ -658,8 +658,8 @@ public class MyYoujiDetailActivity extends Activity implements
 						differTime = dateStr;
 						hash.put("DifferTime", differTime);
 						item = new RemainingDaysAltItem(1, hash);
-						item.sectionPosition = dayIndex++;
-						item.listPosition = itemIndex++;
+						item.rank = dayIndex++;
+						item.weight = itemIndex++;
 
 						items.add(item);
 						dayHeaders.add(item);
@@ -686,8 +686,8 @@ public class MyYoujiDetailActivity extends Activity implements
 
 					// 头部以外的其它项 (0: 内容)
 					item = new RemainingDaysAltItem(0, hash);
-					item.sectionPosition = dayIndex;
-					item.listPosition = itemIndex++;
+					item.rank = dayIndex;
+					item.weight = itemIndex++;
 					items.add(item);
 					photos.add(hash);
 				}
@@ -730,7 +730,7 @@ public class MyYoujiDetailActivity extends Activity implements
 				photoData = (HashMap) data.getSerializableExtra("data");
 				// The new map replaces only the entry in items. photos still holds the earlier
 				// map.
-				items.get(index).data = photoData;
+				items.get(index).attributes = photoData;
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -854,7 +854,7 @@ public class MyYoujiDetailActivity extends Activity implements
 			return;
 		// photos.indexOf compares maps by content (HashMap.equals), so a row counts as a photo
 		// only if an equal map is in photos. All other rows are taken as date headers.
-		if (photos.indexOf(items.get(index).data) < 0) {
+		if (photos.indexOf(items.get(index).attributes) < 0) {
 			// Click on header
 			showTripList();
 		}

@@ -12,14 +12,14 @@ class PicHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// msg.obj must be an Integer. 1 calls netPhotosSync, 2 calls netTravelDelete, and other
+		// msg.obj must be an Integer. 1 calls confirmDeletePhoto, 2 calls markCover, and other
 		// codes are ignored.
 		switch (msg.what) {
 		case 1:
-			activity.netPhotosSync(((Integer) msg.obj).intValue());
+			activity.confirmDeletePhoto(((Integer) msg.obj).intValue());
 			break;
 		case 2:
-			activity.netTravelDelete(((Integer) msg.obj).intValue());
+			activity.markCover(((Integer) msg.obj).intValue());
 			break;
 		}
 	}

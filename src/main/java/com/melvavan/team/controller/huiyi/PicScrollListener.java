@@ -21,7 +21,7 @@ class PicScrollListener implements AbsListView.OnScrollListener {
 		// Only a finger-driven scroll hides the keyboard and clears titleEdit's focus. Flings and
 		// idle states change nothing.
 		if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
-			activity.hideSoftInput(view);
+			activity.hideKeyboard(view);
 			activity.titleEdit.clearFocus();
 		}
 	}

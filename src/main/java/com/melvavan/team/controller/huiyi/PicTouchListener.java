@@ -18,7 +18,7 @@ class PicTouchListener implements View.OnTouchListener
 		// Hides the keyboard on touch down. Returning false leaves the event for the view to
 		// handle.
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
-			activity.hideSoftInput(view);
+			activity.hideKeyboard(view);
 
 		return false;
 	}

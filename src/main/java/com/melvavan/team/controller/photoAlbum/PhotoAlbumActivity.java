@@ -72,7 +72,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 		this.listView.setDividerHeight(0);
 		addHeaderView();
 		this.goodsAdapter = new PhotoGridAdapter(null, this);
-		this.goodsAdapter.setHandler(this.handler, 3);
+		this.goodsAdapter.setClickHandler(this.handler, 3);
 		this.listView.setAdapter(this.goodsAdapter);
 	}
 
@@ -81,7 +81,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 			return;
 
 		if (this.adTimer != null)
-			this.adTimer.reset();
+			this.adTimer.resetTimer();
 	}
 
 	private void addHeaderView() {
@@ -151,7 +151,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 			this.emptyLayout.setVisibility(0);
 		else {
 			this.emptyLayout.setVisibility(8);
-			this.goodsAdapter.setData(this.goodsList);
+			this.goodsAdapter.setPhotos(this.goodsList);
 		}
 	}
 
@@ -207,13 +207,13 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jo = (JSONObject) array.opt(i);
 						HashMap map = new HashMap();
-						map.put(GoodsInfoKeys.GOODS_UNIQUE_CODE, jo.getString(GoodsInfoKeys.GOODS_UNIQUE_CODE));
-						map.put(GoodsInfoKeys.GOODS_NAME, jo.getString(GoodsInfoKeys.GOODS_NAME));
-						map.put(GoodsInfoKeys.GOODS_PHOTO_FILE, GoodsInfoKeys
-								.firstJpgPath(jo.getString(GoodsInfoKeys.GOODS_PHOTO_FILE)));
-						map.put(GoodsInfoKeys.GOODS_PHOTO_PATH, jo.getString(GoodsInfoKeys.GOODS_PHOTO_PATH));
-						map.put(GoodsInfoKeys.GOODS_DISCOUNT_PRICE, jo.getString(GoodsInfoKeys.GOODS_DISCOUNT_PRICE));
-						map.put(GoodsInfoKeys.GOODS_MARKET_PRICE, jo.getString(GoodsInfoKeys.GOODS_MARKET_PRICE));
+						map.put(GoodsInfoKeys.goodsUniqueCodeKey, jo.getString(GoodsInfoKeys.goodsUniqueCodeKey));
+						map.put(GoodsInfoKeys.goodsNameKey, jo.getString(GoodsInfoKeys.goodsNameKey));
+						map.put(GoodsInfoKeys.goodsPhotoFileKey, GoodsInfoKeys
+								.firstJpgPath(jo.getString(GoodsInfoKeys.goodsPhotoFileKey)));
+						map.put(GoodsInfoKeys.goodsPhotoPathKey, jo.getString(GoodsInfoKeys.goodsPhotoPathKey));
+						map.put(GoodsInfoKeys.goodsDiscountPriceKey, jo.getString(GoodsInfoKeys.goodsDiscountPriceKey));
+						map.put(GoodsInfoKeys.goodsMarketPriceKey, jo.getString(GoodsInfoKeys.goodsMarketPriceKey));
 						this.goodsList.add(map);
 					}
 					return;
@@ -231,7 +231,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 		Intent localIntent = new Intent(this, PhotoAlbumInfoActivity.class);
 		localIntent.putExtra("GoodsUniqueCode",
 				(String) ((HashMap) this.goodsList.get(paramInt))
-						.get(GoodsInfoKeys.GOODS_UNIQUE_CODE));
+						.get(GoodsInfoKeys.goodsUniqueCodeKey));
 		startActivity(localIntent);
 	}
 

@@ -68,7 +68,7 @@ public class PhotoAlbumImageDetailActivity extends Activity implements bn,
 				if (this.maxNum != -1)
 					this.selectedCount -= 1;
 			} else {
-				if ((this.maxNum != -1) && (this.selectedCount < this.maxNum)) {
+				if ((this.maxNum == -1) || (this.selectedCount < this.maxNum)) {
 					selectState = 1;
 					this.selectedCount += 1;
 				} else {
@@ -83,7 +83,7 @@ public class PhotoAlbumImageDetailActivity extends Activity implements bn,
 				}
 			}
 		} else {
-			if ((this.maxNum != -1) && (this.selectedCount < this.maxNum)) {
+			if ((this.maxNum == -1) || (this.selectedCount < this.maxNum)) {
 				selectState = 1;
 				this.selectedCount += 1;
 			} else {

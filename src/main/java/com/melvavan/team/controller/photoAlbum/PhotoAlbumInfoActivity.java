@@ -70,7 +70,7 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	 */
 	boolean dataLoaded = false;
 	/**
-	 * Holds GOODS_INFO, plus GOODS_SPECS only when specs were parsed.
+	 * Holds normalInfoKey, plus extendInfosKey only when specs were parsed.
 	 */
 	HashMap goodsData = new HashMap();//冰箱贴获取的信息  类型：HashMap  key:主属性  value：冰箱贴信息
 	
@@ -94,20 +94,20 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 			for(int i=0; i<array.length(); i++){
 				JSONObject jsonObj = (JSONObject)array.opt(i);
 				HashMap entity = new HashMap();
-				entity.put(GoodsInfoKeys.SPEC_CODE, jsonObj.getString(GoodsInfoKeys.SPEC_CODE));
-				entity.put(GoodsInfoKeys.SPEC_NAME, jsonObj.getString(GoodsInfoKeys.SPEC_NAME));
-				entity.put(GoodsInfoKeys.SPEC_PRICE, jsonObj.getString(GoodsInfoKeys.SPEC_PRICE));
-				entity.put(GoodsInfoKeys.SPEC_STOCK, jsonObj.getString(GoodsInfoKeys.SPEC_STOCK));
+				entity.put(GoodsInfoKeys.goodsExtendCodeKey, jsonObj.getString(GoodsInfoKeys.goodsExtendCodeKey));
+				entity.put(GoodsInfoKeys.goodsNormsKey, jsonObj.getString(GoodsInfoKeys.goodsNormsKey));
+				entity.put(GoodsInfoKeys.goodsDiscountPriceKey, jsonObj.getString(GoodsInfoKeys.goodsDiscountPriceKey));
+				entity.put(GoodsInfoKeys.goodsInventoryKey, jsonObj.getString(GoodsInfoKeys.goodsInventoryKey));
 				entity.put(GoodsInfoKeys.SPEC_DESCRIPTION, jsonObj.getString(GoodsInfoKeys.SPEC_DESCRIPTION));
 				entity.put(GoodsInfoKeys.SPEC_TYPE, jsonObj.getString(GoodsInfoKeys.SPEC_TYPE));
-				entity.put(GoodsInfoKeys.SPEC_IMAGE_PATH, jsonObj.getString(GoodsInfoKeys.SPEC_IMAGE_PATH));
-				entity.put(GoodsInfoKeys.SPEC_IMAGES, jsonObj.getString(GoodsInfoKeys.SPEC_IMAGES));
+				entity.put(GoodsInfoKeys.extendPhotoPathKey, jsonObj.getString(GoodsInfoKeys.extendPhotoPathKey));
+				entity.put(GoodsInfoKeys.extendPhotoFileKey, jsonObj.getString(GoodsInfoKeys.extendPhotoFileKey));
 				
 				try{
 					// Options are optional. A missing or malformed option array only drops
-					// SPEC_OPTIONS from this spec.
-					ArrayList subSpecs = parseSubItems(jsonObj.getJSONArray(GoodsInfoKeys.SPEC_OPTIONS));
-					entity.put(GoodsInfoKeys.SPEC_OPTIONS, subSpecs);
+					// attributeInfosKey from this spec.
+					ArrayList subSpecs = parseSubItems(jsonObj.getJSONArray(GoodsInfoKeys.attributeInfosKey));
+					entity.put(GoodsInfoKeys.attributeInfosKey, subSpecs);
 				}
 				catch(Exception ex){
 					//子属性可以缺省
@@ -138,13 +138,13 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	 * @param map  属性值
 	 */
 	private void showFreeFreight(HashMap map){
-		String s = (String)map.get(GoodsInfoKeys.FREE_FREIGHT_AMOUNT);
+		String s = (String)map.get(GoodsInfoKeys.goodsFreightFreePriceKey);
 		// The amount must parse as a number, or this throws. Zero hides the free-shipping row;
 		// "38" shows as 满38元包邮.
 		double iPrice = Double.parseDouble(s);
 		if(iPrice != 0){
 			s = "满" + s + "元包邮";
-			String sLoc = (String)(map.get(GoodsInfoKeys.FREIGHT_EXCLUDED_AREAS));
+			String sLoc = (String)(map.get(GoodsInfoKeys.noFreeAreaNameKey));
 			// The excluded-areas note is appended only when there is text.
 			if(!sLoc.isEmpty()){
 				s += " (不包邮地区:" + sLoc + ")";
@@ -167,9 +167,9 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 			for(int i=0; i<array.length(); i++){
 				JSONObject jsonObj = (JSONObject)array.opt(i);
 				HashMap entity = new HashMap();
-				entity.put(GoodsInfoKeys.OPTION_CODE, jsonObj.getString(GoodsInfoKeys.OPTION_CODE));
-				entity.put(GoodsInfoKeys.OPTION_NAME, jsonObj.getString(GoodsInfoKeys.OPTION_NAME));
-				entity.put(GoodsInfoKeys.OPTION_VALUE, jsonObj.getString(GoodsInfoKeys.OPTION_VALUE));
+				entity.put(GoodsInfoKeys.goodsAttributeIdKey, jsonObj.getString(GoodsInfoKeys.goodsAttributeIdKey));
+				entity.put(GoodsInfoKeys.goodsAttributeNameKey, jsonObj.getString(GoodsInfoKeys.goodsAttributeNameKey));
+				entity.put(GoodsInfoKeys.goodsAttributeValueKey, jsonObj.getString(GoodsInfoKeys.goodsAttributeValueKey));
 				list.add(entity);
 			}
 		}
@@ -276,15 +276,15 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	 */
 	private HashMap buildOrderData(){
 		HashMap data = new HashMap();
-		HashMap goods = (HashMap)goodsData.get(GoodsInfoKeys.GOODS_INFO);
+		HashMap goods = (HashMap)goodsData.get(GoodsInfoKeys.normalInfoKey);
 		// Shallow copy, so the order screen gets its own map while the values stay shared.
 		HashMap goodsToSave = new HashMap(goods);
-		data.put(GoodsInfoKeys.GOODS_INFO, goodsToSave);
-		if(goodsData.containsKey(GoodsInfoKeys.GOODS_SPECS)){
-			ArrayList specs = (ArrayList)goodsData.get(GoodsInfoKeys.GOODS_SPECS);
+		data.put(GoodsInfoKeys.normalInfoKey, goodsToSave);
+		if(goodsData.containsKey(GoodsInfoKeys.extendInfosKey)){
+			ArrayList specs = (ArrayList)goodsData.get(GoodsInfoKeys.extendInfosKey);
 			// Only the chosen spec goes into the order, picked by the same index the list and
 			// pager use.
-			data.put(GoodsInfoKeys.GOODS_SPECS, specs.get(selectedIndex));
+			data.put(GoodsInfoKeys.extendInfosKey, specs.get(selectedIndex));
 		}
 		return data;
 	}
@@ -314,13 +314,13 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	private void openGoodsDetail(){
 		if(dataLoaded){
 			Intent intent = new Intent(this, ShoppingGoodsDetailActivity.class);
-			HashMap goods = (HashMap)goodsData.get(GoodsInfoKeys.GOODS_INFO);
+			HashMap goods = (HashMap)goodsData.get(GoodsInfoKeys.normalInfoKey);
 			String url = "";
 			// When there is no detail URL, an empty string is sent instead.
-			if(goods.containsKey(GoodsInfoKeys.GOODS_DETAIL_URL)){
-				url = (String)goods.get(GoodsInfoKeys.GOODS_DETAIL_URL);
+			if(goods.containsKey(GoodsInfoKeys.goodsDetailKey)){
+				url = (String)goods.get(GoodsInfoKeys.goodsDetailKey);
 			}
-			intent.putExtra(GoodsInfoKeys.GOODS_DETAIL_URL, url);
+			intent.putExtra(GoodsInfoKeys.goodsDetailKey, url);
 			startActivity(intent);
 		}
 	}
@@ -343,24 +343,24 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	 * buildSpecGroups(构建产品组,每组为一个规格对应的图片列表)
 	 */
 	private void buildSpecGroups(){
-		HashMap goodsBasicInfo = (HashMap)goodsData.get(GoodsInfoKeys.GOODS_INFO);
+		HashMap goodsBasicInfo = (HashMap)goodsData.get(GoodsInfoKeys.normalInfoKey);
 		specGroups = new ArrayList();
-		if(goodsData.containsKey(GoodsInfoKeys.GOODS_SPECS)){//如果goodsData里包含所有的产品信息，那么按照具体的产品信息来构建产品组
-			ArrayList specs = (ArrayList)goodsData.get(GoodsInfoKeys.GOODS_SPECS);
+		if(goodsData.containsKey(GoodsInfoKeys.extendInfosKey)){//如果goodsData里包含所有的产品信息，那么按照具体的产品信息来构建产品组
+			ArrayList specs = (ArrayList)goodsData.get(GoodsInfoKeys.extendInfosKey);
 			for(int i=0; i<specs.size(); i++){
 				ArrayList specGroup = new ArrayList();
 				// A spec's own image list wins. Otherwise the goods-level images are used, and
 				// otherwise a single placeholder page, so no group is ever empty.
-				if(((HashMap)specs.get(i)).containsKey(GoodsInfoKeys.SPEC_IMAGE_PATH) && ((HashMap)specs.get(i)).containsKey(GoodsInfoKeys.SPEC_IMAGES)){
-					String prefix = (String)((HashMap)specs.get(i)).get(GoodsInfoKeys.SPEC_IMAGE_PATH);
-					ArrayList subSpecs = GoodsInfoKeys.splitNames((String)((HashMap)specs.get(i)).get(GoodsInfoKeys.SPEC_IMAGES));
+				if(((HashMap)specs.get(i)).containsKey(GoodsInfoKeys.extendPhotoPathKey) && ((HashMap)specs.get(i)).containsKey(GoodsInfoKeys.extendPhotoFileKey)){
+					String prefix = (String)((HashMap)specs.get(i)).get(GoodsInfoKeys.extendPhotoPathKey);
+					ArrayList subSpecs = GoodsInfoKeys.splitCommaList((String)((HashMap)specs.get(i)).get(GoodsInfoKeys.extendPhotoFileKey));
 					for(int j=0; j<subSpecs.size(); j++){
 						specGroup.add(new ImagePage(this, prefix + (String)subSpecs.get(j), j, 0,null));
 					}
 				}
-				else if(goodsBasicInfo.containsKey(GoodsInfoKeys.GOODS_IMAGE_PATH) && goodsBasicInfo.containsKey(GoodsInfoKeys.GOODS_IMAGES)) {
-					String prefix = (String)goodsBasicInfo.get(GoodsInfoKeys.GOODS_IMAGE_PATH);
-					ArrayList subSpecs = GoodsInfoKeys.splitNames((String)goodsBasicInfo.get(GoodsInfoKeys.GOODS_IMAGES));
+				else if(goodsBasicInfo.containsKey(GoodsInfoKeys.goodsPhotoPathKey) && goodsBasicInfo.containsKey(GoodsInfoKeys.goodsPhotoFileKey)) {
+					String prefix = (String)goodsBasicInfo.get(GoodsInfoKeys.goodsPhotoPathKey);
+					ArrayList subSpecs = GoodsInfoKeys.splitCommaList((String)goodsBasicInfo.get(GoodsInfoKeys.goodsPhotoFileKey));
 					for(int j=0; j<subSpecs.size(); j++){
 						specGroup.add(new ImagePage(this, prefix + (String)subSpecs.get(j), j, 0,null));
 					}
@@ -371,9 +371,9 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 				specGroups.add(specGroup);
 			}
 		}
-		else if(goodsBasicInfo.containsKey(GoodsInfoKeys.GOODS_IMAGE_PATH) && goodsBasicInfo.containsKey(GoodsInfoKeys.GOODS_IMAGES)) {
-			String prefix = (String)goodsBasicInfo.get(GoodsInfoKeys.GOODS_IMAGE_PATH);
-			ArrayList subSpecs = GoodsInfoKeys.splitNames((String)goodsBasicInfo.get(GoodsInfoKeys.GOODS_IMAGES));
+		else if(goodsBasicInfo.containsKey(GoodsInfoKeys.goodsPhotoPathKey) && goodsBasicInfo.containsKey(GoodsInfoKeys.goodsPhotoFileKey)) {
+			String prefix = (String)goodsBasicInfo.get(GoodsInfoKeys.goodsPhotoPathKey);
+			ArrayList subSpecs = GoodsInfoKeys.splitCommaList((String)goodsBasicInfo.get(GoodsInfoKeys.goodsPhotoFileKey));
 			ArrayList specGroup = new ArrayList();
 			for(int j=0; j<subSpecs.size(); j++){
 				specGroup.add(new ImagePage(this, prefix + (String)subSpecs.get(j), j, 0,null));
@@ -393,14 +393,14 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	
 	@SuppressWarnings("unchecked")
 	final void updateView(){
-		HashMap goodsBasicInfo = (HashMap)goodsData.get(GoodsInfoKeys.GOODS_INFO);
+		HashMap goodsBasicInfo = (HashMap)goodsData.get(GoodsInfoKeys.normalInfoKey);
 		
 		//Name
-		String name = (String)goodsBasicInfo.get(GoodsInfoKeys.GOODS_NAME);
+		String name = (String)goodsBasicInfo.get(GoodsInfoKeys.goodsNameKey);
 		titleText.setText(name);
 		
 		//Description
-		String description = (String)goodsBasicInfo.get(GoodsInfoKeys.GOODS_DESCRIPTION);
+		String description = (String)goodsBasicInfo.get(GoodsInfoKeys.goodsDescKey);
 		descriptionText.setText(description);
 		
 		//Images
@@ -409,7 +409,7 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 		//FreeShipping
 		showFreeFreight(goodsBasicInfo);
 		// The spec list may be null when the response had no specs.
-		specAdapter = new GoodsInfoAdapter((ArrayList) goodsData.get(GoodsInfoKeys.GOODS_SPECS) , this);
+		specAdapter = new GoodsInfoAdapter((ArrayList) goodsData.get(GoodsInfoKeys.extendInfosKey) , this);
 		listView.setAdapter(specAdapter);
 		specAdapter.notifyDataSetChanged();
 		// Posted so it runs after the text has been laid out, when its line count is known.
@@ -435,28 +435,28 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 				String retStr = EntityUtils.toString(response.getEntity());
 				JSONObject retObj = new JSONObject(retStr);
 				HashMap goodsBasicInfo = new HashMap();
-				goodsBasicInfo.put(GoodsInfoKeys.GOODS_CODE, retObj.getString(GoodsInfoKeys.GOODS_CODE));
-				goodsBasicInfo.put(GoodsInfoKeys.GOODS_NAME, retObj.getString(GoodsInfoKeys.GOODS_NAME));
-				goodsBasicInfo.put(GoodsInfoKeys.GOODS_PRICE, retObj.getString(GoodsInfoKeys.GOODS_PRICE));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsUniqueCodeKey, retObj.getString(GoodsInfoKeys.goodsUniqueCodeKey));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsNameKey, retObj.getString(GoodsInfoKeys.goodsNameKey));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsDiscountPriceKey, retObj.getString(GoodsInfoKeys.goodsDiscountPriceKey));
 				goodsBasicInfo.put(GoodsInfoKeys.GOODS_TYPE, retObj.getString(GoodsInfoKeys.GOODS_TYPE));
-				goodsBasicInfo.put(GoodsInfoKeys.GOODS_IMAGES, retObj.getString(GoodsInfoKeys.GOODS_IMAGES));
-				goodsBasicInfo.put(GoodsInfoKeys.GOODS_IMAGE_PATH, retObj.getString(GoodsInfoKeys.GOODS_IMAGE_PATH));
-				goodsBasicInfo.put(GoodsInfoKeys.GOODS_DESCRIPTION, retObj.getString(GoodsInfoKeys.GOODS_DESCRIPTION));
-				goodsBasicInfo.put(GoodsInfoKeys.FREIGHT_EXCLUDED_AREAS, retObj.getString(GoodsInfoKeys.FREIGHT_EXCLUDED_AREAS));
-				goodsBasicInfo.put(GoodsInfoKeys.GOODS_STOCK, retObj.getString(GoodsInfoKeys.GOODS_STOCK));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsPhotoFileKey, retObj.getString(GoodsInfoKeys.goodsPhotoFileKey));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsPhotoPathKey, retObj.getString(GoodsInfoKeys.goodsPhotoPathKey));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsDescKey, retObj.getString(GoodsInfoKeys.goodsDescKey));
+				goodsBasicInfo.put(GoodsInfoKeys.noFreeAreaNameKey, retObj.getString(GoodsInfoKeys.noFreeAreaNameKey));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsInventoryKey, retObj.getString(GoodsInfoKeys.goodsInventoryKey));
 				goodsBasicInfo.put(GoodsInfoKeys.GOODS_UNIT, retObj.getString(GoodsInfoKeys.GOODS_UNIT));
-				goodsBasicInfo.put(GoodsInfoKeys.GOODS_DETAIL_URL, retObj.getString(GoodsInfoKeys.GOODS_DETAIL_URL));
-				goodsBasicInfo.put(GoodsInfoKeys.FREE_FREIGHT_AMOUNT, retObj.getString(GoodsInfoKeys.FREE_FREIGHT_AMOUNT));
-				goodsBasicInfo.put(GoodsInfoKeys.GOODS_FREIGHT, retObj.getString(GoodsInfoKeys.GOODS_FREIGHT));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsDetailKey, retObj.getString(GoodsInfoKeys.goodsDetailKey));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsFreightFreePriceKey, retObj.getString(GoodsInfoKeys.goodsFreightFreePriceKey));
+				goodsBasicInfo.put(GoodsInfoKeys.goodsFreightPriceKey, retObj.getString(GoodsInfoKeys.goodsFreightPriceKey));
 				// Basic info is stored before specs are parsed, so a response without a usable
-				// spec array still fills the page. In that case GOODS_SPECS stays absent, and
+				// spec array still fills the page. In that case extendInfosKey stays absent, and
 				// buildSpecGroups and buildOrderData check for that.
-				goodsData.put(GoodsInfoKeys.GOODS_INFO, goodsBasicInfo);
+				goodsData.put(GoodsInfoKeys.normalInfoKey, goodsBasicInfo);
 				
 				try{
-					ArrayList specs = parseProducts(retObj.getJSONArray(GoodsInfoKeys.GOODS_SPECS));
+					ArrayList specs = parseProducts(retObj.getJSONArray(GoodsInfoKeys.extendInfosKey));
 					if(specs!=null){
-						goodsData.put(GoodsInfoKeys.GOODS_SPECS, specs);
+						goodsData.put(GoodsInfoKeys.extendInfosKey, specs);
 					}
 				}
 				catch(Exception ex){

@@ -412,12 +412,12 @@ public class PhotoAlbumOrderActivity extends Activity implements View.OnClickLis
 				GoodsCache.getInstance().updateStatus(modeSecond,
 						buildUploadParams(existingPhotos, index),
 						"2");
-				AlbumAdapter.removeImported(path);
+				AlbumAdapter.deselectPhoto(path);
 				existingPhotos.remove(index);
 			} else {
 				index = indexOfPath(newPhotos, path);
 				if (index != -1) {
-					AlbumAdapter.removeImported(path);
+					AlbumAdapter.deselectPhoto(path);
 					newPhotos.remove(index);
 				}
 			}

@@ -278,17 +278,17 @@ public class PhotoAlbumSelectPhotoActivity extends FragmentActivity implements V
 			break;
 		case R.id.starttime:
 			if (timeMode != TimeType.DEFAULT_TIME)
-				datePicker.setTime(System.currentTimeMillis());
+				datePicker.setSelectedTime(System.currentTimeMillis());
 			if (!"".equals(startTime))
-				datePicker.setTime(DateUtils.parseDateTime(startTime).getTime());
+				datePicker.setSelectedTime(DateUtils.parseDateTime(startTime).getTime());
 			datePicker.show(getSupportFragmentManager(), "datepicker");
 			timeMode = TimeType.START_TIME;
 			break;
 		case R.id.endtime:
 			if (timeMode != TimeType.DEFAULT_TIME)
-				datePicker.setTime(System.currentTimeMillis());
+				datePicker.setSelectedTime(System.currentTimeMillis());
 			if (!"".equals(endTime))
-				datePicker.setTime(DateUtils.parseDateTime(endTime).getTime());
+				datePicker.setSelectedTime(DateUtils.parseDateTime(endTime).getTime());
 			timeMode = TimeType.END_TIME;
 			datePicker.show(getSupportFragmentManager(), "datepicker");
 			break;
@@ -326,7 +326,7 @@ public class PhotoAlbumSelectPhotoActivity extends FragmentActivity implements V
 			DateTimePickerDialog myDialog = (DateTimePickerDialog) getSupportFragmentManager()
 					.findFragmentByTag("datepicker");
 			if (myDialog != null)
-				myDialog.setDateSetListener(this);
+				myDialog.setDateTimeSetListener(this);
 		}
 		startTimeEdit.setOnClickListener(this);
 		endTimeEdit.setOnClickListener(this);

@@ -81,7 +81,7 @@ public class WXCreateActivity extends Activity implements OnClickListener,OnItem
 		this.startActivityForResult(intent, requestBrowse);
 	}
 	
-	private void addPic(String tmpPicPath){
+	void addPic(String tmpPicPath){
 		Map mapValue = new HashMap();
 		mapValue.put("SmallPicPath", tmpPicPath);
 		selectedPics.add(mapValue);

@@ -122,7 +122,7 @@ public class YoujiDetailActivity extends Activity implements
 	boolean isReady = true;
 	// 游记片段ID
 	String fragmentId = "";
-	private boolean isSelf = false;
+	boolean isSelf = false;
 
 	/**
 	 * Only rows currently attached to the ListView are touched, matched by the holder's position.
@@ -174,7 +174,7 @@ public class YoujiDetailActivity extends Activity implements
 		new AddFriendThread(this, info).start();
 	}
 
-	private void parseDetail(String result) {
+	void parseDetail(String result) {
 		if ((result == null) || ("".equals(result))) {
 			return;
 		}
@@ -226,8 +226,8 @@ public class YoujiDetailActivity extends Activity implements
 				if (lastTimeStr.equals("")) {
 					dataMap.put("DifferTime", dayStr);
 					RemainingDaysItem itemo = new RemainingDaysItem(1, dataMap);
-					itemo.section = grouppos;
-					itemo.index = fragitemrowcount;
+					itemo.rank = grouppos;
+					itemo.weight = fragitemrowcount;
 					// index counts headers and fragments alike, so it always equals the item's
 					// position in displayItems.
 					fragitemrowcount++;
@@ -236,8 +236,8 @@ public class YoujiDetailActivity extends Activity implements
 				} else if (!lastTimeStr.equals(dayStr)) {
 					dataMap.put("DifferTime", dayStr);
 					RemainingDaysItem itemo = new RemainingDaysItem(1, dataMap);
-					itemo.section = grouppos;
-					itemo.index = fragitemrowcount;
+					itemo.rank = grouppos;
+					itemo.weight = fragitemrowcount;
 					displayItems.add(itemo);
 					grouppos++;
 					dayHeaders.add(itemo);
@@ -266,8 +266,8 @@ public class YoujiDetailActivity extends Activity implements
 				m2.put("iscover", "no");
 				fragmentMaps.add(m2);
 				RemainingDaysItem itemo = new RemainingDaysItem(0, m2);
-				itemo.section = grouppos;
-				itemo.index = fragitemrowcount;
+				itemo.rank = grouppos;
+				itemo.weight = fragitemrowcount;
 				fragitemrowcount++;
 				displayItems.add(itemo);
 				lastTimeStr = dayStr;
@@ -278,7 +278,7 @@ public class YoujiDetailActivity extends Activity implements
 			adapter.setSectionCount(grouppos + 1);
 			int headerIndex = 0;
 			for (RemainingDaysItem item : (ArrayList<RemainingDaysItem>) displayItems) {
-				if (item.type == 1) {
+				if (item.itemId == 1) {
 					adapter.setSection(item, headerIndex);
 					headerIndex++;
 				}
@@ -291,7 +291,7 @@ public class YoujiDetailActivity extends Activity implements
 	/**
 	 * 根据是否为好友，更新对话按钮
 	 */
-	private void updateChatButton(boolean isFriend) {
+	void updateChatButton(boolean isFriend) {
 		if (isFriend) {
 			if (chatContact == null) {
 				chatContact = buildChatContact();
@@ -717,7 +717,8 @@ public class YoujiDetailActivity extends Activity implements
 				tripListDialog.show();
 			}
 	}
-	public void openImageDetail(int position) {
+	// 点击照片：打开图片详情（YoujiDetailAdapter的photo_div）
+	public void openPhotoDelayed(int position) {
 		try {
 			RemainingDaysItem itemo = (RemainingDaysItem) this.displayItems.get(position);
 			HashMap imgInfo = itemo.attributes;
@@ -789,7 +790,7 @@ public class YoujiDetailActivity extends Activity implements
 	}
 
 	// 收藏动作
-	public void openPhotoDelayed(int position) {
+	public void collectPhoto(int position) {
 		try {
 			if (AppSession.isLogin()) {
 				showProgress();

@@ -22,18 +22,18 @@ class YoujiDetailCollectRunnable implements Runnable {
 
     @Override
     public void run() {
-        String state = (String) ((RemainingDaysItem) activity.displayItems.get(position)).map.get("CollectState");
+        String state = (String) ((RemainingDaysItem) activity.displayItems.get(position)).attributes.get("CollectState");
         // YoujiDetailHandler reads the row to update from the reply's "position" bundle value.
         CollectService mCollectService = new CollectService(position);
         mCollectService.setHandler(activity.handler);
 
         // Only "0" adds a collect; any other state removes it. A null state throws.
         if (state.equals("0")) {
-            mCollectService.addCollect((String) ((RemainingDaysItem) activity.displayItems.get(position)).map.get("FragmentID"),
-                                       (String) ((RemainingDaysItem) activity.displayItems.get(position)).map.get("TravelsID"));
+            mCollectService.addCollect((String) ((RemainingDaysItem) activity.displayItems.get(position)).attributes.get("FragmentID"),
+                                       (String) ((RemainingDaysItem) activity.displayItems.get(position)).attributes.get("TravelsID"));
         } else {
-            mCollectService.removeCollect((String) ((RemainingDaysItem) activity.displayItems.get(position)).map.get("FragmentID"),
-                                          (String) ((RemainingDaysItem) activity.displayItems.get(position)).map.get("TravelsID"));
+            mCollectService.removeCollect((String) ((RemainingDaysItem) activity.displayItems.get(position)).attributes.get("FragmentID"),
+                                          (String) ((RemainingDaysItem) activity.displayItems.get(position)).attributes.get("TravelsID"));
         }
     }
 }

@@ -23,13 +23,13 @@ class YoujiDetailHandler extends Handler {
         switch (msg.what) {
             case 10: { // Collect added
                 int pos = bundle.getInt("position");
-                ((RemainingDaysItem) activity.displayItems.get(pos)).map.put("CollectState", "1");
+                ((RemainingDaysItem) activity.displayItems.get(pos)).attributes.put("CollectState", "1");
                 // CollectCount is a string counter in the item's map, so "7" becomes "8". A
                 // missing or non-numeric value throws NumberFormatException.
-                int Count = Integer.valueOf((String) ((RemainingDaysItem) activity.displayItems.get(pos)).map.get("CollectCount"));
-                ((RemainingDaysItem) activity.displayItems.get(pos)).map.put("CollectCount", "" + (Count + 1));
+                int Count = Integer.valueOf((String) ((RemainingDaysItem) activity.displayItems.get(pos)).attributes.get("CollectCount"));
+                ((RemainingDaysItem) activity.displayItems.get(pos)).attributes.put("CollectCount", "" + (Count + 1));
                 // Passes the updated map so the row shows the new state and count.
-                activity.updateCollectInfo(activity.listView, pos, ((RemainingDaysItem) activity.displayItems.get(pos)).map);
+                activity.updateCollectInfo(activity.listView, pos, ((RemainingDaysItem) activity.displayItems.get(pos)).attributes);
                 activity.dismissProgress(false);
                 break;
             }
@@ -40,11 +40,11 @@ class YoujiDetailHandler extends Handler {
 
             case 12: { // Collect removed
                 int pos1 = bundle.getInt("position");
-                ((RemainingDaysItem) activity.displayItems.get(pos1)).map.put("CollectState", "0");
+                ((RemainingDaysItem) activity.displayItems.get(pos1)).attributes.put("CollectState", "0");
                 // The stored count is not clamped, so "0" would become "-1".
-                int Count1 = Integer.valueOf((String) ((RemainingDaysItem) activity.displayItems.get(pos1)).map.get("CollectCount"));
-                ((RemainingDaysItem) activity.displayItems.get(pos1)).map.put("CollectCount", "" + (Count1 - 1));
-                activity.updateCollectInfo(activity.listView, pos1, ((RemainingDaysItem) activity.displayItems.get(pos1)).map);
+                int Count1 = Integer.valueOf((String) ((RemainingDaysItem) activity.displayItems.get(pos1)).attributes.get("CollectCount"));
+                ((RemainingDaysItem) activity.displayItems.get(pos1)).attributes.put("CollectCount", "" + (Count1 - 1));
+                activity.updateCollectInfo(activity.listView, pos1, ((RemainingDaysItem) activity.displayItems.get(pos1)).attributes);
                 activity.dismissProgress(false);
                 break;
             }
