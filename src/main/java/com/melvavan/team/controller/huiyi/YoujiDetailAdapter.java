@@ -19,7 +19,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.SectionedListAdapter;
 import com.melvavan.team.controller.account.LoginWorldActivity;
-import com.melvavan.team.controller.comment.CommentYoujiActivity;
+import com.melvavan.team.controller.comment.CommentFragmentActivity;
 import com.melvavan.team.controller.global.BaiduMapLocationActivity;
 import com.melvavan.team.controller.global.GoogleLocalWebView;
 import com.melvavan.team.controller.more.SendWBActivity;
@@ -198,7 +198,7 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 			if (AppSession.isLogin()) {
 				if(activity.isUploaded) {
 					// The result returns to the hosting activity with request code 200.
-					Intent comment_intent = new Intent(activity.context,CommentYoujiActivity.class);
+					Intent comment_intent = new Intent(activity.context,CommentFragmentActivity.class);
 					comment_intent.putExtra("parentPosition", position);
 					comment_intent.putExtra("youjiAutorNo", activity.memberNo);
 					comment_intent.putExtra("data",(HashMap<String,Object>)((RemainingDaysAltItem)activity.items.get(position)).attributes);

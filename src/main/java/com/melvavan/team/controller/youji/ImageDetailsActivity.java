@@ -408,7 +408,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
 		if (requestCode == 200 && data != null) {
 			if (dataList.size() > 0) {
 				int index = data.getIntExtra("position", 0);
-				if (index > 0) {
+				if (index >= 0) {
 					HashMap map = (HashMap) data.getSerializableExtra("data");
 
 					dataList.set(index, map);
