@@ -228,7 +228,7 @@ public class YoujiDetailActivity extends Activity implements
 					RemainingDaysItem itemo = new RemainingDaysItem(1, dataMap);
 					itemo.rank = grouppos;
 					itemo.weight = fragitemrowcount;
-					// index counts headers and fragments alike, so it always equals the item's
+					// weight counts headers and fragments alike, so it always equals the item's
 					// position in displayItems.
 					fragitemrowcount++;
 					dayHeaders.add(itemo);
