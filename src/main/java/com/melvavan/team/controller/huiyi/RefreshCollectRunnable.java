@@ -10,8 +10,8 @@ final class RefreshCollectRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.pullDownListView.stopRefresh();
-		activity.pullDownListView.stopLoadMore();
+		activity.pullDownListView.onRefreshComplete();
+		activity.pullDownListView.onLoadMoreComplete();
 		// More pages remain while fewer rows are loaded than totalCount. For example, 20 of 35
 		// keeps load-more enabled.
 		activity.pullDownListView
