@@ -35,7 +35,7 @@ class WXCreateUploadThread extends Thread {
             orderInfo.setStartDate(currentPhotoName + ".JPG");
 
             ImageUtils.generateThumbnails(activity.currentPhotoPath, orderInfo);
-            currentPhotoSmallPath = GuestUploadPhotoActivity.compressPicture(orderInfo);
+            currentPhotoSmallPath = GuestUploadPhotoActivity.saveLargePicture(orderInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
