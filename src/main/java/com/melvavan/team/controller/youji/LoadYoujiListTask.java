@@ -45,7 +45,7 @@ class LoadYoujiListTask extends AsyncTask<Void, Void, Void>
       this.activity.adapter = new HotTripAdapter((Activity)this.activity.context, this.activity.dataList);
       this.activity.listView.setAdapter(this.activity.adapter);
       this.activity.firstPage = false;
-      this.activity.refreshableView.onRefreshComplete();
+      this.activity.refreshableView.startRefresh();
       this.activity.listView.setOnScrollListener(this.activity);
       this.activity.progressBarLayout.setVisibility(8);
       this.activity.footerView.setVisibility(0);
