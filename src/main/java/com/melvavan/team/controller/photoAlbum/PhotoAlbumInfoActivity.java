@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.GoodsInfoAdapter;
-import com.melvavan.team.controller.shopping_goods.ImagePage;
-import com.melvavan.team.controller.shopping_goods.ImagePagerAdapter;
+import com.melvavan.team.controller.shopping_goods.HeadImageView;
 import com.melvavan.team.controller.shopping_goods.ShoppCommentListActivity;
 import com.melvavan.team.controller.shopping_goods.ShoppingGoodsDetailActivity;
+import com.melvavan.team.controller.shopping_goods.ViewListPagerAdapter;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.CommonUtils;
 
@@ -58,7 +58,7 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	
 	private ViewPager viewPager;
 	private ArrayList specGroups;
-	private ImagePagerAdapter imageAdapter;
+	private ViewListPagerAdapter imageAdapter;
 	private LinearLayout detailMoreLayout;
 	/**
 	 * Index into the spec list and specGroups, not a list position.
@@ -128,9 +128,9 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	 */
 	private void showSpecGroup(int index){
 		// A new adapter for each group, so pages from the previous spec are dropped.
-		imageAdapter = new ImagePagerAdapter((ArrayList)specGroups.get(index));
+		imageAdapter = new ViewListPagerAdapter((ArrayList)specGroups.get(index));
 		viewPager.setAdapter(imageAdapter);
-		imageAdapter.refresh();
+		imageAdapter.c();
 	}
 	
 	/**
@@ -355,18 +355,18 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 					String prefix = (String)((HashMap)specs.get(i)).get(GoodsInfoKeys.extendPhotoPathKey);
 					ArrayList subSpecs = GoodsInfoKeys.splitCommaList((String)((HashMap)specs.get(i)).get(GoodsInfoKeys.extendPhotoFileKey));
 					for(int j=0; j<subSpecs.size(); j++){
-						specGroup.add(new ImagePage(this, prefix + (String)subSpecs.get(j), j, 0,null));
+						specGroup.add(new HeadImageView(this, prefix + (String)subSpecs.get(j), j, 0,null));
 					}
 				}
 				else if(goodsBasicInfo.containsKey(GoodsInfoKeys.goodsPhotoPathKey) && goodsBasicInfo.containsKey(GoodsInfoKeys.goodsPhotoFileKey)) {
 					String prefix = (String)goodsBasicInfo.get(GoodsInfoKeys.goodsPhotoPathKey);
 					ArrayList subSpecs = GoodsInfoKeys.splitCommaList((String)goodsBasicInfo.get(GoodsInfoKeys.goodsPhotoFileKey));
 					for(int j=0; j<subSpecs.size(); j++){
-						specGroup.add(new ImagePage(this, prefix + (String)subSpecs.get(j), j, 0,null));
+						specGroup.add(new HeadImageView(this, prefix + (String)subSpecs.get(j), j, 0,null));
 					}
 				}
 				else{
-					specGroup.add(new ImagePage(this, "", 0, 0,null));
+					specGroup.add(new HeadImageView(this, "", 0, 0,null));
 				}
 				specGroups.add(specGroup);
 			}
@@ -376,13 +376,13 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 			ArrayList subSpecs = GoodsInfoKeys.splitCommaList((String)goodsBasicInfo.get(GoodsInfoKeys.goodsPhotoFileKey));
 			ArrayList specGroup = new ArrayList();
 			for(int j=0; j<subSpecs.size(); j++){
-				specGroup.add(new ImagePage(this, prefix + (String)subSpecs.get(j), j, 0,null));
+				specGroup.add(new HeadImageView(this, prefix + (String)subSpecs.get(j), j, 0,null));
 			}
 			specGroups.add(specGroup);
 		}
 		else{
 			ArrayList specGroup = new ArrayList();
-			specGroup.add(new ImagePage(this, "", 0, 0,null));
+			specGroup.add(new HeadImageView(this, "", 0, 0,null));
 			specGroups.add(specGroup);
 		}
 		// selectedIndex starts at 0, so the first group shows on load. specGroups holds one group
