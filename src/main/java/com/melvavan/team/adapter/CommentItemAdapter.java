@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melvavan.team.R;
-import com.melvavan.team.yiqi.util.TimeFormatter;
+import com.melvavan.team.yiqi.chat2.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Read-only comment rows with no click handling. Unlike CommentAdapter there is no photo, and the
- * time goes through TimeFormatter.
+ * time goes through DateUtils.formatRelativeTime.
  */
 public class CommentItemAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
@@ -71,7 +71,7 @@ public class CommentItemAdapter extends BaseAdapter {
 		holder.nameText.setText(memberName);
 		holder.contentText.setText((CharSequence) temp.get("CommentContent"));
 		// CommentTime must be a String; a value of any other type fails the cast.
-		String dateStr = TimeFormatter.formatRelativeTime((String) temp.get("CommentTime"));
+		String dateStr = DateUtils.formatRelativeTime((String) temp.get("CommentTime"));
 		holder.timeText.setText(dateStr);
 
 		return convertView;

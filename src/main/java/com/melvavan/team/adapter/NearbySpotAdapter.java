@@ -99,7 +99,7 @@ public class NearbySpotAdapter extends BaseAdapter implements android.view.View.
 				try {
 					// The route starts at GeoTimeZone's current latitude and longitude and ends at
 					// the spot's coordinates.
-					Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"+GeoTimeZone.latitude+","+GeoTimeZone.longitude+"|name:当前位置&destination="+(String)map.get("Latitude")+","+(String)map.get("Longitude")+"&mode=driving\u00aeion=西安&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+					Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"+GeoTimeZone.latitude+","+GeoTimeZone.longitude+"|name:当前位置&destination="+(String)map.get("Latitude")+","+(String)map.get("Longitude")+"&mode=driving&region=西安&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					activity.startActivity(intent);
 				} catch (URISyntaxException e) {
 					e.printStackTrace();

@@ -12,10 +12,10 @@ class SetCallback implements OnDrawerMoveListener {
     }
 
     /**
-     * Forwards each drawer move to host.photoList, storing value at index.
+     * Stores the image's measured width and height as host.size, which its loads use.
      */
     @Override
     public void onDrawerMove(int index, int value) {
-        host.photoList.set(index, value);
+        host.size.set(index, value);
     }
 }

@@ -19,7 +19,7 @@ class TagImageCallback implements BitmapCallback {
 	
 	@Override
 	public void onBitmapLoaded(Bitmap result, String tag) {
-		ImageView iv = (ImageView)owner.container.findViewWithTag(tag);
+		ImageView iv = (ImageView)owner.grid.findViewWithTag(tag);
 		if (result != null && iv != null) {
 			iv.setImageBitmap(result);
 		}

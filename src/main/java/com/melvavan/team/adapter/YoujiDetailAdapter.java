@@ -78,7 +78,7 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 		@SuppressWarnings("unchecked")
 		HashMap<String, ?> rowData = new HashMap<String, Object>();
 		YoujiDetailHolder holder = null;
-		rowData = (((RemainingDaysItem) getItem(position)).data);
+		rowData = (((RemainingDaysItem) getItem(position)).attributes);
 
 		// Rows holding DifferTime are section headers. They are inflated fresh each time and carry
 		// no holder tag.

@@ -1,14 +1,15 @@
 package com.melvavan.team.controller.message;
 
+import android.app.Activity;
 import android.view.View;
 
 class BackClickListener3
     implements android.view.View.OnClickListener
 {
 
-    final PrivateDetailActivity privatedetailactivity;
+    final Activity privatedetailactivity;
 
-    BackClickListener3(PrivateDetailActivity privatedetailactivity1)
+    BackClickListener3(Activity privatedetailactivity1)
     {
         super();
         privatedetailactivity = privatedetailactivity1;

@@ -74,7 +74,7 @@ public class CommentDetailActivity extends Activity {
 	 */
 	private void initView(){		
 		backButton =(LinearLayout)findViewById(R.id.back);
-		backButton.setOnClickListener(new BackClickListener(this));
+		backButton.setOnClickListener(new BackClickListener3(this));
 		// With no network, only the back button is wired. The list, input and image stay unset,
 		// and no load starts.
 		if (!CommonUtils.isNetworkConnected(this)) {

@@ -52,7 +52,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 
 		}
 
-		activity.popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+		activity.popupWindow.showAtLocation(activity.<View>findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 		activity.popupWindow.update();
 		// Set again on every show. It dismisses the popup when a touch is released above or below
 		// the content layout.

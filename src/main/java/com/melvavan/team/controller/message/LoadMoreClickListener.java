@@ -23,7 +23,7 @@ class LoadMoreClickListener implements View.OnClickListener
 	{
 		// getCount includes the header view, so minus 1 gives the loaded message count. Only an
 		// exact match with the server total stops further loading.
-		if (activity.listView.getCount()-1 == CommentApi.totalMessageCount) 
+		if (activity.listView.getCount()-1 == CommentApi.messageTotal) 
 		{
 			activity.loadMoreText.setText(R.string.msg_loading_over);
 			Toast.makeText(activity, "亲,没有更多聊天记录了", Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class MessageMainActivity extends FragmentActivity {
 
 		
 		backLayout = (LinearLayout)findViewById(R.id.back);
-		backLayout.setOnClickListener(new BackClickListener2(this));
+		backLayout.setOnClickListener(new BackClickListener3(this));
 
 		initTabs();// Tab设置
 		initCursor();// 初始化动画

@@ -12,8 +12,8 @@ class RefreshRunnable implements Runnable{
 
     @Override
     public void run(){
-        owner.pullDownListView.finishRefresh();
-        owner.pullDownListView.finishLoadMore();
+        owner.pullDownListView.onRefreshComplete();
+        owner.pullDownListView.onLoadMoreComplete();
         // More pages remain only while fewer than totalCount comments are held.
         owner.pullDownListView.setHasMore(owner.comments.size() < owner.totalCount);
     }

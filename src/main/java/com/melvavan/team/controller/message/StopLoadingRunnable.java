@@ -9,8 +9,8 @@ class StopLoadingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.pullDownListView.stopRefresh();
-		fragment.pullDownListView.stopLoadMore();
+		fragment.pullDownListView.onRefreshComplete();
+		fragment.pullDownListView.onLoadMoreComplete();
 		// More pages remain only while fewer messages are held than the server total.
 		fragment.pullDownListView.setHasMore(fragment.messages.size() < fragment.totalCount);
 	}

@@ -94,7 +94,7 @@ class SystemMessageLoader extends AsyncTask {
 					messageMap.put("isNew", publishTime.equals("") ? "false" : String.valueOf(format.parse((String) messageMap.get("PublishTime")).getTime() > nowTime));
 					// 已在详情页阅读过的消息沿用本地记录的阅读状态
 					if (fragment.readStatus.get(messageMap.get("SysMsgId")) != null) {
-						messageMap.put("isNew", (String) fragment.readStatus.get("SysMsgId"));
+						messageMap.put("isNew", (String) fragment.readStatus.get(messageMap.get("SysMsgId")));
 					}
 					msglist.add(messageMap);
 				}

@@ -34,7 +34,7 @@ public class TabPageChangeListener implements bn {
 			activity.commentTextView.setTextColor(activity.getResources()
 					.getColor(R.color.top_unpress));
 			activity.systemTextView.setTextColor(activity.getResources()
-					.getColor(R.color.top_unpress));
+					.getColor(R.color.top_press));
 			break;
 		}
 

@@ -22,7 +22,7 @@ class FriendAddThread extends Thread {
   @Override
   public void run() {
     try { this.activity.handler.sendEmptyMessage(17);
-      String str1 = this.friend.getUserName();
+      String str1 = this.friend.getMemberNo();
       String str2 = this.friend.getNickName();
       Roster localRoster = XmppConnectionHelper.getConnection().getRoster();
       String str3 = str1 + "@" + XmppConnectionHelper.getConnection().getServiceName();

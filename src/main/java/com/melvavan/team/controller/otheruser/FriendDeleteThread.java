@@ -21,7 +21,7 @@ class FriendDeleteThread extends Thread
 
   @Override
   public void run() { try { this.activity.handler.sendEmptyMessage(17);
-      String str = this.friend.getUserName();
+      String str = this.friend.getMemberNo();
       XmppAccountRosterUtils.removeFriend(XmppConnectionHelper.getConnection().getRoster(), str+"@" + XmppConnectionHelper.getConnection().getServiceName());
       // drop the removed friend from the cached chat list
       Iterator localIterator = ChatRoomRegistry.friends.iterator();

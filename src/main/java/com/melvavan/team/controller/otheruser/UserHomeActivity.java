@@ -317,7 +317,7 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 				HashMap item = (HashMap) travelList.get(itemIndex);
 
 				Bundle bundle = new Bundle();
-				bundle.putString("MemberNo", (String) item.get("memberNo"));
+				bundle.putString("MemberNo", memberNo);
 				bundle.putString("TravelsID", (String) item.get("TravelsID"));
 				bundle.putBoolean("isLoopLink", false);
 				Intent intent = new Intent(this, YoujiDetailActivity.class);

@@ -25,7 +25,7 @@ class UserHomeHandler extends Handler {
 		switch (msg.what) {
 		case 11: {
 			Intent i = new Intent("FriendsAndRoomListActivity.reflesh");
-			XmppAppService.instance.sendBroadcast(i);
+			XmppAppService.context.sendBroadcast(i);
 			activity.progressBarLayout.setVisibility(View.GONE);
 			// Because setResultType toggles, an add following a delete cancels the pending result
 			// instead of replacing it.
@@ -41,7 +41,7 @@ class UserHomeHandler extends Handler {
 
 		case 14: {
 			Intent i = new Intent("FriendsAndRoomListActivity.reflesh");
-			XmppAppService.instance.sendBroadcast(i);
+			XmppAppService.context.sendBroadcast(i);
 			activity.setResultType("0");
 			activity.adapter.notifyDataSetChanged();
 			activity.progressBarLayout.setVisibility(View.GONE);
