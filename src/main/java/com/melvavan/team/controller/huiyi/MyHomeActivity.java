@@ -708,7 +708,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 		// 列表
 		adapter = new TravelsAdapter(this, handler);
 		// Paging happens through onRefresh; onLoadMore does nothing.
-		pullDownListView.setMore(false);
+		pullDownListView.setHasMore(false);
 		listView.setAdapter(adapter);
 
 		// 初始化标题

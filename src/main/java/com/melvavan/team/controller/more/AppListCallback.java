@@ -70,8 +70,8 @@ class AppListCallback extends com.b.a.a.i {
             Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, 0).show();
             return;
         } finally {
-            activity.pullDownListView.loadComplete();
-            activity.pullDownListView.setMore(activity.appList.size() < BoutiqueAppActivity.totalCount);
+            activity.pullDownListView.onLoadMoreComplete();
+            activity.pullDownListView.setHasMore(activity.appList.size() < BoutiqueAppActivity.totalCount);
             activity.adapter.notifyDataSetChanged();
         }
     }
