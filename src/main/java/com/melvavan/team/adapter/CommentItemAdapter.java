@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Read-only comment rows with no click handling. Unlike CommentAdapter there is no photo, and the
- * time goes through DateUtils.
+ * time goes through DateUtils.formatRelativeTime.
  */
 public class CommentItemAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
