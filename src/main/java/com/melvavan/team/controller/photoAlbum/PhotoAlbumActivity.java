@@ -18,7 +18,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.shopping_goods.HeadImageView;
 import com.melvavan.team.controller.shopping_goods.ViewListPagerAdapter;
-import com.melvavan.team.controller.shopping_goods.WebActivity;
+import com.melvavan.team.controller.global.MyWebViewActivity;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
@@ -58,8 +58,8 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 	final void openAd(int paramInt) {
 		if (!((String) ((HashMap) this.adList.get(paramInt)).get("AdUrl"))
 				.isEmpty()) {
-			Intent localIntent = new Intent(this, WebActivity.class);
-			localIntent.putExtra("uri",
+			Intent localIntent = new Intent(this, MyWebViewActivity.class);
+			localIntent.putExtra("bkurl",
 					(String) ((HashMap) this.adList.get(paramInt)).get("AdUrl"));
 			startActivity(localIntent);
 		}
