@@ -26,7 +26,7 @@ class CustomGuideListLoadTask extends AsyncTask<Void, Void, Void> {
     	if(activity.pullRefreshing||activity.initialLoad){
     		activity.initialLoad=false;
     		activity.pullRefreshing = false;
-        	activity.showFooterView(false);
+        	activity.dismissProgress(false);
     		activity.guideList.clear();
     	}
     	activity.loadingInProgress = false;

@@ -138,7 +138,7 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	/**
 	 * true also drops the dialog, so showProgress builds a new one; false keeps it for reuse.
 	 */
-	private void dismissProgress(boolean paramBoolean) {
+	void dismissProgress(boolean paramBoolean) {
 		if (this.progressDialog == null)
 			return;
 		this.progressDialog.cancel();
@@ -606,7 +606,7 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	   	intent.putExtra("DestCode", AppSession.user.getMemberPref("hotCitiCode",AppSession.user.getCitiCode()));
 	   	startActivity(intent);  
 	}
-	private void showEmptyView(boolean bIsShow) {	
+	void showEmptyView(boolean bIsShow) {	
 		  if(bIsShow){  
 			 this.listView.setVisibility(View.GONE); 
 			 this.emptyLayout.setVisibility(View.VISIBLE); 

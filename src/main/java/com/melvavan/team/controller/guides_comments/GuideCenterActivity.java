@@ -88,7 +88,7 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
      * The chat start runs on its own thread, passing this activity and the friend info.
      */
     private void startFriendChat(FriendInfo friendInfo) {
-        new ChatStartThread(this, friendInfo).start();
+        new FriendAddThread(this, friendInfo).start();
     }
 
     private void readIntentExtras() {
@@ -264,7 +264,7 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
         } else {
             // The dialog is shown before the task starts, so it is already up when loading begins.
             showProgress();
-            new GuideLoadTask(this).execute();
+            new GuideCenterLoadTask(this).execute();
             loadRet = true;
         }
         return loadRet;

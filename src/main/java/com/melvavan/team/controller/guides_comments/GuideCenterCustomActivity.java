@@ -165,7 +165,7 @@ public class GuideCenterCustomActivity extends Activity implements
 		thread.start();
 	}
 	
-	private void dismissProgress(boolean free) {
+	void dismissProgress(boolean free) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			if (free) {
@@ -266,7 +266,7 @@ public class GuideCenterCustomActivity extends Activity implements
 				addrLayout.setVisibility(View.VISIBLE);
 				addrView.setText((String)guideInfo.get("ResidentAreaName"));
 			}
-			ageView.setText(ProfileUtils.toAge((String)guideInfo.get("Birthday")));
+			ageView.setText(ProfileUtils.calculateAge((String)guideInfo.get("Birthday")));
 			sexView.setText(ProfileUtils.toSexText((String)guideInfo.get("Sex")));
 			if ("2".equals(guideInfo.get("TourGuideSource"))) {
 				FriendInfo customService = new FriendInfo();

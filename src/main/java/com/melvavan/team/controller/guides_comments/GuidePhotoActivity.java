@@ -90,7 +90,7 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
 		startActivityForResult(intent, detailRequestCode);
 	}
 
-	private void showProgress(String message) {
+	void showProgress(String message) {
 		// The dialog is built once and reused. On later calls an empty message keeps the previous
 		// text.
 		if (progressDialog == null) {
@@ -106,7 +106,7 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
 		progressDialog.show();
 	}
 
-	private void dismissProgress(boolean releases) {
+	void dismissProgress(boolean releases) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			// Passing true drops the dialog, so the next showProgress builds a new one. onDestroy

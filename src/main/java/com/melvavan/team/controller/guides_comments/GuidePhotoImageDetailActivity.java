@@ -30,7 +30,7 @@ public class GuidePhotoImageDetailActivity extends Activity implements android.s
     ImageView selectImage;
     private TextView titleText;
     private ViewPager viewPager;
-    private ImagePagerAdapter pagerAdapter;
+    private GuidePhotoPagerAdapter pagerAdapter;
     private HashMap selectedMap;
     private int currentPosition;
     private ProgressDialog progressDialog;
@@ -91,7 +91,7 @@ public class GuidePhotoImageDetailActivity extends Activity implements android.s
     }
 
     public void setupPager() {
-        pagerAdapter = new ImagePagerAdapter(this);
+        pagerAdapter = new GuidePhotoPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
         viewPager.setEnabled(false);

@@ -133,7 +133,7 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
     }
 
 
-    private void renderMainTags(int tag1)
+    void renderMainTags(int tag1)
     {
 
         for (int i = 0; i < mainTags.size(); i++)
@@ -168,10 +168,10 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
 
             totalTagLayout.addView(itemView);
         }
-        totalTagLayout.post(new MyOnGlobalLayoutListener(this));
+        totalTagLayout.post(new DetailHeightAdjuster(this));
     }
 
-    private void hideKeyboard(View view)
+    void hideKeyboard(View view)
     {
         if (inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
@@ -286,7 +286,7 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
 
             bodyLayout.addView(itemView);
         }
-        bodyLayout.post(new MyRunningHeightListener(this));
+        bodyLayout.post(new BottomHeightAdjuster(this));
     }
 
     private void toggleTag(View view, int tag)

@@ -95,6 +95,7 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.i imple
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager);
 
 		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.textOrderPlace).setOnClickListener(this);
 
 		initPager();
 
@@ -135,7 +136,7 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.i imple
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
 
-		commentsFragment.a(commentHandler, 1);
+		commentsFragment.setHandler(commentHandler, 1);
 	}
 
 	@Override
@@ -161,10 +162,10 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.i imple
 	 */
 	final void refreshHeader() {
 		if (!guideInfo.isEmpty()) {
-			commentsFragment.a((String) guideInfo.get("CommentCount"));
+			commentsFragment.setCommentCount((String) guideInfo.get("CommentCount"));
 		}
 		if (detailEvaluations.size() > 0 || evaluationItems.size() > 0) {
-			commentsFragment.a(evaluationItems, detailEvaluations);
+			commentsFragment.setData(evaluationItems, detailEvaluations);
 		}
 	}
 
@@ -273,7 +274,7 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.i imple
 	}
 
 	final void showCommentList() {
-		commentsFragment.a(commentList, totalCount);
+		commentsFragment.setTotalList(commentList, totalCount);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class GuidesLeaderboardTop100Activity extends android.support.v4.app.i im
 	/**
 	 * pageIndex must be 0 to 2, or the array lookup throws ArrayIndexOutOfBoundsException.
 	 */
-	private void updateTitle(int pageIndex) {
+	void updateTitle(int pageIndex) {
 		titleView.setText(TAB_TITLES[pageIndex]);
 	}
 

@@ -9,7 +9,7 @@ class LeaderboardPageChangeListener2 implements android.support.v4.view.bn{
 	@Override
 	public void a(int index) {
 		activity.tabHelper.selectTab(index);
-		activity.switchTab(index);
+		activity.updateTitle(index);
 	}
 
 	@Override

@@ -92,9 +92,9 @@ public class CustomConditionSetActivity extends Activity implements
 	private final int sexModeDefault = 1;
 	private final int sexModeSecond = 2;
 	private int selectedAgeIndex = 0;
-	private ArrayList localLangList = new ArrayList();// 地区语言
+	ArrayList localLangList = new ArrayList();// 地区语言
 	private ArrayList ageOptions = new ArrayList();// 年龄选项
-	private ArrayList serverLangList = new ArrayList();// 服务语言
+	ArrayList serverLangList = new ArrayList();// 服务语言
 	HashMap domesticDestMap = new HashMap();
 	HashMap foreignDestMap = new HashMap();
 	private ProgressDialog progressDialog;
@@ -328,6 +328,7 @@ public class CustomConditionSetActivity extends Activity implements
 		findViewById(R.id.layoutLocalLanguage).setOnClickListener(this);
 		findViewById(R.id.layoutServerLanguage).setOnClickListener(this);
 		findViewById(R.id.layoutClear).setOnClickListener(this);
+		findViewById(R.id.layoutSetCity).setOnClickListener(this);
 		if(!canSelectCity) {
 			findViewById(R.id.layoutSetCity).setVisibility(View.GONE);
 			findViewById(R.id.layoutSetCitySplit).setVisibility(View.GONE);
@@ -863,7 +864,7 @@ public class CustomConditionSetActivity extends Activity implements
 			bl = false;
 		} else {
 			showLoading();
-			new SyncConditionTask(this).execute(new Void[0]);
+			new LoadConditionListTask(this).execute(new Void[0]);
 		}
 		return bl;
 	}
@@ -925,7 +926,7 @@ public class CustomConditionSetActivity extends Activity implements
 			result = false;
 		} else {
 			showLoading();
-			new LoadConditionListTask(this).execute(new Void[0]);
+			new SyncConditionTask(this).execute(new Void[0]);
 		}
 		return result;
 	}

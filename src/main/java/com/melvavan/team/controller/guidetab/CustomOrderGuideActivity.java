@@ -128,7 +128,7 @@ public class CustomOrderGuideActivity extends Activity implements View.OnClickLi
 		}
 	}
 	
-	private void refreshDates() {
+	void refreshDates() {
 		dateView.setText(ProfileUtils.formatDateList(selectedDates));
 		updatePrice();
 	}

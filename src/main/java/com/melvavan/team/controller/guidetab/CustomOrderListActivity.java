@@ -59,7 +59,7 @@ public class CustomOrderListActivity extends Activity implements
 	private int selectedIndex = 0;
 	private Handler handler = new OrderListHandler(this);
 
-	private void openPayPage(int position) {
+	void openPayPage(int position) {
 		Intent openPayCenter = new Intent(this, PayOrderGuideActivity.class);
 		openPayCenter.putExtra("roomId", "");
 		openPayCenter.putExtra("money",
@@ -75,7 +75,7 @@ public class CustomOrderListActivity extends Activity implements
 		finish();
 	}
 
-	private void dismissProgress(boolean reset) {
+	void dismissProgress(boolean reset) {
 		if (null != progressDialog) {
 			progressDialog.cancel();
 			if (reset) {

@@ -43,7 +43,7 @@ public class DatePickerActivity extends Activity implements OnClickListener {
 		title = getIntent().getStringExtra("title");
 	}
 
-	private void hideKeyboard(View view) {
+	void hideKeyboard(View view) {
 		if (inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);

@@ -12,7 +12,7 @@ class DatePickerTouchListener implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View v, MotionEvent event) {
-      DatePickerActivity.hideKeyboard(this.activity, v);
+      this.activity.hideKeyboard(v);
       // Hides the keyboard on any touch; returning false lets the view still handle the event.
       return false;
    }

@@ -75,7 +75,7 @@ class MonthView implements View.OnClickListener {
 
                 dayText = "" + (start + column - offset);
                 info = activity.getPriceLabel(date);
-                dayColor = activity.colorForState(dayState);
+                dayColor = DatePickerAdapter.getStateColor(activity, dayState);
                 infoColor = activity.getPriceColor(info);
                 daysFilled++;
 
@@ -146,7 +146,7 @@ class MonthView implements View.OnClickListener {
 
         if (activity.selectedMap.containsKey(tag)) {
 
-            String selection = activity.selectedMap.get(tag);
+            String selection = (String) activity.selectedMap.get(tag);
 
             if ("true".equals(selection)) {
                 activity.selectedMap.put(tag, "false");
@@ -170,7 +170,7 @@ class MonthView implements View.OnClickListener {
 
                 HashMap<String, Object> item = new HashMap<String, Object>();
                 item.put("date", tag);
-                activity.insertSorted(item, activity.dateItems);
+                DatePickerAdapter.insertSortedInto(activity, item, activity.dateItems);
                 activity.selectedMap.put(tag, "true");
                 view.setBackgroundResource(R.drawable.round_blue);
             }

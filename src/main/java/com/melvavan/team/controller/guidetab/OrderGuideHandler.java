@@ -15,11 +15,11 @@ class OrderGuideHandler extends Handler {
    public void handleMessage(Message msg) {
       super.handleMessage(msg);
       Toast toast;
-      // what 1 refreshes the list, 2 and 4 toast msg.obj for a long duration, and 3 shows the
-      // empty state. Any other code is ignored.
+      // what 1 refreshes the dates, 2 and 4 toast msg.obj for a long duration, and 3 (order saved)
+      // opens the pay page. Any other code is ignored.
       switch (msg.what) {
          case 1:
-            this.activity.refreshList();
+            this.activity.refreshDates();
             break;
          case 2:
          case 4:
@@ -27,7 +27,7 @@ class OrderGuideHandler extends Handler {
             toast.show();
             break;
          case 3:
-            this.activity.showEmpty();
+            this.activity.openPayPage();
       }
 
    }

@@ -11,17 +11,17 @@ class OrderGuideLoadTask extends AsyncTask<Void, Void, Void> {
 
    @Override
    protected Void doInBackground(Void... params) {
-      // loading is set on the worker thread and cleared in onPostExecute on the UI thread, so it
-      // stays true for the whole fetchGuides call.
-      this.activity.loading = true;
-      this.activity.fetchGuides();
+      // dateDisabled is set on the worker thread and cleared in onPostExecute on the UI thread, so
+      // the dates cannot be changed during the whole postOrder call.
+      this.activity.dateDisabled = true;
+      this.activity.postOrder();
       return null;
    }
 
    @Override
    protected void onPostExecute(Void result) {
       super.onPostExecute(result);
-      this.activity.loading = false;
+      this.activity.dateDisabled = false;
       this.activity.dismissProgress(false);
    }
 

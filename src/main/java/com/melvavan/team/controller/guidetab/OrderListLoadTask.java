@@ -25,7 +25,7 @@ class OrderListLoadTask extends AsyncTask<Void, Void, ArrayList> {
             this.activity.hasNoMore = false;
         }
 
-        CustomOrderListActivity.dismissProgress(this.activity, false);
+        this.activity.dismissProgress(false);
         // The item click listener is detached while the list data changes and reattached after
         // notifyDataSetChanged.
         this.activity.listView.setOnItemClickListener(null);

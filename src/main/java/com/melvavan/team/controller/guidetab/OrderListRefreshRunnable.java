@@ -10,7 +10,7 @@ class OrderListRefreshRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.pullDownListView.onRefreshComplete();
-        activity.pullDownListView.onLoadComplete();
+        activity.pullDownListView.onLoadMoreComplete();
         // More pages exist while fewer orders are loaded than totalCount; for example, 20 of 45
         // keeps loading enabled.
         boolean hasMore = this.activity.orders.size() < this.activity.totalCount;

@@ -107,6 +107,7 @@ public class FeaturedTravelFragment extends Fragment implements View.OnClickList
 
         createWxButton.setOnClickListener(this);
         destLayout.setOnClickListener(this);
+        rootView.findViewById(R.id.sousuo).setOnClickListener(this);
         hotDiv.setOnClickListener(this);
         zbDiv.setOnClickListener(this);
     }

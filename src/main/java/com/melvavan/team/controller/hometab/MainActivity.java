@@ -244,7 +244,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                     item.put("ParentInviteCode", json.getString("ParentInviteCode"));
                     item.put("TourGuidePhone", json.getString("TourGuidePhone"));
                     // optString turns an absent ID card or email into "" instead of throwing.
-                    item.put("tourGuideIDCard", json.optString("tourGuideIDCard"));
+                    item.put("TourGuideIDCard", json.optString("TourGuideIDCard"));
 
                     item.put("TourGuideEmail", json.optString("TourGuideEmail"));
                     openGuideApplication(item, json.getString("AuditResult"));

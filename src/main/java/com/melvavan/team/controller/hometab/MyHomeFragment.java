@@ -111,6 +111,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		guideApplicationItem.setOnClickListener(this);
 
 		rootView.findViewById(R.id.more_upload_queue).setOnClickListener(this);
+		rootView.findViewById(R.id.more_set_sns).setOnClickListener(this);
 
 		checkImage = (ImageView) rootView.findViewById(R.id.tg_check);
 		checkImage.setOnClickListener(this);

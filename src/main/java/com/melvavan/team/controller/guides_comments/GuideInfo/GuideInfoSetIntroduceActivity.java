@@ -43,7 +43,7 @@ public class GuideInfoSetIntroduceActivity extends Activity implements
 		decorView.setOnTouchListener(new HideKeyboardTouchListener(this));
 	}
 
-	private void hideKeyboard(View view) {
+	void hideKeyboard(View view) {
 		if (inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);

@@ -48,7 +48,7 @@ public class GuideInfoSetLocalLanguageActivity extends Activity implements
 
 	/** 语种列表 */
 	private ListView listView;
-	private LanguageListAdapter adapter;
+	private SelectableListAdapter adapter;
 
 	/** 当前页面模式,1为选择语言模式 */
 	private final int pageMode = 1;
@@ -85,7 +85,7 @@ public class GuideInfoSetLocalLanguageActivity extends Activity implements
 		sureLayout = (LinearLayout) findViewById(R.id.layoutSure);
 
 		listView = (ListView) findViewById(R.id.listView1);
-		adapter = new LanguageListAdapter(languageList, this);
+		adapter = new SelectableListAdapter(languageList, this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		sureLayout.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class GuideInfoSetLocalLanguageActivity extends Activity implements
 			Toast.makeText(this, "网络不稳定，请检查网络...", Toast.LENGTH_LONG).show();
 		} else {
 			showProgressDialog();
-			new LoadLocalLanguageTask(this).execute();
+			new LocalLanguageLoadTask(this).execute();
 		}
 		return isNetworkgConnected;
 	}
@@ -227,7 +227,7 @@ public class GuideInfoSetLocalLanguageActivity extends Activity implements
 		if (pageMode == 1) {
 			// 恢复选择状态
 			restoreSelection();
-			adapter.updateData(languageList);
+			adapter.setItems(languageList);
 		}
 	}
 

@@ -1,0 +1,24 @@
+package com.melvavan.team.controller.guides_comments.GuideInfo;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * what 1: loading the language list failed; msg.obj is shown.
+ */
+class ServerLanguageHandler extends Handler {
+	final GuideInfoSetServerLanguageActivity activity;
+
+	ServerLanguageHandler(GuideInfoSetServerLanguageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (msg.what == 1) {
+			Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_LONG).show();
+		}
+	}
+}
