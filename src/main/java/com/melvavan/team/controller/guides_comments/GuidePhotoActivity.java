@@ -222,10 +222,10 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
 					lifePhotoInfo.put("lifePhotoFile", jsonRet.getString("lifePhotoFile"));
 					lifePhotoInfo.put("memberNo", jsonRet.getString("memberNo"));
 				} else{
-					Toast.makeText(getApplication(), jsonRet.getString("msg"), Toast.LENGTH_LONG).show();
+					handler.sendMessage(handler.obtainMessage(3, jsonRet.getString("msg")));
 				}
 			} else{
-				Toast.makeText(getApplication(), "请求网络失败！", Toast.LENGTH_LONG).show();
+				handler.sendMessage(handler.obtainMessage(3, "请求网络失败！"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -242,8 +242,8 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 		i.putExtra("memberNo", (String)((HashMap)guideList.get(pos)).get("MemberNo"));
 		i.putExtra("leaderboar", true);
 		
-		i.putExtra("DestName", AppSession.user.getMemberPref("hotCityName", AppSession.user.getCityName()));
-		i.putExtra("DestCode", AppSession.user.getMemberPref("hotCitiCode", AppSession.user.getCitiCode()));
+		i.putExtra("DestName", (String) conditions.get("cityName"));
+		i.putExtra("DestCode", (String) conditions.get("citiCode"));
 		
 		startActivity(i);
 	}
