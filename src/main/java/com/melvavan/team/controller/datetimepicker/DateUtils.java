@@ -5,12 +5,12 @@ import java.util.Calendar;
 public class DateUtils {
 
 	/**
-	 * Days in the month, month counted from 0 as in Calendar.MONTH: (1, 2024) gives 29.
+	 * 某年某月的天数，month从0开始
 	 */
 	public static int getDaysInMonth(int month, int year) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.clear();
-		calendar.set(year, month, 1);
-		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(year, month, 1);
+		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 }
