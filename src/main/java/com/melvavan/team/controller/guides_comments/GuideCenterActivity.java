@@ -88,7 +88,7 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
      * The chat start runs on its own thread, passing this activity and the friend info.
      */
     private void startFriendChat(FriendInfo friendInfo) {
-        new ChatStartThread(this, friendInfo).start();
+        new FriendAddThread(this, friendInfo).start();
     }
 
     private void readIntentExtras() {
@@ -180,7 +180,7 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
         // guide.
         if (chatFriend != null) {
             Intent intent = new Intent(this, ChatActivity.class);
-            intent.putExtra("FRIENDID", chatFriend.getFriendId());
+            intent.putExtra("FRIENDID", chatFriend.getJid());
             intent.putExtra("nickName", chatFriend.getNickName());
             // The static currentFriend is set before startActivity so ChatActivity can read it
             // when it starts.
@@ -199,8 +199,8 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
             FriendInfo friendInfo = new FriendInfo();
             friendInfo.setJid(guideMemberNoAt);
             friendInfo.setNickName((String) guideInfoMap.get("TourGuideName"));
-            friendInfo.setMemberNo(memberNo);
-            friendInfo.setHeadImage(MyApplication.defaultHeadBitmap);
+            friendInfo.setAccount(memberNo);
+            friendInfo.setHeadBitmap(MyApplication.defaultHeadBitmap);
             startFriendChat(friendInfo);
         } else {
             Toast.makeText(GuideCenterActivity.this, "使用该功能前请您先登录!", Toast.LENGTH_LONG).show();
@@ -264,7 +264,7 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
         } else {
             // The dialog is shown before the task starts, so it is already up when loading begins.
             showProgress();
-            new GuideLoadTask(this).execute();
+            new GuideCenterLoadTask(this).execute();
             loadRet = true;
         }
         return loadRet;

@@ -90,7 +90,7 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
 		startActivityForResult(intent, detailRequestCode);
 	}
 
-	private void showProgress(String message) {
+	void showProgress(String message) {
 		// The dialog is built once and reused. On later calls an empty message keeps the previous
 		// text.
 		if (progressDialog == null) {
@@ -106,7 +106,7 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
 		progressDialog.show();
 	}
 
-	private void dismissProgress(boolean releases) {
+	void dismissProgress(boolean releases) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			// Passing true drops the dialog, so the next showProgress builds a new one. onDestroy
@@ -222,10 +222,10 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
 					lifePhotoInfo.put("lifePhotoFile", jsonRet.getString("lifePhotoFile"));
 					lifePhotoInfo.put("memberNo", jsonRet.getString("memberNo"));
 				} else{
-					Toast.makeText(getApplication(), jsonRet.getString("msg"), Toast.LENGTH_LONG).show();
+					handler.sendMessage(handler.obtainMessage(3, jsonRet.getString("msg")));
 				}
 			} else{
-				Toast.makeText(getApplication(), "请求网络失败！", Toast.LENGTH_LONG).show();
+				handler.sendMessage(handler.obtainMessage(3, "请求网络失败！"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -126,7 +126,7 @@ public class MyYoujiDetailActivity extends Activity implements
 
 	Handler handler = new DetailHandler(this);
 
-	private void handleMenuItem(int itemId) {
+	void handleMenuItem(int itemId) {
 		if (itemId == R.id.menuTrip) {
 			try {
 				showTripList();
@@ -213,10 +213,10 @@ public class MyYoujiDetailActivity extends Activity implements
 				int collectCount = Integer.valueOf((String) data
 						.get("CollectCount"));
 				if (collectCount <= 0) {
-					holder.collectCount.setVisibility(View.GONE);
+					holder.collectCountText.setVisibility(View.GONE);
 				} else {
-					holder.collectCount.setVisibility(View.VISIBLE);
-					holder.collectCount.setText(collectCount + "");
+					holder.collectCountText.setVisibility(View.VISIBLE);
+					holder.collectCountText.setText(collectCount + "");
 				}
 
 				// "0" means not collected. Any other value shows the selected icon, and a missing
@@ -238,10 +238,10 @@ public class MyYoujiDetailActivity extends Activity implements
 		try {
 			// Exceptions are swallowed without logging, so a failed update leaves the stored
 			// status unchanged silently.
-			DatabaseHelper.getInstance(this).execSql(
+			DatabaseHelper.getInstance(this).getDatabase().execSQL(
 					"UPDATE t_travelsinfo SET travelStatus=" + status
 							+ "  where UniqueID = ?",
-					new String[] { uniqueId });
+					new Object[] { uniqueId });
 		} catch (Exception ex) {
 
 		}
@@ -398,7 +398,7 @@ public class MyYoujiDetailActivity extends Activity implements
 		try {
 			DatabaseHelper db = DatabaseHelper.getInstance(this);
 			String travelsTableSql = "SELECT t.* FROM t_travelsinfo t  where  t.UniqueID = ?";
-			Cursor c = db.query(travelsTableSql, new String[] { uniqueId });
+			Cursor c = db.getDatabase().rawQuery(travelsTableSql, new String[] { uniqueId });
 			isUploaded = false;
 			// No matching local row is treated as an uploaded travel.
 			if (c != null && c.getCount() > 0) {
@@ -428,7 +428,7 @@ public class MyYoujiDetailActivity extends Activity implements
 					String dateStr = "";
 					// 读取游记碎片 v_fragmentinfo
 					String photoTableSql = "SELECT * FROM v_fragmentinfo t where t.travelsID = ?";
-					c = db.query(photoTableSql, new String[] { uniqueId });
+					c = db.getDatabase().rawQuery(photoTableSql, new String[] { uniqueId });
 					if (c != null && c.getCount() > 0) {
 						c.moveToFirst();
 						while (!c.isAfterLast()) {
@@ -649,7 +649,7 @@ public class MyYoujiDetailActivity extends Activity implements
 						item = new RemainingDaysAltItem(1, hash);
 						item.rank = dayIndex;
 						// itemIndex advances once for every row, header or content, so
-						// listPosition always equals the row's index in items.
+						// weight always equals the row's index in items.
 						item.weight = itemIndex++;
 
 						items.add(item);

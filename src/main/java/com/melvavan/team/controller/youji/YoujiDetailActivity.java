@@ -122,7 +122,7 @@ public class YoujiDetailActivity extends Activity implements
 	boolean isReady = true;
 	// 游记片段ID
 	String fragmentId = "";
-	private boolean isSelf = false;
+	boolean isSelf = false;
 
 	/**
 	 * Only rows currently attached to the ListView are touched, matched by the holder's position.
@@ -174,7 +174,7 @@ public class YoujiDetailActivity extends Activity implements
 		new AddFriendThread(this, info).start();
 	}
 
-	private void parseDetail(String result) {
+	void parseDetail(String result) {
 		if ((result == null) || ("".equals(result))) {
 			return;
 		}
@@ -228,7 +228,7 @@ public class YoujiDetailActivity extends Activity implements
 					RemainingDaysItem itemo = new RemainingDaysItem(1, dataMap);
 					itemo.rank = grouppos;
 					itemo.weight = fragitemrowcount;
-					// index counts headers and fragments alike, so it always equals the item's
+					// weight counts headers and fragments alike, so it always equals the item's
 					// position in displayItems.
 					fragitemrowcount++;
 					dayHeaders.add(itemo);
@@ -291,7 +291,7 @@ public class YoujiDetailActivity extends Activity implements
 	/**
 	 * 根据是否为好友，更新对话按钮
 	 */
-	private void updateChatButton(boolean isFriend) {
+	void updateChatButton(boolean isFriend) {
 		if (isFriend) {
 			if (chatContact == null) {
 				chatContact = buildChatContact();
@@ -398,7 +398,7 @@ public class YoujiDetailActivity extends Activity implements
 
 	private void openChat() {
 		Intent intent = new Intent(this, ChatActivity.class);
-		intent.putExtra("FRIENDID", chatContact.getUserId());
+		intent.putExtra("FRIENDID", chatContact.getJid());
 		intent.putExtra("nickName", chatContact.getNickName());
 		ChatActivity.currentFriend = chatContact;
 		startActivity(intent);
@@ -506,9 +506,9 @@ public class YoujiDetailActivity extends Activity implements
 		String userId = friendNo + "@" + XmppConnectionHelper.serverName;
 
 		FriendInfo info = new FriendInfo();
-		info.setUserId(userId);
+		info.setJid(userId);
 		info.setNickName(title);
-		info.setMemberNo(friendNo);
+		info.setAccount(friendNo);
 		info.setHeadBitmap(MyApplication.defaultHeadBitmap);
 		addFriend(info);
 	}
@@ -717,7 +717,8 @@ public class YoujiDetailActivity extends Activity implements
 				tripListDialog.show();
 			}
 	}
-	public void openImageDetail(int position) {
+	// 点击照片：打开图片详情（YoujiDetailAdapter的photo_div）
+	public void openPhotoDelayed(int position) {
 		try {
 			RemainingDaysItem itemo = (RemainingDaysItem) this.displayItems.get(position);
 			HashMap imgInfo = itemo.attributes;
@@ -789,7 +790,7 @@ public class YoujiDetailActivity extends Activity implements
 	}
 
 	// 收藏动作
-	public void openPhotoDelayed(int position) {
+	public void collectPhoto(int position) {
 		try {
 			if (AppSession.isLogin()) {
 				showProgress();

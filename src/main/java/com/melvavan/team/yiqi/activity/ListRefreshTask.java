@@ -16,8 +16,8 @@ class ListRefreshTask
 	@Override
 	public void run()
 	{
-		activity.refreshListView.stopRefresh();
-		activity.refreshListView.stopLoadMore();
-		activity.refreshListView.setHasMore(false);
+		activity.pullDownListView.onRefreshComplete();
+		activity.pullDownListView.onLoadMoreComplete();
+		activity.pullDownListView.setHasMore(false);
 	}
 }
