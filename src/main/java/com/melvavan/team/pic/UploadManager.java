@@ -47,7 +47,7 @@ public class UploadManager {
 
 
 	// 上传图片文件
-	public static int uploadPhotoFile(OrderInfo order) {
+	public static int uploadPhotoFile(OrderInfo order) throws Exception {
 		try{
 			int result = 2;
 			File fragmentFile=new File(order.getRemark()+order.getImageUrl());
@@ -109,7 +109,7 @@ public class UploadManager {
 	}
 
 	// 上传圈片
-	public static String uploadFragment(OrderInfo orderInfo, DatabaseHelper dbHelper) {
+	public static String uploadFragment(OrderInfo orderInfo, DatabaseHelper dbHelper) throws Exception {
 		String serverId = "0";
 		Cursor cs = null;
 		try {
