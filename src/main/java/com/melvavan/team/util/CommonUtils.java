@@ -94,9 +94,9 @@ public class CommonUtils {
 	 * AppSession.member must be set.
 	 */
 	public static boolean isNetworkConnected (Context ctx) {
-		ctx = ctx.getApplicationContext();
+		// 更新检查的结果要在调用者（Activity）上提示，所以ctx保持不变
 		ConnectivityManager cm = (ConnectivityManager)
-				ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+				ctx.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
             NetworkInfo[] info = cm.getAllNetworkInfo();
             if (info != null) {
