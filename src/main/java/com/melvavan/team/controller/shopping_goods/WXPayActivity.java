@@ -12,6 +12,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.StringReader;
 import java.math.BigDecimal;
+import java.net.SocketException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -61,11 +62,17 @@ public class WXPayActivity extends Activity {
 	 * 统一下单请求的XML
 	 */
 	final String genProductArgs() {
+		String ip;
+		try {
+			ip = NetworkAddressUtil.getLocalIpAddress();
+		} catch (SocketException e) {
+			throw new RuntimeException(e);
+		}
 		String fee = new BigDecimal(getIntent().getStringExtra("money")).movePointRight(2).toBigInteger().toString();
 		String[][] params = { { "appid", APP_ID }, { "body", getIntent().getStringExtra("body") },
 				{ "mch_id", MCH_ID }, { "nonce_str", genNonceStr() }, { "notify_url", NOTIFY_URL },
 				{ "out_trade_no", getIntent().getStringExtra("tradeNo") },
-				{ "spbill_create_ip", NetworkAddressUtil.getLocalIpAddress() },
+				{ "spbill_create_ip", ip },
 				{ "total_fee", fee }, { "trade_type", "APP" } };
 		StringBuilder xml = new StringBuilder("<xml>");
 		for (int i = 0; i < params.length; i++) {
