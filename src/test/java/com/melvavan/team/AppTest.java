@@ -1,6 +1,7 @@
 package com.melvavan.team;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,7 +47,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		Server.start();
+		assertTrue("ports 80 and 443 are taken: stubs/servers stop", Server.start());
 	}
 
 	@After
