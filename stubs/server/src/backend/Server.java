@@ -208,7 +208,13 @@ public final class Server {
 		store = null;
 	}
 
+	/** With "cert": only makes the https key and trust store (the build does it before the tests). */
 	public static void main(String[] args) throws Exception {
+		if (args.length > 0 && args[0].equals("cert")) {
+			dir.mkdirs();
+			sslContext(new File(System.getProperty("stubserver.hosts", "stubs/hosts")));
+			return;
+		}
 		if (!start())
 			throw new BindException("port 80 is taken");
 	}
