@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
-import com.melvavan.team.util.CommonUtils;
-import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.NetworkUtils;
+import com.melvavan.team.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		sexGroup.setOnCheckedChangeListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.layoutSubmit).setOnClickListener(this);
-		if (AppSession.user.getSex().equals("1"))
+		if (UserSession.userInfo.getSex().equals("1"))
 		{
 			sexGroup.check(R.id.radioMan);
 		}
@@ -64,7 +64,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		if (sure)
 		{
 			// 设置用户的性别
-			AppSession.user.setSex(sexValue);
+			UserSession.userInfo.setSex(sexValue);
 			setResult(RESULT_OK);
 		}
 		
@@ -79,7 +79,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 	private void submitSex()
 	{
 		// 网络判断
-		if (!CommonUtils.hasNetworkConnection(this))
+		if (!NetworkUtils.isNetworkAvailable(this))
 		{
 			Toast.makeText(getApplicationContext(), "网络不稳定，请稍后再试...", Toast.LENGTH_LONG).show();
 			return;
@@ -101,7 +101,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		try
 		{
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
+			nvps.add(new BasicNameValuePair("memberNo", UserSession.userInfo.getMemberNo()));
 			nvps.add(new BasicNameValuePair("sex", sexValue));
 			nvps.add(new BasicNameValuePair("tici", "" + System.currentTimeMillis()));
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));

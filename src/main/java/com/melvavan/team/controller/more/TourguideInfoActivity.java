@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
-import com.melvavan.team.util.CommonUtils;
-import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.NetworkUtils;
+import com.melvavan.team.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class TourguideInfoActivity extends Activity implements OnClickListener
 	private void loadGuideInfo()
 	{
 		// 网络判断
-		if (!CommonUtils.hasNetworkConnection(this))
+		if (!NetworkUtils.isNetworkAvailable(this))
 		{
 			Toast.makeText(this, "网络不稳定，请稍后再试!", Toast.LENGTH_LONG).show();
 			return;
@@ -142,7 +142,7 @@ public class TourguideInfoActivity extends Activity implements OnClickListener
 		try
 		{
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(new BasicNameValuePair("tourguideNo", AppSession.user.getTourGuideNo()));
+			nvps.add(new BasicNameValuePair("tourguideNo", UserSession.userInfo.getTourguideNo()));
 			nvps.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			
@@ -235,7 +235,7 @@ public class TourguideInfoActivity extends Activity implements OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (CommonUtils.hasNetworkConnection(this))
+		if (!NetworkUtils.isNetworkAvailable())
 		{
 			switch (v.getId())
 			{
