@@ -1,0 +1,64 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.melvavan.team.AppTest;
+import com.melvavan.team.R;
+import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.PrefsStore;
+
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Server;
+
+/** The shop jobs, each from the app's start against the backend stand-in. */
+public class ShopTest extends AppTest {
+
+	/** The app's start for a member who logged in before (silent re-login). */
+	protected MainActivity startLoggedIn(String id, String name) throws Exception {
+		member(id, "secret", name);
+		PrefsStore.put("isLogin", true);
+		PrefsStore.put("memberID", id);
+		MainActivity main = startApp();
+		waitFor(() -> AppSession.user.loggedIn);
+		return main;
+	}
+
+	/** An address and an order of the member made through the backend's own calls; the order code. */
+	protected static String order(String memberNo, String goods, String extend, int count, String price, String freight,
+			String provider) throws Exception {
+		post("GoodSOrderInfo_addRecvAddress.do", "MemberNo=" + memberNo + "&RecvName=" + URLEncoder.encode("小明", "UTF-8")
+				+ "&RecvMobile=13800000001&RecvAddress=" + URLEncoder.encode("长安街1号", "UTF-8") + "&RecvProvinceCode=1209&RecvCityCode=1209");
+		post("GoodSOrderInfo_submitOrder.do", "memberNo=" + memberNo + "&groupNo=&goodsUniqueCodes=" + goods + "&extendsCodes=" + extend
+				+ "&counts=" + count + "&price=" + price + "&recvProvinceCode=1209&recvCityCode=1209&recvAddress=x&recvName=x&recvMobile=1"
+				+ "&orderPayKind=0&ordersFreightPrice=" + freight + "&ProviderCodes=" + provider + "&goodsPhotoUrl=&goodsPhotoContent=");
+		java.util.List<Map<String, Object>> orders = Server.store.select("orders", "MemberNo", memberNo);
+		return (String) orders.get(orders.size() - 1).get("GoodsOrderCode");
+	}
+
+	@Test
+	public void cancelAnOrderFromTheMineTab() throws Exception {
+		MainActivity main = startLoggedIn("13800000101", "小明");
+		String code = order(AppSession.user.getMemberNo(), "G1002", "G1002-1", 2, "68.00", "8.00", "P02");
+		click(main, R.id.setting_layout);
+		click(main, R.id.my_orderList);
+		ShopCustomOrderFragmentActivity orders = next(main, ShopCustomOrderFragmentActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals(code, ((android.widget.TextView) row.findViewById(R.id.textOrderNo)).getText().toString());
+		assertEquals("144.00", ((android.widget.TextView) row.findViewById(R.id.textMoney)).getText().toString());
+		click(row.findViewById(R.id.buttonCancel));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> "5".equals(Server.store.find("orders", "GoodsOrderCode", code).get("GoodsOrderStatus")));
+	}
+}
