@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.PrefsStore;
 
@@ -60,5 +61,35 @@ public class ShopTest extends AppTest {
 		click(row.findViewById(R.id.buttonCancel));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "5".equals(Server.store.find("orders", "GoodsOrderCode", code).get("GoodsOrderStatus")));
+	}
+
+	/** Pay from the list: a pay number, WeChat answers not paid, the order waits among the exception orders. */
+	@Test
+	public void payAnOrderFromTheListIsNotPaid() throws Exception {
+		MainActivity main = startLoggedIn("13800000102", "小红");
+		String code = order(AppSession.user.getMemberNo(), "G1001", "G1001-1", 1, "98.00", "10.00", "P01");
+		click(main, R.id.setting_layout);
+		click(main, R.id.my_orderList);
+		ShopCustomOrderFragmentActivity orders = next(main, ShopCustomOrderFragmentActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		click(list.getAdapter().getView(0, null, list).findViewById(R.id.buttonPay));
+		waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+		ShopPayActivity pay = next(orders, ShopPayActivity.class);
+		String payNo = (String) Server.store.find("orders", "GoodsOrderCode", code).get("OrderPayNo");
+		assertEquals("￥108.00", text(pay, R.id.textMoney));
+		click(pay, R.id.layoutWxPay);
+		WXPayActivity wx = next(pay, WXPayActivity.class);
+		waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
+		com.melvavan.team.wxapi.WXPayEntryActivity entry = next(wx, com.melvavan.team.wxapi.WXPayEntryActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		ShopCustomOrderFragmentActivity back = next(entry, ShopCustomOrderFragmentActivity.class);
+		assertEquals("0", Server.store.find("orders", "GoodsOrderCode", code).get("GoodsOrderStatus"));
+		click(back, R.id.member_payment);
+		ListView exceptions = ((PullDownListView) back.findViewById(R.id.pulldownlistview)).listView;
+		// one pay number, between the list's header and footer
+		waitFor(() -> exceptions.getAdapter().getCount() == 3);
+		assertEquals(payNo, ((Map) exceptions.getAdapter().getItem(1)).get("tradeNo"));
 	}
 }
