@@ -144,7 +144,7 @@ final class Accounts {
 	}
 
 	/** True when the code is the last one sent to the number; the code is then used up. */
-	private static boolean useCode(String to, String code) {
+	static boolean useCode(String to, String code) {
 		Map<String, Object> sent = db().find("smsCodes", "to", to);
 		if (sent == null || code.isEmpty() || !code.equals(sent.get("code")))
 			return false;
