@@ -163,6 +163,8 @@ public final class Server {
 	static {
 		Accounts.register();
 		Outside.register();
+		Profiles.register();
+		MyNotes.register();
 		Shop.register();
 	}
 
