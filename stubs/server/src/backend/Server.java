@@ -166,6 +166,7 @@ public final class Server {
 		Profiles.register();
 		MyNotes.register();
 		Shop.register();
+		SysMessages.register();
 	}
 
 	public static void route(String path, Handler h) {

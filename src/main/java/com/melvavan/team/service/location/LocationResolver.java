@@ -18,6 +18,8 @@ import java.util.HashMap;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -237,6 +239,8 @@ public abstract class LocationResolver {
 		if (cells != null) {
 			CellInfo info;
 			DefaultHttpClient client = new DefaultHttpClient();
+			// https as the shared client registers it (through the scheme that takes the platform's SSLSocketFactory)
+			client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			HttpPost post = new HttpPost(URL_GOOGLE);
 			post.addHeader("Content-Type", "application/json");
 			JSONObject holder = new JSONObject();
