@@ -92,4 +92,34 @@ public class ShopTest extends AppTest {
 		waitFor(() -> exceptions.getAdapter().getCount() == 3);
 		assertEquals(payNo, ((Map) exceptions.getAdapter().getItem(1)).get("tradeNo"));
 	}
+
+	/** The provider sent the order: the member confirms receipt, then comments on the goods. */
+	@Test
+	public void confirmReceiptThenComment() throws Exception {
+		MainActivity main = startLoggedIn("13800000103", "小刚");
+		String code = order(AppSession.user.getMemberNo(), "G1003", "G1003-1", 1, "45.00", "12.00", "P03");
+		Server.store.find("orders", "GoodsOrderCode", code).put("GoodsOrderStatus", "2");
+		click(main, R.id.setting_layout);
+		click(main, R.id.my_orderList);
+		ShopCustomOrderFragmentActivity orders = next(main, ShopCustomOrderFragmentActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("确认收货", ((android.widget.Button) row.findViewById(R.id.buttonCancel)).getText().toString());
+		click(row.findViewById(R.id.buttonCancel));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> "3".equals(Server.store.find("orders", "GoodsOrderCode", code).get("GoodsOrderStatus")));
+		idle();
+		click(list.getAdapter().getView(0, null, list).findViewById(R.id.layoutComment));
+		ShoppCommentActivity comment = next(orders, ShoppCommentActivity.class);
+		assertEquals("广式腊肠", text(comment, R.id.textGoodsName));
+		click(comment, R.id.radioNo);
+		type(comment, R.id.editText1, "太咸了");
+		click(comment, R.id.layoutSubmit);
+		waitFor(() -> Server.store.find("comments", "GoodsUniqueCode", "G1003") != null);
+		Map<String, Object> c = Server.store.find("comments", "GoodsUniqueCode", "G1003");
+		assertEquals("1", c.get("GoodsEvaRecommend"));
+		assertEquals("太咸了", c.get("GoodsEvaContent"));
+		assertEquals("小刚", c.get("MemberName"));
+	}
 }
