@@ -121,7 +121,9 @@ final class Shop {
 		if (Store.text(shop, "DestCode").isEmpty())
 			return fail("本群还没有设置特产商城");
 		List<Object> goods = new ArrayList<Object>();
-		for (Map<String, Object> g : db().select("goods", "DestCode", shop.get("DestCode"))) {
+		for (Map<String, Object> g : db().table("goods")) {
+			if (!in(Store.text(g, "DestCode"), shop.get("DestCode")))
+				continue;
 			BigDecimal min = null, max = null, mmin = null, mmax = null;
 			for (Map<String, Object> e : list(g.get("extendinfos"))) {
 				BigDecimal p = num(e.get("GoodsDiscountPrice")), m = num(e.get("GoodsMarketPrice"));
@@ -210,11 +212,14 @@ final class Shop {
 		return ok("msg", "");
 	}
 
+	/** The guide's choice of the areas (destination codes) whose goods the group's shop sells. */
 	private static Object saveShopArea(Request r) {
-		Map<String, Object> s = shop(r.get("groupNo"));
-		s.put("DestCode", r.get("destCode"));
-		s.put("DestName", r.get("destName"));
-		return ok("msg", "");
+		if (r.get("areaCode").isEmpty())
+			return Json.obj("status", "false", "msg", "请选择特产商城的地区");
+		Map<String, Object> s = shop(r.get("groupCode"));
+		s.put("DestCode", r.get("areaCode"));
+		s.put("DestName", r.get("areaName"));
+		return Json.obj("status", "true");
 	}
 
 	// ---- addresses
