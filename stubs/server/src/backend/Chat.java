@@ -1,0 +1,67 @@
+/*
+ * Part of the backend stand-in (stubs/server): the endpoints of the chat screens (#12). What the
+ * chat server holds (rooms, their numbers, members and nicks) is read from it (Xmpp.room), never
+ * kept here. Answers use the keys, spellings and types that the app's code reads.
+ *
+ * Tables: groupCodes (the group numbers given out); read here, written by other parts:
+ * groupShops (groupNo, groupShopStatus, AreaCode, AreaName: a room's shop), guides (Accounts).
+ */
+package backend;
+
+import java.util.Map;
+
+import backend.Server.Request;
+
+final class Chat {
+
+	static void register() {
+		Server.route("/MemberGroup_getGroupCode.do", Chat::groupCode);
+		Server.route("/Openfire_getRoomInfo.do", Chat::roomInfo);
+		Server.route("/GoodsInfo_getGroupshopStatus.do", r -> Json.obj("statusCode", "1",
+				"groupShopStatus", shop(r.get("groupNo")).isEmpty() ? "0" : Store.text(shop(r.get("groupNo")), "groupShopStatus")));
+		Server.route("/GroupInfo_getGroupInfo.do", Chat::groupInfo);
+	}
+
+	static Store db() {
+		return Server.store;
+	}
+
+	private static Map<String, Object> shop(String groupNo) {
+		Map<String, Object> s = db().find("groupShops", "groupNo", groupNo);
+		return s == null ? Json.obj() : s;
+	}
+
+	/** A new group number for a room's name. */
+	private static Object groupCode(Request r) {
+		String code = db().nextId();
+		db().insert("groupCodes", Json.obj("groupCode", code));
+		return Json.obj("statusCode", 1, "groupCode", code);
+	}
+
+	/** The number of the room of that name, as the chat server gave it. */
+	private static Object roomInfo(Request r) throws Exception {
+		Map<String, Object> room = Xmpp.room("jid", r.get("roomName") + "@conference.localhost");
+		return room == null ? Json.obj("status", false) : Json.obj("status", true, "data", Json.obj("roomID", room.get("roomID")));
+	}
+
+	/** A room's guide (its owner, when an audited guide) and its shop. */
+	private static Object groupInfo(Request r) throws Exception {
+		Map<String, Object> room = Xmpp.room("id", r.get("groupNo"));
+		if (room == null)
+			return Json.obj("statusCodes", "0");
+		String guide = "";
+		for (Object m : (java.util.List<?>) room.get("members")) {
+			Map<?, ?> member = (Map<?, ?>) m;
+			String no = String.valueOf(member.get("jid")).split("@")[0];
+			Map<String, Object> g = db().find("guides", "MemberNo", no);
+			Map<String, Object> info = Accounts.member(no);
+			if (member.get("affiliation").equals("owner") && g != null && Store.text(g, "AuditStatus").equals("2") && info != null)
+				guide = Json.write(Json.obj("MemberId", info.get("memberID"), "memberno", no, "memberphoto", info.get("memberPhoto"),
+						"tourguideName", g.get("TourGuideName")));
+		}
+		Map<String, Object> shop = shop(r.get("groupNo"));
+		return Json.obj("statusCodes", "1", "groupStatus", shop.isEmpty() ? "0" : shop.get("groupShopStatus"),
+				"isHavaGroupMember", db().count("groupGuests", "groupNo", r.get("groupNo")) > 0 ? "1" : "0", "tourguideInfo", guide,
+				"groupArea", Store.text(shop, "AreaCode").isEmpty() ? "" : Json.write(Json.obj("AreaCode", shop.get("AreaCode"), "AreaName", shop.get("AreaName"))));
+	}
+}

@@ -1,0 +1,67 @@
+/*
+ * Starts and stops the chat server stand-in (Debian's prosody, configured from stubs/xmpp) as a
+ * process with a fresh data directory (target/xmpp), for the chat tests; stubs/servers starts it
+ * the same way from the shell. room() reads a room, its members and nicks from it (mod_team's
+ * http path), for the backend paths that answer with what the chat server holds.
+ */
+package backend;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+public final class Xmpp {
+	static final File dir = new File(Server.dir.getParentFile(), "xmpp");
+	private static Process process;
+
+	public static synchronized void start() throws Exception {
+		if (process != null)
+			return;
+		ProcessBuilder pb = new ProcessBuilder("rm", "-rf", dir.getPath());
+		pb.start().waitFor();
+		dir.mkdirs();
+		pb = new ProcessBuilder("prosody", "-F", "--config", new File("stubs/xmpp/prosody.cfg.lua").getAbsolutePath()).redirectErrorStream(true)
+				.redirectOutput(new File(dir, "out.log"));
+		pb.environment().put("TEAM_XMPP_DATA", dir.getAbsolutePath());
+		process = pb.start();
+		for (int port : new int[] { 5222, 5280 }) {
+			for (int i = 0;; i++) {
+				try (Socket s = new Socket("127.0.0.1", port)) {
+					break;
+				} catch (Exception e) {
+					if (i > 100 || !process.isAlive()) {
+						stop();
+						throw new IllegalStateException("prosody did not start, see " + dir + "/prosody.log", e);
+					}
+					Thread.sleep(100);
+				}
+			}
+		}
+	}
+
+	public static synchronized void stop() {
+		if (process == null)
+			return;
+		process.destroy();
+		try {
+			process.waitFor();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		process = null;
+	}
+
+	/** The room of that JID ("jid") or number ("id") as the chat server holds it, or null. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> room(String key, String value) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:5280/team/room?" + key + "="
+				+ URLEncoder.encode(value, "UTF-8")).openConnection();
+		if (con.getResponseCode() != 200)
+			return null;
+		return (Map<String, Object>) Json.parse(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+}

@@ -1,0 +1,124 @@
+-- Stand-in for what only the app's own chat server (a patched Openfire with its plugins) did, on
+-- prosody; loaded on the virtual host and on the MUC component:
+-- * each room gets a number, its roomID (the app's group number), kept in the room's data;
+-- * the Openfire room settings that the app's configuration form answers;
+-- * a user who joins a room becomes its member under his nick (persistent membership);
+-- * group messages carry the property friendUserId (Jive properties): the sender's user name;
+-- * GET http://127.0.0.1:5280/team/room?jid=...|id=... answers a room, its members and nicks as
+--   JSON: the backend stand-in reads the rooms from here.
+local st = require "util.stanza";
+local json = require "util.json";
+local formdecode = require "util.http".formdecode;
+local jid = require "util.jid";
+local jid_bare, jid_node, jid_resource, jid_prep = jid.bare, jid.node, jid.resource, jid.prep;
+
+local muc_host = module:get_host_type() == "component" and module.host or "conference." .. module.host;
+local function muc()
+	return prosody.hosts[muc_host].modules.muc;
+end
+
+if module:get_host_type() == "component" then
+	local ids = module:open_store("team_rooms");
+	module:hook("muc-room-created", function(event)
+		local last = ids:get("last") or { n = 0 };
+		last.n = last.n + 1;
+		ids:set("last", last);
+		event.room._data.roomid = tostring(last.n);
+	end);
+
+	-- Openfire's settings that prosody lacks: kept with the room and shown back in the form.
+	local extra = {
+		{ name = "muc#roomconfig_allowinvites", type = "boolean" },
+		{ name = "muc#roomconfig_enablelogging", type = "boolean" },
+		{ name = "muc#roomconfig_passwordprotectedroom", type = "boolean" },
+		{ name = "x-muc#roomconfig_reservednick", type = "boolean" },
+		{ name = "x-muc#roomconfig_canchangenick", type = "boolean" },
+		{ name = "x-muc#roomconfig_registration", type = "boolean" },
+		{ name = "muc#roomconfig_maxusers", type = "list-single", options = { "10", "20", "30", "50", "99" } },
+	};
+	module:hook("muc-config-form", function(event)
+		table.insert(event.form, { name = "muc#roomconfig_roomowners", type = "jid-multi", value = {} });
+		for _, field in ipairs(extra) do
+			table.insert(event.form, { name = field.name, type = field.type, options = field.options,
+				value = event.room._data[field.name] });
+		end
+	end);
+	module:hook("muc-config-submitted", function(event)
+		for _, field in ipairs(extra) do
+			if event.fields[field.name] ~= nil then
+				event.room._data[field.name] = event.fields[field.name];
+			end
+		end
+		for _, owner in ipairs(event.fields["muc#roomconfig_roomowners"] or {}) do
+			event.room:set_affiliation(true, jid_bare(owner), "owner");
+		end
+	end);
+
+	module:hook("muc-occupant-joined", function(event)
+		local room, user = event.room, event.occupant.bare_jid;
+		if not room:get_affiliation(user) then
+			room:set_affiliation(true, user, "member");
+		end
+		room:set_affiliation_data(user, "reserved_nickname", jid_resource(event.nick));
+		room:save(true);
+	end);
+
+	module:hook("muc-occupant-groupchat", function(event)
+		local ns = "http://www.jivesoftware.com/xmlns/xmpp/properties";
+		event.stanza:remove_children("properties", ns);
+		event.stanza:tag("properties", { xmlns = ns }):tag("property")
+			:tag("name"):text("friendUserId"):up()
+			:tag("value", { type = "string" }):text(jid_node(event.occupant.bare_jid)):reset();
+	end);
+	return;
+end
+
+local function room_by_id(id)
+	for room in muc().each_room() do
+		if room._data.roomid == id then
+			return room;
+		end
+	end
+end
+
+local function room_json(room)
+	local members = {};
+	for user, affiliation, data in room:each_affiliation() do
+		if affiliation ~= "outcast" then
+			table.insert(members, { jid = user, affiliation = affiliation, nick = data and data.reserved_nickname or "" });
+		end
+	end
+	return { roomID = room._data.roomid, jid = room.jid, name = room:get_name() or jid_node(room.jid),
+		subject = room:get_subject() or "", members = members };
+end
+
+-- The app's Smack reads one status code of a room presence, the last one: the code of a new room
+-- (201) goes last, as the app's server sent it.
+module:hook("presence/full", function(event)
+	local x = event.stanza:get_child("x", "http://jabber.org/protocol/muc#user");
+	local created = false;
+	if x then
+		x:maptags(function(tag)
+			if tag.name == "status" and tag.attr.code == "201" then
+				created = true;
+				return nil;
+			end
+			return tag;
+		end);
+	end
+	if created then
+		x:add_direct_child(st.stanza("status", { code = "201" }));
+	end
+end, 10);
+
+module:depends("http");
+module:provides("http", {
+	route = {
+		["GET /room"] = function(event)
+			local q = formdecode(event.request.url.query or "") or {};
+			local room = q.id and room_by_id(q.id) or q.jid and muc().get_room_from_jid(jid_prep(jid_bare(q.jid)));
+			event.response.headers.content_type = "application/json";
+			return room and json.encode(room_json(room)) or 404;
+		end;
+	};
+});
