@@ -166,6 +166,7 @@ public final class Server {
 		Chat.register();
 		Profiles.register();
 		MyNotes.register();
+		Shop.register();
 	}
 
 	public static void route(String path, Handler h) {
