@@ -4,7 +4,7 @@
  * kept here. Answers use the keys, spellings and types that the app's code reads.
  *
  * Tables: groupCodes (the group numbers given out); read here, written by other parts:
- * groupShops (groupNo, groupShopStatus, AreaCode, AreaName: a room's shop), guides (Accounts).
+ * groupShops (Shop), groupGuests (groupNo: a group's guest list), guides (Accounts).
  */
 package backend;
 
@@ -17,18 +17,11 @@ final class Chat {
 	static void register() {
 		Server.route("/MemberGroup_getGroupCode.do", Chat::groupCode);
 		Server.route("/Openfire_getRoomInfo.do", Chat::roomInfo);
-		Server.route("/GoodsInfo_getGroupshopStatus.do", r -> Json.obj("statusCode", "1",
-				"groupShopStatus", shop(r.get("groupNo")).isEmpty() ? "0" : Store.text(shop(r.get("groupNo")), "groupShopStatus")));
 		Server.route("/GroupInfo_getGroupInfo.do", Chat::groupInfo);
 	}
 
 	static Store db() {
 		return Server.store;
-	}
-
-	private static Map<String, Object> shop(String groupNo) {
-		Map<String, Object> s = db().find("groupShops", "groupNo", groupNo);
-		return s == null ? Json.obj() : s;
 	}
 
 	/** A new group number for a room's name. */
@@ -59,9 +52,9 @@ final class Chat {
 				guide = Json.write(Json.obj("MemberId", info.get("memberID"), "memberno", no, "memberphoto", info.get("memberPhoto"),
 						"tourguideName", g.get("TourGuideName")));
 		}
-		Map<String, Object> shop = shop(r.get("groupNo"));
-		return Json.obj("statusCodes", "1", "groupStatus", shop.isEmpty() ? "0" : shop.get("groupShopStatus"),
+		Map<String, Object> shop = Shop.shop(r.get("groupNo"));
+		return Json.obj("statusCodes", "1", "groupStatus", shop.get("groupShopStatus"),
 				"isHavaGroupMember", db().count("groupGuests", "groupNo", r.get("groupNo")) > 0 ? "1" : "0", "tourguideInfo", guide,
-				"groupArea", Store.text(shop, "AreaCode").isEmpty() ? "" : Json.write(Json.obj("AreaCode", shop.get("AreaCode"), "AreaName", shop.get("AreaName"))));
+				"groupArea", Store.text(shop, "DestCode").isEmpty() ? "" : Json.write(Json.obj("AreaCode", shop.get("DestCode"), "AreaName", shop.get("DestName"))));
 	}
 }
