@@ -84,6 +84,13 @@ public class LocationTest extends AppTest {
 		assertEquals("上海市", AppSession.user.getAreaName());
 		assertEquals(31.2304, GeoTimeZone.latitude, 1e-6);
 		assertEquals("上海市黄浦区人民大道", GeoTimeZone.timeZoneId);
+
+		// a fix without a city name: the city is found in its address
+		System.setProperty("stub.location.city", "");
+		System.setProperty("stub.location.addr", "广东省深圳市南山区科技园");
+		startApp();
+		waitFor(() -> "1213".equals(AppSession.user.getDestCode()));
+		assertEquals("深圳市", AppSession.user.getAreaName());
 	}
 
 	@Test
