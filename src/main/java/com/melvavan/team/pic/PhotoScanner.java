@@ -1,9 +1,8 @@
 package com.melvavan.team.pic;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.media.ExifInterface;
-import android.provider.MediaStore;
+import android.os.Environment;
 
 import com.melvavan.team.model.OrderInfo;
 import com.melvavan.team.util.AppSession;
@@ -18,30 +17,35 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
 
 /**
- * Reads the photos taken after a given time from the media store, as the rows LocalPicService
- * imports. A photo's position comes from its EXIF tags, or, for a photo taken within a minute of
- * the last location fix, from that fix, as on the travel-note camera screen.
+ * Reads the photos taken after a given time from the camera folders (DCIM and Camera of each
+ * storage root, the folders LocalPicService watches), as the rows LocalPicService imports. A
+ * photo's time is its EXIF time, else its file's; its position comes from its EXIF tags, or, for
+ * a photo taken within a minute of the last location fix, from that fix, as on the travel-note
+ * camera screen. Where the place's time zone differs from the phone's, the time is converted to it.
  */
 public class PhotoScanner {
 
 	public static ArrayList<HashMap<String, String>> scanNewPhotos(Context context, Long startTime) {
 		ArrayList<HashMap<String, String>> photos = new ArrayList<HashMap<String, String>>();
-		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN },
-				MediaStore.Images.Media.DATE_TAKEN + ">?", new String[] { String.valueOf(startTime) },
-				MediaStore.Images.Media.DATE_TAKEN);
-		if (cursor == null)
-			return photos;
+		ArrayList<String> roots = StorageUtil.getStorageMounts();
+		roots.add(Environment.getExternalStorageDirectory().getPath());
+		TreeMap<String, Long> files = new TreeMap<String, Long>();
+		for (String root : roots) {
+			findPhotos(new File(root, "DCIM"), startTime, files);
+			findPhotos(new File(root, "Camera"), startTime, files);
+		}
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		try {
-			while (cursor.moveToNext()) {
-				String path = cursor.getString(0);
-				long taken = cursor.getLong(1);
+			for (Map.Entry<String, Long> photo : files.entrySet()) {
+				String path = photo.getKey();
+				long taken = photo.getValue();
 				File file = new File(path);
-				if (!file.exists())
-					continue;
 				HashMap<String, String> item = new HashMap<String, String>();
 				String pdate = dateFormat.format(new Date(taken));
 				item.put("photoname", StorageUtil.buildTimeKey(taken, false) + ".JPG");
@@ -75,9 +79,9 @@ public class PhotoScanner {
 				item.put("long", String.valueOf(lon));
 				item.put("lan", String.valueOf(lat));
 				// 所在时区与手机时区不同时换算拍摄时间
-				if (lat != 0 && lon != 0 && StorageUtil.timeZoneInfo != null
-						&& StorageUtil.timeZoneInfo.optInt("rawOffset") != StorageUtil.rawOffsetSeconds)
-					item.put("curZoneTime", DateUtils.toLocalDateTime(pdate, StorageUtil.timeZoneInfo.optString("timeZoneId")));
+				JSONObject zone = lat != 0 && lon != 0 ? StorageUtil.buildTimeZoneJson(lon, lat) : null;
+				if (zone != null && zone.optInt("rawOffset") != StorageUtil.rawOffsetSeconds)
+					item.put("curZoneTime", DateUtils.toLocalDateTime(pdate, zone.optString("timeZoneId")));
 
 				OrderInfo size = new OrderInfo();
 				ImageUtils.fixOrientationAndSize(path, 240, 320, 0, 0, size);
@@ -88,9 +92,30 @@ public class PhotoScanner {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			cursor.close();
 		}
 		return photos;
+	}
+
+	/** The photos below the folder (hidden folders left out) taken after the time, by path. */
+	private static void findPhotos(File dir, long after, Map<String, Long> found) {
+		File[] children = dir.listFiles();
+		if (children == null)
+			return;
+		for (File f : children) {
+			if (f.isDirectory() && !f.getName().startsWith(".")) {
+				findPhotos(f, after, found);
+			} else if (f.getName().toLowerCase(Locale.ROOT).matches(".*\\.(jpe?g|png)")) {
+				long taken = f.lastModified();
+				try {
+					String exif = new ExifInterface(f.getPath()).getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+					if (exif != null)
+						taken = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.ROOT).parse(exif).getTime();
+				} catch (Exception e) {
+					// 无拍摄时间时用文件时间
+				}
+				if (taken > after)
+					found.put(f.getPath(), taken);
+			}
+		}
 	}
 }

@@ -1,15 +1,30 @@
 package com.melvavan.team.controller.huiyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.ExifInterface;
+import android.os.Environment;
+import android.os.FileObserver;
 
 import com.melvavan.team.AppTest;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.pic.LocalPicService;
+import com.melvavan.team.util.DirectoryWatcher;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,10 +40,65 @@ public class MyNotesTest extends AppTest {
 		assertEquals(1, count("select count(*) from t_destinationinfo where DestName='北京' and ParentDestCode=1208"));
 	}
 
+	@Test
+	public void cameraPhotosComeIntoTheLibraryWithPlaceAndTimeZone() throws Exception {
+		photo("IMG_1.jpg", "2026:10:01 09:00:00", 39.9042, 116.4074);
+		photo("IMG_2.jpg", "2026:10:03 18:30:00", 35.6895, 139.6917);
+		startWithPhotoService();
+		waitFor(() -> count("select count(*) from t_fragmentinfo") == 2);
+		// the Tokyo photo's time, taken by the phone's clock, is turned into Tokyo's time
+		String tokyo = LocalDateTime.of(2026, 10, 3, 18, 30).atZone(ZoneId.systemDefault())
+				.withZoneSameInstant(ZoneId.of("Asia/Tokyo")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		assertEquals(1, count("select count(*) from t_fragmentinfo where OrgPhotoName='IMG_2.jpg' and RealTime='2026-10-03 18:30:00'"
+				+ " and PhotoTime='" + tokyo + "' and abs(Latitude-35.6895)<0.001 and abs(Longitude-139.6917)<0.001"));
+		// a photo the camera saves while the app runs comes in too: the watcher of the camera folder
+		// hears it written (Robolectric's FileObserver reports no CLOSE_WRITE, so the test hands it on)
+		File saved = photo("IMG_3.jpg", null, 0, 0);
+		watcher(saved.getParent()).onEvent(FileObserver.CLOSE_WRITE, saved.getPath());
+		waitFor(() -> count("select count(*) from t_fragmentinfo where OrgPhotoName='IMG_3.jpg'") == 1);
+	}
+
+	/** A photo in the camera folder of the SD card, with its EXIF time and place (none when null). */
+	static File photo(String name, String time, double lat, double lon) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		File tmp = new File(dir, ".tmp"), f = new File(dir, name);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", tmp);
+		if (time != null) {
+			ExifInterface exif = new ExifInterface(tmp.getPath());
+			exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, time);
+			exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, dms(lat));
+			exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, dms(lon));
+			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+			exif.saveAttributes();
+		}
+		assertTrue(tmp.renameTo(f));
+		return f;
+	}
+
+	/** Degrees as EXIF writes them: degrees, minutes and seconds, each a rational. */
+	static String dms(double deg) {
+		long s = Math.round(deg * 360000);
+		return s / 360000 + "/1," + s / 6000 % 60 + "/1," + s % 6000 + "/100";
+	}
+
+	/** The watcher that the photo service keeps on the folder (or on a folder above it). */
+	DirectoryWatcher watcher(String dir) throws Exception {
+		Field f = LocalPicService.class.getDeclaredField("watchers");
+		f.setAccessible(true);
+		for (Object w : (List<?>) f.get(pics))
+			if (dir.startsWith(((DirectoryWatcher) w).getPath()))
+				return (DirectoryWatcher) w;
+		throw new AssertionError("no watcher on " + dir);
+	}
+
+	LocalPicService pics;
+
 	/** The app's start, and the photo service that the splash screen starts (ServiceStarterTask). */
 	MainActivity startWithPhotoService() {
 		MainActivity main = startApp();
-		Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1);
+		pics = Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1).get();
 		Intent data;
 		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			Robolectric.buildService(com.melvavan.team.pic.DataService.class, data).create().startCommand(0, 1);
