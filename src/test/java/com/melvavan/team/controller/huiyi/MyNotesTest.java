@@ -4,31 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 
 import com.melvavan.team.AppTest;
+import com.melvavan.team.R;
+import com.melvavan.team.controller.create.WriteOneYoujiActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.pic.LocalPicService;
+import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.DirectoryWatcher;
+import com.melvavan.team.util.PrefsStore;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Json;
+import backend.Server;
 
 /** The member's own travel notes (#9), each from the app's start against the backend stand-in. */
 public class MyNotesTest extends AppTest {
@@ -56,6 +74,61 @@ public class MyNotesTest extends AppTest {
 		File saved = photo("IMG_3.jpg", null, 0, 0);
 		watcher(saved.getParent()).onEvent(FileObserver.CLOSE_WRITE, saved.getPath());
 		waitFor(() -> count("select count(*) from t_fragmentinfo where OrgPhotoName='IMG_3.jpg'") == 1);
+	}
+
+	@Test
+	public void oneNoteFromTheCamera() throws Exception {
+		MainActivity main = startAsGuide();
+		click(main, R.id.createWx);
+		click(popupView(R.id.popmenu_camera));
+		camera(main, 39.9042, 116.4074);
+		WriteOneYoujiActivity write = next(main, WriteOneYoujiActivity.class);
+		type(write, R.id.picdesc, "长城一日");
+		click(write, R.id.submit);
+		MyHomeActivity home = next(write, MyHomeActivity.class);
+		await(() -> home.adapter.getCount() > 0);
+		assertEquals("长城一日", home.adapter.getItemAt(0).get("TravelsName"));
+	}
+
+	/** As waitFor, the device's clock going on while the test waits, so that delayed messages run. */
+	void await(BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** A guide (the create button is theirs) whose log-in the app keeps, started from the splash. */
+	MainActivity startAsGuide() throws Exception {
+		member("13800000011", "secret", "导游小王");
+		Map<String, Object> m = Server.store.find("members", "memberID", "13800000011");
+		String no = (String) m.get("memberNo");
+		// registered in Beijing (the app's registration sends the city it locates)
+		m.put("destCode", "1209");
+		m.put("destName", "北京");
+		Server.store.insert("guides", Json.obj("MemberNo", no, "AuditStatus", "2", "TourGuideNo", "G1", "TourGuideName", "王导",
+				"TourGuideStatus", "0", "InviteCode", "A1"));
+		PrefsStore.put("isLogin", true);
+		PrefsStore.put("memberID", "13800000011");
+		MainActivity main = startWithPhotoService();
+		waitFor(() -> AppSession.user.loggedIn);
+		click(main, R.id.contacts_layout);
+		return main;
+	}
+
+	/** The camera app opened for a result: it saves a photo (taken now, at the place) where asked. */
+	void camera(Activity from, double lat, double lon) throws Exception {
+		Intent shot = shadowOf(from).peekNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		File file = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File made = photo("shot.jpg", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(new Date()), lat, lon);
+		assertTrue(made.renameTo(file));
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), Activity.RESULT_OK, null);
+		idle();
+	}
+
+	static View popupView(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	/** A photo in the camera folder of the SD card, with its EXIF time and place (none when null). */
