@@ -14,10 +14,17 @@ import android.os.FileObserver;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
+import com.melvavan.team.adapter.AlbumAdapter2;
+import com.melvavan.team.controller.create.CreateYoujiAlbumActivity;
+import com.melvavan.team.controller.create.DescWriteActivity;
 import com.melvavan.team.controller.create.WriteOneYoujiActivity;
+import com.melvavan.team.controller.create.WriteYoujiActivity;
+import com.melvavan.team.controller.more.DestinationMulActivity;
+import com.melvavan.team.controller.more.StorageDestCityActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.pic.LocalPicService;
@@ -33,6 +40,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +96,68 @@ public class MyNotesTest extends AppTest {
 		MyHomeActivity home = next(write, MyHomeActivity.class);
 		await(() -> home.adapter.getCount() > 0);
 		assertEquals("长城一日", home.adapter.getItemAt(0).get("TravelsName"));
+	}
+
+	@Test
+	public void noteFromAlbumPhotos() throws Exception {
+		photo("IMG_1.jpg", "2026:10:01 09:00:00", 39.9042, 116.4074);
+		photo("IMG_2.jpg", "2026:10:02 10:00:00", 40.3588, 116.0200);
+		MainActivity main = startAsGuide();
+		waitFor(() -> count("select count(*) from t_fragmentinfo") == 2);
+		click(main, R.id.createWx);
+		click(popupView(R.id.popmenu_album));
+		CreateYoujiAlbumActivity album = next(main, CreateYoujiAlbumActivity.class);
+		click(album, R.id.submit);
+		// the grid reads its photos' row id by a blank column name and lists none (README); the two
+		// photos are chosen as its selection would hand them on
+		AlbumAdapter2.selectedItems = rows("select id as SqliteID,* from t_fragmentinfo order by PhotoTime");
+		WriteYoujiActivity write = next(album, WriteYoujiActivity.class);
+		type(write, R.id.youjititle, "京郊两日");
+		click(write, R.id.youjidesc);
+		DescWriteActivity desc = next(write, DescWriteActivity.class);
+		type(desc, R.id.cotent, "故宫和长城");
+		click(desc, R.id.submit);
+		returnResult(write, desc);
+
+		click(write, R.id.destdiv);
+		DestinationMulActivity dests = next(write, DestinationMulActivity.class);
+		ListView provinces = dests.findViewById(R.id.listView1);
+		waitFor(() -> provinces.getAdapter().getCount() > 0);
+		int beijing = 0;
+		while (!"北京".equals(((HashMap<?, ?>) provinces.getAdapter().getItem(beijing)).get("DestName")))
+			beijing++;
+		provinces.performItemClick(null, beijing, beijing);
+		StorageDestCityActivity cities = next(dests, StorageDestCityActivity.class);
+		((ListView) cities.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		click(cities, R.id.submit);
+		returnResult(dests, cities);
+		click(dests, R.id.sure);
+		returnResult(write, dests);
+
+		ListView photos = write.findViewById(R.id.list);
+		click(photos.getAdapter().getView(2, null, photos).findViewById(R.id.cover_div));
+		click(write, R.id.opencheckbox);
+		click(write, R.id.sure);
+		MyHomeActivity home = next(write, MyHomeActivity.class);
+		await(() -> home.adapter.getCount() > 0);
+		assertEquals("京郊两日", home.adapter.getItemAt(0).get("TravelsName"));
+		assertEquals(1, count("select count(*) from t_travelsinfo where TravelDesc='故宫和长城' and DestListName='北京' and TravelStatus=0"
+				+ " and TravelCover=(select id from t_fragmentinfo where OrgPhotoName='IMG_2.jpg')"));
+	}
+
+	static ArrayList<HashMap<String, String>> rows(String sql) {
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		Cursor c = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).query(sql, null);
+		while (c.moveToNext()) {
+			HashMap<String, String> row = new HashMap<String, String>();
+			for (int i = 0; i < c.getColumnCount(); i++)
+				row.put(c.getColumnName(i), c.getString(i));
+			row.put("FragmentID", row.get("FramentID"));
+			row.put("iscover", "");
+			rows.add(row);
+		}
+		c.close();
+		return rows;
 	}
 
 	/** As waitFor, the device's clock going on while the test waits, so that delayed messages run. */
