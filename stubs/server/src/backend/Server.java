@@ -163,7 +163,10 @@ public final class Server {
 	static {
 		Accounts.register();
 		Outside.register();
+		Chat.register();
+		Profiles.register();
 		MyNotes.register();
+		Shop.register();
 	}
 
 	public static void route(String path, Handler h) {
