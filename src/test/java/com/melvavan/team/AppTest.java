@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melvavan.team.controller.account.LoginWorldActivity;
 import com.melvavan.team.controller.global.StartActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.service.location.LocationService;
 import com.melvavan.team.util.PrefsStore;
 
@@ -166,5 +167,14 @@ public abstract class AppTest {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
 		con.getInputStream().readAllBytes();
+	}
+
+	/**
+	 * Each test runs on a fresh install's database: the app's database helper is a singleton that
+	 * would keep the database of the test before open.
+	 */
+	@Before
+	public void freshDatabase() {
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
 	}
 }
