@@ -164,6 +164,7 @@ public final class Server {
 		Accounts.register();
 		Outside.register();
 		MyNotes.register();
+		Notes.register();
 	}
 
 	public static void route(String path, Handler h) {

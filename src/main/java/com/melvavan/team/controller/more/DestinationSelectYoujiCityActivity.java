@@ -137,6 +137,8 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 					finishWithResult(true);
 				}
 			}
+			else	// a fragment's own request (its index in the high bits) goes on to the fragment
+				super.onActivityResult(requestCode, resultCode, data);
 		}
 		else{
 			super.onActivityResult(requestCode, resultCode, data);
@@ -360,7 +362,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 			showProgress();
 			
 			LoadCityTask cityTask = new LoadCityTask(this);		//目的地城市列表
-			cityTask.execute();
+			cityTask.execute(new Void[0]);
 			isForceLoad = true;
 		}	
 		

@@ -1,0 +1,123 @@
+/*
+ * Part of the backend stand-in (stubs/server): the public side of travel notes (the home tab's hot
+ * and latest lists, the cities that have notes). Answers use the keys, spellings and types that
+ * the app's code reads.
+ *
+ * It reads the notes and photos in the shape MyNotes keeps them (tables travels and fragments);
+ * a note is public while its TravelStatus is "0". A note's views are its ViewCount field.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Server.Request;
+
+final class Notes {
+	static void register() {
+		Server.route("/Travelsinfo_getHotList.do", r -> list(r, Comparator.comparing(t -> -hot(t))));
+		Server.route("/Travelsinfo_getPublicList.do", r -> list(r, Comparator.comparing(t -> Store.text(t, "PublishTime"), Comparator.reverseOrder())));
+		Server.route("/Travelsinfo_getHaveTravelsList.do", Notes::cities);
+	}
+
+	static Store db() {
+		return Server.store;
+	}
+
+	/** The public notes whose photos or destinations lie in or under the destination code. */
+	static List<Map<String, Object>> publicNotes(String destCode) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> t : db().table("travels"))
+			if (Store.text(t, "TravelStatus").equals("0") && in(t, destCode))
+				rows.add(t);
+		return rows;
+	}
+
+	/** A code that names no destination (the app's default city "1") takes in every note. */
+	private static boolean in(Map<String, Object> t, String destCode) {
+		if (db().find("destinations", "DestCode", destCode) == null)
+			return true;
+		for (Map<String, Object> d : places(t))
+			for (; d != null; d = db().find("destinations", "DestCode", d.get("ParentDestCode")))
+				if (Store.text(d, "DestCode").equals(destCode))
+					return true;
+		return false;
+	}
+
+	/** The destinations of a note: those of its photos and those its destination list names. */
+	private static List<Map<String, Object>> places(Map<String, Object> t) {
+		List<Map<String, Object>> places = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> f : MyNotes.fragments(t))
+			places.add(db().find("destinations", "DestCode", f.get("DestCode")));
+		for (String name : Store.text(t, "DestList").split("[ ,]"))
+			places.add(db().find("destinations", "DestName", name));
+		return places;
+	}
+
+	/** A count kept on a row, 0 while it has none. */
+	static long number(Map<String, Object> row, String field) {
+		return Long.parseLong("0" + Store.text(row, field));
+	}
+
+	private static long hot(Map<String, Object> t) {
+		return number(t, "ViewCount") + db().count("upvotes", "travelsID", t.get("TravelsID"))
+				+ db().count("comments", "travelsID", t.get("TravelsID"));
+	}
+
+	/** A page of the public notes of the destination, in the given order. */
+	private static Object list(Request r, Comparator<Map<String, Object>> order) {
+		List<Map<String, Object>> all = publicNotes(r.get("destCode"));
+		all.sort(order);
+		int limit = Integer.parseInt(r.get("limit")), from = Math.min(all.size(), (Integer.parseInt(r.get("page")) - 1) * limit);
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> t : all.subList(from, Math.min(all.size(), from + limit)))
+			rows.add(row(t));
+		return Json.obj("total", all.size(), "travelsInfoList", rows);
+	}
+
+	/** A note as the home tab's lists show it, with its author (and the author's guide card). */
+	private static Map<String, Object> row(Map<String, Object> t) {
+		String no = Store.text(t, "MemberNo"), id = Store.text(t, "TravelsID");
+		Map<String, Object> m = Accounts.member(no), g = db().find("guides", "MemberNo", no);
+		Map<String, Object> row = Json.obj("travelsID", id);
+		for (String k : new String[] { "TravelsName", "TravelsCoverPhoto", "UniqueID", "TravelsDesc", "TravelsTime", "PublishTime", "PhotoCount" })
+			row.put(k.substring(0, 1).toLowerCase() + k.substring(1), Store.text(t, k));
+		row.putAll(Json.obj("DestList", Store.text(t, "DestList"), "BeginTime", Store.text(t, "BeginTime"), "travelsHot", "" + hot(t),
+				"viewCount", "" + number(t, "ViewCount"),
+				"commentCount", "" + db().count("comments", "travelsID", id), "upvoteCount", "" + db().count("upvotes", "travelsID", id),
+				"shareCount", "" + number(t, "ShareCount"), "tttentionCount", "" + db().count("attentions", "attentionMemberNo", no),
+				"tourGuideNo", Store.text(g, "TourGuideNo"), "tourGuideName", g == null ? Store.text(m, "memberName") : Store.text(g, "TourGuideName"),
+				"memberNo", no, "memberName", Store.text(m, "memberName"), "memberPhoto", Store.text(m, "memberPhoto"),
+				"tourGuideFirstLevel", Store.text(g, "TourGuideFirstLevel"), "tourGuideSecondLevel", Store.text(g, "TourGuideSecondLevel"),
+				"tourGuidePhotoURL", Store.text(g, "TourGuidePhotoURL")));
+		return row;
+	}
+
+	/**
+	 * The cities that have public notes, under their provinces: at home (in China) a city under a
+	 * province, or the city itself where it lies directly in the country; abroad under its country.
+	 */
+	private static Object cities(Request r) {
+		Map<Object, Map<String, Object>> home = new LinkedHashMap<Object, Map<String, Object>>(), abroad = new LinkedHashMap<Object, Map<String, Object>>();
+		for (Map<String, Object> t : publicNotes(""))
+			for (Map<String, Object> city : places(t)) {
+				if (city == null || !Store.text(city, "DestKind").equals("5"))
+					continue;
+				Map<String, Object> up = db().find("destinations", "DestCode", city.get("ParentDestCode"));
+				boolean china = Store.text(city, "ParentDestCode").equals("1208") || Store.text(up, "ParentDestCode").equals("1208");
+				Map<String, Object> province = china && Store.text(up, "DestKind").equals("3") ? city : up;
+				Map<String, Object> p = (china ? home : abroad).computeIfAbsent(province.get("DestCode"), k -> Json.obj("proviceDestCode",
+						"" + k, "proviceDestName", province.get("DestName"), "cityList", new ArrayList<Object>()));
+				@SuppressWarnings("unchecked")
+				List<Object> list = (List<Object>) p.get("cityList");
+				Map<String, Object> c = Json.obj("cityName", city.get("DestName"), "cityCode", "" + city.get("DestCode"));
+				if (!list.contains(c))
+					list.add(c);
+			}
+		return Json.obj("statusCode", "1", "areaCodeList", new ArrayList<Object>(home.values()), "areaCodeListForign",
+				new ArrayList<Object>(abroad.values()));
+	}
+}
