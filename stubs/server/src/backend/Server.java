@@ -163,8 +163,12 @@ public final class Server {
 	static {
 		Accounts.register();
 		Outside.register();
+		Chat.register();
+		Profiles.register();
 		MyNotes.register();
 		Notes.register();
+		Shop.register();
+		SysMessages.register();
 	}
 
 	public static void route(String path, Handler h) {
