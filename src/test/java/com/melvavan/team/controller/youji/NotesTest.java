@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,7 @@ public class NotesTest extends AppTest {
 		click(cities, R.id.submit);
 		returnResult(select, cities);
 		returnResult(main, select);
-		waitFor(() -> titles(list(main, 0)).size() == 1);
+		waitFor(() -> titles(list(main, 0)).size() == 1 && titles(list(main, 1)).size() == 1);
 		assertEquals(List.of("北京三日"), titles(list(main, 0)));
 
 		for (int i = 1; i <= 10; i++)
@@ -67,6 +69,7 @@ public class NotesTest extends AppTest {
 		footer(list(main, 1)).performClick();
 		waitFor(() -> titles(list(main, 1)).size() == 11);
 		assertEquals("北京三日", titles(list(main, 1)).get(10));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(main.getString(R.string.msg_loading_over), ((TextView) footer(list(main, 1))).getText().toString());
 	}
 
