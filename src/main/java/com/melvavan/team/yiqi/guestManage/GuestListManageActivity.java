@@ -225,7 +225,9 @@ public class GuestListManageActivity extends Activity implements
 					((GroupMember) this.members.get(this.position)).setMemberName(this.currentMember.getMemberName());
 					((GroupMember) this.members.get(this.position)).setMemberPhone(this.currentMember.getMemberPhone());
 					((GroupMember) this.members.get(this.position)).setMemberSex(this.currentMember.getMemberSex());
-					((HashMap) this.memberStates.get(this.position)).put(
+					// a guest added since the last save stays an insert
+					if (!Integer.valueOf(this.typeAdd).equals(((HashMap) this.memberStates.get(this.position)).get("status")))
+						((HashMap) this.memberStates.get(this.position)).put(
 							"status", Integer.valueOf(this.typeEdit));
 				}
 			} else {
