@@ -163,6 +163,9 @@ public final class Server {
 	static {
 		Accounts.register();
 		Outside.register();
+		Profiles.register();
+		MyNotes.register();
+		Shop.register();
 		Guests.register();
 	}
 
