@@ -167,6 +167,7 @@ public final class Server {
 		Profiles.register();
 		MyNotes.register();
 		Shop.register();
+		SysMessages.register();
 		Guests.register();
 	}
 
