@@ -1,6 +1,7 @@
 package com.melvavan.team.yiqi.guestManage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -34,7 +35,11 @@ abstract class GuestAppTest extends ChatAppTest {
 		member(GUIDE, "guide21", "王导");
 		Server.store.insert("guides", Json.obj("MemberNo", memberNo(GUIDE), "AuditStatus", "2", "TourGuideName", "王导", "TourGuideStatus", "0"));
 		room = openNewGroupRoom(logInToChat(GUIDE, "guide21", "王导"), "海岛游");
-		click(room, R.id.more);
+		// the settings open once the group's information has come
+		waitFor(() -> {
+			click(room, R.id.more);
+			return shadowOf(room).peekNextStartedActivity() != null;
+		});
 		settings = next(room, ChatRoomSetActivity.class);
 		click(settings, R.id.name_manage);
 		return next(settings, GuestManageMainActivity.class);
