@@ -169,6 +169,7 @@ public final class Server {
 		Notes.register();
 		Shop.register();
 		SysMessages.register();
+		Guests.register();
 	}
 
 	public static void route(String path, Handler h) {
