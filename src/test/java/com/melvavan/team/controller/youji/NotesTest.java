@@ -66,10 +66,11 @@ public class NotesTest extends AppTest {
 		pull(list(main, 1));
 		waitFor(() -> titles(list(main, 1)).size() == 10);
 		assertEquals("北京10", titles(list(main, 1)).get(0));
+		settle();
 		footer(list(main, 1)).performClick();
 		waitFor(() -> titles(list(main, 1)).size() == 11);
 		assertEquals("北京三日", titles(list(main, 1)).get(10));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		settle();
 		assertEquals(main.getString(R.string.msg_loading_over), ((TextView) footer(list(main, 1))).getText().toString());
 	}
 
@@ -81,6 +82,11 @@ public class NotesTest extends AppTest {
 		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			Robolectric.buildService(DataService.class, data).create().startCommand(0, 1);
 		return main;
+	}
+
+	/** The device's clock goes on, so that the lists' delayed end of loading runs. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	/** The list of a page of the home tab's pager (0 hot, 1 latest). */
