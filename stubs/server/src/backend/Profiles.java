@@ -1,19 +1,22 @@
 /*
  * Part of the backend stand-in (stubs/server): the endpoints of the member's own side (issue 12):
  * profile fields (nickname, password, sex, home city, mobile and e-mail binding, system head
- * images), Sina friends for the invitation, and the feature guide pictures. Answers use the keys,
+ * images), the cities that have public travel notes, Sina friends for the invitation, and the feature guide pictures. Answers use the keys,
  * spellings and success conventions that the app's code reads.
  *
  * Tables: members (written here: memberName, memberPwd, sex, destCode, destName, mobilePhone,
- * memberEmail, memberPhoto); seeded: headImages (HPID, HPPath), guidePics (type, BackImageURL).
+ * memberEmail, memberPhoto); read: travels and fragments (MyNotes), destinations; seeded: headImages (HPID, HPPath), guidePics (type, BackImageURL).
  */
 package backend;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import backend.Server.Request;
 
+@SuppressWarnings("unchecked")
 final class Profiles {
 
 	static void register() {
@@ -24,6 +27,7 @@ final class Profiles {
 		Server.route("/Memberinfo_modifyMemberEmailOrPhone.do", Profiles::emailOrPhone);
 		Server.route("/Memberinfo_memberHeadSelect.do", r -> Json.obj("total", db().table("headImages").size(), "rows", db().table("headImages")));
 		Server.route("/Memberinfo_modifyHeadMemberInfo.do", Profiles::systemHead);
+		Server.route("/Travelsinfo_getHaveTravelsList.do", Profiles::citiesWithNotes);
 	}
 
 	private static Store db() {
@@ -84,6 +88,34 @@ final class Profiles {
 			return Json.obj("status", "fail", "result", "验证码错误");
 		m.put("mobilePhone", r.get("mobilePhone"));
 		return Json.obj("status", "success", "result", "手机绑定成功");
+	}
+
+	/**
+	 * The cities where public notes have photos, by province (China, root 1208; a city right
+	 * under the root is its own province) and by country: proviceDestCode, proviceDestName, cityList.
+	 */
+	private static Object citiesWithNotes(Request r) {
+		Map<String, Map<String, Object>> areas = new LinkedHashMap<String, Map<String, Object>>();
+		List<Object> china = new ArrayList<Object>(), abroad = new ArrayList<Object>();
+		for (Map<String, Object> t : db().select("travels", "TravelStatus", "0"))
+			for (Map<String, Object> f : db().select("fragments", "TravelsID", t.get("TravelsID"))) {
+				Map<String, Object> city = db().find("destinations", "DestCode", f.get("DestCode"));
+				Map<String, Object> area = city == null ? null : db().find("destinations", "DestCode", city.get("ParentDestCode"));
+				if (area == null)
+					continue;
+				if (Store.text(area, "DestCode").equals("1208"))
+					area = city;
+				Map<String, Object> a = areas.get(Store.text(area, "DestCode"));
+				if (a == null) {
+					areas.put(Store.text(area, "DestCode"), a = Json.obj("proviceDestCode", Store.text(area, "DestCode"),
+							"proviceDestName", area.get("DestName"), "cityList", new ArrayList<Object>()));
+					(Store.text(area, "ParentDestCode").equals("1208") ? china : abroad).add(a);
+				}
+				Map<String, Object> c = Json.obj("cityName", city.get("DestName"), "cityCode", Store.text(city, "DestCode"));
+				if (!((List<?>) a.get("cityList")).contains(c))
+					((List<Object>) a.get("cityList")).add(c);
+			}
+		return Json.obj("statusCode", "1", "areaCodeList", china, "areaCodeListForign", abroad);
 	}
 
 	/** One of the system head images becomes the member's photo. */

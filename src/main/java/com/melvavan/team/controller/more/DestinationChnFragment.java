@@ -271,6 +271,7 @@ public class DestinationChnFragment extends Fragment implements
         letterMenuListView.setDividerHeight(0);
         letterMenuListView.setAdapter(menuAdapter);
         letterMenuListView.setOnItemClickListener(this);
+        cityListView.setOnItemClickListener(this);
     }
 
     /**

@@ -192,6 +192,7 @@ public class DestinationSelectFragment extends Fragment implements
         menuListView.setDividerHeight(0);
         menuListView.setAdapter(letterAdapter);
         menuListView.setOnItemClickListener(this);
+        destListView.setOnItemClickListener(this);
     }
 
     private void openCityActivity(int position) {

@@ -124,7 +124,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. In single mode, a city pick confirms and closes this screen at
 		// once.
-		if(-1 == resultCode){
+		if(-1 == resultCode && 1 == requestCode){ // a fragment's own request goes on to it
 			if(1 == requestCode){
 				if(selectMul){	//多选
 					selectedMap = (HashMap) data.getSerializableExtra("selectMap");
@@ -360,7 +360,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 			showProgress();
 			
 			LoadCityTask cityTask = new LoadCityTask(this);		//目的地城市列表
-			cityTask.execute();
+			cityTask.execute(new Void[0]);
 			isForceLoad = true;
 		}	
 		

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.melvavan.team.AppTest;
@@ -21,6 +22,9 @@ import com.melvavan.team.controller.myset.NewmsgSettingsActivity;
 import com.melvavan.team.controller.myset.SetAPPInfoActivity;
 import com.melvavan.team.controller.myset.SetSNSActivity;
 import com.melvavan.team.controller.shopping_goods.ShopCustomOrderFragmentActivity;
+import com.melvavan.team.db.DatabaseHelper;
+import com.melvavan.team.pic.DataService;
+import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.PrefsStore;
 
@@ -29,6 +33,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +153,60 @@ public class ProfileTest extends AppTest {
 		assertEquals("13900000022", text(shown, R.id.more_mobile));
 		assertEquals("wu@example.com", text(shown, R.id.more_email));
 		assertEquals("newpass22", AppSession.user.getMemberPwd());
+	}
+
+	/** The home city from the synced destination table, by its Chinese name, then by its letters. */
+	@Test
+	public void homeCityPickedByNameAndByLetters() throws Exception {
+		MainActivity main = mineTab("13800000026", "小钱");
+		syncDestinations();
+		click(main, R.id.my_infoitem);
+		MemberinfoActivity info = next(main, MemberinfoActivity.class);
+		for (String[] search : new String[][] { { "深", "深圳" }, { "GZ", "广州" } }) {
+			click(info, R.id.infoitem_button_attribution);
+			DestinationActivity city = next(info, DestinationActivity.class);
+			ListView list = (ListView) city.findViewById(R.id.search_result_list);
+			type(city, R.id.et_search_text, search[0]);
+			waitFor(() -> list.getAdapter().getCount() == 1);
+			list.performItemClick(null, 0, 0);
+			click(city, R.id.layout_sure);
+			waitFor(city::isFinishing);
+			returnResult(info, city);
+			assertEquals(search[1], text(info, R.id.more_attribution));
+		}
+		assertEquals("广州", Server.store.find("members", "memberID", "13800000026").get("destName"));
+	}
+
+	/** The travel notes' city filter (tab 0) lists the cities of public notes by province. */
+	@Test
+	public void theNotesCityFilterReturnsACityWithPublicNotes() throws Exception {
+		Server.store.insert("travels", Json.obj("TravelsID", "7001", "MemberNo", "1000900", "TravelStatus", "0"));
+		Server.store.insert("fragments", Json.obj("FragmentID", "7002", "TravelsID", "7001", "DestCode", "1213", "DestName", "深圳"));
+		MainActivity main = startApp();
+		syncDestinations();
+		click(main, R.id.layoutDest);
+		DestinationSelectYoujiCityActivity picker = next(main, DestinationSelectYoujiCityActivity.class);
+		waitFor(() -> picker.findViewById(R.id.listView1) != null && ((ListView) picker.findViewById(R.id.listView1)).getCount() == 2);
+		((ListView) picker.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+		StorageDestCityActivity cities = next(picker, StorageDestCityActivity.class);
+		assertEquals("广东", text(cities, R.id.title));
+		ListView list = (ListView) cities.findViewById(R.id.listView1);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		click(cities, R.id.submit);
+		returnResult(picker, cities);
+		assertTrue(picker.isFinishing());
+		returnResult(main, picker);
+		assertEquals("深圳", text(main, R.id.textDest));
+	}
+
+	/** The destination sync of the photo service that the splash screen starts (ServiceStarterTask). */
+	void syncDestinations() {
+		Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1);
+		Intent data;
+		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			Robolectric.buildService(DataService.class, data).create().startCommand(0, 1);
+		waitFor(() -> DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).query("select * from t_destinationinfo where DestCode=1501", null).moveToNext());
 	}
 
 	/** A gallery picture, cropped, goes up as the head image; then one of the system heads. */
