@@ -165,6 +165,7 @@ public final class Server {
 		Outside.register();
 		Profiles.register();
 		MyNotes.register();
+		Shop.register();
 	}
 
 	public static void route(String path, Handler h) {
