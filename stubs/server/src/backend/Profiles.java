@@ -28,6 +28,8 @@ final class Profiles {
 		Server.route("/Memberinfo_memberHeadSelect.do", r -> Json.obj("total", db().table("headImages").size(), "rows", db().table("headImages")));
 		Server.route("/Memberinfo_modifyHeadMemberInfo.do", Profiles::systemHead);
 		Server.route("/Travelsinfo_getHaveTravelsList.do", Profiles::citiesWithNotes);
+		Server.route("/Weibo_sinaProcess.do", Profiles::sinaFriends);
+		Server.route("/SystemParameterInfo_getGuidPicInfo.do", r -> db().select("guidePics", "type", r.get("type")));
 	}
 
 	private static Store db() {
@@ -116,6 +118,27 @@ final class Profiles {
 					((List<Object>) a.get("cityList")).add(c);
 			}
 		return Json.obj("statusCode", "1", "areaCodeList", china, "areaCodeListForign", abroad);
+	}
+
+	/**
+	 * type=getFriends: the Weibo friends of the account that the token is for (the other seeded
+	 * Weibo accounts), in one page (nextCursor 0); ishas, appname and appno name a member bound to one.
+	 */
+	private static Object sinaFriends(Request r) {
+		if (!r.get("type").equals("getFriends") || Accounts.account("1", r.get("uid"), r.get("token")) == null)
+			return Json.obj("status", "fail");
+		List<Object> info = new ArrayList<Object>();
+		for (Map<String, Object> a : db().select("snsAccounts", "type", "1"))
+			if (!a.get("uid").equals(r.get("uid"))) {
+				Map<String, Object> f = Json.obj("name", a.get("screen_name"), "profile_image_url", a.get("profile_image_url"), "ishas", false);
+				for (Map<String, Object> b : db().select("weiboBindings", "UID", a.get("uid")))
+					if (Store.text(b, "weiboType").equals("1")) {
+						Map<String, Object> m = Accounts.member(Store.text(b, "memberNo"));
+						f.putAll(Json.obj("ishas", true, "appname", m.get("memberName"), "appno", m.get("memberNo")));
+					}
+				info.add(f);
+			}
+		return Json.obj("data", Json.obj("nextCursor", 0, "info", info));
 	}
 
 	/** One of the system head images becomes the member's photo. */

@@ -167,4 +167,15 @@ public abstract class AppTest {
 		}
 		con.getInputStream().readAllBytes();
 	}
+
+	/**
+	 * Each test is a new run of the app: the database helper (a static single instance) of an
+	 * earlier test's app, whose file that app's start replaced, is dropped.
+	 */
+	@Before
+	public void forgetTheEarlierDatabase() throws Exception {
+		java.lang.reflect.Field instance = com.melvavan.team.db.DatabaseHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 }

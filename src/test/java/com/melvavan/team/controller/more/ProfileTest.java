@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
@@ -27,9 +31,12 @@ import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.PrefsStore;
+import com.melvavan.team.yiqi.service.PlayAudioMode;
+import com.melvavan.team.yiqi.service.XmppAppService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -44,11 +51,11 @@ import backend.Store;
 
 /** The member's own side, each job from the app's start against the backend stand-in. */
 public class ProfileTest extends AppTest {
-
-	/** A member's start (null: the same one again), logged in from an earlier run, on the "mine" tab. */
+	/** A member's start (null: the same one again; no name: registered already), logged in from an earlier run, on the "mine" tab. */
 	MainActivity mineTab(String memberID, String name) throws Exception {
 		if (memberID != null) {
-			member(memberID, "secret1", name);
+			if (name != null)
+				member(memberID, "secret1", name);
 			PrefsStore.put("isLogin", true);
 			PrefsStore.put("memberID", memberID);
 		}
@@ -186,7 +193,11 @@ public class ProfileTest extends AppTest {
 		syncDestinations();
 		click(main, R.id.layoutDest);
 		DestinationSelectYoujiCityActivity picker = next(main, DestinationSelectYoujiCityActivity.class);
-		waitFor(() -> picker.findViewById(R.id.listView1) != null && ((ListView) picker.findViewById(R.id.listView1)).getCount() == 2);
+		// the pager makes its pages at its next layout, a frame later
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return picker.findViewById(R.id.listView1) != null && ((ListView) picker.findViewById(R.id.listView1)).getCount() == 2;
+		});
 		((ListView) picker.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
 		StorageDestCityActivity cities = next(picker, StorageDestCityActivity.class);
 		assertEquals("广东", text(cities, R.id.title));
@@ -198,6 +209,88 @@ public class ProfileTest extends AppTest {
 		assertTrue(picker.isFinishing());
 		returnResult(main, picker);
 		assertEquals("深圳", text(main, R.id.textDest));
+	}
+
+	/** SMS and WeChat with the invite text, the QR dialog, and an invite posted to a Sina friend. */
+	@Test
+	public void inviteFriendsBySmsQrCodeWechatAndSina() throws Exception {
+		MainActivity main = mineTab("13800000027", "小孙");
+		click(main, R.id.my_tell_friends);
+		AcceptFriendsMainActivity invite = next(main, AcceptFriendsMainActivity.class);
+		click(invite, R.id.accept_sms);
+		Intent sms = shadowOf(invite).getNextStartedActivity();
+		assertEquals(AppSession.member.getInviteContent(), sms.getStringExtra("sms_body"));
+		click(invite, R.id.accept_ewm);
+		assertEquals("二维码图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		click(invite, R.id.accept_wxall);
+
+		click(invite, R.id.accept_sinaDiv);
+		SinaFriendsActivity sina = next(invite, SinaFriendsActivity.class);
+		assertEquals("2000000001", Store.text(Server.store.find("weiboBindings", "memberNo", AppSession.user.getMemberNo()), "UID"));
+		waitFor(() -> sina.friendsAdapter.getCount() == 1);
+		View row = sina.friendsAdapter.getView(0, null, sina.listView);
+		assertEquals("示例旅行", ((TextView) row.findViewById(R.id.sina_name)).getText().toString());
+		click(row.findViewById(R.id.accept_btn));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(popup.getContentView().findViewById(R.id.submit));
+		waitFor(() -> !Server.store.table("weiboStatuses").isEmpty());
+		String status = Store.text(Server.store.one("weiboStatuses"), "text");
+		assertTrue(status, status.startsWith("@示例旅行 ") && status.endsWith(AppSession.member.getDownloadUrl() + "?pt=sina"));
+	}
+
+	/** The pictures of type 2 for a member, of type 1 once the member is a guide. */
+	@Test
+	public void featureGuidePicturesForAMemberAndForAGuide() throws Exception {
+		MainActivity main = mineTab("13800000028", "小李");
+		click(main, R.id.my_app_use_guide);
+		FeatureGuideActivity member = next(main, FeatureGuideActivity.class);
+		waitFor(() -> member.adapter.getCount() == 2);
+		guide("13800000028");
+		click(main, R.id.guide_application);
+		waitFor(() -> main.findViewById(R.id.guide_application).getVisibility() == View.GONE);
+		click(main, R.id.my_app_use_guide);
+		FeatureGuideActivity guide = next(main, FeatureGuideActivity.class);
+		waitFor(() -> guide.adapter.getCount() == 1);
+		assertEquals("http://img.journeyco.example/guide/pic/1.png", guide.guideList.get(0));
+	}
+
+	/** The chosen sound mode is kept, and the chat service reads it back at its next start. */
+	@Test
+	public void newMessageSoundModeIsReadBackByTheChatService() throws Exception {
+		MainActivity main = mineTab("13800000029", "小周");
+		click(main, R.id.newmsg_prompt);
+		NewmsgSettingsActivity sound = next(main, NewmsgSettingsActivity.class);
+		click(sound, R.id.at_night_close);
+		assertEquals(View.VISIBLE, sound.findViewById(R.id.at_night_close).findViewWithTag("ImageView").getVisibility());
+		assertEquals(View.INVISIBLE, sound.findViewById(R.id.open_play).findViewWithTag("ImageView").getVisibility());
+		XmppAppService.playAudioMode = PlayAudioMode.ALL_DAY_OPEN;
+		Robolectric.buildService(XmppAppService.class).create();
+		assertEquals(PlayAudioMode.AT_NIGHT_CLOSE, XmppAppService.playAudioMode);
+	}
+
+	/** A guide binds Weibo and QQ through their sign-in stand-ins, then unbinds both. */
+	@Test
+	public void aGuideBindsAndUnbindsWeiboAndQq() throws Exception {
+		member("13800000030", "secret1", "小冯");
+		guide("13800000030");
+		MainActivity main = mineTab("13800000030", null);
+		click(main, R.id.more_set_sns);
+		SetSNSActivity sns = next(main, SetSNSActivity.class);
+		click(sns, R.id.sinawb_check);
+		click(sns, R.id.qqwb_check);
+		waitFor(() -> Server.store.count("weiboBindings", "memberNo", AppSession.user.getMemberNo()) == 2);
+		assertTrue(checked(sns, R.id.sinawb_check) && checked(sns, R.id.qqwb_check));
+		assertEquals("0A1B2C3D4E5F60718293A4B5C6D7E8F9", Store.text(Server.store.find("weiboBindings", "weiboType", "2"), "UID"));
+
+		click(sns, R.id.sinawb_check);
+		click(sns, R.id.qqwb_check);
+		click(main, R.id.more_set_sns);
+		SetSNSActivity again = next(main, SetSNSActivity.class);
+		assertFalse(checked(again, R.id.sinawb_check) || checked(again, R.id.qqwb_check));
+	}
+
+	private static boolean checked(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.check_box_checked;
 	}
 
 	/** The destination sync of the photo service that the splash screen starts (ServiceStarterTask). */
