@@ -163,9 +163,12 @@ public final class Server {
 	static {
 		Accounts.register();
 		Outside.register();
+		Chat.register();
 		Profiles.register();
 		MyNotes.register();
 		Shop.register();
+		SysMessages.register();
+		Guests.register();
 	}
 
 	public static void route(String path, Handler h) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melvavan.team.controller.account.LoginWorldActivity;
 import com.melvavan.team.controller.global.StartActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.service.location.LocationService;
 import com.melvavan.team.util.PrefsStore;
 
@@ -169,13 +170,11 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Each test is a new run of the app: the database helper (a static single instance) of an
-	 * earlier test's app, whose file that app's start replaced, is dropped.
+	 * Each test runs on a fresh install's database: the app's database helper is a singleton that
+	 * would keep the database of the test before open.
 	 */
 	@Before
-	public void forgetTheEarlierDatabase() throws Exception {
-		java.lang.reflect.Field instance = com.melvavan.team.db.DatabaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void freshDatabase() {
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
 	}
 }
