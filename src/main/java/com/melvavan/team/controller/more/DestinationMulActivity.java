@@ -453,7 +453,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 		loadIntentExtras();
 		initViews();
 		showProgress();
-		new LoadDestinationsTask(this).execute(new Void[0]);
+		new LoadDestinationsTask(this).execute();
 	}
 
 	/**

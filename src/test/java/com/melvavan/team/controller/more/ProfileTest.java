@@ -29,6 +29,7 @@ import com.melvavan.team.controller.shopping_goods.ShopCustomOrderFragmentActivi
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
+import com.melvavan.team.service.QqLoginManager;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.PrefsStore;
 import com.melvavan.team.yiqi.service.PlayAudioMode;
@@ -273,6 +274,7 @@ public class ProfileTest extends AppTest {
 	public void aGuideBindsAndUnbindsWeiboAndQq() throws Exception {
 		member("13800000030", "secret1", "小冯");
 		guide("13800000030");
+		QqLoginManager.getInstance().logout(RuntimeEnvironment.getApplication()); // no QQ session of an earlier test
 		MainActivity main = mineTab("13800000030", null);
 		click(main, R.id.more_set_sns);
 		SetSNSActivity sns = next(main, SetSNSActivity.class);
