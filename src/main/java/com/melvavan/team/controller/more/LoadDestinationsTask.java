@@ -105,7 +105,7 @@ class LoadDestinationsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return queryProvinces((Void[]) params);
+        return queryProvinces(null);
     }
 
     @Override

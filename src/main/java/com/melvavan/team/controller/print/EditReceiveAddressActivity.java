@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
-import com.melvavan.team.controller.more.DestinationSelectYoujiCityActivity;
+import com.melvavan.team.controller.more.DestinationMulActivity;
 import com.melvavan.team.util.CommonUtils;
 
 import java.util.HashMap;
@@ -128,11 +128,10 @@ public class EditReceiveAddressActivity extends Activity implements View.OnClick
         break;
       case R.id.text_city:  // 选择省市
       {
-        Intent intent = new Intent(this, DestinationSelectYoujiCityActivity.class);
+        Intent intent = new Intent(this, DestinationMulActivity.class);
         intent.putExtra("destName", cityName);
         intent.putExtra("destCode", cityCode);
         intent.putExtra("title", "选择所在城市");
-        intent.putExtra("selectStr", "当前城市:");
         startActivityForResult(intent, 1);
       }
       break;

@@ -18,7 +18,7 @@ public class ExceptionOrderLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... aobj) {
-        return loadData((Void[]) aobj);
+        return loadData(null);
     }
 
     /**

@@ -25,7 +25,7 @@ class GoodsInfoLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... aobj) {
-        return loadData((Void[]) aobj);
+        return loadData(null);
     }
 
     protected void onLoaded(Void void1) {

@@ -21,7 +21,7 @@ class MainLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... aobj) {
-        return loadData((Void[]) aobj);
+        return loadData(null);
     }
 
     protected void onLoaded(Void void1) {

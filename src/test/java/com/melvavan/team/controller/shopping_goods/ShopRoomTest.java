@@ -1,0 +1,163 @@
+package com.melvavan.team.controller.shopping_goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melvavan.team.R;
+import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.controller.print.EditReceiveAddressActivity;
+import com.melvavan.team.pic.DataService;
+import com.melvavan.team.pic.LocalPicService;
+import com.melvavan.team.yiqi.activity.ChatAppTest;
+import com.melvavan.team.yiqi.activity.ChatRoomActivity;
+import com.melvavan.team.yiqi.activity.ChatRoomSetActivity;
+
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Server;
+
+/** The shop jobs that start in a group chat room, from the app's start (chat and backend stand-ins). */
+public class ShopRoomTest extends ChatAppTest {
+
+	/**
+	 * A member's group whose shop sells the goods of the areas (as its guide set them), and its goods
+	 * list, opened from the room's settings.
+	 */
+	protected ShoppingMainActivity openShop(String phone, String name, String areas) throws Exception {
+		member(phone, "secret", name);
+		Server.store.find("members", "memberID", phone).put("destCode", "1209");
+		MainActivity main = logInToChat(phone, "secret", name);
+		// the photo service that the splash screen starts, and the data sync it starts (destinations)
+		Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1);
+		Intent data;
+		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (data.getComponent().getClassName().equals(DataService.class.getName()))
+				Robolectric.buildService(DataService.class, data).create().startCommand(0, 1);
+		ChatRoomActivity room = openNewGroupRoom(main, "北京游");
+		post("Openfire_saveOrUpdateGroupShopAreaInfo.do", "groupCode=" + ChatRoomActivity.currentRoom.getRoomId() + "&areaCode=" + areas
+				+ "&areaName=" + URLEncoder.encode("北京", "UTF-8"));
+		waitFor(() -> text(room, R.id.chatroom_name).length() > 0);
+		click(room, R.id.more);
+		ChatRoomSetActivity set = next(room, ChatRoomSetActivity.class);
+		click(set, R.id.specialty_store);
+		ShoppingMainActivity shop = next(set, ShoppingMainActivity.class);
+		ListView list = (ListView) shop.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		return shop;
+	}
+
+	/** The names the goods list shows, two goods a row below its header. */
+	protected static String titles(ShoppingMainActivity shop) {
+		ListView list = (ListView) shop.findViewById(R.id.listView1);
+		StringBuilder b = new StringBuilder();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			for (int id : new int[] { R.id.textTitle1, R.id.textTitle2 })
+				if (((View) row.findViewById(id).getParent()).getVisibility() == View.VISIBLE)
+					b.append(b.length() == 0 ? "" : ",").append(((TextView) row.findViewById(id)).getText());
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void browseTheGroupShop() throws Exception {
+		ShoppingMainActivity shop = openShop("13900000101", "小明", "1209");
+		assertEquals("北京烤鸭礼盒,京味糕点八件,广式腊肠", titles(shop));
+		// the ads of the member's home area and those of everywhere
+		ViewPager ads = (ViewPager) shop.findViewById(R.id.msg_viewPager);
+		waitFor(() -> ads.getAdapter() != null);
+		assertEquals(2, ads.getAdapter().getCount());
+		// filter by area: the spinner lists all areas, then each area of the goods
+		Spinner area = (Spinner) shop.findViewById(R.id.spinnerArea);
+		assertEquals(3, area.getAdapter().getCount());
+		area.setSelection(2);
+		idle();
+		assertEquals("广式腊肠", titles(shop));
+	}
+
+	/** The activity of that type that the given one starts, once it is started. */
+	protected <T extends android.app.Activity> T await(android.app.Activity from, Class<T> type) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		assertEquals(type.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+		return next(from, type);
+	}
+
+	/** A goods of the shop (row, left or right), its detail screen opened and loaded. */
+	protected ShoppingGoodsInfoActivity openGoods(ShoppingMainActivity shop, int row, int cell) {
+		ListView list = (ListView) shop.findViewById(R.id.listView1);
+		click(list.getAdapter().getView(row, null, list).findViewById(cell));
+		ShoppingGoodsInfoActivity info = next(shop, ShoppingGoodsInfoActivity.class);
+		waitFor(() -> info.dataLoaded);
+		return info;
+	}
+
+	/** A new address typed into the editor, its city chosen from the local destinations. */
+	protected void newAddress(android.app.Activity parent, String province, String city) {
+		EditReceiveAddressActivity edit = next(parent, EditReceiveAddressActivity.class);
+		type(edit, R.id.edit_name, "小明");
+		type(edit, R.id.edit_mobile, "13900000101");
+		type(edit, R.id.edit_zip, "100000");
+		type(edit, R.id.edit_address, "长安街1号");
+		click(edit, R.id.text_city);
+		com.melvavan.team.controller.more.DestinationMulActivity pick = next(edit, com.melvavan.team.controller.more.DestinationMulActivity.class);
+		ListView provinces = (ListView) pick.findViewById(R.id.listView1);
+		waitFor(() -> provinces.getAdapter().getCount() > 0);
+		int p = 0;
+		while (!province.equals(((Map) provinces.getAdapter().getItem(p)).get("DestName")) || !"dest".equals(((Map) provinces.getAdapter().getItem(p)).get("flag")))
+			p++;
+		// the province's row opens its cities; a city is chosen and confirmed
+		View row = provinces.getAdapter().getView(p, null, provinces);
+		click(row.findViewById(R.id.frame));
+		ViewGroup chips = (ViewGroup) provinces.getAdapter().getView(p, row, provinces).findViewById(R.id.layoutCityBody);
+		int c = 0;
+		while (!city.equals(((TextView) chips.getChildAt(c).findViewById(R.id.textView1)).getText().toString()))
+			c++;
+		click(chips.getChildAt(c).findViewById(R.id.layoutItem));
+		click(pick, R.id.sure);
+		returnResult(edit, pick);
+		click(edit, R.id.save);
+		waitFor(edit::isFinishing);
+		returnResult(parent, edit);
+	}
+
+	/** Buy from the goods detail: cart, a first address, freight, the order, its pay screen (not paid). */
+	@Test
+	public void buyGoodsFromTheGroupShop() throws Exception {
+		ShoppingMainActivity shop = openShop("13900000102", "小红", "1209");
+		ShoppingGoodsInfoActivity info = openGoods(shop, 1, R.id.layoutItem1);
+		assertEquals("北京烤鸭礼盒", ((TextView) info.findViewById(R.id.textView1)).getText().toString());
+		click(info, R.id.joincar);
+		click(info, R.id.buycar);
+		ShoppingBuyCarActivity cart = next(info, ShoppingBuyCarActivity.class);
+		assertEquals("总价(不含运费): ￥98.00", text(cart, R.id.shop_money_total));
+		waitFor(() -> cart.addressIndex == 0);
+		// no address yet: settling asks for one first
+		click(cart, R.id.button1);
+		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		newAddress(cart, "广东", "广州");
+		ShopSubmitOrderActivity submit = await(cart, ShopSubmitOrderActivity.class);
+		// Guangdong pays the freight even above the free-freight price
+		waitFor(() -> "￥108.00".equals(((TextView) submit.findViewById(R.id.textTotalPrice)).getText().toString()));
+		click(submit, R.id.layoutPaySelf);
+		ShopPayActivity pay = await(submit, ShopPayActivity.class);
+		waitFor(() -> Server.store.find("payNos", "memberNo", com.melvavan.team.util.AppSession.user.getMemberNo()) != null);
+		Map<String, Object> order = Server.store.find("orders", "MemberNo", com.melvavan.team.util.AppSession.user.getMemberNo());
+		assertEquals("0", order.get("GoodsOrderStatus"));
+		assertEquals("广州", Server.store.find("addresses", "RecvName", "小明").get("RecvCityName"));
+		// the order took its goods from the stock
+		assertEquals("49", ((Map) ((java.util.List) Server.store.find("goods", "GoodsUniqueCode", "G1001").get("extendinfos")).get(0)).get("GoodsInventory"));
+	}
+}
