@@ -49,8 +49,11 @@ public class ShopRoomTest extends ChatAppTest {
 		ChatRoomActivity room = openNewGroupRoom(main, "北京游");
 		post("Openfire_saveOrUpdateGroupShopAreaInfo.do", "groupCode=" + ChatRoomActivity.currentRoom.getRoomId() + "&areaCode=" + areas
 				+ "&areaName=" + URLEncoder.encode("北京", "UTF-8"));
-		waitFor(() -> text(room, R.id.chatroom_name).length() > 0);
-		click(room, R.id.more);
+		// the settings open once the room has its group's information
+		waitFor(() -> {
+			click(room, R.id.more);
+			return shadowOf(room).peekNextStartedActivity() != null;
+		});
 		ChatRoomSetActivity set = next(room, ChatRoomSetActivity.class);
 		click(set, R.id.specialty_store);
 		ShoppingMainActivity shop = next(set, ShoppingMainActivity.class);
