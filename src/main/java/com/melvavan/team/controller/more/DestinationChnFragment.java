@@ -272,6 +272,7 @@ public class DestinationChnFragment extends Fragment implements
         letterMenuListView.setDividerHeight(0);
         letterMenuListView.setAdapter(menuAdapter);
         letterMenuListView.setOnItemClickListener(this);
+        cityListView.setOnItemClickListener(this);
     }
 
     /**
