@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (stubs/server): the public side of travel notes (the home tab's hot
- * and latest lists, the cities that have notes). Answers use the keys, spellings and types that
+ * and latest lists). Answers use the keys, spellings and types that
  * the app's code reads.
  *
  * It reads the notes and photos in the shape MyNotes keeps them (tables travels and fragments);
@@ -10,7 +10,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +19,6 @@ final class Notes {
 	static void register() {
 		Server.route("/Travelsinfo_getHotList.do", r -> list(r, Comparator.comparing(t -> -hot(t))));
 		Server.route("/Travelsinfo_getPublicList.do", r -> list(r, Comparator.comparing(t -> Store.text(t, "PublishTime"), Comparator.reverseOrder())));
-		Server.route("/Travelsinfo_getHaveTravelsList.do", Notes::cities);
 	}
 
 	static Store db() {
@@ -94,30 +92,5 @@ final class Notes {
 				"tourGuideFirstLevel", Store.text(g, "TourGuideFirstLevel"), "tourGuideSecondLevel", Store.text(g, "TourGuideSecondLevel"),
 				"tourGuidePhotoURL", Store.text(g, "TourGuidePhotoURL")));
 		return row;
-	}
-
-	/**
-	 * The cities that have public notes, under their provinces: at home (in China) a city under a
-	 * province, or the city itself where it lies directly in the country; abroad under its country.
-	 */
-	private static Object cities(Request r) {
-		Map<Object, Map<String, Object>> home = new LinkedHashMap<Object, Map<String, Object>>(), abroad = new LinkedHashMap<Object, Map<String, Object>>();
-		for (Map<String, Object> t : publicNotes(""))
-			for (Map<String, Object> city : places(t)) {
-				if (city == null || !Store.text(city, "DestKind").equals("5"))
-					continue;
-				Map<String, Object> up = db().find("destinations", "DestCode", city.get("ParentDestCode"));
-				boolean china = Store.text(city, "ParentDestCode").equals("1208") || Store.text(up, "ParentDestCode").equals("1208");
-				Map<String, Object> province = china && Store.text(up, "DestKind").equals("3") ? city : up;
-				Map<String, Object> p = (china ? home : abroad).computeIfAbsent(province.get("DestCode"), k -> Json.obj("proviceDestCode",
-						"" + k, "proviceDestName", province.get("DestName"), "cityList", new ArrayList<Object>()));
-				@SuppressWarnings("unchecked")
-				List<Object> list = (List<Object>) p.get("cityList");
-				Map<String, Object> c = Json.obj("cityName", city.get("DestName"), "cityCode", "" + city.get("DestCode"));
-				if (!list.contains(c))
-					list.add(c);
-			}
-		return Json.obj("statusCode", "1", "areaCodeList", new ArrayList<Object>(home.values()), "areaCodeListForign",
-				new ArrayList<Object>(abroad.values()));
 	}
 }

@@ -267,7 +267,6 @@ public class DestinationChnFragment extends Fragment implements
         destAdapter = new DestSelectAdapter(getActivity(), provinceItems, selectedData,
                 selectedMap, multiSelect);
         cityListView.setAdapter(destAdapter);
-        cityListView.setOnItemClickListener(this);
         menuAdapter = new LetterIndexAdapter(getActivity(), letterIndexItems);
         letterMenuListView.setDividerHeight(0);
         letterMenuListView.setAdapter(menuAdapter);

@@ -188,7 +188,6 @@ public class DestinationSelectFragment extends Fragment implements
         // notifyDataSetChanged.
         destAdapter = new DestSelectAdapter(getActivity(), provinceList, selectedData, selectedMap, multiSelect);
         destListView.setAdapter(destAdapter);
-        destListView.setOnItemClickListener(this);
         letterAdapter = new LetterIndexAdapter(getActivity(), letterList);
         menuListView.setDividerHeight(0);
         menuListView.setAdapter(letterAdapter);

@@ -137,8 +137,6 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 					finishWithResult(true);
 				}
 			}
-			else	// a fragment's own request (its index in the high bits) goes on to the fragment
-				super.onActivityResult(requestCode, resultCode, data);
 		}
 		else{
 			super.onActivityResult(requestCode, resultCode, data);

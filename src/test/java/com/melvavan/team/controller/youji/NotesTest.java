@@ -43,33 +43,33 @@ public class NotesTest extends AppTest {
 	public void browseTheHomeTabByCity() {
 		MainActivity main = startWithServices();
 		waitFor(() -> titles(list(main, 0)).size() == 3);
-		assertEquals(List.of("外滩一日", "北京三日", "东京赏樱"), titles(list(main, 0)));
+		assertEquals(List.of("曼谷一日", "东京三日", "巴黎周末"), titles(list(main, 0)));
 		click(main, R.id.zb_div);
 		waitFor(() -> titles(list(main, 1)).size() == 3);
-		assertEquals(List.of("东京赏樱", "外滩一日", "北京三日"), titles(list(main, 1)));
+		assertEquals(List.of("巴黎周末", "东京三日", "曼谷一日"), titles(list(main, 1)));
 
 		click(main, R.id.layoutDest);
 		DestinationSelectYoujiCityActivity select = next(main, DestinationSelectYoujiCityActivity.class);
-		waitFor(() -> select.findViewById(R.id.listView1) != null && ((ListView) select.findViewById(R.id.listView1)).getCount() == 4);
-		pick((ListView) select.findViewById(R.id.listView1), "北京"); // rows: B, 北京, S, 上海
+		waitFor(() -> select.findViewById(R.id.listView1) != null && ((ListView) select.findViewById(R.id.listView1)).getCount() == 6);
+		pick((ListView) select.findViewById(R.id.listView1), "日本"); // rows: F, 法国, J, 日本, T, 泰国
 		StorageDestCityActivity cities = next(select, StorageDestCityActivity.class);
-		pick((ListView) cities.findViewById(R.id.listView1), "北京");
+		pick((ListView) cities.findViewById(R.id.listView1), "东京");
 		click(cities, R.id.submit);
 		returnResult(select, cities);
 		returnResult(main, select);
 		waitFor(() -> titles(list(main, 0)).size() == 1 && titles(list(main, 1)).size() == 1);
-		assertEquals(List.of("北京三日"), titles(list(main, 0)));
+		assertEquals(List.of("东京三日"), titles(list(main, 0)));
 
 		for (int i = 1; i <= 10; i++)
-			Server.store.insert("travels", Json.obj("TravelsID", "" + (5000 + i), "MemberNo", "2002", "TravelsName", "北京" + i,
-					"TravelStatus", "0", "PublishTime", "2016-05-" + (10 + i) + " 10:00:00", "DestList", "北京"));
+			Server.store.insert("travels", Json.obj("TravelsID", "" + (5000 + i), "MemberNo", "2002", "TravelsName", "东京" + i,
+					"TravelStatus", "0", "PublishTime", "2016-05-" + (10 + i) + " 10:00:00", "DestList", "东京"));
 		pull(list(main, 1));
 		waitFor(() -> titles(list(main, 1)).size() == 10);
-		assertEquals("北京10", titles(list(main, 1)).get(0));
+		assertEquals("东京10", titles(list(main, 1)).get(0));
 		settle();
 		footer(list(main, 1)).performClick();
 		waitFor(() -> titles(list(main, 1)).size() == 11);
-		assertEquals("北京三日", titles(list(main, 1)).get(10));
+		assertEquals("东京三日", titles(list(main, 1)).get(10));
 		settle();
 		assertEquals(main.getString(R.string.msg_loading_over), ((TextView) footer(list(main, 1))).getText().toString());
 	}
