@@ -21,16 +21,28 @@ import com.melvavan.team.yiqi.activity.ChatRoomActivity;
 import com.melvavan.team.yiqi.activity.ChatRoomSetActivity;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import backend.Server;
 
 /** The shop jobs that start in a group chat room, from the app's start (chat and backend stand-ins). */
 public class ShopRoomTest extends ChatAppTest {
+	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
+	/** The services stop with the test, so that their threads work on no later test's data. */
+	@After
+	public void stopServices() {
+		for (ServiceController<?> s : services)
+			s.destroy();
+	}
 
 	/**
 	 * A member's group whose shop sells the goods of the areas (as its guide set them), and its goods
@@ -41,11 +53,11 @@ public class ShopRoomTest extends ChatAppTest {
 		Server.store.find("members", "memberID", phone).put("destCode", "1209");
 		MainActivity main = logInToChat(phone, "secret", name);
 		// the photo service that the splash screen starts, and the data sync it starts (destinations)
-		Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1);
+		services.add(Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1));
 		Intent data;
 		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			if (data.getComponent().getClassName().equals(DataService.class.getName()))
-				Robolectric.buildService(DataService.class, data).create().startCommand(0, 1);
+				services.add(Robolectric.buildService(DataService.class, data).create().startCommand(0, 1));
 		ChatRoomActivity room = openNewGroupRoom(main, "北京游");
 		post("Openfire_saveOrUpdateGroupShopAreaInfo.do", "groupCode=" + ChatRoomActivity.currentRoom.getRoomId() + "&areaCode=" + areas
 				+ "&areaName=" + URLEncoder.encode("北京", "UTF-8"));
