@@ -395,10 +395,19 @@ final class Shop {
 		return v;
 	}
 
-	/** The tour guide number of the group's owner, "" when unknown. */
+	/** The tour guide number of the group's owner (as the chat server has it), "" when none. */
 	static String guideOf(String groupNo) {
-		Map<String, Object> group = db().find("groups", "groupNo", groupNo);
-		return Store.text(db().find("guides", "MemberNo", Store.text(group, "ownerMemberNo")), "TourGuideNo");
+		try {
+			Map<String, Object> room = groupNo.isEmpty() ? null : Xmpp.room("id", groupNo);
+			for (Map<String, Object> m : list(room == null ? null : room.get("members")))
+				if (m.get("affiliation").equals("owner")) {
+					Map<String, Object> g = db().find("guides", "MemberNo", String.valueOf(m.get("jid")).split("@")[0]);
+					return Store.text(g, "AuditStatus").equals("2") ? Store.text(g, "TourGuideNo") : "";
+				}
+		} catch (Exception e) {
+			// no chat server: no room, no guide
+		}
+		return "";
 	}
 
 	/**

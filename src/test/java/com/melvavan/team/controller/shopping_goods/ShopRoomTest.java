@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.print.EditReceiveAddressActivity;
+import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.yiqi.activity.ChatAppTest;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import backend.Json;
 import backend.Server;
 
 /** The shop jobs that start in a group chat room, from the app's start (chat and backend stand-ins). */
@@ -174,5 +176,56 @@ public class ShopRoomTest extends ChatAppTest {
 		assertEquals("广州", Server.store.find("addresses", "RecvName", "小明").get("RecvCityName"));
 		// the order took its goods from the stock
 		assertEquals("49", ((Map) ((java.util.List) Server.store.find("goods", "GoodsUniqueCode", "G1001").get("extendinfos")).get(0)).get("GoodsInventory"));
+	}
+
+	static final String GUIDE = "13900000121";
+
+	static String memberNo(String memberID) {
+		return (String) Server.store.find("members", "memberID", memberID).get("memberNo");
+	}
+
+	/** An approved guide from the app's start in his new group (a shop group: he is a guide). */
+	protected MainActivity guideInNewGroup() throws Exception {
+		member(GUIDE, "secret", "王导");
+		Server.store.insert("guides", Json.obj("MemberNo", memberNo(GUIDE), "AuditStatus", "2", "TourGuideName", "王导",
+				"TourGuideStatus", "0", "TourGuideNo", "1234-00121"));
+		MainActivity main = logInToChat(GUIDE, "secret", "王导");
+		openNewGroupRoom(main, "北京游");
+		return main;
+	}
+
+	/** A member's order in the group, submitted and handed to the guide to pay, through the backend's calls. */
+	protected static String guidePaysOrder(String phone, String group) throws Exception {
+		member(phone, "secret", "游客");
+		post("GoodSOrderInfo_submitOrder.do", "memberNo=" + memberNo(phone) + "&groupNo=" + group + "&goodsUniqueCodes=G1002&extendsCodes=G1002-1"
+				+ "&counts=1&price=68.00&recvProvinceCode=1209&recvCityCode=1209&recvAddress=x&recvName=x&recvMobile=1&orderPayKind=0"
+				+ "&ordersFreightPrice=8.00&ProviderCodes=P02&goodsPhotoUrl=&goodsPhotoContent=");
+		String code = (String) Server.store.find("orders", "MemberNo", memberNo(phone)).get("GoodsOrderCode");
+		post("GoodSOrderInfo_setAnotherPay.do", "goodsOrderCode=" + code);
+		return code;
+	}
+
+	/** The guide checks the orders of his groups that he is to pay, and pays for them (not paid). */
+	@Test
+	public void theGuidePaysForTheCheckedOrders() throws Exception {
+		MainActivity main = guideInNewGroup();
+		String code = guidePaysOrder("13900000122", ChatRoomActivity.currentRoom.getRoomId());
+		assertEquals("1", Server.store.find("orders", "GoodsOrderCode", code).get("OrderPayKind"));
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutShoppingOrder);
+		ShoppingTourGuideAllOrderListActivity menu = next(main, ShoppingTourGuideAllOrderListActivity.class);
+		click(menu, R.id.tourGuiderUnpay);
+		ShoppingAllTourOrderListActivity unpaid = next(menu, ShoppingAllTourOrderListActivity.class);
+		ListView list = ((PullDownListView) unpaid.findViewById(R.id.pulldownlistview)).listView;
+		// one order, between the list's header and footer
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		click(list.getAdapter().getView(1, null, list).findViewById(R.id.checked_ioc));
+		assertEquals("立即付款(1)", text(unpaid, R.id.text_action_pay));
+		click(unpaid, R.id.layout_action_pay);
+		ShopPayActivity pay = await(unpaid, ShopPayActivity.class);
+		assertEquals("￥76.00", text(pay, R.id.textMoney));
+		Map<String, Object> payNo = Server.store.find("payNos", "goodsOrderCodes", code);
+		assertEquals(memberNo(GUIDE), payNo.get("memberNo"));
+		assertEquals("0", Server.store.find("orders", "GoodsOrderCode", code).get("GoodsOrderStatus"));
 	}
 }
