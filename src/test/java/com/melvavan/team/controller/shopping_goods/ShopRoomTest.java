@@ -15,6 +15,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.print.EditReceiveAddressActivity;
 import com.melvavan.team.defineView.PullDownListView;
+import com.melvavan.team.defineView.floatingmenu.CircularMenuButton;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.yiqi.activity.ChatAppTest;
@@ -227,5 +228,36 @@ public class ShopRoomTest extends ChatAppTest {
 		Map<String, Object> payNo = Server.store.find("payNos", "goodsOrderCodes", code);
 		assertEquals(memberNo(GUIDE), payNo.get("memberNo"));
 		assertEquals("0", Server.store.find("orders", "GoodsOrderCode", code).get("GoodsOrderStatus"));
+	}
+
+	/** The guide's store button in his group's room: the shop's status dialog, the shop closed. */
+	@Test
+	public void theGuideClosesTheGroupShop() throws Exception {
+		MainActivity main = guideInNewGroup();
+		post("Openfire_saveOrUpdateGroupShopAreaInfo.do", "groupCode=" + ChatRoomActivity.currentRoom.getRoomId() + "&areaCode=1209&areaName="
+				+ URLEncoder.encode("北京", "UTF-8"));
+		// the group opened again from the message tab, with its shop's area
+		ListView rooms = (ListView) main.findViewById(R.id.friendroom_list);
+		int row = joinedRow("北京游");
+		rooms.performItemClick(rooms.getAdapter().getView(row, null, rooms), row, row);
+		ChatRoomActivity room = await(main, ChatRoomActivity.class);
+		click(((ViewGroup) find(room.getWindow().getDecorView(), CircularMenuButton.class)).getChildAt(0));
+		click(room, R.id.team_store);
+		assertEquals("当前状态为开启", ((TextView) dialogView(R.id.textStatus)).getText().toString());
+		click(dialogView(R.id.radio1));
+		click(dialogView(R.id.sure));
+		waitFor(() -> "1".equals(Server.store.find("groupShops", "groupNo", ChatRoomActivity.currentRoom.getRoomId()).get("groupShopStatus")));
+	}
+
+	/** The first view of that type in the tree. */
+	static View find(View v, Class<?> type) {
+		if (type.isInstance(v))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }
