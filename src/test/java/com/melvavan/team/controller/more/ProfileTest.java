@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -86,6 +87,8 @@ public class ProfileTest extends AppTest {
 		opens(main, R.id.more_about_laoma, SetAPPInfoActivity.class);
 		click(main, R.id.my_feedback);
 		assertTrue(broadcast("CHAT_MY_FEEDBACK"));
+		click(main, R.id.tg_check);
+		assertEquals(false, PrefsStore.get("tGFlag", true));
 		assertEquals(View.GONE, main.findViewById(R.id.more_set_sns).getVisibility());
 
 		// the guide audit passed meanwhile: the apply entry turns the menu into the guide's
@@ -204,6 +207,9 @@ public class ProfileTest extends AppTest {
 		assertEquals("广东", text(cities, R.id.title));
 		ListView list = (ListView) cities.findViewById(R.id.listView1);
 		assertEquals(1, list.getAdapter().getCount());
+		click(cities, R.id.submit);
+		assertEquals("没有选择城市", ShadowToast.getTextOfLatestToast());
+		assertFalse(cities.isFinishing());
 		list.performItemClick(null, 0, 0);
 		click(cities, R.id.submit);
 		returnResult(picker, cities);
@@ -237,6 +243,12 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> !Server.store.table("weiboStatuses").isEmpty());
 		String status = Store.text(Server.store.one("weiboStatuses"), "text");
 		assertTrue(status, status.startsWith("@示例旅行 ") && status.endsWith(AppSession.member.getDownloadUrl() + "?pt=sina"));
+		// an emptied invite text is not posted
+		click(row.findViewById(R.id.accept_btn));
+		((EditText) popup.getContentView().findViewById(R.id.content)).setText("");
+		click(popup.getContentView().findViewById(R.id.submit));
+		assertEquals("亲,分享的内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, Server.store.table("weiboStatuses").size());
 	}
 
 	/** The pictures of type 2 for a member, of type 1 once the member is a guide. */
