@@ -166,8 +166,10 @@ public final class Server {
 		Chat.register();
 		Profiles.register();
 		MyNotes.register();
+		Notes.register();
 		Shop.register();
 		SysMessages.register();
+		Guests.register();
 	}
 
 	public static void route(String path, Handler h) {
