@@ -5,17 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.melvavan.team.AppTest;
+import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.controller.message.MessageMainActivity;
+import com.melvavan.team.controller.message.SystemDetailActivity;
+import com.melvavan.team.defineView.PullDownListView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Json;
+import backend.Server;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -32,6 +50,28 @@ public class PushTest extends AppTest {
 		for (int i = 0; i < extras.length; i += 2)
 			intent.putExtra(extras[i], extras[i + 1]);
 		app.sendBroadcast(intent);
+	}
+
+	/** The user taps a notification with the given code; the main screen handles it after 800 ms. */
+	MainActivity tap(Activity current, String code) {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "{\"JPushCode\":\"" + code + "\"}");
+		idle();
+		MainActivity main = next(current, MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		return main;
+	}
+
+	static ListView list(MessageMainActivity messages) {
+		return ((PullDownListView) messages.findViewById(R.id.pulldownlistview)).listView;
+	}
+
+	/** The message rows (the list's own adapter, without the pull-down header and footer). */
+	static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static int newFlag(ListView list, int row) {
+		return rows(list).getView(row, null, list).findViewById(R.id.msg_system_newflag).getVisibility();
 	}
 
 	@Test
@@ -55,5 +95,64 @@ public class PushTest extends AppTest {
 		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(manager).getNotification(180));
 		assertEquals(MainActivity.class.getName(), shadowOf(shadowOf(manager).getNotification(180).contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void tappedNotificationOpensTheSystemMessages() {
+		MainActivity main = startApp();
+		click(main, R.id.message_layout);
+		// a system notice arrives: the message tab asks for the count of new messages
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, "{\"JPushCode\":\"1\"}");
+		waitFor(() -> main.findViewById(R.id.friendroom_sysmsg).getVisibility() == View.VISIBLE);
+		assertEquals("3/3", text(main, R.id.friendroom_sysmsg));
+
+		MessageMainActivity messages = next(tap(main, "1"), MessageMainActivity.class);
+		ListView list = list(messages);
+		ListAdapter rows = rows(list);
+		waitFor(() -> rows.getCount() == 3);
+		View first = rows.getView(0, null, list);
+		assertEquals("旅行攻略", ((android.widget.TextView) first.findViewById(R.id.msg_system_message_title)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.msg_system_newflag).getVisibility());
+		// the list was read: the message tab hears that no message is new
+		waitFor(() -> main.findViewById(R.id.friendroom_sysmsg).getVisibility() == View.GONE);
+
+		list.performItemClick(rows.getView(2, null, list), 3, 2);
+		SystemDetailActivity detail = next(messages, SystemDetailActivity.class);
+		assertEquals("本周六22:00至23:00系统维护，期间暂停服务。", text(detail, R.id.msg_system_messageContent_textView));
+		detail.finish();
+		returnResult(messages, detail);
+		assertEquals(View.GONE, newFlag(list, 2));
+	}
+
+	@Test
+	public void systemMessagesPageByTwentyOpenPagesAndPicturesAndLaterOnlyNewerOnesAreNew() {
+		for (int i = 4; i <= 23; i++)
+			Server.store.insert("sysMessages", Json.obj("SysMsgId", "" + i, "SysTitle", "通知" + i, "SysContent", "第" + i + "条",
+					"messageUrl", "", "PublishTime", "2015-07-01 10:00:" + (10 + i)));
+		MainActivity main = startApp();
+		MessageMainActivity messages = next(tap(main, "1"), MessageMainActivity.class);
+		ListView list = list(messages);
+		waitFor(() -> rows(list).getCount() == 20);
+		click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+		waitFor(() -> rows(list).getCount() == 23);
+
+		list.performItemClick(rows(list).getView(0, null, list), 1, 0);
+		SystemDetailActivity page = next(messages, SystemDetailActivity.class);
+		WebView web = (WebView) page.findViewById(R.id.msg_system_messageURl_webView);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals("http://app.journeyco.example/youji.html", shadowOf(web).getLastLoadedUrl());
+		list.performItemClick(rows(list).getView(1, null, list), 2, 1);
+		SystemDetailActivity picture = next(messages, SystemDetailActivity.class);
+		assertEquals(View.VISIBLE, picture.findViewById(R.id.msg_system_messageURl_ImageView).getVisibility());
+		assertEquals("现在可以在导游页预约导游了。", text(picture, R.id.msg_system_messageContent_textView));
+
+		// a message published after this read is the only new one next time
+		sleep(1000);
+		Server.store.insert("sysMessages", Json.obj("SysMsgId", "24", "SysTitle", "新功能", "SysContent", "新功能上线", "messageUrl", "",
+				"PublishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+		ListView again = list(next(tap(main, "1"), MessageMainActivity.class));
+		waitFor(() -> rows(again).getCount() == 20);
+		assertEquals(View.VISIBLE, newFlag(again, 0));
+		assertEquals(View.GONE, newFlag(again, 1));
 	}
 }
