@@ -90,8 +90,21 @@ public class ShopRoomTest extends ChatAppTest {
 		return b.toString();
 	}
 
+	/** A member's received order of a goods, and his comment on it, through the backend's own calls. */
+	static void commented(String phone, String goods, String extend, String price, String freight, String provider, String text)
+			throws Exception {
+		member(phone, "secret", "老游客");
+		post("GoodSOrderInfo_submitOrder.do", "memberNo=" + memberNo(phone) + "&groupNo=&goodsUniqueCodes=" + goods + "&extendsCodes=" + extend
+				+ "&counts=1&price=" + price + "&recvProvinceCode=1209&recvCityCode=1209&recvAddress=x&recvName=x&recvMobile=1"
+				+ "&orderPayKind=0&ordersFreightPrice=" + freight + "&ProviderCodes=" + provider + "&goodsPhotoUrl=&goodsPhotoContent=");
+		Server.store.find("orders", "MemberNo", memberNo(phone)).put("GoodsOrderStatus", "3");
+		post("GoodsInfo_publishComment.do", "memberNo=" + memberNo(phone) + "&goodsUniqueCode=" + goods + "&goodsExtendCode=" + extend
+				+ "&goodsEvaRecommend=0&goodsEvaContent=" + URLEncoder.encode(text, "UTF-8"));
+	}
+
 	@Test
 	public void browseTheGroupShop() throws Exception {
+		commented("13900000103", "G1002", "G1002-1", "68.00", "8.00", "P02", "很好吃");
 		ShoppingMainActivity shop = openShop("13900000101", "小明", "1209");
 		assertEquals("北京烤鸭礼盒,京味糕点八件,广式腊肠", titles(shop));
 		// the ads of the member's home area and those of everywhere
@@ -104,6 +117,22 @@ public class ShopRoomTest extends ChatAppTest {
 		area.setSelection(2);
 		idle();
 		assertEquals("广式腊肠", titles(shop));
+		area.setSelection(0);
+		idle();
+		// sort by rating: the recommended goods first
+		((Spinner) shop.findViewById(R.id.spinnerNum)).setSelection(2);
+		idle();
+		assertEquals("京味糕点八件,北京烤鸭礼盒,广式腊肠", titles(shop));
+
+		// its detail: the HTML detail, and its comments
+		ShoppingGoodsInfoActivity info = openGoods(shop, 1, R.id.layoutItem1);
+		click(info, R.id.detail_layout);
+		assertEquals("<p>八件礼盒</p>", next(info, ShoppingGoodsDetailActivity.class).getIntent().getStringExtra("GoodsDetail"));
+		click(info, R.id.comment_layout);
+		ShoppCommentListActivity comments = next(info, ShoppCommentListActivity.class);
+		waitFor(() -> text(comments, R.id.textgood).equals("推荐 (1)"));
+		ListView list = (ListView) comments.findViewById(R.id.listView1);
+		assertEquals("很好吃", ((Map) list.getAdapter().getItem(1)).get("Content"));
 	}
 
 	/** The activity of that type that the given one starts, once it is started. */
