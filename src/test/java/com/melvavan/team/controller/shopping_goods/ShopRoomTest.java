@@ -208,6 +208,30 @@ public class ShopRoomTest extends ChatAppTest {
 		assertEquals("49", ((Map) ((java.util.List) Server.store.find("goods", "GoodsUniqueCode", "G1001").get("extendinfos")).get(0)).get("GoodsInventory"));
 	}
 
+	/** The price changed after the goods went into the cart: the order is refused (14002) and the cart takes the new price. */
+	@Test
+	public void aChangedPriceGoesBackToTheCart() throws Exception {
+		ShoppingMainActivity shop = openShop("13900000104", "小王", "1209");
+		post("GoodSOrderInfo_addRecvAddress.do", "MemberNo=" + memberNo("13900000104") + "&RecvName=x&RecvMobile=13900000104&RecvAddress=x"
+				+ "&RecvProvinceName=" + URLEncoder.encode("北京", "UTF-8") + "&RecvProvinceCode=1209&RecvCityName=" + URLEncoder.encode("北京", "UTF-8")
+				+ "&RecvCityCode=1209");
+		ShoppingGoodsInfoActivity info = openGoods(shop, 1, R.id.layoutItem1);
+		click(info, R.id.joincar);
+		click(info, R.id.buycar);
+		ShoppingBuyCarActivity cart = next(info, ShoppingBuyCarActivity.class);
+		waitFor(() -> cart.addressList.size() == 1);
+		click(cart, R.id.button1);
+		ShopSubmitOrderActivity submit = await(cart, ShopSubmitOrderActivity.class);
+		waitFor(() -> "￥108.00".equals(((TextView) submit.findViewById(R.id.textTotalPrice)).getText().toString()));
+		((Map) ((List) Server.store.find("goods", "GoodsUniqueCode", "G1001").get("extendinfos")).get(0)).put("GoodsDiscountPrice", "88.00");
+		click(submit, R.id.layoutPaySelf);
+		waitFor(submit::isFinishing);
+		assertEquals(1, shadowOf(submit).getResultCode());
+		returnResult(cart, submit);
+		assertEquals("总价(不含运费): ￥88.00", text(cart, R.id.shop_money_total));
+		assertEquals(null, Server.store.find("orders", "MemberNo", memberNo("13900000104")));
+	}
+
 	static final String GUIDE = "13900000121";
 
 	static String memberNo(String memberID) {

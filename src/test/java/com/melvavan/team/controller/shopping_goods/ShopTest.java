@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Server;
 
@@ -121,5 +122,32 @@ public class ShopTest extends AppTest {
 		assertEquals("1", c.get("GoodsEvaRecommend"));
 		assertEquals("太咸了", c.get("GoodsEvaContent"));
 		assertEquals("小刚", c.get("MemberName"));
+	}
+
+	/**
+	 * Rules of the list's actions: no guide pays for an order of no guide's group (the order stays
+	 * the member's to pay), and an order with goods gone from the shop can't be paid.
+	 */
+	@Test
+	public void theServerRefusesOrderActions() throws Exception {
+		MainActivity main = startLoggedIn("13800000104", "小丽");
+		String code = order(AppSession.user.getMemberNo(), "G1002", "G1002-1", 1, "68.00", "8.00", "P02");
+		click(main, R.id.setting_layout);
+		click(main, R.id.my_orderList);
+		ShopCustomOrderFragmentActivity orders = next(main, ShopCustomOrderFragmentActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		click(list.getAdapter().getView(0, null, list).findViewById(R.id.buttonPayGuide));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// the request's progress shows until the server's answer is in
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("0", Server.store.find("orders", "GoodsOrderCode", code).get("OrderPayKind"));
+		assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.buttonPay).getVisibility());
+
+		Server.store.table("goods").remove(Server.store.find("goods", "GoodsUniqueCode", "G1002"));
+		click(list.getAdapter().getView(0, null, list).findViewById(R.id.buttonPay));
+		waitFor(() -> "订单存在缺货的物品，无法完成交易！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", Server.store.find("orders", "GoodsOrderCode", code).get("OrderPayNo"));
 	}
 }
