@@ -15,6 +15,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.print.EditReceiveAddressActivity;
 import com.melvavan.team.defineView.PullDownListView;
+import com.melvavan.team.model.GoodsCache;
 import com.melvavan.team.defineView.floatingmenu.CircularMenuButton;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,13 @@ import backend.Server;
 /** The shop jobs that start in a group chat room, from the app's start (chat and backend stand-ins). */
 public class ShopRoomTest extends ChatAppTest {
 	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
+	/** Each test's app starts with an empty cart, as a new process does (the cart lives in memory). */
+	@Before
+	public void emptyCart() {
+		GoodsCache.getInstance().clearByType(2);
+		GoodsCache.getInstance().clearByType(3);
+	}
 
 	/** The services stop with the test, so that their threads work on no later test's data. */
 	@After
