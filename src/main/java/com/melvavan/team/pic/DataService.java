@@ -273,7 +273,7 @@ public class DataService extends Service
 					groupInfo.setGuideName(cursor.getString(cursor.getColumnIndex("PublishTime")));
 					groupInfo.setType(cursor.getInt(cursor.getColumnIndex("travelsType")));
 					groupInfo.setStatus(cursor.getString(cursor.getColumnIndex("DestListName")));
-					String tempSql = "select * from v_fragmentinfo where travelsid='"+ groupInfo.getGroupId() + "'";
+					String tempSql = "select * from v_fragmentinfo where travelsid='"+ groupInfo.getCreatedBy() + "'";
 					Cursor c = database.query(tempSql,null);
 					try{
 						StringBuffer sb=new StringBuffer();

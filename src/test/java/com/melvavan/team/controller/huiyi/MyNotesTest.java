@@ -86,16 +86,32 @@ public class MyNotesTest extends AppTest {
 
 	@Test
 	public void oneNoteFromTheCamera() throws Exception {
-		MainActivity main = startAsGuide();
+		MyHomeActivity home = cameraNote(startAsGuide(), "长城一日");
+		await(() -> home.adapter.getCount() > 0);
+		assertEquals("长城一日", home.adapter.getItemAt(0).get("TravelsName"));
+	}
+
+	@Test
+	public void uploadOfANote() throws Exception {
+		cameraNote(startAsGuide(), "长城一日");
+		await(() -> broadcast("DataService_upload_single_travels_success"));
+		Map<String, Object> note = Server.store.find("travels", "TravelsName", "长城一日");
+		Map<String, Object> photo = Server.store.find("fragments", "TravelsID", note.get("TravelsID"));
+		assertEquals("北京", photo.get("DestName"));
+		// the thumbnails went to the image store before the photo was saved
+		assertTrue(Server.store.files.containsKey(Uri.parse((String) photo.get("PhotoPath")).getPath()));
+		assertEquals(1, count("select count(*) from t_travelsinfo where UploadStatus=2 and ServerTravelID=" + note.get("TravelsID")));
+	}
+
+	/** A one-photo note from the featured tab's create button and the camera. */
+	MyHomeActivity cameraNote(MainActivity main, String text) throws Exception {
 		click(main, R.id.createWx);
 		click(popupView(R.id.popmenu_camera));
 		camera(main, 39.9042, 116.4074);
 		WriteOneYoujiActivity write = next(main, WriteOneYoujiActivity.class);
-		type(write, R.id.picdesc, "长城一日");
+		type(write, R.id.picdesc, text);
 		click(write, R.id.submit);
-		MyHomeActivity home = next(write, MyHomeActivity.class);
-		await(() -> home.adapter.getCount() > 0);
-		assertEquals("长城一日", home.adapter.getItemAt(0).get("TravelsName"));
+		return next(write, MyHomeActivity.class);
 	}
 
 	@Test
