@@ -35,6 +35,10 @@ import com.melvavan.team.util.PrefsStore;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -86,14 +90,14 @@ public class MyNotesTest extends AppTest {
 
 	@Test
 	public void oneNoteFromTheCamera() throws Exception {
-		MyHomeActivity home = cameraNote(startAsGuide(), "长城一日");
+		MyHomeActivity home = cameraNote(startAsGuide(false), "长城一日");
 		await(() -> home.adapter.getCount() > 0);
 		assertEquals("长城一日", home.adapter.getItemAt(0).get("TravelsName"));
 	}
 
 	@Test
 	public void uploadOfANote() throws Exception {
-		cameraNote(startAsGuide(), "长城一日");
+		cameraNote(startAsGuide(true), "长城一日");
 		await(() -> broadcast("DataService_upload_single_travels_success"));
 		Map<String, Object> note = Server.store.find("travels", "TravelsName", "长城一日");
 		Map<String, Object> photo = Server.store.find("fragments", "TravelsID", note.get("TravelsID"));
@@ -101,6 +105,43 @@ public class MyNotesTest extends AppTest {
 		// the thumbnails went to the image store before the photo was saved
 		assertTrue(Server.store.files.containsKey(Uri.parse((String) photo.get("PhotoPath")).getPath()));
 		assertEquals(1, count("select count(*) from t_travelsinfo where UploadStatus=2 and ServerTravelID=" + note.get("TravelsID")));
+	}
+
+	@Test
+	public void myNotesLocalAndServerPageByPage() throws Exception {
+		MainActivity main = startAsGuide(false);
+		for (int i = 1; i <= 11; i++)
+			serverNote("游记" + i, i == 2 ? "1" : "0");
+		// made while the upload service is not running: it stays on the phone
+		cameraNote(main, "本地游记").finish();
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuideYouji);
+		MyHomeActivity home = next(main, MyHomeActivity.class);
+		await(() -> home.adapter.getCount() == 11);
+		assertEquals("本地游记", home.adapter.getItemAt(0).get("TravelsName"));
+		assertEquals("游记11", home.adapter.getItemAt(1).get("TravelsName"));
+		// the hidden note is listed with its mark
+		assertEquals("1", home.adapter.getItemAt(10).get("TravelStatus"));
+		home.onRefresh();
+		await(() -> home.adapter.getCount() == 2);
+		assertEquals("游记1", home.adapter.getItemAt(1).get("TravelsName"));
+	}
+
+	/** A note of the guide already on the server, put there by the upload's own paths. */
+	String serverNote(String name, String status) throws Exception {
+		String photo = call("FragmentInfo_saveFragment.do", "MemberNo=1000001&photoName=1000001_2026_10_01_" + name.hashCode()
+				+ ".JPG&Longitude=116.4&Latitude=39.9&PhotoDesc=&photoWidth=640&photoHeight=480&destCode=1209&destName=%E5%8C%97%E4%BA%AC"
+				+ "&isOss=1&PhotoTime=2026-10-01+09%3A00%3A00");
+		return call("Recollect_createTravelsInfo.do", "travelsName=" + URLEncoder.encode(name, "UTF-8") + "&travelsDesc=&travelCover=" + photo
+				+ "&beginTime=2026-10-01+09%3A00%3A00&endTime=2026-10-01+09%3A00%3A00&fragmentIDs=" + photo
+				+ "&memberNo=1000001&travelStatus=" + status + "&uniqueID=" + name.hashCode() + "&publishTime=2026-10-02_10:00:00&destList=%E5%8C%97%E4%BA%AC");
+	}
+
+	static String call(String path, String form) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://app.tripshare.example/" + path).openConnection();
+		con.setDoOutput(true);
+		con.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** A one-photo note from the featured tab's create button and the camera. */
@@ -118,7 +159,7 @@ public class MyNotesTest extends AppTest {
 	public void noteFromAlbumPhotos() throws Exception {
 		photo("IMG_1.jpg", "2026:10:01 09:00:00", 39.9042, 116.4074);
 		photo("IMG_2.jpg", "2026:10:02 10:00:00", 40.3588, 116.0200);
-		MainActivity main = startAsGuide();
+		MainActivity main = startAsGuide(true);
 		waitFor(() -> count("select count(*) from t_fragmentinfo") == 2);
 		click(main, R.id.createWx);
 		click(popupView(R.id.popmenu_album));
@@ -185,7 +226,7 @@ public class MyNotesTest extends AppTest {
 	}
 
 	/** A guide (the create button is theirs) whose log-in the app keeps, started from the splash. */
-	MainActivity startAsGuide() throws Exception {
+	MainActivity startAsGuide(boolean photoService) throws Exception {
 		member("13800000011", "secret", "导游小王");
 		Map<String, Object> m = Server.store.find("members", "memberID", "13800000011");
 		String no = (String) m.get("memberNo");
@@ -196,7 +237,7 @@ public class MyNotesTest extends AppTest {
 				"TourGuideStatus", "0", "InviteCode", "A1"));
 		PrefsStore.put("isLogin", true);
 		PrefsStore.put("memberID", "13800000011");
-		MainActivity main = startWithPhotoService();
+		MainActivity main = photoService ? startWithPhotoService() : startApp();
 		waitFor(() -> AppSession.user.loggedIn);
 		click(main, R.id.contacts_layout);
 		return main;
