@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.ExifInterface;
@@ -25,6 +26,7 @@ import com.melvavan.team.controller.create.WriteOneYoujiActivity;
 import com.melvavan.team.controller.create.WriteYoujiActivity;
 import com.melvavan.team.controller.more.DestinationMulActivity;
 import com.melvavan.team.controller.more.StorageDestCityActivity;
+import com.melvavan.team.controller.print.PrintOrderActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.pic.LocalPicService;
@@ -56,6 +58,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Json;
 import backend.Server;
@@ -125,6 +128,46 @@ public class MyNotesTest extends AppTest {
 		home.onRefresh();
 		await(() -> home.adapter.getCount() == 2);
 		assertEquals("游记1", home.adapter.getItemAt(1).get("TravelsName"));
+	}
+
+	@Test
+	public void manageANote() throws Exception {
+		MyHomeActivity home = cameraNote(startAsGuide(true), "长城一日");
+		await(() -> broadcast("DataService_upload_single_travels_success"));
+		Map<String, Object> note = Server.store.find("travels", "TravelsName", "长城一日");
+		MyYoujiDetailActivity detail = openNote(home, 0);
+		await(() -> detail.photos.size() == 1);
+		// make it public (it went up hidden: the camera screen's public box was left unticked)
+		menu(detail, R.id.menuEdit);
+		click(popupView(R.id.popmenu_yjisopen));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		await(() -> "0".equals(note.get("TravelStatus")));
+		assertEquals(1, count("select count(*) from t_travelsinfo where TravelStatus=0"));
+		menu(detail, R.id.menuPrint);
+		Intent print = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PrintOrderActivity.class.getName(), print.getComponent().getClassName());
+		assertEquals(note.get("TravelsID"), print.getStringExtra("youjiId"));
+		click(detail, R.id.youji_map);
+		assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("data").contains("Latitude:39.9"));
+		// delete it: gone from the server, and from the list
+		menu(detail, R.id.menuEdit);
+		click(popupView(R.id.popmenu_yjdel));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		await(detail::isFinishing);
+		assertTrue(Server.store.table("travels").isEmpty());
+		returnResult(home, detail);
+		assertEquals(0, home.adapter.getCount());
+	}
+
+	MyYoujiDetailActivity openNote(MyHomeActivity home, int row) {
+		home.listView.performItemClick(null, row + home.listView.getHeaderViewsCount(), 0);
+		return next(home, MyYoujiDetailActivity.class);
+	}
+
+	/** An item of the note's menu (the menu button's popup). */
+	void menu(MyYoujiDetailActivity detail, int item) {
+		click(detail, R.id.menu);
+		click(popupView(item));
 	}
 
 	/** A note of the guide already on the server, put there by the upload's own paths. */
