@@ -168,6 +168,7 @@ public final class Server {
 		MyNotes.register();
 		Shop.register();
 		SysMessages.register();
+		Guests.register();
 	}
 
 	public static void route(String path, Handler h) {
