@@ -29,6 +29,7 @@ import com.melvavan.team.controller.more.StorageDestCityActivity;
 import com.melvavan.team.controller.print.PrintOrderActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
+import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.DirectoryWatcher;
@@ -55,9 +56,11 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Json;
@@ -337,15 +340,24 @@ public class MyNotesTest extends AppTest {
 	}
 
 	LocalPicService pics;
+	final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
 
 	/** The app's start, and the photo service that the splash screen starts (ServiceStarterTask). */
 	MainActivity startWithPhotoService() {
 		MainActivity main = startApp();
-		pics = Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1).get();
-		Intent data;
-		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			Robolectric.buildService(com.melvavan.team.pic.DataService.class, data).create().startCommand(0, 1);
+		services.add(Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1));
+		pics = (LocalPicService) services.get(0).get();
+		// the upload service that the photo service starts
+		services.add(Robolectric.buildService(DataService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1));
 		return main;
+	}
+
+	/** The services stop with the test, so that their threads work on no later test's notes. */
+	@After
+	public void stopServices() {
+		for (ServiceController<?> s : services)
+			s.destroy();
 	}
 
 	static int count(String sql) {
