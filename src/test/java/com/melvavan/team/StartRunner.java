@@ -39,8 +39,10 @@ public class StartRunner {
 
 	private static final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
 
-	/** Forgets the activities and services of an earlier test. */
+	/** Forgets the activities and services of an earlier test; the services stop (their threads too). */
 	static void reset() {
+		for (ServiceController<? extends Service> service : services.values())
+			service.destroy();
 		services.clear();
 		running.clear();
 	}

@@ -46,5 +46,6 @@ public class StartTest {
 
 		StartRunner.launch(StartActivity.class, null);
 		assertTrue(StartRunner.next(20000) instanceof MainActivity);
+		StartRunner.reset();
 	}
 }
