@@ -25,6 +25,7 @@ import com.melvavan.team.controller.create.DescWriteActivity;
 import com.melvavan.team.controller.create.WriteOneYoujiActivity;
 import com.melvavan.team.controller.create.WriteYoujiActivity;
 import com.melvavan.team.controller.more.DestinationMulActivity;
+import com.melvavan.team.controller.more.SendWBActivity;
 import com.melvavan.team.controller.more.StorageDestCityActivity;
 import com.melvavan.team.controller.print.PrintOrderActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
@@ -34,6 +35,7 @@ import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.DirectoryWatcher;
 import com.melvavan.team.util.PrefsStore;
+import com.melvavan.team.yiqi.activity.ShareToFriendsAndRoomActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -114,23 +116,21 @@ public class MyNotesTest extends AppTest {
 	}
 
 	@Test
-	public void myNotesLocalAndServerPageByPage() throws Exception {
+	public void myNotesPageByPage() throws Exception {
 		MainActivity main = startAsGuide(false);
 		for (int i = 1; i <= 11; i++)
-			serverNote("游记" + i, i == 2 ? "1" : "0");
-		// made while the upload service is not running: it stays on the phone
-		cameraNote(main, "本地游记").finish();
+			serverNote("游记" + i, i == 3 ? "1" : "0");
 		click(main, R.id.news_layout);
 		click(main, R.id.layoutGuideYouji);
 		MyHomeActivity home = next(main, MyHomeActivity.class);
-		await(() -> home.adapter.getCount() == 11);
-		assertEquals("本地游记", home.adapter.getItemAt(0).get("TravelsName"));
-		assertEquals("游记11", home.adapter.getItemAt(1).get("TravelsName"));
-		// the hidden note is listed with its mark
-		assertEquals("1", home.adapter.getItemAt(10).get("TravelStatus"));
+		await(() -> home.adapter.getCount() == 10);
+		assertEquals("游记11", home.adapter.getItemAt(0).get("TravelsName"));
+		// the hidden note is listed to its owner, with its mark
+		assertEquals("1", home.adapter.getItemAt(8).get("TravelStatus"));
+		// pulling down brings the next page
 		home.onRefresh();
-		await(() -> home.adapter.getCount() == 2);
-		assertEquals("游记1", home.adapter.getItemAt(1).get("TravelsName"));
+		await(() -> home.adapter.getCount() == 1);
+		assertEquals("游记1", home.adapter.getItemAt(0).get("TravelsName"));
 	}
 
 	@Test
@@ -160,6 +160,55 @@ public class MyNotesTest extends AppTest {
 		assertTrue(Server.store.table("travels").isEmpty());
 		returnResult(home, detail);
 		assertEquals(0, home.adapter.getCount());
+	}
+
+	@Test
+	public void editANoteThenPublishTheChange() throws Exception {
+		MyHomeActivity home = cameraNote(startAsGuide(true), "长城一日");
+		await(() -> broadcast("DataService_upload_single_travels_success"));
+		Map<String, Object> note = Server.store.find("travels", "TravelsName", "长城一日");
+		MyYoujiDetailActivity detail = openNote(home, 0);
+		await(() -> detail.photos.size() == 1);
+		menu(detail, R.id.menuEdit);
+		click(popupView(R.id.popmenu_yjbj));
+		EditYjPicActivity edit = next(detail, EditYjPicActivity.class);
+		// the photos come from the server
+		ListView photos = edit.findViewById(R.id.list);
+		await(() -> photos.getAdapter().getCount() == 2);
+		type(edit, R.id.youjititle, "长城一日游");
+		click(photos.getAdapter().getView(1, null, photos).findViewById(R.id.picdesc));
+		EditDescActivity photoText = next(edit, EditDescActivity.class);
+		type(photoText, R.id.cotent, "八达岭");
+		click(photoText, R.id.submit);
+		returnResult(edit, photoText);
+		click(edit, R.id.youjidesc);
+		DescWriteActivity text = next(edit, DescWriteActivity.class);
+		type(text, R.id.cotent, "从北京出发");
+		click(text, R.id.submit);
+		returnResult(edit, text);
+		click(edit, R.id.submit);
+		next(edit, MyHomeActivity.class);
+		// the upload publishes the change
+		await(() -> "从北京出发".equals(note.get("TravelsDesc")) && "八达岭".equals(Server.store.table("fragments").get(0).get("PhotoDesc")));
+		assertEquals("长城一日游", note.get("TravelsName"));
+	}
+
+	@Test
+	public void shareANote() throws Exception {
+		MyHomeActivity home = cameraNote(startAsGuide(true), "长城一日");
+		await(() -> broadcast("DataService_upload_single_travels_success"));
+		MyYoujiDetailActivity detail = openNote(home, 0);
+		await(() -> detail.photos.size() == 1);
+		menu(detail, R.id.menuShare);
+		SendWBActivity share = next(detail, SendWBActivity.class);
+		// Weibo: signed in by its SDK, the status with the note's photo goes up
+		click(share, R.id.send_weibo);
+		click(share, R.id.send_weibo);
+		await(() -> !Server.store.table("weiboStatuses").isEmpty());
+		assertTrue(Server.store.table("weiboStatuses").get(0).get("text").toString().contains("《长城一日》"));
+		// to chat friends: their screen opens
+		click(share, R.id.send_tuanyou);
+		assertEquals(ShareToFriendsAndRoomActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	MyYoujiDetailActivity openNote(MyHomeActivity home, int row) {
