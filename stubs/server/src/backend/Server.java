@@ -166,6 +166,7 @@ public final class Server {
 		Chat.register();
 		Profiles.register();
 		MyNotes.register();
+		Notes.register();
 		Shop.register();
 		SysMessages.register();
 		Guests.register();
