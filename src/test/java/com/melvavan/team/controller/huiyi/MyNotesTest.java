@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.ExifInterface;
@@ -24,17 +25,25 @@ import com.melvavan.team.controller.create.DescWriteActivity;
 import com.melvavan.team.controller.create.WriteOneYoujiActivity;
 import com.melvavan.team.controller.create.WriteYoujiActivity;
 import com.melvavan.team.controller.more.DestinationMulActivity;
+import com.melvavan.team.controller.more.SendWBActivity;
 import com.melvavan.team.controller.more.StorageDestCityActivity;
+import com.melvavan.team.controller.print.PrintOrderActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
+import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.DirectoryWatcher;
 import com.melvavan.team.util.PrefsStore;
+import com.melvavan.team.yiqi.activity.ShareToFriendsAndRoomActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -49,9 +58,12 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Json;
 import backend.Server;
@@ -86,23 +98,163 @@ public class MyNotesTest extends AppTest {
 
 	@Test
 	public void oneNoteFromTheCamera() throws Exception {
-		MainActivity main = startAsGuide();
+		MyHomeActivity home = cameraNote(startAsGuide(false), "长城一日");
+		await(() -> home.adapter.getCount() > 0);
+		assertEquals("长城一日", home.adapter.getItemAt(0).get("TravelsName"));
+	}
+
+	@Test
+	public void uploadOfANote() throws Exception {
+		cameraNote(startAsGuide(true), "长城一日");
+		await(() -> broadcast("DataService_upload_single_travels_success"));
+		Map<String, Object> note = Server.store.find("travels", "TravelsName", "长城一日");
+		Map<String, Object> photo = Server.store.find("fragments", "TravelsID", note.get("TravelsID"));
+		assertEquals("北京", photo.get("DestName"));
+		// the thumbnails went to the image store before the photo was saved
+		assertTrue(Server.store.files.containsKey(Uri.parse((String) photo.get("PhotoPath")).getPath()));
+		assertEquals(1, count("select count(*) from t_travelsinfo where UploadStatus=2 and ServerTravelID=" + note.get("TravelsID")));
+	}
+
+	@Test
+	public void myNotesPageByPage() throws Exception {
+		MainActivity main = startAsGuide(false);
+		for (int i = 1; i <= 11; i++)
+			serverNote("游记" + i, i == 3 ? "1" : "0");
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuideYouji);
+		MyHomeActivity home = next(main, MyHomeActivity.class);
+		await(() -> home.adapter.getCount() == 10);
+		assertEquals("游记11", home.adapter.getItemAt(0).get("TravelsName"));
+		// the hidden note is listed to its owner, with its mark
+		assertEquals("1", home.adapter.getItemAt(8).get("TravelStatus"));
+		// pulling down brings the next page
+		home.onRefresh();
+		await(() -> home.adapter.getCount() == 1);
+		assertEquals("游记1", home.adapter.getItemAt(0).get("TravelsName"));
+	}
+
+	@Test
+	public void manageANote() throws Exception {
+		MyHomeActivity home = cameraNote(startAsGuide(true), "长城一日");
+		await(() -> broadcast("DataService_upload_single_travels_success"));
+		Map<String, Object> note = Server.store.find("travels", "TravelsName", "长城一日");
+		MyYoujiDetailActivity detail = openNote(home, 0);
+		await(() -> detail.photos.size() == 1);
+		// make it public (it went up hidden: the camera screen's public box was left unticked)
+		menu(detail, R.id.menuEdit);
+		click(popupView(R.id.popmenu_yjisopen));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		await(() -> "0".equals(note.get("TravelStatus")));
+		assertEquals(1, count("select count(*) from t_travelsinfo where TravelStatus=0"));
+		menu(detail, R.id.menuPrint);
+		Intent print = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PrintOrderActivity.class.getName(), print.getComponent().getClassName());
+		assertEquals(note.get("TravelsID"), print.getStringExtra("youjiId"));
+		click(detail, R.id.youji_map);
+		assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("data").contains("Latitude:39.9"));
+		// delete it: gone from the server, and from the list
+		menu(detail, R.id.menuEdit);
+		click(popupView(R.id.popmenu_yjdel));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		await(detail::isFinishing);
+		assertTrue(Server.store.table("travels").isEmpty());
+		returnResult(home, detail);
+		assertEquals(0, home.adapter.getCount());
+	}
+
+	@Test
+	public void editANoteThenPublishTheChange() throws Exception {
+		MyHomeActivity home = cameraNote(startAsGuide(true), "长城一日");
+		await(() -> broadcast("DataService_upload_single_travels_success"));
+		Map<String, Object> note = Server.store.find("travels", "TravelsName", "长城一日");
+		MyYoujiDetailActivity detail = openNote(home, 0);
+		await(() -> detail.photos.size() == 1);
+		menu(detail, R.id.menuEdit);
+		click(popupView(R.id.popmenu_yjbj));
+		EditYjPicActivity edit = next(detail, EditYjPicActivity.class);
+		// the photos come from the server
+		ListView photos = edit.findViewById(R.id.list);
+		await(() -> photos.getAdapter().getCount() == 2);
+		type(edit, R.id.youjititle, "长城一日游");
+		click(photos.getAdapter().getView(1, null, photos).findViewById(R.id.picdesc));
+		EditDescActivity photoText = next(edit, EditDescActivity.class);
+		type(photoText, R.id.cotent, "八达岭");
+		click(photoText, R.id.submit);
+		returnResult(edit, photoText);
+		click(edit, R.id.youjidesc);
+		DescWriteActivity text = next(edit, DescWriteActivity.class);
+		type(text, R.id.cotent, "从北京出发");
+		click(text, R.id.submit);
+		returnResult(edit, text);
+		click(edit, R.id.submit);
+		next(edit, MyHomeActivity.class);
+		// the upload publishes the change
+		await(() -> "从北京出发".equals(note.get("TravelsDesc")) && "八达岭".equals(Server.store.table("fragments").get(0).get("PhotoDesc")));
+		assertEquals("长城一日游", note.get("TravelsName"));
+	}
+
+	@Test
+	public void shareANote() throws Exception {
+		MyHomeActivity home = cameraNote(startAsGuide(true), "长城一日");
+		await(() -> broadcast("DataService_upload_single_travels_success"));
+		MyYoujiDetailActivity detail = openNote(home, 0);
+		await(() -> detail.photos.size() == 1);
+		menu(detail, R.id.menuShare);
+		SendWBActivity share = next(detail, SendWBActivity.class);
+		// Weibo: signed in by its SDK, the status with the note's photo goes up
+		click(share, R.id.send_weibo);
+		click(share, R.id.send_weibo);
+		await(() -> !Server.store.table("weiboStatuses").isEmpty());
+		assertTrue(Server.store.table("weiboStatuses").get(0).get("text").toString().contains("《长城一日》"));
+		// to chat friends: their screen opens
+		click(share, R.id.send_tuanyou);
+		assertEquals(ShareToFriendsAndRoomActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	MyYoujiDetailActivity openNote(MyHomeActivity home, int row) {
+		home.listView.performItemClick(null, row + home.listView.getHeaderViewsCount(), 0);
+		return next(home, MyYoujiDetailActivity.class);
+	}
+
+	/** An item of the note's menu (the menu button's popup). */
+	void menu(MyYoujiDetailActivity detail, int item) {
+		click(detail, R.id.menu);
+		click(popupView(item));
+	}
+
+	/** A note of the guide already on the server, put there by the upload's own paths. */
+	String serverNote(String name, String status) throws Exception {
+		String photo = call("FragmentInfo_saveFragment.do", "MemberNo=1000001&photoName=1000001_2026_10_01_" + name.hashCode()
+				+ ".JPG&Longitude=116.4&Latitude=39.9&PhotoDesc=&photoWidth=640&photoHeight=480&destCode=1209&destName=%E5%8C%97%E4%BA%AC"
+				+ "&isOss=1&PhotoTime=2026-10-01+09%3A00%3A00");
+		return call("Recollect_createTravelsInfo.do", "travelsName=" + URLEncoder.encode(name, "UTF-8") + "&travelsDesc=&travelCover=" + photo
+				+ "&beginTime=2026-10-01+09%3A00%3A00&endTime=2026-10-01+09%3A00%3A00&fragmentIDs=" + photo
+				+ "&memberNo=1000001&travelStatus=" + status + "&uniqueID=" + name.hashCode() + "&publishTime=2026-10-02_10:00:00&destList=%E5%8C%97%E4%BA%AC");
+	}
+
+	static String call(String path, String form) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://app.tripshare.example/" + path).openConnection();
+		con.setDoOutput(true);
+		con.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A one-photo note from the featured tab's create button and the camera. */
+	MyHomeActivity cameraNote(MainActivity main, String text) throws Exception {
 		click(main, R.id.createWx);
 		click(popupView(R.id.popmenu_camera));
 		camera(main, 39.9042, 116.4074);
 		WriteOneYoujiActivity write = next(main, WriteOneYoujiActivity.class);
-		type(write, R.id.picdesc, "长城一日");
+		type(write, R.id.picdesc, text);
 		click(write, R.id.submit);
-		MyHomeActivity home = next(write, MyHomeActivity.class);
-		await(() -> home.adapter.getCount() > 0);
-		assertEquals("长城一日", home.adapter.getItemAt(0).get("TravelsName"));
+		return next(write, MyHomeActivity.class);
 	}
 
 	@Test
 	public void noteFromAlbumPhotos() throws Exception {
 		photo("IMG_1.jpg", "2026:10:01 09:00:00", 39.9042, 116.4074);
 		photo("IMG_2.jpg", "2026:10:02 10:00:00", 40.3588, 116.0200);
-		MainActivity main = startAsGuide();
+		MainActivity main = startAsGuide(true);
 		waitFor(() -> count("select count(*) from t_fragmentinfo") == 2);
 		click(main, R.id.createWx);
 		click(popupView(R.id.popmenu_album));
@@ -169,7 +321,7 @@ public class MyNotesTest extends AppTest {
 	}
 
 	/** A guide (the create button is theirs) whose log-in the app keeps, started from the splash. */
-	MainActivity startAsGuide() throws Exception {
+	MainActivity startAsGuide(boolean photoService) throws Exception {
 		member("13800000011", "secret", "导游小王");
 		Map<String, Object> m = Server.store.find("members", "memberID", "13800000011");
 		String no = (String) m.get("memberNo");
@@ -180,7 +332,7 @@ public class MyNotesTest extends AppTest {
 				"TourGuideStatus", "0", "InviteCode", "A1"));
 		PrefsStore.put("isLogin", true);
 		PrefsStore.put("memberID", "13800000011");
-		MainActivity main = startWithPhotoService();
+		MainActivity main = photoService ? startWithPhotoService() : startApp();
 		waitFor(() -> AppSession.user.loggedIn);
 		click(main, R.id.contacts_layout);
 		return main;
@@ -237,15 +389,24 @@ public class MyNotesTest extends AppTest {
 	}
 
 	LocalPicService pics;
+	final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
 
 	/** The app's start, and the photo service that the splash screen starts (ServiceStarterTask). */
 	MainActivity startWithPhotoService() {
 		MainActivity main = startApp();
-		pics = Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1).get();
-		Intent data;
-		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			Robolectric.buildService(com.melvavan.team.pic.DataService.class, data).create().startCommand(0, 1);
+		services.add(Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1));
+		pics = (LocalPicService) services.get(0).get();
+		// the upload service that the photo service starts
+		services.add(Robolectric.buildService(DataService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1));
 		return main;
+	}
+
+	/** The services stop with the test, so that their threads work on no later test's notes. */
+	@After
+	public void stopServices() {
+		for (ServiceController<?> s : services)
+			s.destroy();
 	}
 
 	static int count(String sql) {
