@@ -163,6 +163,7 @@ public final class Server {
 	static {
 		Accounts.register();
 		Outside.register();
+		Guides.register();
 	}
 
 	public static void route(String path, Handler h) {

@@ -1,0 +1,117 @@
+package com.melvavan.team.controller.guides;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvavan.team.AppTest;
+import com.melvavan.team.R;
+import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
+import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.controller.more.DestMulByExtDataFragmentActivity;
+import com.melvavan.team.db.DatabaseHelper;
+import com.melvavan.team.pic.LocalPicService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.Json;
+import backend.Server;
+
+/** The tour-guide jobs, each from the app's start against the backend stand-in. */
+public class GuidesTest extends AppTest {
+
+	/** A member whose guide audit the backend approved, serving the given cities. */
+	static Map<String, Object> guide(String memberID, String name, String sex, String birthday, String price, String cityCodes,
+			String cityNames) throws Exception {
+		member(memberID, "secret", name);
+		String no = (String) Server.store.find("members", "memberID", memberID).get("memberNo");
+		return Server.store.insert("guides", Json.obj("MemberNo", no, "AuditStatus", "2", "TourGuideNo", "0101-" + no,
+				"TourGuideName", name, "InviteCode", "I" + no, "TourGuidePhone", memberID, "Sex", sex, "Birthday", birthday,
+				"ServiceAreaCode", cityCodes, "ServiceAreaName", cityNames, "ResidentAreaCode", "1209", "ResidentAreaName", "北京",
+				"TourGuideLanguage", "英语", "TourGuideAreaLanguage", "普通话", "ServicePulbicPrice", price,
+				"TourGuideIntegral", "100", "TourGuideFirstLevel", "1", "TourGuideSecondLevel", "1"));
+	}
+
+	/** The app's start, and the photo service that the splash screen starts, which syncs the destinations. */
+	MainActivity startWithDestinations() {
+		MainActivity main = startApp();
+		Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1);
+		waitFor(() -> {
+			Cursor c = DatabaseHelper.getInstance(main).query("select * from t_destinationinfo", null);
+			int n = c.getCount();
+			c.close();
+			return n > 0;
+		});
+		return main;
+	}
+
+	static ListView list(MainActivity main) {
+		return (ListView) main.findViewById(R.id.listView1);
+	}
+
+	static Adapter guideAdapter(ListView list) {
+		return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+	}
+
+	static int guides(ListView list) {
+		return list.getAdapter() == null ? 0 : guideAdapter(list).getCount();
+	}
+
+	static String name(ListView list, int i) {
+		return guides(list) <= i ? null : (String) ((HashMap) guideAdapter(list).getItem(i)).get("TourGuideName");
+	}
+
+	/** In a destination picker: opens the province's row and taps the city. */
+	void pickCity(Activity picker, String province, String city) {
+		ListView provinces = (ListView) picker.findViewById(R.id.listView1);
+		Adapter a = provinces.getAdapter();
+		waitFor(() -> a.getCount() > 0);
+		int row = 0;
+		while (!province.equals(((HashMap) a.getItem(row)).get("DestName")))
+			row++;
+		View v = a.getView(row, null, provinces);
+		v.findViewById(R.id.frame).performClick();
+		ViewGroup cities = (ViewGroup) a.getView(row, v, provinces).findViewById(R.id.layoutCityBody);
+		for (int i = 0; i < cities.getChildCount(); i++) {
+			View item = cities.getChildAt(i).findViewById(R.id.layoutItem);
+			if (city.equals(((TextView) item.findViewById(R.id.textView1)).getText().toString()))
+				item.performClick();
+		}
+	}
+
+	@Test
+	public void findAGuideByCitySortAndOpenOne() throws Exception {
+		guide("13900000001", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		guide("13900000002", "李导", "0", "1990-05-01", "200", "1209,1210", "北京,上海");
+		guide("13900000003", "张导", "1", "1985-05-01", "100", "1301", "东京");
+		MainActivity main = startWithDestinations();
+		click(main, R.id.news_layout);
+		ListView list = list(main);
+		waitFor(() -> main.findViewById(R.id.layoutEmpty).isShown());
+		click(main, R.id.layoutCity);
+		DestMulByExtDataFragmentActivity picker = next(main, DestMulByExtDataFragmentActivity.class);
+		pickCity(picker, "北京", "北京");
+		click(picker, R.id.sure);
+		returnResult(main, picker);
+		assertEquals("北京", text(main, R.id.textCity));
+		waitFor(() -> guides(list) == 2);
+		click(main, R.id.layoutPrice);
+		waitFor(() -> "李导".equals(name(list, 0)));
+		assertEquals("王导", name(list, 1));
+		list.performItemClick(null, 2, 2);
+		GuideCenterCustomActivity center = next(main, GuideCenterCustomActivity.class);
+		assertEquals(Server.store.find("members", "memberID", "13900000001").get("memberNo"), center.getIntent().getStringExtra("memberNo"));
+	}
+}

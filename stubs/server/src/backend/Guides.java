@@ -1,0 +1,144 @@
+/*
+ * Part of the backend stand-in (stubs/server): the endpoints of the tour-guide screens (guide list
+ * and filter, guide profile, prices, bookings and service orders, life photos, comments, ranking,
+ * wallet, guide application). Answers use the keys, spellings and types that the app's code reads.
+ *
+ * Tables: guides (one row a guide, by MemberNo: the keys of the guide audit answer, the profile
+ * fields the app reads, Birthday "yyyy-MM-dd", ServiceAreaCode/Name and the languages as comma
+ * lists, ServicePulbicPrice), serviceOrders (the fields the order lists read).
+ */
+package backend;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Server.Request;
+
+final class Guides {
+
+	static void register() {
+		Server.route("/TourGuideInfo_getTourguideList.do", Guides::list);
+	}
+
+	static Store db() {
+		return Server.store;
+	}
+
+	/** The approved guides (audit status 2). */
+	private static List<Map<String, Object>> approved() {
+		return db().select("guides", "AuditStatus", "2");
+	}
+
+	private static List<String> items(Object commaList) {
+		String s = commaList == null ? "" : commaList.toString();
+		return s.isEmpty() ? List.of() : Arrays.asList(s.split(","));
+	}
+
+	static String age(Map<String, Object> g) {
+		String b = Store.text(g, "Birthday");
+		return b.length() < 4 ? "" : "" + (LocalDate.now().getYear() - Integer.parseInt(b.substring(0, 4)));
+	}
+
+	/** A guide row as the lists read it: the stored fields and the counts from orders and comments. */
+	static Map<String, Object> row(Map<String, Object> g) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>(g);
+		String no = Store.text(g, "MemberNo");
+		Map<String, Object> m = Accounts.member(no);
+		row.put("MemberPhoto", Store.text(m, "memberPhoto"));
+		row.put("age", age(g));
+		int served = 0;
+		for (Map<String, Object> o : db().select("serviceOrders", "TourGuideMemberNo", no))
+			if (Store.text(o, "ServiceOrderStatus").equals("4"))
+				served++;
+		List<Map<String, Object>> comments = db().select("guideComments", "TourGuideMemberNo", no);
+		int good = 0;
+		for (Map<String, Object> c : comments)
+			if (Store.text(c, "good").equals("1"))
+				good++;
+		row.put("serviceCount", "" + served);
+		row.put("commentCount", "" + comments.size());
+		row.put("goodCounts", "" + good);
+		row.put("GoodRate", comments.isEmpty() ? "100%" : good * 100 / comments.size() + "%");
+		return row;
+	}
+
+	/** Guides serving a city, filtered and sorted as the hand-built JSON in "params" asks, a page of them. */
+	@SuppressWarnings("unchecked")
+	private static Object list(Request r) {
+		Map<String, Object> p = (Map<String, Object>) Json.parse(r.get("params"));
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		Map<String, Map<String, Object>> provinces = new LinkedHashMap<String, Map<String, Object>>();
+		for (Map<String, Object> g : approved()) {
+			List<String> codes = items(g.get("ServiceAreaCode")), names = items(g.get("ServiceAreaName"));
+			for (int i = 0; i < codes.size() && i < names.size(); i++)
+				city(provinces, codes.get(i), names.get(i));
+			if (codes.contains(p.get("cityCode")) && matches(g, p))
+				rows.add(row(g));
+		}
+		Map<String, Object> order = (Map<String, Object>) p.get("orderBy");
+		if (order != null) {
+			String field = (String) order.get("field");
+			Comparator<Map<String, Object>> c = Comparator.comparingDouble(g -> number(g.get(field)));
+			rows.sort("DESC".equals(order.get("sort")) ? c.reversed() : c);
+		}
+		int limit = Integer.parseInt((String) p.get("limit")), from = (Integer.parseInt((String) p.get("page")) - 1) * limit;
+		return Json.obj("statusCode", "1", "total", "" + rows.size(),
+				"tourGuideList", rows.subList(Math.min(from, rows.size()), Math.min(from + limit, rows.size())),
+				"areaCodeList", new ArrayList<Object>(provinces.values()));
+	}
+
+	private static double number(Object v) {
+		try {
+			return Double.parseDouble(String.valueOf(v));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Sex, age range, free on every date asked, and one of the languages asked of each kind. */
+	@SuppressWarnings("unchecked")
+	private static boolean matches(Map<String, Object> g, Map<String, Object> p) {
+		if (p.containsKey("sex") && !p.get("sex").equals(g.get("Sex")))
+			return false;
+		List<String> age = (List<String>) p.get("age");
+		if (age != null && (age(g).isEmpty() || number(age(g)) < number(age.get(0)) || number(age(g)) >= number(age.get(1))))
+			return false;
+		for (Object date : (List<Object>) p.getOrDefault("serviceDate", List.of()))
+			if (items(g.get("noServiceDate")).contains(date))
+				return false;
+		return any(g.get("TourGuideAreaLanguage"), p.get("areaLanguage")) && any(g.get("TourGuideLanguage"), p.get("language"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static boolean any(Object has, Object wanted) {
+		if (wanted == null)
+			return true;
+		for (Object w : (List<Object>) wanted)
+			if (items(has).contains(w))
+				return true;
+		return false;
+	}
+
+	/** Adds a city to the tree of cities that have guides, under its province (a city under a country stands alone). */
+	@SuppressWarnings("unchecked")
+	private static void city(Map<String, Map<String, Object>> provinces, String code, String name) {
+		Map<String, Object> dest = db().find("destinations", "DestCode", code);
+		Map<String, Object> parent = db().find("destinations", "DestCode", Store.text(dest, "ParentDestCode"));
+		if (Store.text(parent, "DestKind").equals("3"))
+			parent = null;
+		String pcode = parent == null ? code : Store.text(parent, "DestCode");
+		Map<String, Object> prov = provinces.get(pcode);
+		if (prov == null)
+			provinces.put(pcode, prov = Json.obj("proviceDestCode", pcode, "proviceDestName",
+					parent == null ? name : Store.text(parent, "DestName"), "cityList", new ArrayList<Object>()));
+		List<Object> cities = (List<Object>) prov.get("cityList");
+		Map<String, Object> city = Json.obj("cityName", name, "cityCode", code);
+		if (!cities.contains(city))
+			cities.add(city);
+	}
+}
