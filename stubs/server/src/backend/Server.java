@@ -164,6 +164,8 @@ public final class Server {
 		Accounts.register();
 		Outside.register();
 		Guides.register();
+		Profiles.register();
+		MyNotes.register();
 	}
 
 	public static void route(String path, Handler h) {
