@@ -23,6 +23,10 @@ final class Guides {
 
 	static void register() {
 		Server.route("/TourGuideInfo_getTourguideList.do", Guides::list);
+		Server.route("/TourGuideInfo_getHaveTourGuideCityList.do", r -> Json.obj("statusCode", "1", "areaCodeList", areas(false),
+				"areaCodeListForign", areas(true)));
+		Server.route("/SystemParameterInfo_getAreaLanguage.do", r -> Json.obj("statusCode", "1", "areaLanguageList", names("areaLanguages")));
+		Server.route("/SystemParameterInfo_getTourguideLanguage.do", r -> Json.obj("statusCode", "1", "languageList", names("guideLanguages")));
 	}
 
 	static Store db() {
@@ -67,19 +71,41 @@ final class Guides {
 		return row;
 	}
 
+	private static List<Object> names(String table) {
+		List<Object> names = new ArrayList<Object>();
+		for (Map<String, Object> row : db().table(table))
+			names.add(row.get("name"));
+		return names;
+	}
+
+	/** The country (a destination of kind 3) that a destination lies in, or null. */
+	private static Map<String, Object> country(Object code) {
+		Map<String, Object> d = db().find("destinations", "DestCode", code);
+		while (d != null && !Store.text(d, "DestKind").equals("3"))
+			d = db().find("destinations", "DestCode", Store.text(d, "ParentDestCode"));
+		return d;
+	}
+
+	/** The tree of cities that approved guides serve, by province: abroad or at home (China, 1208), or all (null). */
+	private static List<Object> areas(Boolean abroad) {
+		Map<String, Map<String, Object>> provinces = new LinkedHashMap<String, Map<String, Object>>();
+		for (Map<String, Object> g : approved()) {
+			List<String> codes = items(g.get("ServiceAreaCode")), names = items(g.get("ServiceAreaName"));
+			for (int i = 0; i < codes.size() && i < names.size(); i++)
+				if (abroad == null || abroad != Store.text(country(codes.get(i)), "DestCode").equals("1208"))
+					city(provinces, codes.get(i), names.get(i));
+		}
+		return new ArrayList<Object>(provinces.values());
+	}
+
 	/** Guides serving a city, filtered and sorted as the hand-built JSON in "params" asks, a page of them. */
 	@SuppressWarnings("unchecked")
 	private static Object list(Request r) {
 		Map<String, Object> p = (Map<String, Object>) Json.parse(r.get("params"));
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		Map<String, Map<String, Object>> provinces = new LinkedHashMap<String, Map<String, Object>>();
-		for (Map<String, Object> g : approved()) {
-			List<String> codes = items(g.get("ServiceAreaCode")), names = items(g.get("ServiceAreaName"));
-			for (int i = 0; i < codes.size() && i < names.size(); i++)
-				city(provinces, codes.get(i), names.get(i));
-			if (codes.contains(p.get("cityCode")) && matches(g, p))
+		for (Map<String, Object> g : approved())
+			if (items(g.get("ServiceAreaCode")).contains(p.get("cityCode")) && matches(g, p))
 				rows.add(row(g));
-		}
 		Map<String, Object> order = (Map<String, Object>) p.get("orderBy");
 		if (order != null) {
 			String field = (String) order.get("field");
@@ -89,7 +115,7 @@ final class Guides {
 		int limit = Integer.parseInt((String) p.get("limit")), from = (Integer.parseInt((String) p.get("page")) - 1) * limit;
 		return Json.obj("statusCode", "1", "total", "" + rows.size(),
 				"tourGuideList", rows.subList(Math.min(from, rows.size()), Math.min(from + limit, rows.size())),
-				"areaCodeList", new ArrayList<Object>(provinces.values()));
+				"areaCodeList", areas(null));
 	}
 
 	private static double number(Object v) {

@@ -2,6 +2,7 @@ package com.melvavan.team.controller.guides;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -15,11 +16,14 @@ import android.widget.TextView;
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
+import com.melvavan.team.controller.guidetab.CustomConditionSetActivity;
+import com.melvavan.team.controller.guidetab.DatePickerActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.DestMulByExtDataFragmentActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.pic.LocalPicService;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,6 +77,20 @@ public class GuidesTest extends AppTest {
 		return guides(list) <= i ? null : (String) ((HashMap) guideAdapter(list).getItem(i)).get("TourGuideName");
 	}
 
+	/** In a calendar of the date pickers: taps the day ("yyyy-MM-dd"). */
+	static void pickDate(Activity picker, String date) {
+		ListView months = (ListView) picker.findViewById(R.id.listView1);
+		for (int m = 0; m < months.getAdapter().getCount(); m++) {
+			View month = months.getAdapter().getView(m, null, months);
+			View day = month.findViewWithTag(date);
+			if (day != null) {
+				day.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no day " + date);
+	}
+
 	/** In a destination picker: opens the province's row and taps the city. */
 	void pickCity(Activity picker, String province, String city) {
 		ListView provinces = (ListView) picker.findViewById(R.id.listView1);
@@ -113,5 +131,37 @@ public class GuidesTest extends AppTest {
 		list.performItemClick(null, 2, 2);
 		GuideCenterCustomActivity center = next(main, GuideCenterCustomActivity.class);
 		assertEquals(Server.store.find("members", "memberID", "13900000001").get("memberNo"), center.getIntent().getStringExtra("memberNo"));
+	}
+
+	@Test
+	public void filterGuidesBySexDateAndCity() throws Exception {
+		String day = LocalDate.now().plusDays(3).toString();
+		guide("13900000011", "王导", "1", "1980-05-01", "300", "1210", "上海");
+		guide("13900000012", "李导", "0", "1990-05-01", "200", "1210", "上海").put("noServiceDate", day);
+		guide("13900000013", "赵导", "0", "1992-05-01", "250", "1210,1209", "上海,北京");
+		MainActivity main = startWithDestinations();
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutCondition);
+		CustomConditionSetActivity filter = next(main, CustomConditionSetActivity.class);
+		waitFor(() -> ((ViewGroup) filter.findViewById(R.id.layoutServerBody)).getChildCount() > 0);
+		click(filter, R.id.radioWoman);
+		click(filter, R.id.layoutServerDate);
+		DatePickerActivity calendar = next(filter, DatePickerActivity.class);
+		pickDate(calendar, day);
+		click(calendar, R.id.sure);
+		returnResult(filter, calendar);
+		click(filter, R.id.layoutSetCity);
+		waitFor(() -> shadowOf(filter).peekNextStartedActivity() != null);
+		DestMulByExtDataFragmentActivity picker = next(filter, DestMulByExtDataFragmentActivity.class);
+		pickCity(picker, "上海", "上海");
+		click(picker, R.id.sure);
+		returnResult(filter, picker);
+		assertEquals("女", text(filter, R.id.textSex));
+		assertEquals("上海", text(filter, R.id.textCity));
+		click(filter, R.id.sure);
+		returnResult(main, filter);
+		ListView list = list(main);
+		waitFor(() -> guides(list) == 1);
+		assertEquals("赵导", name(list, 0));
 	}
 }
