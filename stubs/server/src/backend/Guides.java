@@ -25,6 +25,10 @@ final class Guides {
 		Server.route("/TourGuideInfo_getTourguideList.do", Guides::list);
 		Server.route("/TourGuideInfo_getHaveTourGuideCityList.do", r -> Json.obj("statusCode", "1", "areaCodeList", areas(false),
 				"areaCodeListForign", areas(true)));
+		Server.route("/TourGuideInfo_getTourGuideInfoDetail.do", Guides::detail);
+		Server.route("/TourGuideInfo_sendMsgToTourguideForChat.do", Guides::chatNotice);
+		Server.route("/TourGuideInfo_getTourguidePriceInfo.do", Guides::prices);
+		Server.route("/TourGuideInfo_saveServiceOrderInfo.do", Guides::saveOrder);
 		Server.route("/SystemParameterInfo_getAreaLanguage.do", r -> Json.obj("statusCode", "1", "areaLanguageList", names("areaLanguages")));
 		Server.route("/SystemParameterInfo_getTourguideLanguage.do", r -> Json.obj("statusCode", "1", "languageList", names("guideLanguages")));
 	}
@@ -69,6 +73,87 @@ final class Guides {
 		row.put("goodCounts", "" + good);
 		row.put("GoodRate", comments.isEmpty() ? "100%" : good * 100 / comments.size() + "%");
 		return row;
+	}
+
+	static Map<String, Object> guide(String memberNo) {
+		Map<String, Object> g = db().find("guides", "MemberNo", memberNo);
+		return g != null && Store.text(g, "AuditStatus").equals("2") ? g : null;
+	}
+
+	/**
+	 * A guide's profile: the stored fields ("" where unset), the head photo, the rank among all guides
+	 * by integral and the share of guides ranked below, the first service city as DestCode.
+	 */
+	private static Object detail(Request r) {
+		Map<String, Object> g = guide(r.get("memberNo"));
+		if (g == null)
+			return Json.obj("statusCode", "0", "msg", "该导游不存在");
+		Map<String, Object> d = Json.obj();
+		for (String k : new String[] { "TourGuideDesc", "TourGuideSource", "ServiceNotice", "ServiceBusiness", "NextMinScore",
+				"ResidentAreaCode", "ResidentAreaName", "TourGuideLanguage", "TourGuideAreaLanguage", "TourGuideEmail" })
+			d.put(k, "");
+		d.putAll(row(g));
+		double mine = number(g.get("TourGuideIntegral"));
+		int above = 0, below = 0, all = approved().size();
+		for (Map<String, Object> o : approved()) {
+			above += number(o.get("TourGuideIntegral")) > mine ? 1 : 0;
+			below += number(o.get("TourGuideIntegral")) < mine ? 1 : 0;
+		}
+		d.put("TourGuidePhotoURL", d.get("MemberPhoto"));
+		d.put("Ranking", "" + (above + 1));
+		d.put("Scale", "" + (double) below / all);
+		d.put("CommentCount", d.get("commentCount"));
+		d.put("DestCode", items(g.get("ServiceAreaCode")).isEmpty() ? "" : items(g.get("ServiceAreaCode")).get(0));
+		return Json.obj("statusCode", "1", "tourGuideInfoDetail", d);
+	}
+
+	/** A member opened a chat with a guide: kept once per pair. */
+	private static Object chatNotice(Request r) {
+		if (guide(r.get("tourguideMemberNo")) == null || Accounts.member(r.get("memberNo")) == null)
+			return Json.obj("statusCode", "fail", "msg", "该导游不存在");
+		for (Map<String, Object> c : db().select("guideChats", "memberNo", r.get("memberNo")))
+			if (c.get("tourguideMemberNo").equals(r.get("tourguideMemberNo")))
+				return Json.obj("statusCode", "success");
+		db().insert("guideChats", Json.obj("memberNo", r.get("memberNo"), "tourguideMemberNo", r.get("tourguideMemberNo")));
+		return Json.obj("statusCode", "success");
+	}
+
+	/** The guide's base price, special-date prices and days without service (a comma list). */
+	private static Object prices(Request r) {
+		Map<String, Object> g = guide(r.get("memberNo"));
+		if (g == null)
+			return Json.obj("statusCode", "0", "msg", "该导游不存在");
+		return Json.obj("statusCode", "1", "servicePulbicPrice", Store.text(g, "ServicePulbicPrice").isEmpty() ? "0" : g.get("ServicePulbicPrice"),
+				"specialPriceList", g.getOrDefault("specialPriceList", List.of()), "noServiceDate", items(g.get("noServiceDate")));
+	}
+
+	/**
+	 * A booking: saved unpaid (status 0) and unread by the guide, unless the guide serves none of the
+	 * days or the total is not the sum of the day prices.
+	 */
+	private static Object saveOrder(Request r) {
+		Map<String, Object> g = guide(r.get("tourGuideMemberNo"));
+		Map<String, Object> m = Accounts.member(r.get("memberNo"));
+		if (g == null || m == null)
+			return Json.obj("statusCode", "fail", "msg", "导游或会员不存在");
+		List<String> days = items(r.get("serviceDates")), prices = items(r.get("price"));
+		double sum = 0;
+		for (String p : prices)
+			sum += number(p);
+		if (days.isEmpty() || days.size() != prices.size() || sum != number(r.get("totalPrice")))
+			return Json.obj("statusCode", "fail", "msg", "订单价格有误");
+		for (String d : days)
+			if (items(g.get("noServiceDate")).contains(d))
+				return Json.obj("statusCode", "fail", "msg", d + "导游不提供服务");
+		String code = db().nextId();
+		db().insert("serviceOrders", Json.obj("ServiceOrderCode", code, "ServiceOrderStatus", "0", "MemberNo", m.get("memberNo"),
+				"MemberName", r.get("memberName"), "MemberPhone", r.get("memberPhone"), "TourGuideMemberNo", g.get("MemberNo"),
+				"TourGuideNo", g.get("TourGuideNo"), "ServiceAreaCode", r.get("areaCode"), "ServiceAreaName", r.get("areaName"),
+				"ServiceDates", r.get("serviceDates"), "ServiceOrderPrice", r.get("price"), "ServiceOrderTotalPrice", r.get("totalPrice"),
+				"ServiceStartTime", r.get("serviceStartTime"), "ServiceEndTime", r.get("serviceEndTime"), "MemberMsg", r.get("memberMsg"),
+				"OrderPayNo", "", "OrderPayType", "", "OrderSubmitTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '),
+				"MemberOrderReadStatus", "1", "TourGuideOrderReadStatus", "0"));
+		return Json.obj("statusCode", "success", "serviceOrderCode", code);
 	}
 
 	private static List<Object> names(String table) {

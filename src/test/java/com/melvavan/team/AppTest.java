@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melvavan.team.controller.account.LoginWorldActivity;
 import com.melvavan.team.controller.global.StartActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.service.location.LocationService;
 import com.melvavan.team.util.PrefsStore;
 
@@ -166,5 +167,14 @@ public abstract class AppTest {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
 		con.getInputStream().readAllBytes();
+	}
+
+	/**
+	 * The next test's app is a new process: the database that this one opened (DatabaseHelper keeps
+	 * it in a static) is closed, so that the next one opens its own.
+	 */
+	@After
+	public void closeDatabase() {
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDatabase().close();
 	}
 }

@@ -21,7 +21,10 @@ import com.melvavan.team.controller.guidetab.DatePickerActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.DestMulByExtDataFragmentActivity;
 import com.melvavan.team.db.DatabaseHelper;
+import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.pic.LocalPicService;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.PrefsStore;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -56,9 +59,39 @@ public class GuidesTest extends AppTest {
 			Cursor c = DatabaseHelper.getInstance(main).query("select * from t_destinationinfo", null);
 			int n = c.getCount();
 			c.close();
-			return n > 0;
+			return n == Server.store.table("destinations").size();
 		});
 		return main;
+	}
+
+	/** A member who logged in before: the app's start logs in again silently. */
+	MainActivity startLoggedIn(String memberID, String name) throws Exception {
+		member(memberID, "secret", name);
+		PrefsStore.put("isLogin", true);
+		PrefsStore.put("memberID", memberID);
+		MainActivity main = startApp();
+		waitFor(() -> AppSession.user.loggedIn);
+		return main;
+	}
+
+	/** Tab 1's guide list, in the city that the member picked there before (its picker saves it so). */
+	ListView guideList(MainActivity main, String cityCode, String cityName) {
+		AppSession.user.getSearchParams();
+		AppSession.user.putSearchParam("citiCode", cityCode);
+		AppSession.user.putSearchParam("cityName", cityName);
+		click(main, R.id.news_layout);
+		ListView list = list(main);
+		waitFor(() -> guides(list) > 0);
+		return list;
+	}
+
+	/** Taps the guide's row in the list and opens the page that it starts. */
+	<T extends Activity> T openGuide(MainActivity main, ListView list, String name, Class<T> page) {
+		int i = 0;
+		while (!name.equals(name(list, i)))
+			i++;
+		list.performItemClick(null, i + 1, i + 1);
+		return next(main, page);
 	}
 
 	static ListView list(MainActivity main) {
@@ -163,5 +196,22 @@ public class GuidesTest extends AppTest {
 		ListView list = list(main);
 		waitFor(() -> guides(list) == 1);
 		assertEquals("赵导", name(list, 0));
+	}
+
+	@Test
+	public void aGuidesPublicPageShowsTheProfileAndNotes() throws Exception {
+		Map<String, Object> g = guide("13900000021", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		Server.store.insert("travels", Json.obj("TravelsID", "7001", "UniqueID", "u7001", "MemberNo", g.get("MemberNo"),
+				"TravelsName", "故宫一日", "TravelsTime", "1", "PublishTime", "2026-10-01 10:00:00", "DestList", "北京",
+				"TravelsCoverPhoto", "", "TravelsCover", "", "TravelStatus", "0"));
+		MainActivity main = startLoggedIn("13800000021", "游客甲");
+		GuideCenterCustomActivity center = openGuide(main, guideList(main, "1209", "北京"), "王导", GuideCenterCustomActivity.class);
+		waitFor(() -> text(center, R.id.textName).equals("王导"));
+		assertEquals("男", text(center, R.id.textSex));
+		assertEquals("北京", text(center, R.id.textAddr));
+		ListView notes = ((PullDownListView) center.findViewById(R.id.pulldownlistview)).listView;
+		waitFor(() -> guideAdapter(notes).getCount() == 1);
+		View row = guideAdapter(notes).getView(0, null, notes);
+		assertEquals("故宫一日", ((TextView) row.findViewById(R.id.myhome_list_title)).getText().toString());
 	}
 }
