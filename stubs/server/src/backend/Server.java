@@ -164,9 +164,11 @@ public final class Server {
 		Accounts.register();
 		Outside.register();
 		Guides.register();
+		Chat.register();
 		Profiles.register();
 		MyNotes.register();
 		Shop.register();
+		SysMessages.register();
 	}
 
 	public static void route(String path, Handler h) {
