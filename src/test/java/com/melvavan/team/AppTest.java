@@ -170,11 +170,11 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The next test's app is a new process: the database that this one opened (DatabaseHelper keeps
-	 * it in a static) is closed, so that the next one opens its own.
+	 * Each test runs on a fresh install's database: the app's database helper is a singleton that
+	 * would keep the database of the test before open.
 	 */
-	@After
-	public void closeDatabase() {
-		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDatabase().close();
+	@Before
+	public void freshDatabase() {
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
 	}
 }
