@@ -5,7 +5,8 @@
  *
  * Tables: guides (one row a guide, by MemberNo: the keys of the guide audit answer, the profile
  * fields the app reads, Birthday "yyyy-MM-dd", ServiceAreaCode/Name and the languages as comma
- * lists, ServicePulbicPrice), serviceOrders (the fields the order lists read).
+ * lists, ServicePulbicPrice, TourGuideIntegral; the level follows the integral, one per 100 points,
+ * five second levels to a first, 20 in all), serviceOrders (the fields the order lists read).
  */
 package backend;
 
@@ -29,6 +30,10 @@ final class Guides {
 		Server.route("/TourGuideInfo_sendMsgToTourguideForChat.do", Guides::chatNotice);
 		Server.route("/TourGuideInfo_getTourguidePriceInfo.do", Guides::prices);
 		Server.route("/TourGuideInfo_saveServiceOrderInfo.do", Guides::saveOrder);
+		Server.route("/TourGuideInfo_saveTourGuidePriceInfo.do", Guides::savePrices);
+		Server.route("/TourGuideInfo_getServiceOrderList.do", Guides::orders);
+		Server.route("/TourGuideInfo_updateServiceOrderReadStatus.do", Guides::markRead);
+		Server.route("/TourGuideInfo_modifyServiceOrderInfo.do", Guides::modifyOrder);
 		Server.route("/SystemParameterInfo_getAreaLanguage.do", r -> Json.obj("statusCode", "1", "areaLanguageList", names("areaLanguages")));
 		Server.route("/SystemParameterInfo_getTourguideLanguage.do", r -> Json.obj("statusCode", "1", "languageList", names("guideLanguages")));
 	}
@@ -59,6 +64,11 @@ final class Guides {
 		Map<String, Object> m = Accounts.member(no);
 		row.put("MemberPhoto", Store.text(m, "memberPhoto"));
 		row.put("age", age(g));
+		int integral = (int) number(g.get("TourGuideIntegral")), level = Math.min(integral / 100, 19);
+		row.put("TourGuideIntegral", "" + integral);
+		row.put("TourGuideFirstLevel", "" + level / 5);
+		row.put("TourGuideSecondLevel", "" + (level % 5 + 1));
+		row.put("NextMinScore", "" + Math.max(integral, (level + 1) * 100));
 		int served = 0;
 		for (Map<String, Object> o : db().select("serviceOrders", "TourGuideMemberNo", no))
 			if (Store.text(o, "ServiceOrderStatus").equals("4"))
@@ -89,7 +99,7 @@ final class Guides {
 		if (g == null)
 			return Json.obj("statusCode", "0", "msg", "该导游不存在");
 		Map<String, Object> d = Json.obj();
-		for (String k : new String[] { "TourGuideDesc", "TourGuideSource", "ServiceNotice", "ServiceBusiness", "NextMinScore",
+		for (String k : new String[] { "TourGuideDesc", "TourGuideSource", "ServiceNotice", "ServiceBusiness",
 				"ResidentAreaCode", "ResidentAreaName", "TourGuideLanguage", "TourGuideAreaLanguage", "TourGuideEmail" })
 			d.put(k, "");
 		d.putAll(row(g));
@@ -127,6 +137,19 @@ final class Guides {
 				"specialPriceList", g.getOrDefault("specialPriceList", List.of()), "noServiceDate", items(g.get("noServiceDate")));
 	}
 
+	/** The guide's own prices and days without service, as the "params" JSON gives them. */
+	@SuppressWarnings("unchecked")
+	private static Object savePrices(Request r) {
+		Map<String, Object> p = (Map<String, Object>) Json.parse(r.get("params"));
+		Map<String, Object> g = guide((String) p.get("memberNo"));
+		if (g == null || number(p.get("servicePulbicPrice")) <= 0)
+			return Json.obj("statusCode", "0", "msg", g == null ? "您还不是导游" : "请设置常规价格");
+		g.put("ServicePulbicPrice", p.get("servicePulbicPrice"));
+		g.put("specialPriceList", p.get("specialPriceList"));
+		g.put("noServiceDate", String.join(",", (List<String>) p.get("noServiceDate")));
+		return Json.obj("statusCode", "1");
+	}
+
 	/**
 	 * A booking: saved unpaid (status 0) and unread by the guide, unless the guide serves none of the
 	 * days or the total is not the sum of the day prices.
@@ -154,6 +177,62 @@ final class Guides {
 				"OrderPayNo", "", "OrderPayType", "", "OrderSubmitTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '),
 				"MemberOrderReadStatus", "1", "TourGuideOrderReadStatus", "0"));
 		return Json.obj("statusCode", "success", "serviceOrderCode", code);
+	}
+
+	/**
+	 * A page of service orders, newest first: type "0" the member's own (with the guide's name,
+	 * phone, photo, sex and age), type "1" those for the member as guide (with the tourist's).
+	 */
+	private static Object orders(Request r) {
+		boolean own = r.get("type").equals("0");
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> o : db().select("serviceOrders", own ? "MemberNo" : "TourGuideMemberNo", r.get("memberNo"))) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>(o);
+			Map<String, Object> g = db().find("guides", "MemberNo", o.get("TourGuideMemberNo"));
+			Map<String, Object> m = Accounts.member(Store.text(o, "MemberNo"));
+			Map<String, Object> other = own ? Accounts.member(Store.text(o, "TourGuideMemberNo")) : m;
+			row.put("TourGuideName", Store.text(g, "TourGuideName"));
+			row.put("TourGuidePhone", Store.text(g, "TourGuidePhone"));
+			row.put("TourGuidePhoto", Store.text(other, "memberPhoto"));
+			row.put("MemberPhoto", Store.text(m, "memberPhoto"));
+			row.put("Sex", own ? Store.text(g, "Sex") : Store.text(m, "sex"));
+			row.put("Birthday", own ? Store.text(g, "Birthday") : Store.text(m, "birthday"));
+			row.put("Age", own ? age(g) : "0");
+			rows.add(0, row);
+		}
+		int limit = Integer.parseInt(r.get("limit")), from = Math.min(rows.size(), (Integer.parseInt(r.get("page")) - 1) * limit);
+		return Json.obj("statusCode", "success", "total", rows.size(), "rows", rows.subList(from, Math.min(rows.size(), from + limit)));
+	}
+
+	/** The tourist (type "0") has read the order. */
+	private static Object markRead(Request r) {
+		Map<String, Object> o = db().find("serviceOrders", "ServiceOrderCode", r.get("serviceOrderCode"));
+		if (o == null)
+			return Json.obj("statusCode", "fail", "msg", "订单不存在");
+		o.put(r.get("type").equals("0") ? "MemberOrderReadStatus" : "TourGuideOrderReadStatus", r.get("readStatus"));
+		return Json.obj("statusCode", "success");
+	}
+
+	/**
+	 * type "0": the tourist's payment (status 3, paid, the guide to confirm); type "1" / "2": the
+	 * guide accepts (status 1) or refuses (status 2) a paid order, which the tourist then has unread.
+	 */
+	private static Object modifyOrder(Request r) {
+		Map<String, Object> o = db().find("serviceOrders", "ServiceOrderCode", r.get("serviceOrderCode"));
+		String type = r.get("type"), status = r.get("orderStatus");
+		if (o == null)
+			return Json.obj("statusCode", "fail", "msg", "订单不存在");
+		if (type.equals("0") && status.equals("3") && Store.text(o, "ServiceOrderStatus").equals("0")) {
+			o.put("OrderPayNo", r.get("orderPayNo"));
+			o.put("OrderPayType", r.get("orderPayType"));
+		} else if (!type.equals(status) || !(type.equals("1") || type.equals("2")) || !Store.text(o, "ServiceOrderStatus").equals("3")) {
+			return Json.obj("statusCode", "fail", "msg", "订单状态已改变");
+		} else {
+			o.put("TourGuideOrderReadStatus", "1");
+			o.put("MemberOrderReadStatus", "0");
+		}
+		o.put("ServiceOrderStatus", status);
+		return Json.obj("statusCode", "success");
 	}
 
 	private static List<Object> names(String table) {

@@ -1,14 +1,18 @@
 package com.melvavan.team.controller.guides;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +21,13 @@ import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
 import com.melvavan.team.controller.guidetab.CustomConditionSetActivity;
+import com.melvavan.team.controller.guidetab.CustomOrderGuideActivity;
+import com.melvavan.team.controller.guidetab.CustomOrderListActivity;
+import com.melvavan.team.controller.guidetab.CustomOrderListDetailActivity;
 import com.melvavan.team.controller.guidetab.DatePickerActivity;
+import com.melvavan.team.controller.guidetab.DatePickerSelectGuideActivity;
+import com.melvavan.team.controller.guidetab.GuideSetPriceActivity;
+import com.melvavan.team.controller.guidetab.PayOrderGuideActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.DestMulByExtDataFragmentActivity;
 import com.melvavan.team.db.DatabaseHelper;
@@ -26,12 +36,16 @@ import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.PrefsStore;
 
+import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 import backend.Server;
@@ -48,7 +62,7 @@ public class GuidesTest extends AppTest {
 				"TourGuideName", name, "InviteCode", "I" + no, "TourGuidePhone", memberID, "Sex", sex, "Birthday", birthday,
 				"ServiceAreaCode", cityCodes, "ServiceAreaName", cityNames, "ResidentAreaCode", "1209", "ResidentAreaName", "北京",
 				"TourGuideLanguage", "英语", "TourGuideAreaLanguage", "普通话", "ServicePulbicPrice", price,
-				"TourGuideIntegral", "100", "TourGuideFirstLevel", "1", "TourGuideSecondLevel", "1"));
+				"TourGuideIntegral", "100"));
 	}
 
 	/** The app's start, and the photo service that the splash screen starts, which syncs the destinations. */
@@ -66,7 +80,8 @@ public class GuidesTest extends AppTest {
 
 	/** A member who logged in before: the app's start logs in again silently. */
 	MainActivity startLoggedIn(String memberID, String name) throws Exception {
-		member(memberID, "secret", name);
+		if (Server.store.find("members", "memberID", memberID) == null)
+			member(memberID, "secret", name);
 		PrefsStore.put("isLogin", true);
 		PrefsStore.put("memberID", memberID);
 		MainActivity main = startApp();
@@ -213,5 +228,143 @@ public class GuidesTest extends AppTest {
 		waitFor(() -> guideAdapter(notes).getCount() == 1);
 		View row = guideAdapter(notes).getView(0, null, notes);
 		assertEquals("故宫一日", ((TextView) row.findViewById(R.id.myhome_list_title)).getText().toString());
+	}
+
+	/** The label under a day of a calendar of the date pickers. */
+	static String dayLabel(Activity picker, String date) {
+		ListView months = (ListView) picker.findViewById(R.id.listView1);
+		for (int m = 0; m < months.getAdapter().getCount(); m++) {
+			View day = months.getAdapter().getView(m, null, months).findViewWithTag(date);
+			if (day != null)
+				return ((TextView) ((ViewGroup) day).getChildAt(1)).getText().toString();
+		}
+		return null;
+	}
+
+	@Test
+	public void bookAGuideSaveTheOrderPayNotPaid() throws Exception {
+		String day1 = LocalDate.now().plusDays(5).toString(), day2 = LocalDate.now().plusDays(6).toString(),
+				busy = LocalDate.now().plusDays(7).toString();
+		Map<String, Object> g = guide("13900000041", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		g.put("specialPriceList", List.of(Json.obj("date", day2, "price", "500")));
+		g.put("noServiceDate", busy);
+		MainActivity main = startLoggedIn("13800000041", "游客丙");
+		GuideCenterCustomActivity center = openGuide(main, guideList(main, "1209", "北京"), "王导", GuideCenterCustomActivity.class);
+		waitFor(() -> text(center, R.id.textName).equals("王导"));
+		click(center, R.id.layoutOrderGuide);
+		DatePickerSelectGuideActivity dates = next(center, DatePickerSelectGuideActivity.class);
+		waitFor(() -> "￥500".equals(dayLabel(dates, day2)));
+		assertEquals("￥300", dayLabel(dates, day1));
+		assertEquals("已定", dayLabel(dates, busy));
+		pickDate(dates, day1);
+		pickDate(dates, day2);
+		click(dates, R.id.sure);
+		CustomOrderGuideActivity order = next(dates, CustomOrderGuideActivity.class);
+		assertTrue(text(order, R.id.textPrice), text(order, R.id.textPrice).startsWith("800"));
+		type(order, R.id.editName, "丙先生");
+		click(order, R.id.layoutSubmit);
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		PayOrderGuideActivity pay = next(order, PayOrderGuideActivity.class);
+		Map<String, Object> saved = Server.store.find("serviceOrders", "MemberName", "丙先生");
+		assertEquals(day1 + "," + day2, saved.get("ServiceDates"));
+		assertEquals(g.get("MemberNo"), saved.get("TourGuideMemberNo"));
+		assertEquals(saved.get("ServiceOrderCode"), text(pay, R.id.textOrderNo));
+		click(pay, R.id.textPay);
+		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", saved.get("ServiceOrderStatus"));
+	}
+
+	static String memberNo(String memberID) {
+		return (String) Server.store.find("members", "memberID", memberID).get("memberNo");
+	}
+
+	/**
+	 * A tourist's booking of the guide for a day, made and paid through the backend's own calls (the
+	 * booking screen's save, then the payment report that a paid order gets).
+	 */
+	static Map<String, Object> paidOrder(String touristID, String name, Map<String, Object> g, String day) throws Exception {
+		if (Server.store.find("members", "memberID", touristID) == null)
+			member(touristID, "secret", name);
+		post("TourGuideInfo_saveServiceOrderInfo.do", "memberNo=" + memberNo(touristID) + "&memberPhone=" + touristID
+				+ "&tourGuideMemberNo=" + g.get("MemberNo") + "&tourGuideNo=" + g.get("TourGuideNo") + "&areaCode=1209&areaName="
+				+ URLEncoder.encode("北京", "UTF-8") + "&memberName=" + URLEncoder.encode(name, "UTF-8") + "&serviceDates=" + day
+				+ "&price=300&totalPrice=300&memberMsg=&serviceStartTime=" + day + "&serviceEndTime=" + day);
+		Map<String, Object> o = Server.store.find("serviceOrders", "MemberNo", memberNo(touristID));
+		post("TourGuideInfo_modifyServiceOrderInfo.do", "serviceOrderCode=" + o.get("ServiceOrderCode")
+				+ "&orderStatus=3&type=0&orderPayType=1&orderPayNo=P" + o.get("ServiceOrderCode"));
+		return o;
+	}
+
+	/** The guide's customers' orders, from the guide home (tab 1) of a guide. */
+	CustomOrderListActivity guideOrders(MainActivity main) {
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuideOrder);
+		CustomOrderListActivity list = next(main, CustomOrderListActivity.class);
+		waitFor(() -> orders(list).getCount() > 0);
+		return list;
+	}
+
+	static Adapter orders(CustomOrderListActivity list) {
+		return guideAdapter(((PullDownListView) list.findViewById(R.id.pulldownlistview)).listView);
+	}
+
+	CustomOrderListDetailActivity openOrder(CustomOrderListActivity list, int i) {
+		ListView rows = ((PullDownListView) list.findViewById(R.id.pulldownlistview)).listView;
+		rows.performItemClick(null, i + 1, i + 1);
+		return next(list, CustomOrderListDetailActivity.class);
+	}
+
+	@Test
+	public void theGuideAcceptsAPaidOrderFromTheGuideHome() throws Exception {
+		Map<String, Object> g = guide("13900000051", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		Map<String, Object> o = paidOrder("13800000051", "丁先生", g, LocalDate.now().plusDays(4).toString());
+		MainActivity main = startLoggedIn("13900000051", "王导");
+		// the tab's badge counts the orders the guide has not read
+		waitFor(() -> text(main, R.id.textGuideNum).equals("1"));
+		CustomOrderListActivity list = guideOrders(main);
+		CustomOrderListDetailActivity detail = openOrder(list, 0);
+		assertEquals("丁先生", text(detail, R.id.textName));
+		assertEquals("待确认", text(detail, R.id.textStatus));
+		click(detail, R.id.textReceive);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(detail::isFinishing);
+		assertEquals("恭喜您成功接单！", ShadowToast.getTextOfLatestToast());
+		returnResult(list, detail);
+		assertEquals("1", o.get("ServiceOrderStatus"));
+		assertEquals("0", AppSession.user.getPageStates().get("1"));
+		assertFalse(main.findViewById(R.id.layoutRedGuide).isShown());
+	}
+
+	@Test
+	public void theGuideSetsPricesAndDaysWithoutService() throws Exception {
+		String special = LocalDate.now().plusDays(8).toString(), busy = LocalDate.now().plusDays(9).toString();
+		Map<String, Object> g = guide("13900000071", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		MainActivity main = startLoggedIn("13900000071", "王导");
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutMySet);
+		GuideSetPriceActivity prices = next(main, GuideSetPriceActivity.class);
+		waitFor(() -> text(prices, R.id.textPrice).equals("300"));
+		click(prices, R.id.layoutSetNormalPrice);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.edittext)).setText("400");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(prices, R.id.layoutSetSpecialPrice);
+		DatePickerActivity specialDays = next(prices, DatePickerActivity.class);
+		pickDate(specialDays, special);
+		type(specialDays, R.id.editText1, "600");
+		click(specialDays, R.id.layoutSure);
+		click(specialDays, R.id.sure);
+		returnResult(prices, specialDays);
+		click(prices, R.id.layoutSetBusyDay);
+		DatePickerActivity busyDays = next(prices, DatePickerActivity.class);
+		pickDate(busyDays, busy);
+		click(busyDays, R.id.sure);
+		returnResult(prices, busyDays);
+		click(prices, R.id.layoutSubmit);
+		waitFor(prices::isFinishing);
+		// kept where the booking calendar reads them
+		assertEquals("400", g.get("ServicePulbicPrice"));
+		assertEquals(busy, g.get("noServiceDate"));
+		assertEquals(List.of(Json.obj("date", special, "price", "600")), g.get("specialPriceList"));
 	}
 }
