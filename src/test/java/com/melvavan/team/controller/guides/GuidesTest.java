@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
+import com.melvavan.team.controller.guides_comments.GuideCenterActivity;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
 import com.melvavan.team.controller.guidetab.CustomConditionSetActivity;
 import com.melvavan.team.controller.guidetab.CustomOrderGuideActivity;
@@ -91,10 +92,15 @@ public class GuidesTest extends AppTest {
 
 	/** Tab 1's guide list, in the city that the member picked there before (its picker saves it so). */
 	ListView guideList(MainActivity main, String cityCode, String cityName) {
+		return guideList(main, cityCode, cityName, R.id.news_layout);
+	}
+
+	/** The guide list opened by a tap on the view of that id. */
+	ListView guideList(MainActivity main, String cityCode, String cityName, int tap) {
 		AppSession.user.getSearchParams();
 		AppSession.user.putSearchParam("citiCode", cityCode);
 		AppSession.user.putSearchParam("cityName", cityName);
-		click(main, R.id.news_layout);
+		click(main, tap);
 		ListView list = list(main);
 		waitFor(() -> guides(list) > 0);
 		return list;
@@ -366,5 +372,21 @@ public class GuidesTest extends AppTest {
 		assertEquals("400", g.get("ServicePulbicPrice"));
 		assertEquals(busy, g.get("noServiceDate"));
 		assertEquals(List.of(Json.obj("date", special, "price", "600")), g.get("specialPriceList"));
+	}
+
+	@Test
+	public void theGuideHomeAndTheGuidesOwnCentre() throws Exception {
+		guide("13900000061", "王导", "1", "1980-05-01", "300", "1209", "北京").put("TourGuideIntegral", "250");
+		guide("13900000062", "李导", "0", "1990-05-01", "200", "1209", "北京");
+		MainActivity main = startLoggedIn("13900000061", "王导");
+		click(main, R.id.news_layout);
+		waitFor(() -> text(main, R.id.textIntegral).equals("250"));
+		assertEquals("王导", text(main, R.id.textName));
+		assertEquals("300", text(main, R.id.textScoreNext));
+		assertTrue(text(main, R.id.textLeader), text(main, R.id.textLeader).startsWith("当前排名1,超过了50"));
+		// the guide list, and there the guide's own row opens the own centre
+		GuideCenterActivity centre = openGuide(main, guideList(main, "1209", "北京", R.id.layoutCustom), "王导", GuideCenterActivity.class);
+		assertEquals("我的邀请码:I" + memberNo("13900000061"), text(centre, R.id.textInviteCode));
+		waitFor(() -> text(centre, R.id.textName).equals("王导"));
 	}
 }
