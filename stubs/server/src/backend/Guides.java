@@ -34,6 +34,8 @@ final class Guides {
 		Server.route("/TourGuideInfo_getServiceOrderList.do", Guides::orders);
 		Server.route("/TourGuideInfo_updateServiceOrderReadStatus.do", Guides::markRead);
 		Server.route("/TourGuideInfo_modifyServiceOrderInfo.do", Guides::modifyOrder);
+		Server.route("/TourGuideInfo_getTourGuideInfoV1_8.do", Guides::profile);
+		Server.route("/TourGuideInfo_prefectTourGuideDataV1_8.do", Guides::saveProfile);
 		Server.route("/SystemParameterInfo_getAreaLanguage.do", r -> Json.obj("statusCode", "1", "areaLanguageList", names("areaLanguages")));
 		Server.route("/SystemParameterInfo_getTourguideLanguage.do", r -> Json.obj("statusCode", "1", "languageList", names("guideLanguages")));
 	}
@@ -233,6 +235,37 @@ final class Guides {
 		}
 		o.put("ServiceOrderStatus", status);
 		return Json.obj("statusCode", "success");
+	}
+
+	/** The guide's own profile by guide number, every field the edit screens read ("" where unset). */
+	private static Object profile(Request r) {
+		Map<String, Object> g = db().find("guides", "TourGuideNo", r.get("tourguideNo"));
+		if (g == null)
+			return Json.obj("statusCode", "0", "msg", "该导游不存在");
+		Map<String, Object> p = Json.obj();
+		for (String k : new String[] { "TourGuideName", "TourGuidePaperURL", "TourGuidePaperLevel", "TourGuideNo", "TourGuidePhone",
+				"BankCode", "BankName", "BankAccount", "ResidentAreaCode", "ResidentAreaName", "ServiceAreaCode", "ServiceAreaName",
+				"TourGuideLanguage", "TourGuideEmail", "TourGuideDesc", "Sex", "Birthday", "MemberRegCity" })
+			p.put(k, Store.text(g, k));
+		p.put("TourGuideInviteCode", Store.text(g, "InviteCode"));
+		p.put("TourGuideIDCard", Store.text(g, "tourGuideIDCard"));
+		p.put("TourguideAreaLanguage", Store.text(g, "TourGuideAreaLanguage"));
+		return Json.obj("statusCode", "1", "tourguideInfo", p);
+	}
+
+	/** The fields of the guide's profile edit screen; the request's names map to the stored ones. */
+	private static Object saveProfile(Request r) {
+		Map<String, Object> g = guide(r.get("memberNo"));
+		if (g == null)
+			return Json.obj("statusCode", "0", "msg", "您还不是导游");
+		String[] names = { "sex", "Sex", "birthday", "Birthday", "cityName", "MemberRegCity", "tourGuidePhone", "TourGuidePhone",
+				"bankCode", "BankCode", "bankAccount", "BankAccount", "ResidentAreaCode", "ResidentAreaCode", "ResidentAreaName",
+				"ResidentAreaName", "serviceAreaCode", "ServiceAreaCode", "serviceAreaName", "ServiceAreaName", "tourGuideLanguage",
+				"TourGuideLanguage", "areaLanguage", "TourGuideAreaLanguage", "tourGuideDesc", "TourGuideDesc", "tourGuideEmail",
+				"TourGuideEmail" };
+		for (int i = 0; i < names.length; i += 2)
+			g.put(names[i + 1], r.get(names[i]));
+		return Json.obj("statusCode", "1");
 	}
 
 	private static List<Object> names(String table) {

@@ -21,6 +21,10 @@ import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.guides_comments.GuideCenterActivity;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
+import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetIntroduceActivity;
+import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetServerLanguageActivity;
+import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetSexActivity;
+import com.melvavan.team.controller.guides_comments.GuideInfo.TourguideInfoActivity;
 import com.melvavan.team.controller.guidetab.CustomConditionSetActivity;
 import com.melvavan.team.controller.guidetab.CustomOrderGuideActivity;
 import com.melvavan.team.controller.guidetab.CustomOrderListActivity;
@@ -388,5 +392,43 @@ public class GuidesTest extends AppTest {
 		GuideCenterActivity centre = openGuide(main, guideList(main, "1209", "北京", R.id.layoutCustom), "王导", GuideCenterActivity.class);
 		assertEquals("我的邀请码:I" + memberNo("13900000061"), text(centre, R.id.textInviteCode));
 		waitFor(() -> text(centre, R.id.textName).equals("王导"));
+	}
+
+	@Test
+	public void theGuideEditsTheProfileAndItComesBack() throws Exception {
+		Map<String, Object> g = guide("13900000081", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		MainActivity main = startLoggedIn("13900000081", "王导");
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuideInfo);
+		TourguideInfoActivity info = next(main, TourguideInfoActivity.class);
+		waitFor(() -> text(info, R.id.textServerLanguage).equals("英语"));
+		click(info, R.id.layoutSex);
+		GuideInfoSetSexActivity sex = next(info, GuideInfoSetSexActivity.class);
+		click(sex, R.id.radioWoman);
+		click(sex, R.id.layoutSubmit);
+		returnResult(info, sex);
+		click(info, R.id.layoutIntroduce);
+		GuideInfoSetIntroduceActivity intro = next(info, GuideInfoSetIntroduceActivity.class);
+		type(intro, R.id.editText1, "十年北京导游");
+		click(intro, R.id.layoutSubmit);
+		returnResult(info, intro);
+		click(info, R.id.layoutServerLanguage);
+		GuideInfoSetServerLanguageActivity languages = next(info, GuideInfoSetServerLanguageActivity.class);
+		ListView rows = (ListView) languages.findViewById(R.id.listView1);
+		waitFor(() -> rows.getAdapter().getCount() > 2);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if ("日语".equals(((HashMap) rows.getAdapter().getItem(i)).get("name")))
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+		click(languages, R.id.layoutSure);
+		returnResult(info, languages);
+		click(info, R.id.submit);
+		waitFor(info::isFinishing);
+		assertEquals("0", g.get("Sex"));
+		// opened again, the screen shows what was saved
+		click(main, R.id.layoutGuideInfo);
+		TourguideInfoActivity again = next(main, TourguideInfoActivity.class);
+		waitFor(() -> text(again, R.id.textIntroduce).equals("十年北京导游"));
+		assertEquals("女", text(again, R.id.textSex));
+		assertEquals("英语,日语", text(again, R.id.textServerLanguage));
 	}
 }
