@@ -36,6 +36,8 @@ final class Guides {
 		Server.route("/TourGuideInfo_modifyServiceOrderInfo.do", Guides::modifyOrder);
 		Server.route("/TourGuideInfo_getTourGuideInfoV1_8.do", Guides::profile);
 		Server.route("/TourGuideInfo_prefectTourGuideDataV1_8.do", Guides::saveProfile);
+		Server.route("/TourGuideInfo_getTourguideLifePhoto.do", Guides::lifePhotos);
+		Server.route("/TourGuideInfo_updateTourguideLifePhoto.do", Guides::saveLifePhotos);
 		Server.route("/SystemParameterInfo_getAreaLanguage.do", r -> Json.obj("statusCode", "1", "areaLanguageList", names("areaLanguages")));
 		Server.route("/SystemParameterInfo_getTourguideLanguage.do", r -> Json.obj("statusCode", "1", "languageList", names("guideLanguages")));
 	}
@@ -265,6 +267,25 @@ final class Guides {
 				"TourGuideEmail" };
 		for (int i = 0; i < names.length; i += 2)
 			g.put(names[i + 1], r.get(names[i]));
+		return Json.obj("statusCode", "1");
+	}
+
+	/** The guide's life photos: the folder URL and the file names in it (a comma list). */
+	private static Object lifePhotos(Request r) {
+		Map<String, Object> g = guide(r.get("memberNo"));
+		if (g == null)
+			return Json.obj("statusCode", "0", "msg", "该导游不存在");
+		return Json.obj("statusCode", "1", "memberNo", g.get("MemberNo"), "lifePhotoPath", Store.text(g, "lifePhotoPath"),
+				"lifePhotoFile", Store.text(g, "lifePhotoFile"));
+	}
+
+	/** The guide's life photos as they are now (after an upload or a deletion); at most 9. */
+	private static Object saveLifePhotos(Request r) {
+		Map<String, Object> g = guide(r.get("memberNo"));
+		if (g == null || items(r.get("lifePhotoFile")).size() > 9)
+			return Json.obj("statusCode", "0", "msg", g == null ? "您还不是导游" : "生活照片最多9张");
+		g.put("lifePhotoPath", r.get("lifePhotoPath"));
+		g.put("lifePhotoFile", r.get("lifePhotoFile"));
 		return Json.obj("statusCode", "1");
 	}
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.guides_comments.GuideCenterActivity;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
+import com.melvavan.team.controller.guides_comments.GuidePhotoActivity;
+import com.melvavan.team.controller.guides_comments.GuidePhotoImageDetailActivity;
 import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetIntroduceActivity;
 import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetServerLanguageActivity;
 import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetSexActivity;
@@ -35,9 +38,11 @@ import com.melvavan.team.controller.guidetab.GuideSetPriceActivity;
 import com.melvavan.team.controller.guidetab.PayOrderGuideActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.DestMulByExtDataFragmentActivity;
+import com.melvavan.team.controller.photoAlbum.PhotoAlbumSelectPhotoActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.pic.LocalPicService;
+import com.melvavan.team.pic.OssUploader;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.PrefsStore;
 
@@ -430,5 +435,28 @@ public class GuidesTest extends AppTest {
 		waitFor(() -> text(again, R.id.textIntroduce).equals("十年北京导游"));
 		assertEquals("女", text(again, R.id.textSex));
 		assertEquals("英语,日语", text(again, R.id.textServerLanguage));
+	}
+
+	@Test
+	public void theGuideViewsAndDeletesLifePhotos() throws Exception {
+		Map<String, Object> g = guide("13900000091", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		g.put("lifePhotoPath", "http://" + OssUploader.host + "/tuanyouShop/tourguide/");
+		g.put("lifePhotoFile", "a_1_gs1.JPG,b_2_gs1.JPG");
+		MainActivity main = startLoggedIn("13900000091", "王导");
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuidePhoto);
+		GuidePhotoActivity photos = next(main, GuidePhotoActivity.class);
+		GridView grid = (GridView) photos.findViewById(R.id.gridView1);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		next(photos, GuidePhotoImageDetailActivity.class);
+		click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.select_frame));
+		click(photos, R.id.delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("b_2_gs1.JPG", g.get("lifePhotoFile"));
+		// adding goes through the album picker
+		click(photos, R.id.uploadPhoto);
+		assertEquals(9 - 1, next(photos, PhotoAlbumSelectPhotoActivity.class).getIntent().getIntExtra("maxNum", 0));
 	}
 }
