@@ -38,6 +38,10 @@ final class Guides {
 		Server.route("/TourGuideInfo_prefectTourGuideDataV1_8.do", Guides::saveProfile);
 		Server.route("/TourGuideInfo_getTourguideLifePhoto.do", Guides::lifePhotos);
 		Server.route("/TourGuideInfo_updateTourguideLifePhoto.do", Guides::saveLifePhotos);
+		Server.route("/TourGuideInfo_getTourguideBaseInfoAndEvaitemTags.do", Guides::evaluationTags);
+		Server.route("/TourGuideInfo_getComment4MemberAndTourguide.do", Guides::lastComment);
+		Server.route("/TourGuideInfo_publishCommentV1_8.do", Guides::publishComment);
+		Server.route("/TourGuideInfo_getComment.do", Guides::comments);
 		Server.route("/SystemParameterInfo_getAreaLanguage.do", r -> Json.obj("statusCode", "1", "areaLanguageList", names("areaLanguages")));
 		Server.route("/SystemParameterInfo_getTourguideLanguage.do", r -> Json.obj("statusCode", "1", "languageList", names("guideLanguages")));
 	}
@@ -118,7 +122,87 @@ final class Guides {
 		d.put("Scale", "" + (double) below / all);
 		d.put("CommentCount", d.get("commentCount"));
 		d.put("DestCode", items(g.get("ServiceAreaCode")).isEmpty() ? "" : items(g.get("ServiceAreaCode")).get(0));
+		List<Map<String, Object>> main = new ArrayList<Map<String, Object>>(), details = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> e : db().table("evaItems")) {
+			int n = 0;
+			for (Map<String, Object> c : db().select("guideComments", "TourGuideMemberNo", g.get("MemberNo")))
+				n += (Store.text(e, "main").equals("1") ? List.of(Store.text(c, "evaluateCode")) : items(c.get("evaItemCode")))
+						.contains(e.get("TourGuideEvaItemCode")) ? 1 : 0;
+			(Store.text(e, "main").equals("1") ? main : details).add(Json.obj("TourGuideEvaItemName", e.get("TourGuideEvaItemName"), "count", "" + n));
+		}
+		d.put("EvaItemName", main);
+		d.put("Detailevainfo", details);
 		return Json.obj("statusCode", "1", "tourGuideInfoDetail", d);
+	}
+
+	/** The guide's profile and the evaluation items: the overall impressions (main) and the tags. */
+	@SuppressWarnings("unchecked")
+	private static Object evaluationTags(Request r) {
+		Map<String, Object> d = (Map<String, Object>) ((Map<String, Object>) detail(r)).get("tourGuideInfoDetail");
+		if (d == null)
+			return Json.obj("statusCode", "0", "msg", "该导游不存在");
+		return Json.obj("statusCode", "1", "tourguideBaseInfo", d, "mainEvaitemTags", db().select("evaItems", "main", "1"),
+				"evaitemTags", db().select("evaItems", "main", "0"));
+	}
+
+	/** The member's comment on the guide for that order (type "1") or travel group (type "0"), or null. */
+	private static Map<String, Object> comment(Request r) {
+		for (Map<String, Object> c : db().select("guideComments", "MemberNo", r.get("memberNo")))
+			if (c.get("TourGuideMemberNo").equals(r.get("tourGuideMemberNo")) && r.get("commentType").equals(c.get("commentType"))
+					&& (r.get("commentType").equals("1") ? c.get("serviceOrderCode").equals(r.get("serviceOrderCode"))
+							: c.get("groupNo").equals(r.get("groupNo"))))
+				return c;
+		return null;
+	}
+
+	private static Object lastComment(Request r) {
+		Map<String, Object> c = comment(r);
+		return Json.obj("statusCode", "1", "lastComment", c == null ? "" : Json.write(Json.obj("commentContent", c.get("commentContent"),
+				"tourGuideEvaItemDetailCode", c.get("evaItemCode"), "TourGuideEvaItemCode", c.get("evaluateCode"))));
+	}
+
+	/**
+	 * A comment on a guide: once per order (which must be the member's, with this guide, finished)
+	 * or per travel group. It is good when its overall impression has the top score.
+	 */
+	private static Object publishComment(Request r) {
+		Map<String, Object> o = db().find("serviceOrders", "ServiceOrderCode", r.get("serviceOrderCode"));
+		if (guide(r.get("tourGuideMemberNo")) == null || Accounts.member(r.get("memberNo")) == null)
+			return Json.obj("statusCode", "0", "msg", "导游或会员不存在");
+		if (r.get("commentType").equals("1") && (o == null || !Store.text(o, "MemberNo").equals(r.get("memberNo"))
+				|| !Store.text(o, "TourGuideMemberNo").equals(r.get("tourGuideMemberNo")) || !status(o).equals("4")))
+			return Json.obj("statusCode", "0", "msg", "服务完成后才能评论");
+		if (comment(r) != null)
+			return Json.obj("statusCode", "0", "msg", "您已经评论过该导游");
+		double top = 0;
+		for (Map<String, Object> e : db().select("evaItems", "main", "1"))
+			top = Math.max(top, number(e.get("TourGuideEvaItemScore")));
+		Map<String, Object> c = Json.obj("MemberNo", r.get("memberNo"), "TourGuideMemberNo", r.get("tourGuideMemberNo"),
+				"CommentTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "good",
+				number(r.get("evaluateScore")) >= top ? "1" : "0");
+		for (String k : new String[] { "groupNo", "commentType", "serviceOrderCode", "evaluateCode", "evaluateScore", "evaItemCode", "commentContent" })
+			c.put(k, r.get(k));
+		db().insert("guideComments", c);
+		return Json.obj("statusCode", "1");
+	}
+
+	/** A page of the comments on a guide, newest first, with each author's name and photo. */
+	private static Object comments(Request r) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> c : db().select("guideComments", "TourGuideMemberNo", r.get("memberNo"))) {
+			Map<String, Object> m = Accounts.member(Store.text(c, "MemberNo"));
+			rows.add(0, Json.obj("MemberName", Store.text(m, "memberName"), "MemberPhoto", Store.text(m, "memberPhoto"),
+					"CommentTime", c.get("CommentTime"), "CommentContent", c.get("commentContent")));
+		}
+		int limit = Integer.parseInt(r.get("limit")), from = Math.min(rows.size(), (Integer.parseInt(r.get("page")) - 1) * limit);
+		return Json.obj("statusCode", "1", "total", "" + rows.size(), "CommentList", rows.subList(from, Math.min(rows.size(), from + limit)));
+	}
+
+	/** An order's status; an accepted one whose last service day has passed is finished (4). */
+	static String status(Map<String, Object> o) {
+		if (Store.text(o, "ServiceOrderStatus").equals("1") && Store.text(o, "ServiceEndTime").compareTo(LocalDate.now().toString()) < 0)
+			o.put("ServiceOrderStatus", "4");
+		return Store.text(o, "ServiceOrderStatus");
 	}
 
 	/** A member opened a chat with a guide: kept once per pair. */
@@ -191,6 +275,7 @@ final class Guides {
 		boolean own = r.get("type").equals("0");
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> o : db().select("serviceOrders", own ? "MemberNo" : "TourGuideMemberNo", r.get("memberNo"))) {
+			status(o);
 			Map<String, Object> row = new LinkedHashMap<String, Object>(o);
 			Map<String, Object> g = db().find("guides", "MemberNo", o.get("TourGuideMemberNo"));
 			Map<String, Object> m = Accounts.member(Store.text(o, "MemberNo"));

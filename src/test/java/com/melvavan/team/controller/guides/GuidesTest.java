@@ -24,6 +24,7 @@ import com.melvavan.team.controller.guides_comments.GuideCenterActivity;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
 import com.melvavan.team.controller.guides_comments.GuidePhotoActivity;
 import com.melvavan.team.controller.guides_comments.GuidePhotoImageDetailActivity;
+import com.melvavan.team.controller.guides_comments.GuidesCommentoryActivity;
 import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetIntroduceActivity;
 import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetServerLanguageActivity;
 import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetSexActivity;
@@ -458,5 +459,42 @@ public class GuidesTest extends AppTest {
 		// adding goes through the album picker
 		click(photos, R.id.uploadPhoto);
 		assertEquals(9 - 1, next(photos, PhotoAlbumSelectPhotoActivity.class).getIntent().getIntExtra("maxNum", 0));
+	}
+
+	/** The chip of that name among the chips of a layout (evaluation items, languages). */
+	static View chip(ViewGroup chips, String name) {
+		for (int i = 0; i < chips.getChildCount(); i++) {
+			View item = chips.getChildAt(i).findViewById(R.id.layoutItem);
+			if (name.equals(((TextView) item.findViewById(R.id.textView1)).getText().toString()))
+				return item;
+		}
+		throw new AssertionError("no chip " + name);
+	}
+
+	@Test
+	public void aTouristCommentsOnTheGuideOfAFinishedService() throws Exception {
+		Map<String, Object> g = guide("13900000101", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		// a booking for a day now past, paid and accepted: the service is finished
+		Map<String, Object> o = paidOrder("13800000101", "戊先生", g, LocalDate.now().minusDays(2).toString());
+		post("TourGuideInfo_modifyServiceOrderInfo.do", "serviceOrderCode=" + o.get("ServiceOrderCode") + "&orderStatus=1&type=1");
+		MainActivity main = startLoggedIn("13800000101", "戊先生");
+		click(main, R.id.setting_layout);
+		click(main, R.id.guideorderList);
+		CustomOrderListActivity list = next(main, CustomOrderListActivity.class);
+		waitFor(() -> orders(list).getCount() == 1);
+		CustomOrderListDetailActivity detail = openOrder(list, 0);
+		assertEquals("已完成", text(detail, R.id.textStatus));
+		click(detail, R.id.textComment);
+		GuidesCommentoryActivity write = next(detail, GuidesCommentoryActivity.class);
+		ViewGroup tags = (ViewGroup) write.findViewById(R.id.layoutBody);
+		waitFor(() -> tags.getChildCount() == 3);
+		click(chip(tags, "专业"));
+		type(write, R.id.editText1, "讲解很专业");
+		click(write, R.id.layoutSubmit);
+		waitFor(write::isFinishing);
+		Map<String, Object> c = Server.store.find("guideComments", "TourGuideMemberNo", g.get("MemberNo"));
+		assertEquals("M1", c.get("evaluateCode"));
+		assertEquals("D2", c.get("evaItemCode"));
+		assertEquals("讲解很专业", c.get("commentContent"));
 	}
 }
