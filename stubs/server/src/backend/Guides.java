@@ -42,6 +42,10 @@ final class Guides {
 		Server.route("/TourGuideInfo_getComment4MemberAndTourguide.do", Guides::lastComment);
 		Server.route("/TourGuideInfo_publishCommentV1_8.do", Guides::publishComment);
 		Server.route("/TourGuideInfo_getComment.do", Guides::comments);
+		for (String scope : new String[] { "Country", "Provice", "City" }) {
+			Server.route("/TourGuideInfo_getMyRanking4" + scope + ".do", r -> myRanking(r, scope));
+			Server.route("/TourGuideInfo_getRanking4" + scope + ".do", r -> top100(r, scope));
+		}
 		Server.route("/SystemParameterInfo_getAreaLanguage.do", r -> Json.obj("statusCode", "1", "areaLanguageList", names("areaLanguages")));
 		Server.route("/SystemParameterInfo_getTourguideLanguage.do", r -> Json.obj("statusCode", "1", "languageList", names("guideLanguages")));
 	}
@@ -372,6 +376,55 @@ final class Guides {
 		g.put("lifePhotoPath", r.get("lifePhotoPath"));
 		g.put("lifePhotoFile", r.get("lifePhotoFile"));
 		return Json.obj("statusCode", "1");
+	}
+
+	/**
+	 * The ranking by integral (then guide number) of the guides of the whole country, of a
+	 * province (serving a city in it) or of a city (serving it), each row with its place.
+	 */
+	private static List<Map<String, Object>> ranking(String scope, String destCode) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> g : approved()) {
+			boolean in = scope.equals("Country");
+			for (String city : items(g.get("ServiceAreaCode"))) {
+				Map<String, Object> d = db().find("destinations", "DestCode", city);
+				in |= city.equals(destCode) || scope.equals("Provice") && Store.text(d, "ParentDestCode").equals(destCode);
+			}
+			if (in)
+				rows.add(row(g));
+		}
+		rows.sort(Comparator.comparingDouble((Map<String, Object> g) -> -number(g.get("TourGuideIntegral")))
+				.thenComparing(g -> Store.text(g, "TourGuideNo")));
+		for (int i = 0; i < rows.size(); i++) {
+			Map<String, Object> g = rows.get(i);
+			g.put("rownum", "" + (i + 1));
+			g.put("top", "" + (i + 1));
+			g.put("tourguideno", g.get("TourGuideNo"));
+			g.put("TourGuidePhotoURL", g.get("MemberPhoto"));
+		}
+		return rows;
+	}
+
+	private static Object page(List<Map<String, Object>> rows, int from, int limit) {
+		from = Math.max(0, Math.min(from, rows.size()));
+		return Json.obj("statusCode", "1", "total", rows.size(), "top", rows.subList(from, Math.min(rows.size(), from + limit)));
+	}
+
+	/** Rows from place rownum on; rownum 0 asks for the page around the guide. */
+	private static Object myRanking(Request r, String scope) {
+		List<Map<String, Object>> rows = ranking(scope, r.get("destCode"));
+		int limit = Integer.parseInt(r.get("limit")), from = Integer.parseInt(r.get("rownum")) - 1;
+		if (from < 0)
+			for (int i = 0; i < rows.size(); i++)
+				if (rows.get(i).get("TourGuideNo").equals(r.get("tourguideNo")))
+					from = i - limit / 2;
+		return page(rows, from, limit);
+	}
+
+	private static Object top100(Request r, String scope) {
+		List<Map<String, Object>> rows = ranking(scope, r.get("destCode"));
+		int limit = Integer.parseInt(r.get("limit"));
+		return page(rows.subList(0, Math.min(100, rows.size())), (Integer.parseInt(r.get("page")) - 1) * limit, limit);
 	}
 
 	private static List<Object> names(String table) {

@@ -25,6 +25,8 @@ import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
 import com.melvavan.team.controller.guides_comments.GuidePhotoActivity;
 import com.melvavan.team.controller.guides_comments.GuidePhotoImageDetailActivity;
 import com.melvavan.team.controller.guides_comments.GuidesCommentoryActivity;
+import com.melvavan.team.controller.guides_comments.GuidesLeaderboardActivity;
+import com.melvavan.team.controller.guides_comments.GuidesLeaderboardTop100Activity;
 import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetIntroduceActivity;
 import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetServerLanguageActivity;
 import com.melvavan.team.controller.guides_comments.GuideInfo.GuideInfoSetSexActivity;
@@ -496,5 +498,31 @@ public class GuidesTest extends AppTest {
 		assertEquals("M1", c.get("evaluateCode"));
 		assertEquals("D2", c.get("evaItemCode"));
 		assertEquals("讲解很专业", c.get("commentContent"));
+	}
+
+	static String rankedName(ListView rows, int i) {
+		View row = guideAdapter(rows).getView(i, null, rows);
+		return ((TextView) row.findViewById(R.id.guides_name)).getText().toString();
+	}
+
+	@Test
+	public void theLeaderboardAroundTheGuideAndTheTop100() throws Exception {
+		guide("13900000111", "王导", "1", "1980-05-01", "300", "1209", "北京").put("TourGuideIntegral", "200");
+		guide("13900000112", "李导", "0", "1990-05-01", "200", "1209", "北京").put("TourGuideIntegral", "500");
+		guide("13900000113", "张导", "1", "1985-05-01", "100", "1301", "东京").put("TourGuideIntegral", "100");
+		MainActivity main = startLoggedIn("13900000111", "王导");
+		click(main, R.id.news_layout);
+		waitFor(() -> text(main, R.id.textLeader).startsWith("当前排名2"));
+		click(main, R.id.textLeader);
+		GuidesLeaderboardActivity board = next(main, GuidesLeaderboardActivity.class);
+		ListView country = ((PullDownListView) board.findViewById(R.id.draglistview)).listView;
+		waitFor(() -> guideAdapter(country).getCount() == 3);
+		assertTrue(rankedName(country, 0).contains("李导"));
+		assertTrue(rankedName(country, 1).contains("王导"));
+		click(board, R.id.top100);
+		GuidesLeaderboardTop100Activity top = next(board, GuidesLeaderboardTop100Activity.class);
+		ListView top100 = ((PullDownListView) top.findViewById(R.id.pulldownlistview)).listView;
+		waitFor(() -> guideAdapter(top100).getCount() == 3);
+		assertTrue(rankedName(top100, 2).contains("张导"));
 	}
 }
