@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.guides_comments.GuideCenterActivity;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
+import com.melvavan.team.controller.guides_comments.GuideInviteActivity;
 import com.melvavan.team.controller.guides_comments.GuidePhotoActivity;
 import com.melvavan.team.controller.guides_comments.GuidePhotoImageDetailActivity;
 import com.melvavan.team.controller.guides_comments.GuidesCommentoryActivity;
@@ -50,6 +52,7 @@ import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.PrefsStore;
 
 import java.net.URLEncoder;
+import java.text.MessageFormat;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
@@ -524,5 +527,24 @@ public class GuidesTest extends AppTest {
 		ListView top100 = ((PullDownListView) top.findViewById(R.id.pulldownlistview)).listView;
 		waitFor(() -> guideAdapter(top100).getCount() == 3);
 		assertTrue(rankedName(top100, 2).contains("张导"));
+	}
+
+	@Test
+	public void theGuideInvitesBySmsAndWeChat() throws Exception {
+		guide("13900000121", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		MainActivity main = startLoggedIn("13900000121", "王导");
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuideInvite);
+		GuideInviteActivity invite = next(main, GuideInviteActivity.class);
+		String code = "I" + memberNo("13900000121");
+		assertEquals("我的邀请码: " + code, text(invite, R.id.textMyInviteCode));
+		String template = (String) Server.store.one("sysParams").get("inviteContentByMember");
+		assertEquals(MessageFormat.format(template, code), text(invite, R.id.editText1));
+		click(invite, R.id.layoutMessage);
+		Intent sms = shadowOf(invite).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals(text(invite, R.id.editText1), sms.getStringExtra("sms_body"));
+		click(invite, R.id.layoutWX);
+		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("微信"));
 	}
 }
