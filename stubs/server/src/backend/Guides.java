@@ -6,7 +6,10 @@
  * Tables: guides (one row a guide, by MemberNo: the keys of the guide audit answer, the profile
  * fields the app reads, Birthday "yyyy-MM-dd", ServiceAreaCode/Name and the languages as comma
  * lists, ServicePulbicPrice, TourGuideIntegral; the level follows the integral, one per 100 points,
- * five second levels to a first, 20 in all), serviceOrders (the fields the order lists read).
+ * five second levels to a first, 20 in all), serviceOrders (the fields the order lists read),
+ * guideComments, guideChats, and the wallet's accounting, which the backend's staff keep:
+ * guideSettlements and guideSettlementDetails (TourGuideNo, type 1 to 5 as the wallet's lists,
+ * settled "1" or "0", and the fields each list reads).
  */
 package backend;
 
@@ -46,6 +49,18 @@ final class Guides {
 			Server.route("/TourGuideInfo_getMyRanking4" + scope + ".do", r -> myRanking(r, scope));
 			Server.route("/TourGuideInfo_getRanking4" + scope + ".do", r -> top100(r, scope));
 		}
+		String[][] wallet = { { "getSettlementList", "TourGuideAccount" }, { "getTotalInviteGuidePrice", "TotalInviteGuidePrice" },
+				{ "getTotalActiveGuidePrice", "TotalActiveGuidePrice" }, { "sumSettlementDetail", "" }, { "getTotalRegPrice", "" } };
+		for (int i = 0; i < wallet.length; i++) {
+			String type = "" + (i + 1), name = wallet[i][1];
+			Server.route("/GoodSOrderInfo_" + wallet[i][0] + ".do", r -> settlements(r, type, name));
+		}
+		String[][] details = { { "getSettlementDetail", "1", "groupList" }, { "getInviteGuidePriceDetail", "2", "groupList" },
+				{ "getTotalActiveGuidePriceDetail", "3", "guideList" }, { "getTotalRegPriceDetail", "5", "totalRegPriceDetail" } };
+		for (String[] d : details)
+			Server.route("/GoodSOrderInfo_" + d[0] + ".do", r -> Json.obj("statusCode", "1", d[2], settlementRows("guideSettlementDetails",
+					r.get("tourGuideNo"), d[1], r.get("month"))));
+		Server.route("/TourGuideInfo_updateTourguideBankInfo.do", Guides::saveBank);
 		Server.route("/SystemParameterInfo_getAreaLanguage.do", r -> Json.obj("statusCode", "1", "areaLanguageList", names("areaLanguages")));
 		Server.route("/SystemParameterInfo_getTourguideLanguage.do", r -> Json.obj("statusCode", "1", "languageList", names("guideLanguages")));
 	}
@@ -425,6 +440,41 @@ final class Guides {
 		List<Map<String, Object>> rows = ranking(scope, r.get("destCode"));
 		int limit = Integer.parseInt(r.get("limit"));
 		return page(rows.subList(0, Math.min(100, rows.size())), (Integer.parseInt(r.get("page")) - 1) * limit, limit);
+	}
+
+	/** The rows of a wallet table for the guide and list type (1 to 5), of one month unless month is null. */
+	private static List<Map<String, Object>> settlementRows(String table, String guideNo, String type, String month) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : db().select(table, "TourGuideNo", guideNo))
+			if (s.get("type").equals(type) && (month == null || Store.text(s, "AccountPeriod").equals(month)
+					|| Store.text(s, "AccountPeriodDate").equals(month)))
+				rows.add(s);
+		return rows;
+	}
+
+	/**
+	 * A wallet list of the guide, settled and not yet settled, under the names its type reads
+	 * (settlementX / noSettlementX; "settlement" / "noSettlement" for the sums, totalRegPriceList /
+	 * noTotalRegPriceList for registrations). The amounts are the backend's accounting (guideSettlements).
+	 */
+	private static Object settlements(Request r, String type, String name) {
+		List<Map<String, Object>> done = new ArrayList<Map<String, Object>>(), open = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : settlementRows("guideSettlements", r.get("tourGuideNo"), type, null))
+			(Store.text(s, "settled").equals("1") ? done : open).add(s);
+		boolean reg = type.equals("5");
+		return Json.obj("statusCode", "1", reg ? "totalRegPriceList" : "settlement" + name, done,
+				reg ? "noTotalRegPriceList" : "noSettlement" + name, open);
+	}
+
+	/** The payout account (Alipay: a mobile number or an e-mail address). */
+	private static Object saveBank(Request r) {
+		Map<String, Object> g = db().find("guides", "TourGuideNo", r.get("tourGuideNo"));
+		if (g == null)
+			return Json.obj("statusCode", "0", "msg", "该导游不存在");
+		g.put("BankCode", r.get("bankCode"));
+		g.put("BankName", r.get("bankName"));
+		g.put("BankAccount", r.get("bankAccount"));
+		return Json.obj("statusCode", "1");
 	}
 
 	private static List<Object> names(String table) {

@@ -43,6 +43,10 @@ import com.melvavan.team.controller.guidetab.GuideSetPriceActivity;
 import com.melvavan.team.controller.guidetab.PayOrderGuideActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.DestMulByExtDataFragmentActivity;
+import com.melvavan.team.controller.more.MyMoneyAccountActivity;
+import com.melvavan.team.controller.more.MyMoneyDetailActivity;
+import com.melvavan.team.controller.more.MyMoneyFragmentActivity;
+import com.melvavan.team.controller.more.MyMoneyMainActivity;
 import com.melvavan.team.controller.photoAlbum.PhotoAlbumSelectPhotoActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.defineView.PullDownListView;
@@ -546,5 +550,38 @@ public class GuidesTest extends AppTest {
 		assertEquals(text(invite, R.id.editText1), sms.getStringExtra("sms_body"));
 		click(invite, R.id.layoutWX);
 		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("微信"));
+	}
+
+	@Test
+	public void theGuideWalletSettlementsDetailAndAccount() throws Exception {
+		Map<String, Object> g = guide("13900000131", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		// the backend's accounting for the guide: a settled month and its group, a month still open
+		for (String[] month : new String[][] { { "2026-10", "1" }, { "2026-11", "0" } })
+			Server.store.insert("guideSettlements", Json.obj("TourGuideNo", g.get("TourGuideNo"), "type", "1", "settled", month[1],
+					"AccountPeriod", month[0], "AccountPeriodMonth", month[0].substring(5), "AccountPeriodYear", "2026",
+					"TotalDiscountPrice", "1000.00", "TotalGuidePrice", "100.00"));
+		Server.store.insert("guideSettlementDetails", Json.obj("TourGuideNo", g.get("TourGuideNo"), "type", "1", "groupName", "北京三日游",
+				"AccountPeriod", "2026-10", "AccountPeriodMonth", "10", "AccountPeriodYear", "2026", "TotalGuidePrice", "100.00",
+				"TotalDiscountPrice", "1000.00"));
+		MainActivity main = startLoggedIn("13900000131", "王导");
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuideMoney);
+		MyMoneyMainActivity wallet = next(main, MyMoneyMainActivity.class);
+		click(wallet, R.id.layoutZJJL);
+		MyMoneyFragmentActivity settlements = next(wallet, MyMoneyFragmentActivity.class);
+		ListView months = (ListView) settlements.findViewById(R.id.listView1);
+		waitFor(() -> months.getAdapter() != null && guideAdapter(months).getCount() == 1);
+		months.performItemClick(null, 0, 0);
+		idle();
+		MyMoneyDetailActivity detail = next(settlements, MyMoneyDetailActivity.class);
+		ListView groups = (ListView) detail.findViewById(R.id.listView1);
+		waitFor(() -> guideAdapter(groups).getCount() == 1);
+		assertEquals("北京三日游", ((HashMap) guideAdapter(groups).getItem(0)).get("groupName"));
+		click(wallet, R.id.layoutAccount);
+		MyMoneyAccountActivity account = next(wallet, MyMoneyAccountActivity.class);
+		type(account, R.id.editText1, "13912345678");
+		click(account, R.id.layoutSubmit);
+		waitFor(() -> "13912345678".equals(g.get("BankAccount")));
+		assertEquals("支付宝", g.get("BankName"));
 	}
 }
