@@ -43,6 +43,7 @@ import com.melvavan.team.controller.guidetab.GuideSetPriceActivity;
 import com.melvavan.team.controller.guidetab.PayOrderGuideActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.DestMulByExtDataFragmentActivity;
+import com.melvavan.team.controller.more.GuideApplicationActivity;
 import com.melvavan.team.controller.more.MyMoneyAccountActivity;
 import com.melvavan.team.controller.more.MyMoneyDetailActivity;
 import com.melvavan.team.controller.more.MyMoneyFragmentActivity;
@@ -583,5 +584,19 @@ public class GuidesTest extends AppTest {
 		click(account, R.id.layoutSubmit);
 		waitFor(() -> "13912345678".equals(g.get("BankAccount")));
 		assertEquals("支付宝", g.get("BankName"));
+	}
+
+	/** The README says so: the form's patterns are blank, so no name passes and it can't be sent. */
+	@Test
+	public void applyToBeAGuideFromTheMineTab() throws Exception {
+		MainActivity main = startLoggedIn("13800000141", "己先生");
+		click(main, R.id.setting_layout);
+		click(main, R.id.guide_application);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		GuideApplicationActivity form = next(main, GuideApplicationActivity.class);
+		type(form, R.id.guide_name, "己先生");
+		click(form, R.id.create);
+		assertEquals("请输入正确的姓名", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
 	}
 }
