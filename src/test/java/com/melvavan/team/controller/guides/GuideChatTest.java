@@ -23,13 +23,13 @@ public class GuideChatTest extends ChatAppTest {
 
 	@Test
 	public void chatWithAGuideFromThePublicPage() throws Exception {
-		Map<String, Object> g = GuidesTest.guide("13900000031", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		Map<String, Object> g = GuideAppTest.guide("13900000031", "王导", "1", "1980-05-01", "300", "1209", "北京");
 		MainActivity main = logInToChat("13800000031", "secret", "游客乙");
 		AppSession.user.getSearchParams();
 		AppSession.user.putSearchParam("citiCode", "1209");
 		click(main, R.id.news_layout);
-		ListView list = GuidesTest.list(main);
-		waitFor(() -> GuidesTest.guides(list) == 1);
+		ListView list = GuideAppTest.list(main);
+		waitFor(() -> GuideAppTest.guides(list) == 1);
 		list.performItemClick(null, 1, 1);
 		GuideCenterCustomActivity center = next(main, GuideCenterCustomActivity.class);
 		waitFor(() -> text(center, R.id.textName).equals("王导"));
