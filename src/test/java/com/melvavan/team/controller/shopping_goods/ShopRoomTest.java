@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.print.EditReceiveAddressActivity;
+import com.melvavan.team.defineView.PullDownListView;
+import com.melvavan.team.defineView.floatingmenu.CircularMenuButton;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.yiqi.activity.ChatAppTest;
@@ -21,16 +23,29 @@ import com.melvavan.team.yiqi.activity.ChatRoomActivity;
 import com.melvavan.team.yiqi.activity.ChatRoomSetActivity;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import backend.Json;
 import backend.Server;
 
 /** The shop jobs that start in a group chat room, from the app's start (chat and backend stand-ins). */
 public class ShopRoomTest extends ChatAppTest {
+	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
+	/** The services stop with the test, so that their threads work on no later test's data. */
+	@After
+	public void stopServices() {
+		for (ServiceController<?> s : services)
+			s.destroy();
+	}
 
 	/**
 	 * A member's group whose shop sells the goods of the areas (as its guide set them), and its goods
@@ -41,11 +56,11 @@ public class ShopRoomTest extends ChatAppTest {
 		Server.store.find("members", "memberID", phone).put("destCode", "1209");
 		MainActivity main = logInToChat(phone, "secret", name);
 		// the photo service that the splash screen starts, and the data sync it starts (destinations)
-		Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1);
+		services.add(Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1));
 		Intent data;
 		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			if (data.getComponent().getClassName().equals(DataService.class.getName()))
-				Robolectric.buildService(DataService.class, data).create().startCommand(0, 1);
+				services.add(Robolectric.buildService(DataService.class, data).create().startCommand(0, 1));
 		ChatRoomActivity room = openNewGroupRoom(main, "北京游");
 		post("Openfire_saveOrUpdateGroupShopAreaInfo.do", "groupCode=" + ChatRoomActivity.currentRoom.getRoomId() + "&areaCode=" + areas
 				+ "&areaName=" + URLEncoder.encode("北京", "UTF-8"));
@@ -162,5 +177,87 @@ public class ShopRoomTest extends ChatAppTest {
 		assertEquals("广州", Server.store.find("addresses", "RecvName", "小明").get("RecvCityName"));
 		// the order took its goods from the stock
 		assertEquals("49", ((Map) ((java.util.List) Server.store.find("goods", "GoodsUniqueCode", "G1001").get("extendinfos")).get(0)).get("GoodsInventory"));
+	}
+
+	static final String GUIDE = "13900000121";
+
+	static String memberNo(String memberID) {
+		return (String) Server.store.find("members", "memberID", memberID).get("memberNo");
+	}
+
+	/** An approved guide from the app's start in his new group (a shop group: he is a guide). */
+	protected MainActivity guideInNewGroup() throws Exception {
+		member(GUIDE, "secret", "王导");
+		Server.store.insert("guides", Json.obj("MemberNo", memberNo(GUIDE), "AuditStatus", "2", "TourGuideName", "王导",
+				"TourGuideStatus", "0", "TourGuideNo", "1234-00121"));
+		MainActivity main = logInToChat(GUIDE, "secret", "王导");
+		openNewGroupRoom(main, "北京游");
+		return main;
+	}
+
+	/** A member's order in the group, submitted and handed to the guide to pay, through the backend's calls. */
+	protected static String guidePaysOrder(String phone, String group) throws Exception {
+		member(phone, "secret", "游客");
+		post("GoodSOrderInfo_submitOrder.do", "memberNo=" + memberNo(phone) + "&groupNo=" + group + "&goodsUniqueCodes=G1002&extendsCodes=G1002-1"
+				+ "&counts=1&price=68.00&recvProvinceCode=1209&recvCityCode=1209&recvAddress=x&recvName=x&recvMobile=1&orderPayKind=0"
+				+ "&ordersFreightPrice=8.00&ProviderCodes=P02&goodsPhotoUrl=&goodsPhotoContent=");
+		String code = (String) Server.store.find("orders", "MemberNo", memberNo(phone)).get("GoodsOrderCode");
+		post("GoodSOrderInfo_setAnotherPay.do", "goodsOrderCode=" + code);
+		return code;
+	}
+
+	/** The guide checks the orders of his groups that he is to pay, and pays for them (not paid). */
+	@Test
+	public void theGuidePaysForTheCheckedOrders() throws Exception {
+		MainActivity main = guideInNewGroup();
+		String code = guidePaysOrder("13900000122", ChatRoomActivity.currentRoom.getRoomId());
+		assertEquals("1", Server.store.find("orders", "GoodsOrderCode", code).get("OrderPayKind"));
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutShoppingOrder);
+		ShoppingTourGuideAllOrderListActivity menu = next(main, ShoppingTourGuideAllOrderListActivity.class);
+		click(menu, R.id.tourGuiderUnpay);
+		ShoppingAllTourOrderListActivity unpaid = next(menu, ShoppingAllTourOrderListActivity.class);
+		ListView list = ((PullDownListView) unpaid.findViewById(R.id.pulldownlistview)).listView;
+		// one order, between the list's header and footer
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		click(list.getAdapter().getView(1, null, list).findViewById(R.id.checked_ioc));
+		assertEquals("立即付款(1)", text(unpaid, R.id.text_action_pay));
+		click(unpaid, R.id.layout_action_pay);
+		ShopPayActivity pay = await(unpaid, ShopPayActivity.class);
+		assertEquals("￥76.00", text(pay, R.id.textMoney));
+		Map<String, Object> payNo = Server.store.find("payNos", "goodsOrderCodes", code);
+		assertEquals(memberNo(GUIDE), payNo.get("memberNo"));
+		assertEquals("0", Server.store.find("orders", "GoodsOrderCode", code).get("GoodsOrderStatus"));
+	}
+
+	/** The guide's store button in his group's room: the shop's status dialog, the shop closed. */
+	@Test
+	public void theGuideClosesTheGroupShop() throws Exception {
+		MainActivity main = guideInNewGroup();
+		post("Openfire_saveOrUpdateGroupShopAreaInfo.do", "groupCode=" + ChatRoomActivity.currentRoom.getRoomId() + "&areaCode=1209&areaName="
+				+ URLEncoder.encode("北京", "UTF-8"));
+		// the group opened again from the message tab, with its shop's area
+		ListView rooms = (ListView) main.findViewById(R.id.friendroom_list);
+		int row = joinedRow("北京游");
+		rooms.performItemClick(rooms.getAdapter().getView(row, null, rooms), row, row);
+		ChatRoomActivity room = await(main, ChatRoomActivity.class);
+		click(((ViewGroup) find(room.getWindow().getDecorView(), CircularMenuButton.class)).getChildAt(0));
+		click(room, R.id.team_store);
+		assertEquals("当前状态为开启", ((TextView) dialogView(R.id.textStatus)).getText().toString());
+		click(dialogView(R.id.radio1));
+		click(dialogView(R.id.sure));
+		waitFor(() -> "1".equals(Server.store.find("groupShops", "groupNo", ChatRoomActivity.currentRoom.getRoomId()).get("groupShopStatus")));
+	}
+
+	/** The first view of that type in the tree. */
+	static View find(View v, Class<?> type) {
+		if (type.isInstance(v))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }
