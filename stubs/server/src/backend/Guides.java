@@ -126,8 +126,9 @@ final class Guides {
 		if (g == null)
 			return Json.obj("statusCode", "0", "msg", "该导游不存在");
 		Map<String, Object> d = Json.obj();
-		for (String k : new String[] { "TourGuideDesc", "TourGuideSource", "ServiceNotice", "ServiceBusiness",
-				"ResidentAreaCode", "ResidentAreaName", "TourGuideLanguage", "TourGuideAreaLanguage", "TourGuideEmail" })
+		for (String k : new String[] { "TourGuideDesc", "TourGuideSource", "ServiceNotice", "ServiceBusiness", "TourGuidePhone",
+				"ServiceAreaCode", "ServiceAreaName", "ResidentAreaCode", "ResidentAreaName", "TourGuideLanguage",
+				"TourGuideAreaLanguage", "TourGuideEmail", "Sex", "Birthday" })
 			d.put(k, "");
 		d.putAll(row(g));
 		double mine = number(g.get("TourGuideIntegral"));
