@@ -167,6 +167,7 @@ public final class Server {
 		Chat.register();
 		Profiles.register();
 		MyNotes.register();
+		Notes.register();
 		Shop.register();
 		SysMessages.register();
 		Guests.register();
