@@ -359,4 +359,59 @@ public class GuidesTest extends GuideAppTest {
 		assertFalse(form.isFinishing());
 	}
 
+	@Test
+	public void bookAGuideSaveTheOrderPayNotPaid() throws Exception {
+		String day1 = LocalDate.now().plusDays(5).toString(), day2 = LocalDate.now().plusDays(6).toString(),
+				busy = LocalDate.now().plusDays(7).toString();
+		Map<String, Object> g = guide("13900000041", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		g.put("specialPriceList", List.of(Json.obj("date", day2, "price", "500")));
+		g.put("noServiceDate", busy);
+		MainActivity main = startLoggedIn("13800000041", "游客丙");
+		GuideCenterCustomActivity center = openGuide(main, guideList(main, "1209", "北京"), "王导", GuideCenterCustomActivity.class);
+		waitFor(() -> text(center, R.id.textName).equals("王导"));
+		click(center, R.id.layoutOrderGuide);
+		DatePickerSelectGuideActivity dates = next(center, DatePickerSelectGuideActivity.class);
+		waitFor(() -> "￥500".equals(dayLabel(dates, day2)));
+		assertEquals("￥300", dayLabel(dates, day1));
+		assertEquals("已定", dayLabel(dates, busy));
+		pickDate(dates, day1);
+		pickDate(dates, day2);
+		click(dates, R.id.sure);
+		CustomOrderGuideActivity order = next(dates, CustomOrderGuideActivity.class);
+		assertTrue(text(order, R.id.textPrice), text(order, R.id.textPrice).startsWith("800"));
+		type(order, R.id.editName, "丙先生");
+		click(order, R.id.layoutSubmit);
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		PayOrderGuideActivity pay = next(order, PayOrderGuideActivity.class);
+		Map<String, Object> saved = Server.store.find("serviceOrders", "MemberName", "丙先生");
+		assertEquals(day1 + "," + day2, saved.get("ServiceDates"));
+		assertEquals(g.get("MemberNo"), saved.get("TourGuideMemberNo"));
+		assertEquals(saved.get("ServiceOrderCode"), text(pay, R.id.textOrderNo));
+		click(pay, R.id.textPay);
+		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", saved.get("ServiceOrderStatus"));
+	}
+
+	@Test
+	public void theGuideViewsAndDeletesLifePhotos() throws Exception {
+		Map<String, Object> g = guide("13900000091", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		g.put("lifePhotoPath", "http://" + OssUploader.host + "/tuanyouShop/tourguide/");
+		g.put("lifePhotoFile", "a_1_gs1.JPG,b_2_gs1.JPG");
+		MainActivity main = startLoggedIn("13900000091", "王导");
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuidePhoto);
+		GuidePhotoActivity photos = next(main, GuidePhotoActivity.class);
+		GridView grid = (GridView) photos.findViewById(R.id.gridView1);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		next(photos, GuidePhotoImageDetailActivity.class);
+		click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.select_frame));
+		click(photos, R.id.delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("b_2_gs1.JPG", g.get("lifePhotoFile"));
+		// adding goes through the album picker
+		click(photos, R.id.uploadPhoto);
+		assertEquals(9 - 1, next(photos, PhotoAlbumSelectPhotoActivity.class).getIntent().getIntExtra("maxNum", 0));
+	}
 }
