@@ -79,6 +79,8 @@ public class DataService extends Service
 			worker.interrupt();
 			worker = null;
 		}
+		if (timer != null)
+			timer.cancel();
 
 		unregisterReceiver(networkReceiver);
 		networkReceiver = null;		

@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 import backend.Server;
@@ -89,11 +90,9 @@ public class MyNotesTest extends AppTest {
 				.withZoneSameInstant(ZoneId.of("Asia/Tokyo")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 		assertEquals(1, count("select count(*) from t_fragmentinfo where OrgPhotoName='IMG_2.jpg' and RealTime='2026-10-03 18:30:00'"
 				+ " and PhotoTime='" + tokyo + "' and abs(Latitude-35.6895)<0.001 and abs(Longitude-139.6917)<0.001"));
-		// a photo the camera saves while the app runs comes in too: the watcher of the camera folder
-		// hears it written (Robolectric's FileObserver reports no CLOSE_WRITE, so the test hands it on)
+		// a photo the camera saves while the app runs comes in too, through the camera folder's watcher
 		File saved = photo("IMG_3.jpg", null, 0, 0);
-		watcher(saved.getParent()).onEvent(FileObserver.CLOSE_WRITE, saved.getPath());
-		waitFor(() -> count("select count(*) from t_fragmentinfo where OrgPhotoName='IMG_3.jpg'") == 1);
+		written(saved, () -> count("select count(*) from t_fragmentinfo where OrgPhotoName='IMG_3.jpg'") == 1);
 	}
 
 	@Test
@@ -353,6 +352,38 @@ public class MyNotesTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
+	// rules
+
+	@Test
+	public void aPhotoComesInOnceAndLeavesWithItsFile() throws Exception {
+		photo("IMG_1.jpg", "2026:10:01 09:00:00", 39.9042, 116.4074);
+		startWithPhotoService();
+		waitFor(() -> count("select count(*) from t_fragmentinfo") == 1);
+		File saved = photo("IMG_2.jpg", null, 0, 0);
+		written(saved, () -> count("select count(*) from t_fragmentinfo where OrgPhotoName='IMG_2.jpg'") == 1);
+		// written again: the next scans find it, but it is in the library already
+		saved.setLastModified(System.currentTimeMillis() + 60000);
+		long scanned = System.currentTimeMillis() + 3000;
+		written(saved, () -> System.currentTimeMillis() > scanned);
+		assertEquals(2, count("select count(*) from t_fragmentinfo"));
+		// deleted from the folder: the watcher hears it and the library drops it
+		assertTrue(saved.delete());
+		waitFor(() -> count("select count(*) from t_fragmentinfo") == 1);
+	}
+
+	@Test
+	public void aCameraNoteNeedsADescription() throws Exception {
+		MainActivity main = startAsGuide(false);
+		click(main, R.id.createWx);
+		click(popupView(R.id.popmenu_camera));
+		camera(main, 39.9042, 116.4074);
+		WriteOneYoujiActivity write = next(main, WriteOneYoujiActivity.class);
+		click(write, R.id.submit);
+		assertEquals("亲，请填写描述", ShadowToast.getTextOfLatestToast());
+		assertTrue(!write.isFinishing());
+		assertEquals(0, count("select count(*) from t_travelsinfo"));
+	}
+
 	/** A photo in the camera folder of the SD card, with its EXIF time and place (none when null). */
 	static File photo(String name, String time, double lat, double lon) throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -376,6 +407,19 @@ public class MyNotesTest extends AppTest {
 	static String dms(double deg) {
 		long s = Math.round(deg * 360000);
 		return s / 360000 + "/1," + s / 6000 % 60 + "/1," + s % 6000 + "/100";
+	}
+
+	/**
+	 * The camera folder's watcher hears the file written (Robolectric's FileObserver reports no
+	 * CLOSE_WRITE, so the test hands it on) until the condition holds: the service drops an event
+	 * that comes during a scan, as a later write would start the next one.
+	 */
+	void written(File file, BooleanSupplier condition) throws Exception {
+		DirectoryWatcher watcher = watcher(file.getParent());
+		waitFor(() -> {
+			watcher.onEvent(FileObserver.CLOSE_WRITE, file.getPath());
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** The watcher that the photo service keeps on the folder (or on a folder above it). */

@@ -44,6 +44,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -311,9 +312,12 @@ public class ProfileTest extends AppTest {
 	void syncDestinations() {
 		Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1);
 		Intent data;
+		ServiceController<DataService> uploads = null;
 		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			Robolectric.buildService(DataService.class, data).create().startCommand(0, 1);
+			uploads = Robolectric.buildService(DataService.class, data).create().startCommand(0, 1);
 		waitFor(() -> DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).query("select * from t_destinationinfo where DestCode=1501", null).moveToNext());
+		// the upload service stops, so that its thread sends no later test's notes
+		uploads.destroy();
 	}
 
 	/** A gallery picture, cropped, goes up as the head image; then one of the system heads. */
