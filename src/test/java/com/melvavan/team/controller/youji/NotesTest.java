@@ -28,9 +28,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import backend.Json;
 import backend.Server;
@@ -80,8 +82,17 @@ public class NotesTest extends AppTest {
 		Robolectric.buildService(LocalPicService.class).create().startCommand(0, 1);
 		Intent data;
 		while ((data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			Robolectric.buildService(DataService.class, data).create().startCommand(0, 1);
+			uploads = Robolectric.buildService(DataService.class, data).create().startCommand(0, 1);
 		return main;
+	}
+
+	ServiceController<DataService> uploads;
+
+	/** The upload service stops with the test, so that its thread sends no later test's notes. */
+	@After
+	public void stopUploads() {
+		if (uploads != null)
+			uploads.destroy();
 	}
 
 	/** The device's clock goes on, so that the lists' delayed end of loading runs. */
