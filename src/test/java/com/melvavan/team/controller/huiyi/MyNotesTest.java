@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.huiyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class MyNotesTest extends AppTest {
 	@Test
 	public void destinationsSyncIntoTheLocalTable() {
 		startWithPhotoService();
-		waitFor(() -> count("select count(*) from t_destinationinfo") == 12);
+		waitFor(() -> count("select count(*) from t_destinationinfo") == Server.store.table("destinations").size());
 		assertEquals(1, count("select count(*) from t_destinationinfo where DestName='北京' and ParentDestCode=1208"));
 	}
 
@@ -156,7 +157,7 @@ public class MyNotesTest extends AppTest {
 		click(popupView(R.id.popmenu_yjdel));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(detail::isFinishing);
-		assertTrue(Server.store.table("travels").isEmpty());
+		assertNull(Server.store.find("travels", "TravelsID", note.get("TravelsID")));
 		returnResult(home, detail);
 		assertEquals(0, home.adapter.getCount());
 	}
@@ -188,7 +189,8 @@ public class MyNotesTest extends AppTest {
 		click(edit, R.id.submit);
 		next(edit, MyHomeActivity.class);
 		// the upload publishes the change
-		await(() -> "从北京出发".equals(note.get("TravelsDesc")) && "八达岭".equals(Server.store.table("fragments").get(0).get("PhotoDesc")));
+		await(() -> "从北京出发".equals(note.get("TravelsDesc"))
+				&& "八达岭".equals(Server.store.find("fragments", "TravelsID", note.get("TravelsID")).get("PhotoDesc")));
 		assertEquals("长城一日游", note.get("TravelsName"));
 	}
 
