@@ -2,8 +2,11 @@
 -- prosody; loaded on the virtual host and on the MUC component:
 -- * each room gets a number, its roomID (the app's group number), kept in the room's data;
 -- * the Openfire room settings that the app's configuration form answers;
--- * a user who joins a room becomes its member under his nick (persistent membership);
+-- * a user who joins a room becomes its member under his nick (persistent membership), and the
+--   room's disco#info tells its number, subject and owner;
 -- * group messages carry the property friendUserId (Jive properties): the sender's user name;
+-- * the team:iq:* queries of the app's yiqi/packet2: group search, leave group, pending friend
+--   requests, a room's messages before a time (from the room's archive);
 -- * GET http://127.0.0.1:5280/team/room?jid=...|id=... answers a room, its members and nicks as
 --   JSON: the backend stand-in reads the rooms from here.
 local st = require "util.stanza";
@@ -18,12 +21,26 @@ local function muc()
 end
 
 if module:get_host_type() == "component" then
+	-- a room's number begins with its creator's user name (the app tells its own rooms so)
 	local ids = module:open_store("team_rooms");
-	module:hook("muc-room-created", function(event)
+	module:hook("muc-room-pre-create", function(event)
 		local last = ids:get("last") or { n = 0 };
 		last.n = last.n + 1;
 		ids:set("last", last);
-		event.room._data.roomid = tostring(last.n);
+		event.room._data.roomid = jid_node(event.stanza.attr.from) .. string.format("%03d", last.n);
+	end, -10);
+
+	-- the room's number, subject and owners in its disco#info, where the app finds its rooms
+	module:hook("muc-disco#info", function(event)
+		local owners = {};
+		for user in event.room:each_affiliation("owner") do
+			table.insert(owners, user);
+		end
+		for name, value in pairs({ ["x-team#roomid"] = event.room._data.roomid, ["muc#roominfo_subject"] = event.room:get_subject() or "",
+				["muc#roomconfig_roomowners"] = owners[1] or "" }) do
+			table.insert(event.form, { name = name });
+			event.formdata[name] = value;
+		end
 	end);
 
 	-- Openfire's settings that prosody lacks: kept with the room and shown back in the form.
@@ -110,6 +127,68 @@ module:hook("presence/full", function(event)
 		x:add_direct_child(st.stanza("status", { code = "201" }));
 	end
 end, 10);
+
+local function query(event)
+	return event.stanza.tags[1], st.reply(event.stanza):tag("query", { xmlns = event.stanza.tags[1].attr.xmlns });
+end
+
+module:hook("iq-set/host/team:iq:groupsearch:query", function(event)
+	local q, reply = query(event);
+	local keyword, user = q:get_child_text("keyword") or "", jid_bare(event.stanza.attr.from);
+	for room in muc().each_room() do
+		local info = room_json(room);
+		if info.name:find(keyword, 1, true) then
+			local owner = room:each_affiliation("owner")(nil, nil) or "";
+			reply:tag("group", { name = info.name, roomJid = room.jid, roomId = info.roomID, jid = owner,
+				nickname = room:get_affiliation_data(owner, "reserved_nickname") or jid_node(owner) or "",
+				accessType = info.subject, groupType = info.subject, joined = room:get_affiliation(user) and "1" or "0" }):up();
+		end
+	end
+	event.origin.send(reply);
+	return true;
+end);
+
+module:hook("iq-set/host/team:iq:leavegroup:query", function(event)
+	local q, reply = query(event);
+	local room = muc().get_room_from_jid(jid_prep(q:get_child_text("room") or "") or "");
+	if room then
+		room:set_affiliation(true, jid_bare(event.stanza.attr.from), "none");
+		room:save(true);
+	end
+	event.origin.send(reply);
+	return true;
+end);
+
+-- requests to be friends that the user has not answered, with the requester's registered name
+local accounts = module:open_store("account_details");
+module:hook("iq-set/host/team:iq:subscribefriend:query", function(event)
+	local _, reply = query(event);
+	for requester in pairs(event.origin.roster[false].pending) do
+		local details = accounts:get(jid_node(requester)) or {};
+		reply:tag("friend", { jid = requester, nick = details.name or jid_node(requester) }):up();
+	end
+	event.origin.send(reply);
+	return true;
+end);
+
+-- the last 20 messages of a room before a time (ms)
+module:hook("iq-set/host/team:iq:unreadgroupmsg:query", function(event)
+	local q, reply = query(event);
+	local room = room_by_id(q:get_child_text("roomid") or "");
+	if room then
+		local archive = module:context(muc_host):open_store("muc_log", "archive");
+		for _, item, when in archive:find(jid_node(room.jid), { ["end"] = tonumber(q:get_child_text("time")) / 1000 - 0.001,
+				reverse = true, limit = 20, with = "message<groupchat" }) do
+			local property = item:find("{http://www.jivesoftware.com/xmlns/xmpp/properties}properties/property/value#");
+			if item:get_child_text("body") then
+				reply:tag("message", { room = room.jid, nick = jid_resource(item.attr.from) or "", user = property or "",
+					time = string.format("%d", when * 1000) }):text(item:get_child_text("body")):up();
+			end
+		end
+	end
+	event.origin.send(reply);
+	return true;
+end);
 
 module:depends("http");
 module:provides("http", {

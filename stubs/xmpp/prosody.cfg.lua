@@ -24,10 +24,11 @@ c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 allow_registration = true
 min_seconds_between_registrations = 0
+register_fields = { "name" }
 modules_enabled = { "roster", "saslauth", "disco", "register", "vcard", "offline", "ping", "http", "team" }
 
 VirtualHost "localhost"
 
 Component "conference.localhost" "muc"
 	modules_enabled = { "muc_mam", "team" }
-	max_archive_query_results = 500
+	muc_room_default_public = true

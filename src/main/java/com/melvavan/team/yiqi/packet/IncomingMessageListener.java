@@ -78,7 +78,7 @@ public class IncomingMessageListener
   private void playNotifySound(ChatMessage paramChatMessage, ChatMessage2 paramChatMessage2)
   {
     // Only rooms whose mute setting is 0 play a sound.
-    if (AppSession.user.getIntCounter(paramChatMessage.getRoomJid()) == 0)
+    if (paramChatMessage == null || AppSession.user.getIntCounter(paramChatMessage.getRoomJid()) == 0)
     {
       String str1 = this.dayFormat.format(new Date());
       String str2 = str1 + XmppAppService.playAudioMode.startTime;

@@ -16,12 +16,14 @@ import com.melvavan.team.yiqi.model.ChatSession;
 import com.melvavan.team.yiqi.model.FriendInfo;
 import com.melvavan.team.yiqi.packet.IncomingMessageListener;
 import com.melvavan.team.yiqi.packet.OutgoingMessageInterceptor;
+import com.melvavan.team.yiqi.packet2.TeamReplyIQ;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.provider.ProviderManager;
 
 /**
  * Chat service, started at launch. It holds the chat state that the chat classes share, logs in
@@ -52,6 +54,7 @@ public class XmppAppService extends Service {
 	private XmppServiceReceiver receiver;
 	private IncomingMessageListener incomingListener;
 	private OutgoingMessageInterceptor outgoingInterceptor;
+	private TeamReplyListener replyListener = new TeamReplyListener();
 
 	@Override
 	public void onCreate() {
@@ -63,8 +66,9 @@ public class XmppAppService extends Service {
 
 		incomingListener = new IncomingMessageListener();
 		outgoingInterceptor = new OutgoingMessageInterceptor();
-		XmppConnectionHelper.getConnection().addPacketListener(incomingListener, new PacketTypeFilter(Message.class));
-		XmppConnectionHelper.getConnection().addPacketInterceptor(outgoingInterceptor, new PacketTypeFilter(Message.class));
+		for (String query : new String[] { "groupsearch", "leavegroup", "subscribefriend", "unreadgroupmsg" }) {
+			ProviderManager.getInstance().addIQProvider("query", "team:iq:" + query, new TeamReplyIQ.Provider());
+		}
 
 		receiver = new XmppServiceReceiver(this);
 		IntentFilter filter = new IntentFilter();
@@ -84,6 +88,7 @@ public class XmppAppService extends Service {
 		unregisterReceiver(receiver);
 		XmppConnectionHelper.getConnection().removePacketListener(incomingListener);
 		XmppConnectionHelper.getConnection().removePacketInterceptor(outgoingInterceptor);
+		XmppConnectionHelper.getConnection().removePacketListener(replyListener);
 		super.onDestroy();
 	}
 
@@ -97,6 +102,10 @@ public class XmppAppService extends Service {
 	 */
 	void login(boolean register) {
 		currentUser = AppSession.user.getMemberNo();
+		// 断开连接时监听器随之清除，每次登录前加上
+		XmppConnectionHelper.getConnection().addPacketListener(incomingListener, new PacketTypeFilter(Message.class));
+		XmppConnectionHelper.getConnection().addPacketInterceptor(outgoingInterceptor, new PacketTypeFilter(Message.class));
+		XmppConnectionHelper.getConnection().addPacketListener(replyListener, new PacketTypeFilter(TeamReplyIQ.class));
 		ChatDao.getInstance(context).insertWelcomeMessage();
 		new XmppLoginThread(register).start();
 	}

@@ -14,6 +14,8 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -83,6 +85,17 @@ public abstract class ChatAppTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		return next(main, ChatRoomActivity.class);
+	}
+
+	/** Another member, with his chat account made and logged in through Smack (as his app would). */
+	protected static XMPPConnection otherMember(String user, String password, String name) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		other.getAccountManager().createAccount(user, password, new java.util.HashMap<String, String>(java.util.Map.of("name", name)));
+		other.login(user, password);
+		return other;
 	}
 
 	/** The row of the message tab that shows the joined group of that name, or -1. */
