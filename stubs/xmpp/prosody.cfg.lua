@@ -2,7 +2,8 @@
 -- Debian's prosody with this configuration. One virtual host, the domain that
 -- XmppConnectionHelper uses (localhost), on 127.0.0.1:5222 without TLS; the MUC component
 -- conference.localhost with its message archive; in-band registration; roster, vCard and offline
--- messages. mod_team (beside this file) does what only the app's server did. The data directory
+-- messages; the customer service account in every roster (groups.txt). mod_team (beside this
+-- file) does what only the app's server did. The data directory
 -- is TEAM_XMPP_DATA (stubs/servers and the tests put it under target/); it runs from the
 -- project's root (an absolute path to this file), as root where the machine needs it:
 --     TEAM_XMPP_DATA=<dir> prosody -F --config $PWD/stubs/xmpp/prosody.cfg.lua
@@ -25,7 +26,8 @@ allow_unencrypted_plain_auth = true
 allow_registration = true
 min_seconds_between_registrations = 0
 register_fields = { "name" }
-modules_enabled = { "roster", "saslauth", "disco", "register", "vcard", "offline", "ping", "http", "team" }
+modules_enabled = { "roster", "saslauth", "disco", "register", "vcard", "offline", "ping", "http", "groups", "team" }
+groups_file = "groups.txt"
 
 VirtualHost "localhost"
 

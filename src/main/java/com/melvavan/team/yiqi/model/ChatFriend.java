@@ -18,7 +18,8 @@ public class ChatFriend implements Serializable {
 	private String jid;
 	/** JID中"@"之前的部分：好友的会员号，或聊天室的名称 */
 	private String account;
-	private String nickName;
+	/** 昵称；服务器告知之前为空 */
+	private String nickName = "";
 	/** 加入聊天室时用的昵称 */
 	private String password;
 	/** 聊天室的编号（群号） */

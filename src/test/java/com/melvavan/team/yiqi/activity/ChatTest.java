@@ -2,12 +2,17 @@ package com.melvavan.team.yiqi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
@@ -44,6 +49,36 @@ public class ChatTest extends ChatAppTest {
 		XmppConnectionHelper.getConnection().disconnect();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		waitFor(() -> XmppConnectionHelper.getConnection().isAuthenticated());
+		friend.disconnect();
+	}
+
+	/**
+	 * The message tab: the customer service first with its welcome message, a friend with his
+	 * last message and unread count; the menu's entries open their screens.
+	 */
+	@Test
+	public void messageTabListsServiceAndFriends() throws Exception {
+		MainActivity main = logInToChat("13900000003", "secret3", "小红");
+		member("13900000004", "pw", "阿强");
+		XMPPConnection friend = otherMember("1000002", "pw", "阿强");
+		friend.getRoster().createEntry("1000001@localhost", "小红", null);
+		click(main, R.id.message_layout);
+		ListView list = (ListView) main.findViewById(R.id.friendroom_list);
+		waitFor(() -> list.getAdapter().getCount() == 2 && "阿强".equals(((ChatFriend) list.getAdapter().getItem(1)).getNickName()));
+		friend.getChatManager().createChat("1000001@localhost", null).sendMessage("01§|0§|明天见§|" + System.currentTimeMillis());
+		waitFor(() -> String.valueOf(((ChatFriend) list.getAdapter().getItem(1)).getLastChatContent()).contains("明天见"));
+		View service = list.getAdapter().getView(0, null, list), row = list.getAdapter().getView(1, null, list);
+		assertEquals("旅行助手客服", ((TextView) service.findViewById(R.id.friend_room_name)).getText().toString());
+		assertTrue(((TextView) service.findViewById(R.id.last_chat_content)).getText().toString().startsWith("欢迎您加入"));
+		assertEquals("1", ((TextView) row.findViewById(R.id.friendroom_newmsg_count)).getText().toString());
+
+		int[] entries = { R.id.menuGroupList, R.id.menuCreatGroup, R.id.menuAddFriend, R.id.menuWrite };
+		Class<?>[] screens = { GroupListActivity.class, CreateGroupActivity.class, FriendAddSearchActivity.class, FriendAddActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			click(main, R.id.friendroom_menu);
+			click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entries[i]));
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 		friend.disconnect();
 	}
 
