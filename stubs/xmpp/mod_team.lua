@@ -30,14 +30,20 @@ if module:get_host_type() == "component" then
 		event.room._data.roomid = jid_node(event.stanza.attr.from) .. string.format("%03d", last.n);
 	end, -10);
 
-	-- the room's number, subject and owners in its disco#info, where the app finds its rooms
+	-- the room's number, subject and owners in its disco#info, where the app finds its rooms, and
+	-- for the asking member the messages since he last left
+	local archive = module:open_store("muc_log", "archive");
 	module:hook("muc-disco#info", function(event)
 		local owners = {};
 		for user in event.room:each_affiliation("owner") do
 			table.insert(owners, user);
 		end
+		local unread, left = 0, event.room:get_affiliation_data(jid_bare(event.stanza.attr.from), "left_at");
+		for _ in archive:find(jid_node(event.room.jid), { start = left or math.huge, with = "message<groupchat" }) do
+			unread = unread + 1;
+		end
 		for name, value in pairs({ ["x-team#roomid"] = event.room._data.roomid, ["muc#roominfo_subject"] = event.room:get_subject() or "",
-				["muc#roomconfig_roomowners"] = owners[1] or "" }) do
+				["muc#roomconfig_roomowners"] = owners[1] or "", ["x-team#unread"] = tostring(unread) }) do
 			table.insert(event.form, { name = name });
 			event.formdata[name] = value;
 		end
@@ -78,6 +84,12 @@ if module:get_host_type() == "component" then
 		end
 		room:set_affiliation_data(user, "reserved_nickname", jid_resource(event.nick));
 		room:save(true);
+	end);
+	module:hook("muc-occupant-left", function(event)
+		if event.room:get_affiliation(event.occupant.bare_jid) then
+			event.room:set_affiliation_data(event.occupant.bare_jid, "left_at", os.time());
+			event.room:save(true);
+		end
 	end);
 
 	module:hook("muc-occupant-groupchat", function(event)

@@ -17,6 +17,7 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage;
 import com.melvavan.team.yiqi.model.ChatMessage2;
 import com.melvavan.team.yiqi.model.ChatSession;
+import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
@@ -77,8 +78,8 @@ public class IncomingMessageListener
 
   private void playNotifySound(ChatMessage paramChatMessage, ChatMessage2 paramChatMessage2)
   {
-    // Only rooms whose mute setting is 0 play a sound.
-    if (paramChatMessage == null || AppSession.user.getIntCounter(paramChatMessage.getRoomJid()) == 0)
+    // Only rooms whose mute setting (by room number, as the room settings store it) is 0 play a sound.
+    if (paramChatMessage == null || AppSession.user.getIntCounter(paramChatMessage.getRoomId()) == 0)
     {
       String str1 = this.dayFormat.format(new Date());
       String str2 = str1 + XmppAppService.playAudioMode.startTime;
@@ -191,6 +192,7 @@ public class IncomingMessageListener
 					// In a joined room, ownership is decided by friendUserId; otherwise by
 					// comparing the nickname with the current user's.
 					if (muc != null) {
+						localChatMessage.setRoomId(((RoomChat) muc).getRoomId());
 						if (friendUserId.equalsIgnoreCase(XmppAppService.currentUser)) {
 							localChatMessage.setDirection("OUT");
 						}

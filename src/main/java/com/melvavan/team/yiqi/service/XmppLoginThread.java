@@ -51,7 +51,7 @@ class XmppLoginThread extends Thread {
 	}
 
 	/**
-	 * 用户所在的群：聊天室服务为用户保留了昵称（加入时的昵称）的群；群号、主题、群主在群的信息里
+	 * 用户所在的群：聊天室服务为用户保留了昵称（加入时的昵称）的群；群号、主题、群主、用户离开后的消息数在群的信息里
 	 */
 	private static Intent joinedRooms(ChatConnection connection) throws XMPPException {
 		ArrayList<ChatFriend> rooms = new ArrayList<ChatFriend>();
@@ -70,6 +70,7 @@ class XmppLoginThread extends Thread {
 			room.setRoomId(info.getField("x-team#roomid").getValues().next());
 			room.setSubject(info.getField("muc#roominfo_subject").getValues().next());
 			room.setRoomOwner(info.getField("muc#roomconfig_roomowners").getValues().next());
+			room.setUnreadCount(Integer.parseInt(info.getField("x-team#unread").getValues().next()));
 			room.setLastMsgTime("");
 			rooms.add(room);
 		}

@@ -1,11 +1,13 @@
 package com.melvavan.team.yiqi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,10 +15,15 @@ import android.widget.TextView;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.yiqi.model.ChatFriend;
+import com.melvavan.team.yiqi.model.ChatMessage;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
+import java.time.Duration;
+
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,11 +89,50 @@ public class ChatTest extends ChatAppTest {
 		friend.disconnect();
 	}
 
+	/**
+	 * Group chat: messages both ways, with the sender's nick and the server's friendUserId; the
+	 * messages sent while the member was away come when he opens the group again, older ones by
+	 * pull-down.
+	 */
 	@Test
-	public void createAGroupAndOpenIt() throws Exception {
-		MainActivity main = logInToChat("13900000001", "secret1", "小明");
-		ChatRoomActivity room = openNewGroupRoom(main, "旅行团");
-		assertTrue(ChatRoomActivity.currentRoom.getJid().startsWith("旅行团("));
+	public void groupChat() throws Exception {
+		MainActivity main = logInToChat("13900000006", "secret6", "小红");
+		ChatRoomActivity room = openNewGroupRoom(main, "徒步群");
 		assertEquals("1000001001", ChatRoomActivity.currentRoom.getRoomId());
+		XMPPConnection friend = otherMember("2000001", "pw", "阿强");
+		MultiUserChat muc = new MultiUserChat(friend, XmppAppService.currentRoomJid);
+		muc.join("阿强");
+		muc.sendMessage("01§|0§|大家好§|" + System.currentTimeMillis());
+		waitFor(() -> room.messages.size() > 0);
+		ChatMessage hello = (ChatMessage) room.messages.get(0);
+		assertEquals("阿强", hello.getSenderName());
+		assertEquals("2000001", hello.getFriendUserName());
+		assertEquals("IN", hello.getDirection());
+		type(room, R.id.chatroom_text, "你们好");
+		click(room, R.id.chatroom_btsend);
+		Message mine;
+		do
+			mine = muc.nextMessage(5000);
+		while (mine.getBody() == null || !mine.getBody().contains("你们好"));
+		assertEquals("1000001", mine.getProperty("friendUserId"));
+
+		click(room, R.id.chatroom_back);
+		for (int i = 1; i <= 22; i++)
+			muc.sendMessage("01§|0§|第" + i + "条§|" + System.currentTimeMillis());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		waitFor(() -> ChatRoomRegistry.chatFriends.stream().anyMatch(f -> f.getJid().startsWith("徒步群(") && f.getUnreadCount() == 22));
+		ListView list = (ListView) main.findViewById(R.id.friendroom_list);
+		for (int i = 0; i < ChatRoomRegistry.chatFriends.size(); i++)
+			if (ChatRoomRegistry.chatFriends.get(i).getJid().startsWith("徒步群("))
+				list.performItemClick(null, i, 0);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ChatRoomActivity again = next(main, ChatRoomActivity.class);
+		// the group asks the server for what it missed two seconds after it opens
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> again.retryCount == 20);
+		assertFalse(again.messages.stream().anyMatch(m -> ((ChatMessage) m).getContent().contains("大家好")));
+		again.onRefresh();
+		waitFor(() -> again.messages.stream().anyMatch(m -> ((ChatMessage) m).getContent().contains("大家好")));
+		friend.disconnect();
 	}
 }
