@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
@@ -75,9 +74,7 @@ public abstract class ChatAppTest extends AppTest {
 	/** Message tab, its menu's "create group", a new group of that name, then the group opened. */
 	protected ChatRoomActivity openNewGroupRoom(MainActivity main, String name) {
 		click(main, R.id.message_layout);
-		click(main, R.id.friendroom_menu);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		click(menu.getContentView().findViewById(R.id.menuCreatGroup));
+		menu(main, R.id.menuCreatGroup);
 		CreateGroupActivity create = next(main, CreateGroupActivity.class);
 		type(create, R.id.txtGroupName, name);
 		click(create, R.id.btnCreateGroup);
@@ -90,6 +87,12 @@ public abstract class ChatAppTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		return next(main, ChatRoomActivity.class);
+	}
+
+	/** The entry of the message tab's menu tapped. */
+	protected void menu(MainActivity main, int entry) {
+		click(main, R.id.friendroom_menu);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
 	}
 
 	/** Another member, with his chat account made and logged in through Smack (as his app would). */

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.time.Duration;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 import org.junit.Test;
@@ -82,11 +84,35 @@ public class ChatTest extends ChatAppTest {
 		int[] entries = { R.id.menuGroupList, R.id.menuCreatGroup, R.id.menuAddFriend, R.id.menuWrite };
 		Class<?>[] screens = { GroupListActivity.class, CreateGroupActivity.class, FriendAddSearchActivity.class, FriendAddActivity.class };
 		for (int i = 0; i < entries.length; i++) {
-			click(main, R.id.friendroom_menu);
-			click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entries[i]));
+			menu(main, entries[i]);
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 		friend.disconnect();
+	}
+
+	/** Groups: a member finds another member's group by a part of its name and joins it under a nick. */
+	@Test
+	public void searchAndJoinAGroup() throws Exception {
+		MainActivity main = logInToChat("13900000007", "secret7", "小红");
+		XMPPConnection other = otherMember("2000001", "pw", "王导");
+		MultiUserChat muc = new MultiUserChat(other, "海边游(77)@conference.localhost");
+		muc.create("王导");
+		muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+		click(main, R.id.message_layout);
+		menu(main, R.id.menuGroupList);
+		GroupListActivity groups = next(main, GroupListActivity.class);
+		type(groups, R.id.txtGroupName, "海边");
+		click(groups, R.id.imgSearchGroup);
+		ListView list = (ListView) groups.findViewById(R.id.group_list_view);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("海边游(77)", ((TextView) row.findViewById(R.id.txtGroupList_groupNickName)).getText().toString());
+		click(row.findViewById(R.id.btnGroupList_joinGroup));
+		((EditText) dialogView(R.id.nickname)).setText("小红红");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> muc.getOccupant("海边游(77)@conference.localhost/小红红") != null);
+		assertTrue(joinedRow("海边游") >= 0);
+		other.disconnect();
 	}
 
 	/**
