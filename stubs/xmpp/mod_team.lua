@@ -8,7 +8,8 @@
 -- * the team:iq:* queries of the app's yiqi/packet2: group search, leave group, pending friend
 --   requests, a room's messages before a time (from the room's archive);
 -- * GET http://127.0.0.1:5280/team/room?jid=...|id=... answers a room, its members and nicks as
---   JSON: the backend stand-in reads the rooms from here.
+--   JSON: the backend stand-in reads the rooms from here. A dissolved room (prosody keeps its
+--   tombstone) is no room.
 local st = require "util.stanza";
 local json = require "util.json";
 local formdecode = require "util.http".formdecode;
@@ -149,7 +150,7 @@ module:hook("iq-set/host/team:iq:groupsearch:query", function(event)
 	local keyword, user = q:get_child_text("keyword") or "", jid_bare(event.stanza.attr.from);
 	for room in muc().each_room() do
 		local info = room_json(room);
-		if info.name:find(keyword, 1, true) then
+		if not room._data.destroyed and info.name:find(keyword, 1, true) then
 			local owner = room:each_affiliation("owner")(nil, nil) or "";
 			reply:tag("group", { name = info.name, roomJid = room.jid, roomId = info.roomID, jid = owner,
 				nickname = room:get_affiliation_data(owner, "reserved_nickname") or jid_node(owner) or "",
@@ -209,7 +210,7 @@ module:provides("http", {
 			local q = formdecode(event.request.url.query or "") or {};
 			local room = q.id and room_by_id(q.id) or q.jid and muc().get_room_from_jid(jid_prep(jid_bare(q.jid)));
 			event.response.headers.content_type = "application/json";
-			return room and json.encode(room_json(room)) or 404;
+			return room and not room._data.destroyed and json.encode(room_json(room)) or 404;
 		end;
 	};
 });

@@ -57,7 +57,7 @@ public final class Xmpp {
 
 	/** The room of that JID ("jid") or number ("id") as the chat server holds it, or null. */
 	@SuppressWarnings("unchecked")
-	static Map<String, Object> room(String key, String value) throws Exception {
+	public static Map<String, Object> room(String key, String value) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:5280/team/room?" + key + "="
 				+ URLEncoder.encode(value, "UTF-8")).openConnection();
 		if (con.getResponseCode() != 200)

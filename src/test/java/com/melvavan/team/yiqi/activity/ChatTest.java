@@ -2,6 +2,7 @@ package com.melvavan.team.yiqi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Xmpp;
 
 /** The chat jobs (#12), each from the app's start against the backend and chat server stand-ins. */
 public class ChatTest extends ChatAppTest {
@@ -113,6 +116,29 @@ public class ChatTest extends ChatAppTest {
 		waitFor(() -> muc.getOccupant("海边游(77)@conference.localhost/小红红") != null);
 		assertTrue(joinedRow("海边游") >= 0);
 		other.disconnect();
+	}
+
+	/** Room settings of the group's owner: a new name (its number stays), then dissolved, having no orders. */
+	@Test
+	public void ownerRenamesAndDissolvesTheGroup() throws Exception {
+		ChatRoomActivity room = openNewGroupRoom(logInToChat("13900000008", "secret8", "小红"), "徒步群");
+		String jid = XmppAppService.currentRoomJid;
+		waitFor(() -> {
+			click(room, R.id.more);
+			return shadowOf(room).peekNextStartedActivity() != null;
+		});
+		ChatRoomSetActivity settings = next(room, ChatRoomSetActivity.class);
+		click(settings, R.id.change_teamname);
+		((EditText) dialogView(R.id.name)).setText("山地群");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("山地群(1000002)", Xmpp.room("jid", jid).get("name"));
+		click(settings, R.id.destroy_team);
+		waitFor(() -> "确定解散该群吗?".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(1201, shadowOf(settings).getResultCode());
+		assertNull(Xmpp.room("jid", jid));
 	}
 
 	/**
