@@ -177,4 +177,12 @@ public abstract class AppTest {
 	public void freshDatabase() {
 		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
 	}
+
+	/** The app's chat store keeps the database of its process; each test's app has its own. */
+	@Before
+	public void forgetChatStore() throws Exception {
+		java.lang.reflect.Field dao = com.melvavan.team.yiqi.chat2.ChatDao.class.getDeclaredField("instance");
+		dao.setAccessible(true);
+		dao.set(null, null);
+	}
 }

@@ -9,7 +9,6 @@ import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.account.LoginWorldActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
-import com.melvavan.team.yiqi.chat2.ChatDao;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
@@ -35,10 +34,6 @@ public abstract class ChatAppTest extends AppTest {
 	@Before
 	public void startChatServer() throws Exception {
 		Xmpp.start();
-		// the app's chat store keeps the database of the process; each test has its own
-		java.lang.reflect.Field dao = ChatDao.class.getDeclaredField("instance");
-		dao.setAccessible(true);
-		dao.set(null, null);
 	}
 
 	@After
