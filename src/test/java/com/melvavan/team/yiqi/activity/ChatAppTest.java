@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
@@ -14,6 +13,8 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -68,9 +69,7 @@ public abstract class ChatAppTest extends AppTest {
 	/** Message tab, its menu's "create group", a new group of that name, then the group opened. */
 	protected ChatRoomActivity openNewGroupRoom(MainActivity main, String name) {
 		click(main, R.id.message_layout);
-		click(main, R.id.friendroom_menu);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		click(menu.getContentView().findViewById(R.id.menuCreatGroup));
+		menu(main, R.id.menuCreatGroup);
 		CreateGroupActivity create = next(main, CreateGroupActivity.class);
 		type(create, R.id.txtGroupName, name);
 		click(create, R.id.btnCreateGroup);
@@ -83,6 +82,23 @@ public abstract class ChatAppTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		return next(main, ChatRoomActivity.class);
+	}
+
+	/** The entry of the message tab's menu tapped. */
+	protected void menu(MainActivity main, int entry) {
+		click(main, R.id.friendroom_menu);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
+	}
+
+	/** Another member, with his chat account made and logged in through Smack (as his app would). */
+	protected static XMPPConnection otherMember(String user, String password, String name) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		other.getAccountManager().createAccount(user, password, new java.util.HashMap<String, String>(java.util.Map.of("name", name)));
+		other.login(user, password);
+		return other;
 	}
 
 	/** The row of the message tab that shows the joined group of that name, or -1. */
