@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (stubs/server): the public side of travel notes (the home tab's hot
- * and latest lists). Answers use the keys, spellings and types that
+ * and latest lists, the search by destination). Answers use the keys, spellings and types that
  * the app's code reads.
  *
  * It reads the notes and photos in the shape MyNotes keeps them (tables travels and fragments);
@@ -18,8 +18,11 @@ import backend.Server.Request;
 final class Notes {
 	static void register() {
 		Server.route("/Travelsinfo_getHotList.do", r -> list(r, Comparator.comparing(t -> -hot(t))));
-		Server.route("/Travelsinfo_getPublicList.do", r -> list(r, Comparator.comparing(t -> Store.text(t, "PublishTime"), Comparator.reverseOrder())));
+		Server.route("/Travelsinfo_getPublicList.do", r -> list(r, LATEST));
+		Server.route("/Travelsinfo_searchInfoLikeWord.do", Notes::search);
 	}
+
+	private static final Comparator<Map<String, Object>> LATEST = Comparator.comparing(t -> Store.text(t, "PublishTime"), Comparator.reverseOrder());
 
 	static Store db() {
 		return Server.store;
@@ -65,15 +68,31 @@ final class Notes {
 				+ db().count("comments", "travelsID", t.get("TravelsID"));
 	}
 
+	/** The rows of the request's page (page from 1, limit rows a page). */
+	static <T> List<T> page(List<T> all, Request r) {
+		int limit = Integer.parseInt(r.get("limit")), from = Math.min(all.size(), (Integer.parseInt(r.get("page")) - 1) * limit);
+		return all.subList(from, Math.min(all.size(), from + limit));
+	}
+
 	/** A page of the public notes of the destination, in the given order. */
 	private static Object list(Request r, Comparator<Map<String, Object>> order) {
 		List<Map<String, Object>> all = publicNotes(r.get("destCode"));
 		all.sort(order);
-		int limit = Integer.parseInt(r.get("limit")), from = Math.min(all.size(), (Integer.parseInt(r.get("page")) - 1) * limit);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> t : all.subList(from, Math.min(all.size(), from + limit)))
+		for (Map<String, Object> t : page(all, r))
 			rows.add(row(t));
 		return Json.obj("total", all.size(), "travelsInfoList", rows);
+	}
+
+	/** The search by destination: a page of its public notes, the latest first. */
+	private static Object search(Request r) {
+		List<Map<String, Object>> all = publicNotes(r.get("cityCode")), rows = new ArrayList<Map<String, Object>>();
+		all.sort(LATEST);
+		for (Map<String, Object> t : page(all, r))
+			rows.add(Json.obj("TravelsID", Store.text(t, "TravelsID"), "TravelsName", Store.text(t, "TravelsName"), "TravelsTime",
+					Store.text(t, "TravelsTime"), "PublishTime", Store.text(t, "PublishTime"), "Dest", Store.text(t, "DestList"),
+					"CoverPhoto", Store.text(t, "TravelsCoverPhoto"), "memberNo", Store.text(t, "MemberNo")));
+		return Json.obj("total", all.size(), "data", rows);
 	}
 
 	/** A note as the home tab's lists show it, with its author (and the author's guide card). */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.controller.more.DestinationActivity;
 import com.melvavan.team.controller.more.DestinationSelectYoujiCityActivity;
 import com.melvavan.team.controller.more.StorageDestCityActivity;
 import com.melvavan.team.defineView.PullDownListView;
@@ -72,6 +73,38 @@ public class NotesTest extends AppTest {
 		assertEquals("东京三日", titles(list(main, 1)).get(10));
 		settle();
 		assertEquals(main.getString(R.string.msg_loading_over), ((TextView) footer(list(main, 1))).getText().toString());
+	}
+
+	/** Home tab's search: a destination picked by its first letters, then that place's notes. */
+	@Test
+	public void searchNotesByDestination() {
+		note("3101", "2002", "胡同漫步", "1209", "北京");
+		MainActivity main = startWithServices();
+		waitFor(() -> titles(list(main, 0)).size() == 4);
+		click(main, R.id.sousuo);
+		DestinationActivity picker = next(main, DestinationActivity.class);
+		type(picker, R.id.et_search_text, "北");
+		ListView places = (ListView) picker.findViewById(R.id.search_result_list);
+		waitFor(() -> places.getCount() == 1);
+		pick(places, "北京");
+		click(picker, R.id.layout_sure);
+		returnResult(main, picker);
+		YoujiQueryActivity query = next(main, YoujiQueryActivity.class);
+		assertEquals("北京", text(query, R.id.titlename));
+		ListView found = ((PullDownListView) query.findViewById(R.id.pulldownlistview)).listView;
+		waitFor(() -> found.getAdapter().getCount() == 3); // header, the note, footer
+		assertEquals("北京", ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.dest)).getText().toString());
+		found.performItemClick(null, 1, 1);
+		YoujiDetailActivity detail = next(query, YoujiDetailActivity.class);
+		assertEquals("3101", detail.getIntent().getStringExtra("TravelsID"));
+	}
+
+	/** A public note of a member with one photo taken at the destination. */
+	static void note(String id, String memberNo, String name, String destCode, String destName) {
+		Server.store.insert("travels", Json.obj("TravelsID", id, "MemberNo", memberNo, "TravelsName", name, "TravelStatus", "0",
+				"BeginTime", "2016-10-01", "PublishTime", "2016-10-02 10:00:00", "DestList", destName));
+		Server.store.insert("fragments", Json.obj("FragmentID", id + "1", "MemberNo", memberNo, "TravelsID", id, "DestCode", destCode,
+				"DestName", destName, "PhotoTime", "2016-10-01 09:00:00", "photoWidth", "800", "photoHeight", "600", "PhotoDesc", "胡同"));
 	}
 
 	/** The app's start and the services that its splash screen starts (photos, then data sync). */
