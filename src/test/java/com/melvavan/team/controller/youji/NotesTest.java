@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,7 +79,7 @@ public class NotesTest extends AppTest {
 	/** Home tab's search: a destination picked by its first letters, then that place's notes. */
 	@Test
 	public void searchNotesByDestination() {
-		note("3101", "2002", "胡同漫步", "1209", "北京");
+		note("3101", "2002", "胡同漫步", "1209", "北京", "2016-10-02", 0);
 		MainActivity main = startWithServices();
 		waitFor(() -> titles(list(main, 0)).size() == 4);
 		click(main, R.id.sousuo);
@@ -99,12 +100,21 @@ public class NotesTest extends AppTest {
 		assertEquals("3101", detail.getIntent().getStringExtra("TravelsID"));
 	}
 
-	/** A public note of a member with one photo taken at the destination. */
-	static void note(String id, String memberNo, String name, String destCode, String destName) {
+	/** Public notes of the seeded members abroad, with their views. */
+	@Before
+	public void notesAbroad() {
+		note("3001", "2001", "东京三日", "1301", "东京", "2016-04-04", 12);
+		note("3002", "2002", "曼谷一日", "1401", "曼谷", "2015-09-02", 30);
+		note("3003", "2001", "巴黎周末", "1501", "巴黎", "2016-06-06", 5);
+	}
+
+	/** A public note of a member with one photo taken at the destination the day before. */
+	static void note(String id, String memberNo, String name, String destCode, String destName, String published, int views) {
 		Server.store.insert("travels", Json.obj("TravelsID", id, "MemberNo", memberNo, "TravelsName", name, "TravelStatus", "0",
-				"BeginTime", "2016-10-01", "PublishTime", "2016-10-02 10:00:00", "DestList", destName));
+				"BeginTime", published, "PublishTime", published + " 10:00:00", "DestList", destName, "ViewCount", "" + views));
 		Server.store.insert("fragments", Json.obj("FragmentID", id + "1", "MemberNo", memberNo, "TravelsID", id, "DestCode", destCode,
-				"DestName", destName, "PhotoTime", "2016-10-01 09:00:00", "photoWidth", "800", "photoHeight", "600", "PhotoDesc", "胡同"));
+				"DestName", destName, "PhotoTime", published + " 09:00:00", "photoWidth", "800", "photoHeight", "600", "PhotoDesc", name,
+				"Latitude", "35.7", "Longitude", "139.8", "PhotoPath", "http://images.travelapp.example/" + id + "_s1.JPG"));
 	}
 
 	/** The app's start and the services that its splash screen starts (photos, then data sync). */
