@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.controller.more.DestinationActivity;
 import com.melvavan.team.controller.more.DestinationSelectYoujiCityActivity;
 import com.melvavan.team.controller.more.StorageDestCityActivity;
 import com.melvavan.team.defineView.PullDownListView;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +76,47 @@ public class NotesTest extends AppTest {
 		assertEquals("东京三日", titles(list(main, 1)).get(10));
 		settle();
 		assertEquals(main.getString(R.string.msg_loading_over), ((TextView) footer(list(main, 1))).getText().toString());
+	}
+
+	/** Home tab's search: a destination picked by its first letters, then that place's notes. */
+	@Test
+	public void searchNotesByDestination() {
+		note("3101", "2002", "胡同漫步", "1209", "北京", "2016-10-02", 0);
+		MainActivity main = startWithServices();
+		waitFor(() -> titles(list(main, 0)).size() == 4);
+		click(main, R.id.sousuo);
+		DestinationActivity picker = next(main, DestinationActivity.class);
+		type(picker, R.id.et_search_text, "北");
+		ListView places = (ListView) picker.findViewById(R.id.search_result_list);
+		waitFor(() -> places.getCount() == 1);
+		pick(places, "北京");
+		click(picker, R.id.layout_sure);
+		returnResult(main, picker);
+		YoujiQueryActivity query = next(main, YoujiQueryActivity.class);
+		assertEquals("北京", text(query, R.id.titlename));
+		ListView found = ((PullDownListView) query.findViewById(R.id.pulldownlistview)).listView;
+		waitFor(() -> found.getAdapter().getCount() == 3); // header, the note, footer
+		assertEquals("北京", ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.dest)).getText().toString());
+		found.performItemClick(null, 1, 1);
+		YoujiDetailActivity detail = next(query, YoujiDetailActivity.class);
+		assertEquals("3101", detail.getIntent().getStringExtra("TravelsID"));
+	}
+
+	/** Public notes of the seeded members abroad, with their views. */
+	@Before
+	public void notesAbroad() {
+		note("3001", "2001", "东京三日", "1301", "东京", "2016-04-04", 12);
+		note("3002", "2002", "曼谷一日", "1401", "曼谷", "2015-09-02", 30);
+		note("3003", "2001", "巴黎周末", "1501", "巴黎", "2016-06-06", 5);
+	}
+
+	/** A public note of a member with one photo taken at the destination the day before. */
+	static void note(String id, String memberNo, String name, String destCode, String destName, String published, int views) {
+		Server.store.insert("travels", Json.obj("TravelsID", id, "MemberNo", memberNo, "TravelsName", name, "TravelStatus", "0",
+				"BeginTime", published, "PublishTime", published + " 10:00:00", "DestList", destName, "ViewCount", "" + views));
+		Server.store.insert("fragments", Json.obj("FragmentID", id + "1", "MemberNo", memberNo, "TravelsID", id, "DestCode", destCode,
+				"DestName", destName, "PhotoTime", published + " 09:00:00", "photoWidth", "800", "photoHeight", "600", "PhotoDesc", name,
+				"Latitude", "35.7", "Longitude", "139.8", "PhotoPath", "http://images.travelapp.example/" + id + "_s1.JPG"));
 	}
 
 	/** The app's start and the services that its splash screen starts (photos, then data sync). */
