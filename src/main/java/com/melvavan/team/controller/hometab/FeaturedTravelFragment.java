@@ -135,8 +135,9 @@ public class FeaturedTravelFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK is handled here; every other result goes to the superclass.
-        if (resultCode == Activity.RESULT_OK) {
+        // RESULT_OK, or the destination picker's 400, is handled here; every other result goes to
+        // the superclass.
+        if (resultCode == Activity.RESULT_OK || resultCode == 400) {
             // 400 comes from the destination picker and opens a travel-note search for the chosen
             // place.
             if (requestCode == 400 && data != null) {

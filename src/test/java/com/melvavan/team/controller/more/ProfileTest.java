@@ -188,13 +188,24 @@ public class ProfileTest extends AppTest {
 		assertEquals("广州", Server.store.find("members", "memberID", "13800000026").get("destName"));
 	}
 
-	/** The travel notes' city filter (tab 0) lists the cities of public notes by province. */
+	/** Tab 0: the notes' city filter lists the cities of public notes by province; the search by destination. */
 	@Test
 	public void theNotesCityFilterReturnsACityWithPublicNotes() throws Exception {
 		Server.store.insert("travels", Json.obj("TravelsID", "7001", "MemberNo", "1000900", "TravelStatus", "0"));
 		Server.store.insert("fragments", Json.obj("FragmentID", "7002", "TravelsID", "7001", "DestCode", "1213", "DestName", "深圳"));
 		MainActivity main = startApp();
 		syncDestinations();
+		// the search by destination opens the notes of the one chosen; then the city filter
+		click(main, R.id.sousuo);
+		DestinationActivity search = next(main, DestinationActivity.class);
+		type(search, R.id.et_search_text, "广州");
+		ListView found = (ListView) search.findViewById(R.id.search_result_list);
+		waitFor(() -> found.getAdapter().getCount() == 1);
+		found.performItemClick(null, 0, 0);
+		click(search, R.id.layout_sure);
+		returnResult(main, search);
+		assertEquals("1212", shadowOf(main).getNextStartedActivity().getStringExtra("DestCode"));
+
 		click(main, R.id.layoutDest);
 		DestinationSelectYoujiCityActivity picker = next(main, DestinationSelectYoujiCityActivity.class);
 		// the pager makes its pages at its next layout, a frame later
