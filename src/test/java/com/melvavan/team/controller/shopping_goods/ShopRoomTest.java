@@ -15,6 +15,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.print.EditReceiveAddressActivity;
 import com.melvavan.team.defineView.PullDownListView;
+import com.melvavan.team.model.GoodsCache;
 import com.melvavan.team.defineView.floatingmenu.CircularMenuButton;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,13 @@ import backend.Server;
 /** The shop jobs that start in a group chat room, from the app's start (chat and backend stand-ins). */
 public class ShopRoomTest extends ChatAppTest {
 	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
+	/** Each test's app starts with an empty cart, as a new process does (the cart lives in memory). */
+	@Before
+	public void emptyCart() {
+		GoodsCache.getInstance().clearByType(2);
+		GoodsCache.getInstance().clearByType(3);
+	}
 
 	/** The services stop with the test, so that their threads work on no later test's data. */
 	@After
@@ -90,8 +99,21 @@ public class ShopRoomTest extends ChatAppTest {
 		return b.toString();
 	}
 
+	/** A member's received order of a goods, and his comment on it, through the backend's own calls. */
+	static void commented(String phone, String goods, String extend, String price, String freight, String provider, String text)
+			throws Exception {
+		member(phone, "secret", "老游客");
+		post("GoodSOrderInfo_submitOrder.do", "memberNo=" + memberNo(phone) + "&groupNo=&goodsUniqueCodes=" + goods + "&extendsCodes=" + extend
+				+ "&counts=1&price=" + price + "&recvProvinceCode=1209&recvCityCode=1209&recvAddress=x&recvName=x&recvMobile=1"
+				+ "&orderPayKind=0&ordersFreightPrice=" + freight + "&ProviderCodes=" + provider + "&goodsPhotoUrl=&goodsPhotoContent=");
+		Server.store.find("orders", "MemberNo", memberNo(phone)).put("GoodsOrderStatus", "3");
+		post("GoodsInfo_publishComment.do", "memberNo=" + memberNo(phone) + "&goodsUniqueCode=" + goods + "&goodsExtendCode=" + extend
+				+ "&goodsEvaRecommend=0&goodsEvaContent=" + URLEncoder.encode(text, "UTF-8"));
+	}
+
 	@Test
 	public void browseTheGroupShop() throws Exception {
+		commented("13900000103", "G1002", "G1002-1", "68.00", "8.00", "P02", "很好吃");
 		ShoppingMainActivity shop = openShop("13900000101", "小明", "1209");
 		assertEquals("北京烤鸭礼盒,京味糕点八件,广式腊肠", titles(shop));
 		// the ads of the member's home area and those of everywhere
@@ -104,6 +126,22 @@ public class ShopRoomTest extends ChatAppTest {
 		area.setSelection(2);
 		idle();
 		assertEquals("广式腊肠", titles(shop));
+		area.setSelection(0);
+		idle();
+		// sort by rating: the recommended goods first
+		((Spinner) shop.findViewById(R.id.spinnerNum)).setSelection(2);
+		idle();
+		assertEquals("京味糕点八件,北京烤鸭礼盒,广式腊肠", titles(shop));
+
+		// its detail: the HTML detail, and its comments
+		ShoppingGoodsInfoActivity info = openGoods(shop, 1, R.id.layoutItem1);
+		click(info, R.id.detail_layout);
+		assertEquals("<p>八件礼盒</p>", next(info, ShoppingGoodsDetailActivity.class).getIntent().getStringExtra("GoodsDetail"));
+		click(info, R.id.comment_layout);
+		ShoppCommentListActivity comments = next(info, ShoppCommentListActivity.class);
+		waitFor(() -> text(comments, R.id.textgood).equals("推荐 (1)"));
+		ListView list = (ListView) comments.findViewById(R.id.listView1);
+		assertEquals("很好吃", ((Map) list.getAdapter().getItem(1)).get("Content"));
 	}
 
 	/** The activity of that type that the given one starts, once it is started. */
@@ -177,6 +215,30 @@ public class ShopRoomTest extends ChatAppTest {
 		assertEquals("广州", Server.store.find("addresses", "RecvName", "小明").get("RecvCityName"));
 		// the order took its goods from the stock
 		assertEquals("49", ((Map) ((java.util.List) Server.store.find("goods", "GoodsUniqueCode", "G1001").get("extendinfos")).get(0)).get("GoodsInventory"));
+	}
+
+	/** The price changed after the goods went into the cart: the order is refused (14002) and the cart takes the new price. */
+	@Test
+	public void aChangedPriceGoesBackToTheCart() throws Exception {
+		ShoppingMainActivity shop = openShop("13900000104", "小王", "1209");
+		post("GoodSOrderInfo_addRecvAddress.do", "MemberNo=" + memberNo("13900000104") + "&RecvName=x&RecvMobile=13900000104&RecvAddress=x"
+				+ "&RecvProvinceName=" + URLEncoder.encode("北京", "UTF-8") + "&RecvProvinceCode=1209&RecvCityName=" + URLEncoder.encode("北京", "UTF-8")
+				+ "&RecvCityCode=1209");
+		ShoppingGoodsInfoActivity info = openGoods(shop, 1, R.id.layoutItem1);
+		click(info, R.id.joincar);
+		click(info, R.id.buycar);
+		ShoppingBuyCarActivity cart = next(info, ShoppingBuyCarActivity.class);
+		waitFor(() -> cart.addressList.size() == 1);
+		click(cart, R.id.button1);
+		ShopSubmitOrderActivity submit = await(cart, ShopSubmitOrderActivity.class);
+		waitFor(() -> "￥108.00".equals(((TextView) submit.findViewById(R.id.textTotalPrice)).getText().toString()));
+		((Map) ((List) Server.store.find("goods", "GoodsUniqueCode", "G1001").get("extendinfos")).get(0)).put("GoodsDiscountPrice", "88.00");
+		click(submit, R.id.layoutPaySelf);
+		waitFor(submit::isFinishing);
+		assertEquals(1, shadowOf(submit).getResultCode());
+		returnResult(cart, submit);
+		assertEquals("总价(不含运费): ￥88.00", text(cart, R.id.shop_money_total));
+		assertEquals(null, Server.store.find("orders", "MemberNo", memberNo("13900000104")));
 	}
 
 	static final String GUIDE = "13900000121";
