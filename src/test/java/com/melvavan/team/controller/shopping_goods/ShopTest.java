@@ -140,8 +140,10 @@ public class ShopTest extends AppTest {
 		click(list.getAdapter().getView(0, null, list).findViewById(R.id.buttonPayGuide));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		// the request's progress shows until the server's answer is in
-		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		// the list is back at rest once the server's answer is in
+		ShoppingOrderListFragment page = (ShoppingOrderListFragment) ((ShopCustomOrderPagerAdapter) ((android.support.v4.view.ViewPager) orders
+				.findViewById(R.id.viewpager)).getAdapter()).fragments.get(0);
+		waitFor(() -> page.actionState == 0);
 		assertEquals("0", Server.store.find("orders", "GoodsOrderCode", code).get("OrderPayKind"));
 		assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.buttonPay).getVisibility());
 
