@@ -138,7 +138,8 @@ public class ShopTest extends AppTest {
 		ListView list = (ListView) orders.findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		click(list.getAdapter().getView(0, null, list).findViewById(R.id.buttonPayGuide));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "确认由导游代付吗？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		// the list is back at rest once the server's answer is in
 		ShoppingOrderListFragment page = (ShoppingOrderListFragment) ((ShopCustomOrderPagerAdapter) ((android.support.v4.view.ViewPager) orders
