@@ -31,9 +31,14 @@ abstract class GuestAppTest extends ChatAppTest {
 		return (String) Server.store.find("members", "memberID", memberID).get("memberNo");
 	}
 
-	GuestManageMainActivity openRosterMenu() throws Exception {
+	/** An approved guide: registered, his guide audit passed. */
+	static void guide() throws Exception {
 		member(GUIDE, "guide21", "王导");
 		Server.store.insert("guides", Json.obj("MemberNo", memberNo(GUIDE), "AuditStatus", "2", "TourGuideName", "王导", "TourGuideStatus", "0"));
+	}
+
+	GuestManageMainActivity openRosterMenu() throws Exception {
+		guide();
 		room = openNewGroupRoom(logInToChat(GUIDE, "guide21", "王导"), "海岛游");
 		// the settings open once the group's information has come
 		waitFor(() -> {
@@ -49,12 +54,12 @@ abstract class GuestAppTest extends ChatAppTest {
 		return ChatRoomActivity.currentRoom.getRoomId();
 	}
 
-	/** Guests put on the roster through the backend's own call: name, sex ("0" woman), phone each. */
-	static void guests(String... fields) throws Exception {
+	/** Guests put on a group's roster through the backend's own call: name, sex ("0" woman), phone each. */
+	static void guests(String groupNo, String... fields) throws Exception {
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < fields.length; i += 3)
 			rows.append(rows.length() == 0 ? "[" : ",").append(Json.write(Json.obj("memberName", fields[i], "memberSex", fields[i + 1],
-					"memberPhone", fields[i + 2], "groupID", roomId(), "tourGuideMemberNo", memberNo(GUIDE))));
+					"memberPhone", fields[i + 2], "groupID", groupNo, "tourGuideMemberNo", memberNo(GUIDE))));
 		post("GroupInfo_saveRecord.do", "inserted=" + URLEncoder.encode(rows + "]", "UTF-8"));
 	}
 

@@ -22,7 +22,7 @@ public class GuestsRulesTest extends GuestAppTest {
 	@Test
 	public void theEditDialogRefusesBadEntries() throws Exception {
 		GuestManageMainActivity menu = openRosterMenu();
-		guests("张三", "", "13811110001");
+		guests(roomId(), "张三", "", "13811110001");
 		click(menu, R.id.name_entry);
 		GuestListManageActivity list = next(menu, GuestListManageActivity.class);
 		waitFor(() -> ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount() == 1);
@@ -43,7 +43,7 @@ public class GuestsRulesTest extends GuestAppTest {
 	@Test
 	public void theAssemblyCallNeedsAGuestInTheGroup() throws Exception {
 		GuestManageMainActivity menu = openRosterMenu();
-		guests("张三", "0", "13811110001");
+		guests(roomId(), "张三", "0", "13811110001");
 		click(menu, R.id.muster_tour);
 		GuestMusterTourActivity muster = next(menu, GuestMusterTourActivity.class);
 		waitFor(() -> ((ListView) muster.findViewById(R.id.listView1)).getAdapter().getCount() == 2);
@@ -55,7 +55,7 @@ public class GuestsRulesTest extends GuestAppTest {
 	@Test
 	public void aGuestInTheGroupIsNotInvited() throws Exception {
 		GuestManageMainActivity menu = openRosterMenu();
-		guests("张三", "0", "13811110001");
+		guests(roomId(), "张三", "0", "13811110001");
 		joined("13811110001");
 		click(menu, R.id.invite_tour);
 		GuestInviteTourActivity invite = next(menu, GuestInviteTourActivity.class);

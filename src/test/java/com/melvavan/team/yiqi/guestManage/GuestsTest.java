@@ -96,7 +96,7 @@ public class GuestsTest extends GuestAppTest {
 	@Test
 	public void inviteAGuestBySms() throws Exception {
 		GuestManageMainActivity menu = openRosterMenu();
-		guests("张三", "0", "13811110001", "李四", "1", "13811110002");
+		guests(roomId(), "张三", "0", "13811110001", "李四", "1", "13811110002");
 		click(menu, R.id.invite_tour);
 		ActivityController<GuestInviteTourActivity> screen = Robolectric.buildActivity(GuestInviteTourActivity.class,
 				shadowOf(menu).getNextStartedActivity()).setup();
@@ -134,7 +134,7 @@ public class GuestsTest extends GuestAppTest {
 	@Test
 	public void rollCallAndAssembly() throws Exception {
 		GuestManageMainActivity menu = openRosterMenu();
-		guests("张三", "0", "13811110001", "李四", "1", "13811110002");
+		guests(roomId(), "张三", "0", "13811110001", "李四", "1", "13811110002");
 		joined("13811110001");
 		click(menu, R.id.muster_tour);
 		GuestMusterTourActivity muster = next(menu, GuestMusterTourActivity.class);
