@@ -163,6 +163,7 @@ public final class Server {
 	static {
 		Accounts.register();
 		Outside.register();
+		Guides.register();
 		Chat.register();
 		Profiles.register();
 		MyNotes.register();
