@@ -43,7 +43,7 @@ if module:get_host_type() == "component" then
 		for _ in archive:find(jid_node(event.room.jid), { start = left or math.huge, with = "message<groupchat" }) do
 			unread = unread + 1;
 		end
-		for name, value in pairs({ ["x-team#roomid"] = event.room._data.roomid, ["muc#roominfo_subject"] = event.room:get_subject() or "",
+		for name, value in pairs({ ["x-team#roomid"] = event.room._data.roomid, ["muc#roominfo_subject"] = select(2, event.room:get_subject()) or "",
 				["muc#roomconfig_roomowners"] = owners[1] or "", ["x-team#unread"] = tostring(unread) }) do
 			table.insert(event.form, { name = name });
 			event.formdata[name] = value;
@@ -119,7 +119,7 @@ local function room_json(room)
 		end
 	end
 	return { roomID = room._data.roomid, jid = room.jid, name = room:get_name() or jid_node(room.jid),
-		subject = room:get_subject() or "", members = members };
+		subject = select(2, room:get_subject()) or "", members = members };
 end
 
 -- The app's Smack reads one status code of a room presence, the last one: the code of a new room
