@@ -328,7 +328,11 @@ public class GuidesTest extends GuideAppTest {
 		click(main, R.id.layoutGuideMoney);
 		MyMoneyMainActivity wallet = next(main, MyMoneyMainActivity.class);
 		click(wallet, R.id.layoutZJJL);
-		MyMoneyFragmentActivity settlements = next(wallet, MyMoneyFragmentActivity.class);
+		MyMoneyFragmentActivity settlements;
+		synchronized (Server.store) { // the answer waits until the pager has laid out its lists, as a network's delay would
+			settlements = next(wallet, MyMoneyFragmentActivity.class);
+			idle();
+		}
 		ListView months = (ListView) settlements.findViewById(R.id.listView1);
 		waitFor(() -> months.getAdapter() != null && guideAdapter(months).getCount() == 1);
 		months.performItemClick(null, 0, 0);
