@@ -27,10 +27,12 @@ import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Timer;
 
 import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.packet.RosterPacket;
 
 /**
@@ -186,12 +188,18 @@ public class ChatRoomRegistry extends Fragment implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * 从服务器的好友名单重建列表中的好友（后台线程）
+	 * 从服务器的好友名单重建列表中的好友：后台线程取名单，列表在界面线程改
 	 */
 	void refreshFriends() {
 		if (XmppConnectionHelper.isConnected()) {
 			roster = XmppConnectionHelper.getConnection().getRoster();
-			chatUtils.syncRoster(chatFriends, roster.getEntries(), null);
+			final Collection<RosterEntry> entries = roster.getEntries();
+			eventHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					chatUtils.syncRoster(chatFriends, entries, null);
+				}
+			});
 		}
 	}
 

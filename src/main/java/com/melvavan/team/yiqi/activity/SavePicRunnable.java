@@ -55,7 +55,7 @@ class SavePicRunnable implements Runnable {
 			if(activity.getIntent().getStringExtra("destName") != null)
 				destName = activity.getIntent().getStringExtra("destName");
 			String destCode = "0";
-			if(activity.getIntent().getStringExtra("latitude") != null)
+			if(activity.getIntent().getStringExtra("destCode") != null)
 				destCode = activity.getIntent().getStringExtra("destCode");
 			String smallPicPath = file.getAbsolutePath()+File.separator;
 			String uniqueID = StorageUtil.createUniqueId(new Date().getTime());

@@ -35,7 +35,11 @@ public class ChatSession {
 		return messages.size() - 1;
 	}
 
+	/**
+	 * 打开会话时：清掉已载入的消息（随后从聊天记录重新载入）和未读数
+	 */
 	public void clearUnread() {
+		messages.clear();
 		unreadCount = 0;
 	}
 }
