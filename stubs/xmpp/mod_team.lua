@@ -7,8 +7,10 @@
 -- * group messages carry the property friendUserId (Jive properties): the sender's user name;
 -- * the team:iq:* queries of the app's yiqi/packet2: group search, leave group, pending friend
 --   requests, a room's messages before a time (from the room's archive);
+-- * a user's registration while logged in keeps his new name;
 -- * GET http://127.0.0.1:5280/team/room?jid=...|id=... answers a room, its members and nicks as
---   JSON: the backend stand-in reads the rooms from here. A dissolved room (prosody keeps its
+--   JSON, /team/rooms all rooms, /team/nick?user=... a user's name: the backend stand-in reads
+--   them from here. A dissolved room (prosody keeps its
 --   tombstone) is no room.
 local st = require "util.stanza";
 local json = require "util.json";
@@ -184,6 +186,17 @@ module:hook("iq-set/host/team:iq:subscribefriend:query", function(event)
 	return true;
 end);
 
+-- a logged-in user's registration again (the app's, when the member changes his nickname): his
+-- account keeps the new name; prosody's own handler then takes the password
+module:hook("iq/host/jabber:iq:register:query", function(event)
+	local name = event.stanza.tags[1]:get_child_text("name");
+	if event.origin.type == "c2s" and event.stanza.attr.type == "set" and name then
+		local details = accounts:get(event.origin.username) or {};
+		details.name = name;
+		accounts:set(event.origin.username, details);
+	end
+end, 10);
+
 -- the last 20 messages of a room before a time (ms)
 module:hook("iq-set/host/team:iq:unreadgroupmsg:query", function(event)
 	local q, reply = query(event);
@@ -211,6 +224,33 @@ module:provides("http", {
 			local room = q.id and room_by_id(q.id) or q.jid and muc().get_room_from_jid(jid_prep(jid_bare(q.jid)));
 			event.response.headers.content_type = "application/json";
 			return room and not room._data.destroyed and json.encode(room_json(room)) or 404;
+		end;
+		-- a user's roster: each contact's subscription
+		["GET /roster"] = function(event)
+			local q, contacts = formdecode(event.request.url.query or "") or {}, {};
+			for contact, item in pairs(require "core.rostermanager".load_roster(q.user or "", module.host) or {}) do
+				if type(contact) == "string" then
+					contacts[contact] = item.subscription;
+				end
+			end
+			event.response.headers.content_type = "application/json";
+			return json.encode(contacts);
+		end;
+		-- every room, with its members
+		["GET /rooms"] = function(event)
+			local rooms = {};
+			for room in muc().each_room() do
+				if not room._data.destroyed then
+					table.insert(rooms, room_json(room));
+				end
+			end
+			event.response.headers.content_type = "application/json";
+			return json.encode(rooms);
+		end;
+		-- a user's name on the chat server
+		["GET /nick"] = function(event)
+			local q = formdecode(event.request.url.query or "") or {};
+			return (accounts:get(q.user or "") or {}).name or "";
 		end;
 	};
 });

@@ -25,7 +25,7 @@ c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 allow_registration = true
 min_seconds_between_registrations = 0
-register_fields = { "name" }
+additional_registration_fields = { "name" }
 modules_enabled = { "roster", "saslauth", "disco", "register", "vcard", "offline", "ping", "http", "groups", "team" }
 groups_file = "groups.txt"
 

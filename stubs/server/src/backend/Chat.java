@@ -18,7 +18,7 @@ final class Chat {
 		Server.route("/MemberGroup_getGroupCode.do", Chat::groupCode);
 		Server.route("/Openfire_getRoomInfo.do", Chat::roomInfo);
 		Server.route("/GroupInfo_getGroupInfo.do", Chat::groupInfo);
-		Server.route("/Openfire_getUserNick.do", r -> Json.obj("nickname", Store.text(Accounts.member(r.get("userid")), "memberName")));
+		Server.route("/Openfire_getUserNick.do", r -> Json.obj("nickname", Xmpp.nick(r.get("userid"))));
 	}
 
 	static Store db() {

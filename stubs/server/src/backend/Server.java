@@ -171,6 +171,7 @@ public final class Server {
 		Shop.register();
 		SysMessages.register();
 		Guests.register();
+		Friends.register();
 	}
 
 	public static void route(String path, Handler h) {

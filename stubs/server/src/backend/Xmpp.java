@@ -12,6 +12,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 public final class Xmpp {
@@ -63,5 +64,29 @@ public final class Xmpp {
 		if (con.getResponseCode() != 200)
 			return null;
 		return (Map<String, Object>) Json.parse(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** A member's contacts on the chat server, each with its subscription ("both" for friends). */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> roster(String user) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:5280/team/roster?user=" + URLEncoder.encode(user, "UTF-8")).openConnection();
+		Object contacts = Json.parse(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		return contacts instanceof Map ? (Map<String, Object>) contacts : Map.of();
+	}
+
+	/** Every room as room() answers it. */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> rooms() throws Exception {
+		Object rooms = Json.parse(get("rooms"));
+		return rooms instanceof List ? (List<Map<String, Object>>) rooms : List.of();
+	}
+
+	/** A user's name on the chat server ("" for none). */
+	static String nick(String user) throws Exception {
+		return get("nick?user=" + URLEncoder.encode(user, "UTF-8"));
+	}
+
+	private static String get(String path) throws Exception {
+		return new String(new URL("http://127.0.0.1:5280/team/" + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

@@ -18,8 +18,8 @@ public class FriendInfo implements Serializable {
 	private transient Bitmap headBitmap;
 	/** 1：好友，2：已申请，0：不是好友 */
 	private String friendState;
-	/** 1：群主（导游） */
-	private String ownerFlag;
+	/** 1：群主（导游），搜索到的会员不是 */
+	private String ownerFlag = "0";
 	/** 1：群好友 */
 	private String isGroup;
 	private String status;

@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melvavan.team.R;
+import com.melvavan.team.controller.more.MemberinfoActivity;
+import com.melvavan.team.controller.more.ModifyNickNameActivity;
+import com.melvavan.team.controller.otheruser.UserHomeActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.yiqi.model.ChatFriend;
@@ -22,22 +26,40 @@ import com.melvavan.team.yiqi.model.ChatMessage2;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Json;
 import backend.Server;
 
-/** One-to-one chat and friends (#12 jobs 3 and 7), from the app's start, with a friend on his own chat client. */
+/**
+ * One-to-one chat and friends (#12 jobs 3 and 7, with #8's home page of another member), and the
+ * chat account's name after a nickname change (#10), from the app's start, with the other member
+ * on his own chat client.
+ */
 public class FriendChatTest extends ChatAppTest {
 	private XMPPConnection friend;
 	private PacketCollector inbox;
+
+	@After
+	public void friendLeaves() {
+		if (friend != null)
+			friend.disconnect();
+	}
 
 	/**
 	 * Text with emoji both ways, a camera photo (uploaded to the image store) and the location; the
@@ -86,7 +108,97 @@ public class FriendChatTest extends ChatAppTest {
 		ChatActivity again = openFriendChat(main);
 		assertEquals(4, again.chatAdapter.getCount());
 		assertEquals("IN", ((ChatMessage2) again.chatAdapter.getItem(1)).getDirection());
-		friend.disconnect();
+	}
+
+	/**
+	 * Friends: a member finds another by name among strangers and asks him; he accepts, and is
+	 * listed among friends; on his home page (profile, notes) the member chats with him, then
+	 * deletes him, and the search shows him as a stranger again.
+	 */
+	@Test
+	public void findAddAndDeleteAFriend() throws Exception {
+		MainActivity main = logInToChat("13900000014", "secret", "小红");
+		member("13900000015", "pw", "阿强");
+		friend = otherMember("1000002", "pw", "阿强");
+		Server.store.insert("travels", Json.obj("TravelsID", "7001", "MemberNo", "1000002", "TravelsName", "长城一日", "TravelStatus", "0",
+				"TravelsTime", "1", "PublishTime", "2026-12-01 10:00:00", "DestList", "北京", "TravelsCoverPhoto", ""));
+		click(main, R.id.message_layout);
+		menu(main, R.id.menuAddFriend);
+		FriendAddSearchActivity search = next(main, FriendAddSearchActivity.class);
+		type(search, R.id.search_text, "阿强");
+		click(search, R.id.search);
+		waitFor(() -> search.friendAdapter.getCount() == 2);
+		assertEquals("陌生人", search.friendAdapter.getItem(0));
+		View row = search.friendAdapter.getView(1, null, search.listView);
+		click(row.findViewById(R.id.btnAddOrRemoveFriend));
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("我的好友", search.friendAdapter.getItem(0));
+		// his app accepts, and asks back
+		friend.getRoster().createEntry("1000001@localhost", "小红", null);
+		waitFor(() -> XmppConnectionHelper.getConnection().getRoster().getEntry("1000002@localhost").getType() == RosterPacket.ItemType.both);
+		menu(main, R.id.menuWrite);
+		FriendAddActivity friends = next(main, FriendAddActivity.class);
+		assertTrue(friends.displayList.stream().anyMatch(f -> f.getNickName().equals("阿强")));
+
+		click(search.friendAdapter.getView(1, null, search.listView).findViewById(R.id.headimage));
+		UserHomeActivity home = next(search, UserHomeActivity.class);
+		waitFor(() -> "阿强".equals(text(home, R.id.textName)) && "1".equals(text(home, R.id.textYJNum)));
+		click(home, R.id.bt_chat);
+		assertEquals("1000002@localhost", next(home, ChatActivity.class).getIntent().getStringExtra("FRIENDID"));
+		click(home, R.id.buttonDelFrd);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(home, R.id.back);
+		returnResult(search, home);
+		assertEquals("陌生人", search.friendAdapter.getItem(0));
+		waitFor(() -> XmppConnectionHelper.getConnection().getRoster().getEntry("1000002@localhost") == null);
+		click(search, R.id.search);
+		waitFor(() -> search.friendAdapter.getCount() == 2 && "陌生人".equals(search.friendAdapter.getItem(0)));
+	}
+
+	/**
+	 * The search refuses an empty word, and lists one who shares a group with the member but is no
+	 * friend yet among 群好友: a tap on him asks to add him first.
+	 */
+	@Test
+	public void searchRefusesAnEmptyWordAndTellsGroupFriends() throws Exception {
+		MainActivity main = logInToChat("13900000017", "secret", "小红");
+		member("13900000018", "pw", "王导");
+		friend = otherMember("1000002", "pw", "王导");
+		MultiUserChat muc = new MultiUserChat(friend, "海边游(77)@conference.localhost");
+		muc.create("王导");
+		muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+		muc.grantMembership("1000001@localhost");
+		click(main, R.id.message_layout);
+		menu(main, R.id.menuAddFriend);
+		FriendAddSearchActivity search = next(main, FriendAddSearchActivity.class);
+		click(search, R.id.search);
+		assertEquals("查找的关键词不能为空", ShadowToast.getTextOfLatestToast());
+		type(search, R.id.search_text, "王导");
+		click(search, R.id.search);
+		waitFor(() -> search.friendAdapter.getCount() == 2);
+		assertEquals("群好友", search.friendAdapter.getItem(0));
+		search.listView.performItemClick(null, 2, 2);
+		assertEquals("【王导】还不是您的好友，请先添加为好友！\n确定要添加好友吗？",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** A new nickname is the member's chat account's name too, which other members' apps ask the backend for. */
+	@Test
+	public void aNewNicknameIsTheChatAccountsName() throws Exception {
+		MainActivity main = logInToChat("13900000016", "secret", "小红");
+		click(main, R.id.setting_layout);
+		click(main, R.id.my_infoitem);
+		MemberinfoActivity info = next(main, MemberinfoActivity.class);
+		click(info, R.id.infoitem_button_nickname);
+		ModifyNickNameActivity nick = next(info, ModifyNickNameActivity.class);
+		type(nick, R.id.et_nickname, "红红");
+		click(nick, R.id.sure);
+		waitFor(nick::isFinishing);
+		try (InputStream in = new URL("http://app.travel-service.example/Openfire_getUserNick.do?userid=1000001").openStream()) {
+			assertEquals("{\"nickname\":\"红红\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 
 	/** Blank text is not sent, nor anything while the chat server is out of reach; the box is emptied. */
@@ -103,7 +215,6 @@ public class FriendChatTest extends ChatAppTest {
 		assertEquals("", text(chat, R.id.formclient_text));
 		assertEquals(0, chat.chatAdapter.getCount());
 		assertNull(inbox.pollResult());
-		friend.disconnect();
 	}
 
 	/** The friend (1000002) asks to be friends; the message tab lists him, and a tap opens the chat with him. */
