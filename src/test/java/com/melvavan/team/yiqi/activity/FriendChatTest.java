@@ -33,7 +33,9 @@ import java.nio.charset.StandardCharsets;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -182,6 +184,35 @@ public class FriendChatTest extends ChatAppTest {
 		search.listView.performItemClick(null, 2, 2);
 		assertEquals("【王导】还不是您的好友，请先添加为好友！\n确定要添加好友吗？",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** On a stranger's home page, chat asks him to be a friend first, then opens the chat with him. */
+	@Test
+	public void chatWithAStrangerAsksHimFirst() throws Exception {
+		MainActivity main = logInToChat("13900000019", "secret", "小红");
+		member("13900000020", "pw", "阿强");
+		friend = otherMember("1000002", "pw", "阿强");
+		PacketCollector requests = friend.createPacketCollector(new PacketTypeFilter(Presence.class));
+		click(main, R.id.message_layout);
+		menu(main, R.id.menuAddFriend);
+		FriendAddSearchActivity search = next(main, FriendAddSearchActivity.class);
+		type(search, R.id.search_text, "阿强");
+		click(search, R.id.search);
+		waitFor(() -> search.friendAdapter.getCount() == 2);
+		click(search.friendAdapter.getView(1, null, search.listView).findViewById(R.id.headimage));
+		UserHomeActivity home = next(search, UserHomeActivity.class);
+		waitFor(() -> "阿强".equals(text(home, R.id.textName)));
+		click(home, R.id.bt_chat);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals("1000002@localhost", next(home, ChatActivity.class).getIntent().getStringExtra("FRIENDID"));
+		Presence request;
+		do
+			request = (Presence) requests.nextResult(5000);
+		while (request.getType() != Presence.Type.subscribe);
+		assertEquals("1000001@localhost", request.getFrom());
+		click(home, R.id.back);
+		returnResult(search, home);
+		assertEquals("我的好友", search.friendAdapter.getItem(0));
 	}
 
 	/** A new nickname is the member's chat account's name too, which other members' apps ask the backend for. */
