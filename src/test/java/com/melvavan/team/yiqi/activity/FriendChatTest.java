@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvavan.team.R;
 import com.melvavan.team.controller.more.MemberinfoActivity;
@@ -74,8 +77,10 @@ public class FriendChatTest extends ChatAppTest {
 		type(chat, R.id.formclient_text, "你好[/f001]");
 		click(chat, R.id.formclient_btsend);
 		assertTrue(received().startsWith("01§|0§|你好[/f001]§|"));
-		friend.getChatManager().createChat("1000001@localhost", null).sendMessage("01§|0§|明天见§|" + System.currentTimeMillis());
+		friend.getChatManager().createChat("1000001@localhost", null).sendMessage("01§|0§|明天见[/f002]§|" + System.currentTimeMillis());
 		waitFor(() -> chat.chatAdapter.getCount() == 2);
+		TextView got = (TextView) chat.chatAdapter.getView(1, null, chat.messageList).findViewById(R.id.textmsg);
+		assertEquals(1, ((Spanned) got.getText()).getSpans(0, got.length(), ImageSpan.class).length);
 
 		click(chat, R.id.btnChat_add);
 		GridView more = (GridView) chat.morePages.get(0);
@@ -100,6 +105,9 @@ public class FriendChatTest extends ChatAppTest {
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, DatabaseHelper.getInstance(picture).query("select * from t_fragmentinfo where Longitude = 116.4074", null).getCount());
+		click(picture, R.id.more);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.map_location));
+		assertEquals(39.9042, shadowOf(picture).getNextStartedActivity().getDoubleExtra("latitude", 0), 0);
 		click(chat, R.id.chat_back);
 
 		click(main, R.id.setting_layout);
@@ -258,9 +266,18 @@ public class FriendChatTest extends ChatAppTest {
 		}
 		click(main, R.id.message_layout);
 		ListView list = (ListView) main.findViewById(R.id.friendroom_list);
-		waitFor(() -> list.getAdapter().getCount() == 2 && "阿强".equals(((ChatFriend) list.getAdapter().getItem(1)).getNickName()));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		waitFor(() -> row(list, "阿强") >= 0);
+		int row = row(list, "阿强");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return next(main, ChatActivity.class);
+	}
+
+	/** The row of the message tab that shows the friend of that name, or -1 (the roster gives no order). */
+	private static int row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (name.equals(((ChatFriend) list.getAdapter().getItem(i)).getNickName()))
+				return i;
+		return -1;
 	}
 
 	private String received() {
