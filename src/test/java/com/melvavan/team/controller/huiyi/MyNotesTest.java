@@ -207,6 +207,9 @@ public class MyNotesTest extends AppTest {
 		click(share, R.id.send_weibo);
 		await(() -> !Server.store.table("weiboStatuses").isEmpty());
 		assertTrue(Server.store.table("weiboStatuses").get(0).get("text").toString().contains("《长城一日》"));
+		// QQ: signed in for sharing by its SDK, the forward completes
+		click(share, R.id.send_qq);
+		await(() -> "QQ转发完成".equals(ShadowToast.getTextOfLatestToast()));
 		// to chat friends: their screen opens
 		click(share, R.id.send_tuanyou);
 		assertEquals(ShareToFriendsAndRoomActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
