@@ -5,6 +5,8 @@
 -- * a user who joins a room becomes its member under his nick (persistent membership), and the
 --   room's disco#info tells its number, subject and owner;
 -- * group messages carry the property friendUserId (Jive properties): the sender's user name;
+-- * a room's notices: its messages marked as notices, and those the backend sets or deletes
+--   (POST http://127.0.0.1:5280/team/notice);
 -- * the team:iq:* queries of the app's yiqi/packet2: group search, leave group, pending friend
 --   requests, a room's messages before a time (from the room's archive);
 -- * GET http://127.0.0.1:5280/team/room?jid=...|id=... answers a room, its members and nicks as
@@ -19,6 +21,15 @@ local jid_bare, jid_node, jid_resource, jid_prep = jid.bare, jid.node, jid.resou
 local muc_host = module:get_host_type() == "component" and module.host or "conference." .. module.host;
 local function muc()
 	return prosody.hosts[muc_host].modules.muc;
+end
+
+-- a room's notices (group messages marked 1 in their second field, or set so by the app's server
+-- path), oldest first, kept with the room
+local function add_notice(room, user, body)
+	room._data.notices = room._data.notices or {};
+	table.insert(room._data.notices, { sender = user, body = body, logTime = math.floor(require "util.time".now() * 1000),
+		nickname = room:get_affiliation_data(user, "reserved_nickname") or jid_node(user) });
+	room:save(true);
 end
 
 if module:get_host_type() == "component" then
@@ -99,6 +110,9 @@ if module:get_host_type() == "component" then
 		event.stanza:tag("properties", { xmlns = ns }):tag("property")
 			:tag("name"):text("friendUserId"):up()
 			:tag("value", { type = "string" }):text(jid_node(event.occupant.bare_jid)):reset();
+		if (event.stanza:get_child_text("body") or ""):match("^%d%d§|1§|") then
+			add_notice(event.room, event.occupant.bare_jid, event.stanza:get_child_text("body"));
+		end
 	end);
 	return;
 end
@@ -119,7 +133,7 @@ local function room_json(room)
 		end
 	end
 	return { roomID = room._data.roomid, jid = room.jid, name = room:get_name() or jid_node(room.jid),
-		subject = select(2, room:get_subject()) or "", members = members };
+		subject = select(2, room:get_subject()) or "", members = members, notices = room._data.notices or {} };
 end
 
 -- The app's Smack reads one status code of a room presence, the last one: the code of a new room
@@ -211,6 +225,25 @@ module:provides("http", {
 			local room = q.id and room_by_id(q.id) or q.jid and muc().get_room_from_jid(jid_prep(jid_bare(q.jid)));
 			event.response.headers.content_type = "application/json";
 			return room and not room._data.destroyed and json.encode(room_json(room)) or 404;
+		end;
+		-- a notice set (from a user's message) or deleted (the first of that sender and body)
+		["POST /notice"] = function(event)
+			local q = formdecode(event.request.body or "") or {};
+			local room, user = room_by_id(q.id or ""), (q.sender or "") .. "@" .. module.host;
+			if not room or room._data.destroyed then
+				return 404;
+			elseif not q.del then
+				add_notice(room, user, q.body or "");
+				return 200;
+			end
+			for i, notice in ipairs(room._data.notices or {}) do
+				if notice.sender == user and notice.body == q.body then
+					table.remove(room._data.notices, i);
+					room:save(true);
+					return 200;
+				end
+			end
+			return 404;
 		end;
 	};
 });

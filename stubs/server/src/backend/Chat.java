@@ -18,6 +18,11 @@ final class Chat {
 		Server.route("/MemberGroup_getGroupCode.do", Chat::groupCode);
 		Server.route("/Openfire_getRoomInfo.do", Chat::roomInfo);
 		Server.route("/GroupInfo_getGroupInfo.do", Chat::groupInfo);
+		Server.route("/Openfire_getNoticeByRoomid.do", Chat::notices);
+		// a member's message made a notice (its body comes URL-encoded once more), a notice deleted
+		Server.route("/Openfire_setToNotice.do", r -> Json.obj("status", Xmpp.notice(r.get("roomId"), r.get("sender"),
+				java.net.URLDecoder.decode(r.get("body"), "UTF-8").replaceFirst("^(\\d\\d§\\|)0", "$11"), false)));
+		Server.route("/Openfire_delRoomNotice.do", r -> Json.obj("status", Xmpp.notice(r.get("roomId"), r.get("sender"), r.get("body"), true)));
 		Server.route("/Openfire_getUserNick.do", r -> Json.obj("nickname", Store.text(Accounts.member(r.get("userid")), "memberName")));
 	}
 
@@ -57,5 +62,13 @@ final class Chat {
 		return Json.obj("statusCodes", "1", "groupStatus", shop.get("groupShopStatus"),
 				"isHavaGroupMember", db().count("groupGuests", "groupNo", r.get("groupNo")) > 0 ? "1" : "0", "tourguideInfo", guide,
 				"groupArea", Store.text(shop, "DestCode").isEmpty() ? "" : Json.write(Json.obj("AreaCode", shop.get("DestCode"), "AreaName", shop.get("DestName"))));
+	}
+
+	/** A room's notices, oldest first, as the chat server keeps them. */
+	private static Object notices(Request r) throws Exception {
+		Map<String, Object> room = Xmpp.room("id", r.get("roomId"));
+		Object notices = room == null ? null : room.get("notices");
+		java.util.List<?> list = notices instanceof java.util.List ? (java.util.List<?>) notices : java.util.List.of();
+		return Json.obj("total", list.size(), "data", list);
 	}
 }

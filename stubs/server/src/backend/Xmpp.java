@@ -64,4 +64,13 @@ public final class Xmpp {
 			return null;
 		return (Map<String, Object>) Json.parse(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
+
+	/** Sets a notice of a room (by number) from a member's message, or deletes it; false when there is none. */
+	static boolean notice(String roomId, String sender, String body, boolean delete) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:5280/team/notice").openConnection();
+		con.setDoOutput(true);
+		con.getOutputStream().write(("id=" + URLEncoder.encode(roomId, "UTF-8") + "&sender=" + URLEncoder.encode(sender, "UTF-8") + "&body="
+				+ URLEncoder.encode(body, "UTF-8") + (delete ? "&del=1" : "")).getBytes(StandardCharsets.UTF_8));
+		return con.getResponseCode() == 200;
+	}
 }
