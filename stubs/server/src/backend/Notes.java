@@ -4,7 +4,9 @@
  * the app's code reads.
  *
  * It reads the notes and photos in the shape MyNotes keeps them (tables travels and fragments);
- * a note is public while its TravelStatus is "0". A note's views are its ViewCount field.
+ * a note is public while its TravelStatus is "0". A note's views are its ViewCount field, each
+ * detail answer a view. Upvotes are rows {travelsID, memberNo}; comments on a whole note are rows
+ * {travelsID} of the comments table (a photo's also name its fragmentID).
  */
 package backend;
 
@@ -20,6 +22,8 @@ final class Notes {
 		Server.route("/Travelsinfo_getHotList.do", r -> list(r, Comparator.comparing(t -> -hot(t))));
 		Server.route("/Travelsinfo_getPublicList.do", r -> list(r, LATEST));
 		Server.route("/Travelsinfo_searchInfoLikeWord.do", Notes::search);
+		Server.route("/Travelsinfo_getHostTravelDetail.do", Notes::detail);
+		Server.route("/Travelsinfo_addUpvote.do", Notes::upvote);
 	}
 
 	private static final Comparator<Map<String, Object>> LATEST = Comparator.comparing(t -> Store.text(t, "PublishTime"), Comparator.reverseOrder());
@@ -64,8 +68,53 @@ final class Notes {
 	}
 
 	private static long hot(Map<String, Object> t) {
-		return number(t, "ViewCount") + db().count("upvotes", "travelsID", t.get("TravelsID"))
-				+ db().count("comments", "travelsID", t.get("TravelsID"));
+		return number(t, "ViewCount") + db().count("upvotes", "travelsID", t.get("TravelsID")) + comments(t.get("TravelsID")).size();
+	}
+
+	/** The comments on the whole note, not on one of its photos. */
+	static List<Map<String, Object>> comments(Object travelsID) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> c : db().select("comments", "travelsID", travelsID))
+			if (Store.text(c, "fragmentID").isEmpty())
+				rows.add(c);
+		return rows;
+	}
+
+	private static boolean upvoted(Object travelsID, Object memberNo) {
+		for (Map<String, Object> u : db().select("upvotes", "travelsID", travelsID))
+			if (u.get("memberNo").equals(memberNo))
+				return true;
+		return false;
+	}
+
+	/** A public note, or the viewer's own, with its counts and the viewer's upvote; it counts a view. */
+	@SuppressWarnings("unchecked")
+	private static Object detail(Request r) throws Exception {
+		Map<String, Object> t = db().find("travels", "TravelsID", r.get("travelsID"));
+		String viewer = r.get("currentMemberNo");
+		if (t != null && !Store.text(t, "TravelStatus").equals("0") && !viewer.equals(t.get("MemberNo")))
+			t = null;
+		Map<String, Object> answer = MyNotes.detail(t, r.get("screenWidth"), viewer);
+		if (t == null)
+			return answer;
+		Object id = t.get("TravelsID");
+		t.put("ViewCount", "" + (number(t, "ViewCount") + 1));
+		((Map<String, Object>) answer.get("data")).putAll(Json.obj("ViewCount", t.get("ViewCount"), "ShareCount", "" + number(t, "ShareCount"),
+				"AttentionCount", "" + db().count("attentions", "attentionMemberNo", t.get("MemberNo")),
+				"CollectCount", "" + db().count("collects", "travelsID", id), "UpvoteCount", "" + db().count("upvotes", "travelsID", id),
+				"CommentCount", "" + comments(id).size(), "isHaveUpvote", upvoted(id, viewer) ? "1" : "0"));
+		return answer;
+	}
+
+	/** A member's upvote of a note, once a member and note. */
+	private static Object upvote(Request r) {
+		Map<String, Object> t = db().find("travels", "TravelsID", r.get("travelsID")), m = Accounts.member(r.get("memberNo"));
+		if (t == null || m == null)
+			return Json.obj("statusCode", "0", "msg", "游记或会员不存在");
+		if (upvoted(t.get("TravelsID"), m.get("memberNo")))
+			return Json.obj("statusCode", "0", "msg", "您已经赞过了！");
+		db().insert("upvotes", Json.obj("travelsID", t.get("TravelsID"), "memberNo", m.get("memberNo")));
+		return Json.obj("statusCode", "1", "msg", "");
 	}
 
 	/** The rows of the request's page (page from 1, limit rows a page). */
@@ -104,7 +153,7 @@ final class Notes {
 			row.put(k.substring(0, 1).toLowerCase() + k.substring(1), Store.text(t, k));
 		row.putAll(Json.obj("DestList", Store.text(t, "DestList"), "BeginTime", Store.text(t, "BeginTime"), "travelsHot", "" + hot(t),
 				"viewCount", "" + number(t, "ViewCount"),
-				"commentCount", "" + db().count("comments", "travelsID", id), "upvoteCount", "" + db().count("upvotes", "travelsID", id),
+				"commentCount", "" + comments(id).size(), "upvoteCount", "" + db().count("upvotes", "travelsID", id),
 				"shareCount", "" + number(t, "ShareCount"), "tttentionCount", "" + db().count("attentions", "attentionMemberNo", no),
 				"tourGuideNo", Store.text(g, "TourGuideNo"), "tourGuideName", g == null ? Store.text(m, "memberName") : Store.text(g, "TourGuideName"),
 				"memberNo", no, "memberName", Store.text(m, "memberName"), "memberPhoto", Store.text(m, "memberPhoto"),

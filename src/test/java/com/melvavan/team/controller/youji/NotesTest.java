@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.youji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +19,10 @@ import android.widget.TextView;
 
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
+import com.melvavan.team.controller.account.LoginWorldActivity;
+import com.melvavan.team.controller.global.BaiduMapLocationActivity;
+import com.melvavan.team.controller.global.BaiduMapPlayActivity;
+import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.DestinationActivity;
 import com.melvavan.team.controller.more.DestinationSelectYoujiCityActivity;
@@ -24,6 +30,7 @@ import com.melvavan.team.controller.more.StorageDestCityActivity;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
+import com.melvavan.team.util.AppSession;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,6 +107,59 @@ public class NotesTest extends AppTest {
 		found.performItemClick(null, 1, 1);
 		YoujiDetailActivity detail = next(query, YoujiDetailActivity.class);
 		assertEquals("3101", detail.getIntent().getStringExtra("TravelsID"));
+	}
+
+	/** A note opened from the home tab: its photos by day, upvote after log-in, share, author, maps. */
+	@Test
+	public void viewANote() {
+		MainActivity main = startApp();
+		waitFor(() -> titles(list(main, 0)).size() == 3);
+		YoujiDetailActivity detail = open(main, 1);
+		assertEquals("东京三日", text(detail, R.id.youji_tiltename));
+		assertEquals("by: 阿明", text(detail, R.id.textAuthor));
+		assertEquals(List.of("第1天", "东京"), List.of(row(detail, 0, R.id.groupTitle), row(detail, 1, R.id.dest)));
+		assertEquals("13", Server.store.find("travels", "TravelsID", "3001").get("ViewCount"));
+		// upvote: the log-in first, then it counts once
+		click(detail, R.id.layoutUpvote);
+		logIn(next(detail, LoginWorldActivity.class), "13600000802", "xiaoyupass");
+		waitFor(AppSession::isLogin);
+		click(detail, R.id.layoutUpvote);
+		waitFor(() -> text(detail, R.id.textNumUpvote).equals("1"));
+		assertEquals(1, Server.store.count("upvotes", "travelsID", "3001"));
+
+		click(detail, R.id.layoutShare);
+		assertEquals("东京三日", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
+		click(detail.headImage);
+		Intent author = shadowOf(detail).getNextStartedActivity();
+		assertEquals(GuideCenterCustomActivity.class.getName(), author.getComponent().getClassName());
+		assertEquals("2001", author.getStringExtra("memberNo"));
+		click(detail, R.id.youji_map);
+		assertTrue(next(detail, BaiduMapPlayActivity.class).getIntent().getStringExtra("data").startsWith("[{Latitude:35.7,"));
+		click(rowView(detail, 1).findViewById(R.id.locate_div));
+		assertEquals(35.7, next(detail, BaiduMapLocationActivity.class).getIntent().getDoubleExtra("latitude", 0), 0);
+		// back on the list, the note's counts
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		returnResult(main, detail);
+		View row = ((HeaderViewListAdapter) list(main, 0).getAdapter()).getWrappedAdapter().getView(1, null, list(main, 0));
+		assertEquals(List.of("13", "1"), List.of(((TextView) row.findViewById(R.id.textBrowseNum)).getText().toString(),
+				((TextView) row.findViewById(R.id.textProudNum)).getText().toString()));
+	}
+
+	/** A row of the home tab's hot list opened, its note loaded. */
+	YoujiDetailActivity open(MainActivity main, int row) {
+		list(main, 0).performItemClick(null, row + list(main, 0).getHeaderViewsCount(), row);
+		YoujiDetailActivity detail = next(main, YoujiDetailActivity.class);
+		waitFor(() -> detail.headerView.getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	/** A row of the note's list (day labels and photos, without its header). */
+	static View rowView(YoujiDetailActivity detail, int i) {
+		return detail.adapter.getView(i, null, detail.listView);
+	}
+
+	static String row(YoujiDetailActivity detail, int i, int id) {
+		return ((TextView) rowView(detail, i).findViewById(id)).getText().toString();
 	}
 
 	/** Public notes of the seeded members abroad, with their views. */
