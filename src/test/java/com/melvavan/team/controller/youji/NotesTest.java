@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,7 @@ import com.melvavan.team.util.AppSession;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 import backend.Server;
@@ -143,6 +146,49 @@ public class NotesTest extends AppTest {
 		View row = ((HeaderViewListAdapter) list(main, 0).getAdapter()).getWrappedAdapter().getView(1, null, list(main, 0));
 		assertEquals(List.of("13", "1"), List.of(((TextView) row.findViewById(R.id.textBrowseNum)).getText().toString(),
 				((TextView) row.findViewById(R.id.textProudNum)).getText().toString()));
+	}
+
+	/** The viewer from a note's photo: the slideshow to its end, a photo's place, the map app's navigation. */
+	@Test
+	public void photoViewerAndSlideshow() {
+		morePhotos();
+		ImageDetailsActivity viewer = viewer(open(startApp(), 1), 1);
+		assertEquals("1/3", text(viewer, R.id.titletext));
+		viewerMenu(viewer, R.id.map_play);
+		assertEquals("开始播放图片", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return "结束播放图片".equals(ShadowToast.getTextOfLatestToast());
+		});
+		assertEquals("3/3", text(viewer, R.id.titletext));
+		viewerMenu(viewer, R.id.map_location);
+		assertEquals(35.7, next(viewer, BaiduMapLocationActivity.class).getIntent().getDoubleExtra("latitude", 0), 0);
+		PackageInfo baiduMap = new PackageInfo();
+		baiduMap.packageName = "com.baidu.BaiduMap";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baiduMap);
+		viewerMenu(viewer, R.id.map_navigation);
+		Intent navigation = shadowOf(viewer).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", navigation.getPackage());
+		assertTrue(navigation.getDataString().contains("destination=35.7,139.8"));
+	}
+
+	/** The note 3001 gets a photo on each of the next two days. */
+	static void morePhotos() {
+		for (int day = 5; day <= 6; day++) {
+			Map<String, Object> f = Server.store.insert("fragments", Server.store.find("fragments", "FragmentID", "30011"));
+			f.putAll(Json.obj("FragmentID", "3001" + day, "PhotoTime", "2016-04-0" + day + " 09:00:00", "PhotoDesc", day + "日"));
+		}
+	}
+
+	/** The viewer opened from a photo row of the note. */
+	ImageDetailsActivity viewer(YoujiDetailActivity detail, int row) {
+		click(rowView(detail, row).findViewById(R.id.photo_div));
+		return next(detail, ImageDetailsActivity.class);
+	}
+
+	void viewerMenu(ImageDetailsActivity viewer, int item) {
+		click(viewer, R.id.more);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
 	}
 
 	/** A row of the home tab's hot list opened, its note loaded. */
