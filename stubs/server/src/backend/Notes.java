@@ -6,7 +6,8 @@
  * It reads the notes and photos in the shape MyNotes keeps them (tables travels and fragments);
  * a note is public while its TravelStatus is "0". A note's views are its ViewCount field, each
  * detail answer a view. Upvotes are rows {travelsID, memberNo}; comments on a whole note are rows
- * {travelsID} of the comments table (a photo's also name its fragmentID).
+ * {travelsID} of the comments table (a photo's also name its fragmentID); a member's collected
+ * photos are rows {memberNo, fragmentID, travelsID} of collects.
  */
 package backend;
 
@@ -24,6 +25,8 @@ final class Notes {
 		Server.route("/Travelsinfo_searchInfoLikeWord.do", Notes::search);
 		Server.route("/Travelsinfo_getHostTravelDetail.do", Notes::detail);
 		Server.route("/Travelsinfo_addUpvote.do", Notes::upvote);
+		Server.route("/MemberCollect_insertCollect.do", r -> collect(r, true));
+		Server.route("/MemberCollect_deleteCollect.do", r -> collect(r, false));
 	}
 
 	private static final Comparator<Map<String, Object>> LATEST = Comparator.comparing(t -> Store.text(t, "PublishTime"), Comparator.reverseOrder());
@@ -121,6 +124,21 @@ final class Notes {
 	static <T> List<T> page(List<T> all, Request r) {
 		int limit = Integer.parseInt(r.get("limit")), from = Math.min(all.size(), (Integer.parseInt(r.get("page")) - 1) * limit);
 		return all.subList(from, Math.min(all.size(), from + limit));
+	}
+
+	/** A member collects a photo (once), or takes it out of the collection; status "" is done. */
+	private static Object collect(Request r, boolean add) {
+		Map<String, Object> m = Accounts.member(r.get("memberNO")), f = db().find("fragments", "FragmentID", r.get("fragmentID")), c = null;
+		for (Map<String, Object> row : db().select("collects", "fragmentID", r.get("fragmentID")))
+			if (m != null && row.get("memberNo").equals(m.get("memberNo")))
+				c = row;
+		if (m == null || f == null || add == (c != null))
+			return Json.obj("status", add ? "不能收藏" : "未收藏");
+		if (add)
+			db().insert("collects", Json.obj("memberNo", m.get("memberNo"), "fragmentID", f.get("FragmentID"), "travelsID", f.get("TravelsID")));
+		else
+			db().table("collects").remove(c);
+		return Json.obj("status", "");
 	}
 
 	/** A page of the public notes of the destination, in the given order. */

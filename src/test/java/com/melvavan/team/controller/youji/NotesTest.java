@@ -32,11 +32,13 @@ import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
 import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.PrefsStore;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +172,38 @@ public class NotesTest extends AppTest {
 		Intent navigation = shadowOf(viewer).getNextStartedActivity();
 		assertEquals("com.baidu.BaiduMap", navigation.getPackage());
 		assertTrue(navigation.getDataString().contains("destination=35.7,139.8"));
+	}
+
+	/** A photo collected from the note, then taken out of the collection in the viewer. */
+	@Test
+	public void collectAPhoto() {
+		YoujiDetailActivity detail = open(startLoggedIn(), 1);
+		click(rowView(detail, 1).findViewById(R.id.collect_div));
+		await(() -> "1".equals(row(detail, 1, R.id.youjicollect)));
+		assertEquals("2002", Server.store.find("collects", "fragmentID", "30011").get("memberNo"));
+		ImageDetailsActivity viewer = viewer(detail, 1);
+		assertEquals("1", text(viewer, R.id.collect));
+		click(viewer, R.id.collect_div);
+		await(() -> viewer.findViewById(R.id.collect).getVisibility() == View.GONE);
+		assertEquals(0, Server.store.table("collects").size());
+	}
+
+	/** The app's start with the log-in that it keeps (a seeded member's). */
+	MainActivity startLoggedIn() {
+		PrefsStore.put("isLogin", true);
+		PrefsStore.put("memberID", "13600000802");
+		MainActivity main = startApp();
+		waitFor(() -> AppSession.user.loggedIn);
+		waitFor(() -> titles(list(main, 0)).size() == 3);
+		return main;
+	}
+
+	/** As waitFor, the device's clock going on, so that delayed messages run. */
+	void await(BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** The note 3001 gets a photo on each of the next two days. */
