@@ -6,13 +6,18 @@
  * It reads the notes and photos in the shape MyNotes keeps them (tables travels and fragments);
  * a note is public while its TravelStatus is "0". A note's views are its ViewCount field, each
  * detail answer a view. Upvotes are rows {travelsID, memberNo}; comments on a whole note are rows
- * {travelsID} of the comments table (a photo's also name its fragmentID); a member's collected
+ * {CommentID, travelsID, MemberNo, CommentContent, CommentTime} of the comments table (a photo's
+ * also name its fragmentID); a member's collected
  * photos are rows {memberNo, fragmentID, travelsID} of collects.
  */
 package backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +32,14 @@ final class Notes {
 		Server.route("/Travelsinfo_addUpvote.do", Notes::upvote);
 		Server.route("/MemberCollect_insertCollect.do", r -> collect(r, true));
 		Server.route("/MemberCollect_deleteCollect.do", r -> collect(r, false));
+		Server.route("/Travelsinfo_getComment.do", Notes::noteComments);
+		Server.route("/Travelsinfo_publishComment.do", r -> comment(r, r.get("memberNo"), "") == null
+				? Json.obj("statusCode", "0", "msg", "评论失败") : Json.obj("statusCode", "1", "msg", ""));
+		Server.route("/Travelsinfo_fragmentComment.do", Notes::photoComments);
+		Server.route("/MemberComment_Comment.do", r -> {
+			Map<String, Object> c = comment(r, r.get("memberID"), r.get("fragmentID"));
+			return c == null ? Json.obj("status", "ERROR") : Json.obj("status", "OK", "CommentID", c.get("CommentID"));
+		});
 	}
 
 	private static final Comparator<Map<String, Object>> LATEST = Comparator.comparing(t -> Store.text(t, "PublishTime"), Comparator.reverseOrder());
@@ -139,6 +152,42 @@ final class Notes {
 		else
 			db().table("collects").remove(c);
 		return Json.obj("status", "");
+	}
+
+	/** A member's comment on a note, or on one of its photos; null when there is no such one. */
+	private static Map<String, Object> comment(Request r, String member, String fragmentID) {
+		Map<String, Object> m = Accounts.member(member), t = db().find("travels", "TravelsID", r.get("travelsID"));
+		Map<String, Object> f = db().find("fragments", "FragmentID", fragmentID);
+		if (m == null || t == null || r.get("commentContent").isEmpty() || !fragmentID.isEmpty() && (f == null || !t.get("TravelsID").equals(f.get("TravelsID"))))
+			return null;
+		Map<String, Object> c = Json.obj("CommentID", db().nextId(), "travelsID", t.get("TravelsID"), "MemberNo", m.get("memberNo"),
+				"CommentContent", r.get("commentContent"), "CommentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		if (f != null)
+			c.put("fragmentID", fragmentID);
+		return db().insert("comments", c);
+	}
+
+	/** A page of comments, the newest first, each with its author's name and photo. */
+	private static List<Map<String, Object>> commentPage(List<Map<String, Object>> all, Request r) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		Collections.reverse(all);
+		for (Map<String, Object> c : page(all, r)) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>(c), m = Accounts.member(Store.text(c, "MemberNo"));
+			row.put("MemberName", Store.text(m, "memberName"));
+			row.put("MemberPhoto", Store.text(m, "memberPhoto"));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	private static Object noteComments(Request r) {
+		List<Map<String, Object>> all = comments(r.get("travelsID"));
+		return Json.obj("total", all.size(), "commentList", commentPage(all, r));
+	}
+
+	private static Object photoComments(Request r) {
+		List<Map<String, Object>> all = db().select("comments", "fragmentID", r.get("fragmentID"));
+		return Json.obj("total", all.size(), "rows", commentPage(all, r));
 	}
 
 	/** A page of the public notes of the destination, in the given order. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -21,6 +22,10 @@ import android.widget.TextView;
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.account.LoginWorldActivity;
+import com.melvavan.team.controller.comment.CommentFragmentActivity;
+import com.melvavan.team.controller.comment.CommentWriteActivity;
+import com.melvavan.team.controller.comment.CommentYoujiActivity;
+import com.melvavan.team.controller.comment.CommentYoujiWriteActivity;
 import com.melvavan.team.controller.global.BaiduMapLocationActivity;
 import com.melvavan.team.controller.global.BaiduMapPlayActivity;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
@@ -186,6 +191,61 @@ public class NotesTest extends AppTest {
 		click(viewer, R.id.collect_div);
 		await(() -> viewer.findViewById(R.id.collect).getVisibility() == View.GONE);
 		assertEquals(0, Server.store.table("collects").size());
+	}
+
+	/** Comments on a whole note: one, then a reply to it from its row; the note's count follows. */
+	@Test
+	public void commentOnANote() {
+		YoujiDetailActivity detail = open(startLoggedIn(), 1);
+		click(detail, R.id.layoutComment);
+		CommentYoujiActivity comments = next(detail, CommentYoujiActivity.class);
+		ListView list = comments.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		click(comments, R.id.addCommentdiv);
+		write(comments, CommentYoujiWriteActivity.class, "樱花真美");
+		assertEquals("樱花真美", row(list, 0, R.id.textContent));
+		list.performItemClick(null, 0, 0);
+		assertEquals("回复<雨中行>评论", text(write(comments, CommentYoujiWriteActivity.class, "谢谢"), R.id.titletext));
+		assertEquals("回复 @雨中行:  谢谢", row(list, 0, R.id.textContent));
+		click(comments, R.id.back);
+		returnResult(detail, comments);
+		assertEquals("2", text(detail, R.id.textNumComent));
+		// opened again, the list comes from the server, the newest first
+		click(detail, R.id.layoutComment);
+		ListView again = next(detail, CommentYoujiActivity.class).findViewById(R.id.list);
+		waitFor(() -> again.getAdapter() != null);
+		assertEquals(List.of("回复 @雨中行:  谢谢", "樱花真美"), List.of(row(again, 0, R.id.textContent), row(again, 1, R.id.textContent)));
+	}
+
+	/** A comment on one photo from the viewer: its list shows it, the viewer's count follows. */
+	@Test
+	public void commentOnAPhoto() {
+		ImageDetailsActivity viewer = viewer(open(startLoggedIn(), 1), 1);
+		click(viewer, R.id.comment_div);
+		CommentFragmentActivity comments = next(viewer, CommentFragmentActivity.class);
+		ListView list = comments.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		click(comments, R.id.addCommentdiv);
+		write(comments, CommentWriteActivity.class, "这是哪里？");
+		assertEquals("这是哪里？", row(list, 0, R.id.cotent));
+		click(comments, R.id.back);
+		returnResult(viewer, comments);
+		assertEquals("1", text(viewer, R.id.comment));
+		assertEquals("30011", Server.store.find("comments", "CommentContent", "这是哪里？").get("fragmentID"));
+	}
+
+	/** The comment screen opened from a list: the text written and sent, the list told. */
+	<T extends Activity> T write(Activity list, Class<T> type, String text) {
+		T write = next(list, type);
+		type(write, R.id.cotent, text);
+		click(write, R.id.submit);
+		waitFor(write::isFinishing);
+		returnResult(list, write);
+		return write;
+	}
+
+	static String row(ListView list, int i, int id) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
 	}
 
 	/** The app's start with the log-in that it keeps (a seeded member's). */
