@@ -1,13 +1,17 @@
 package com.melvavan.team.controller.youji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +21,14 @@ import android.widget.TextView;
 
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
+import com.melvavan.team.controller.account.LoginWorldActivity;
+import com.melvavan.team.controller.comment.CommentFragmentActivity;
+import com.melvavan.team.controller.comment.CommentWriteActivity;
+import com.melvavan.team.controller.comment.CommentYoujiActivity;
+import com.melvavan.team.controller.comment.CommentYoujiWriteActivity;
+import com.melvavan.team.controller.global.BaiduMapLocationActivity;
+import com.melvavan.team.controller.global.BaiduMapPlayActivity;
+import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.DestinationActivity;
 import com.melvavan.team.controller.more.DestinationSelectYoujiCityActivity;
@@ -24,10 +36,14 @@ import com.melvavan.team.controller.more.StorageDestCityActivity;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.PrefsStore;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 import backend.Server;
@@ -100,6 +117,189 @@ public class NotesTest extends AppTest {
 		found.performItemClick(null, 1, 1);
 		YoujiDetailActivity detail = next(query, YoujiDetailActivity.class);
 		assertEquals("3101", detail.getIntent().getStringExtra("TravelsID"));
+	}
+
+	/** A note opened from the home tab: its photos by day, upvote after log-in, share, author, maps. */
+	@Test
+	public void viewANote() {
+		MainActivity main = startApp();
+		waitFor(() -> titles(list(main, 0)).size() == 3);
+		YoujiDetailActivity detail = open(main, 1);
+		assertEquals("东京三日", text(detail, R.id.youji_tiltename));
+		assertEquals("by: 阿明", text(detail, R.id.textAuthor));
+		assertEquals(List.of("第1天", "东京"), List.of(row(detail, 0, R.id.groupTitle), row(detail, 1, R.id.dest)));
+		assertEquals("13", Server.store.find("travels", "TravelsID", "3001").get("ViewCount"));
+		// upvote: the log-in first, then it counts once
+		click(detail, R.id.layoutUpvote);
+		logIn(next(detail, LoginWorldActivity.class), "13600000802", "xiaoyupass");
+		waitFor(AppSession::isLogin);
+		click(detail, R.id.layoutUpvote);
+		waitFor(() -> text(detail, R.id.textNumUpvote).equals("1"));
+		assertEquals(1, Server.store.count("upvotes", "travelsID", "3001"));
+
+		click(detail, R.id.layoutShare);
+		assertEquals("东京三日", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
+		click(detail.headImage);
+		Intent author = shadowOf(detail).getNextStartedActivity();
+		assertEquals(GuideCenterCustomActivity.class.getName(), author.getComponent().getClassName());
+		assertEquals("2001", author.getStringExtra("memberNo"));
+		click(detail, R.id.youji_map);
+		assertTrue(next(detail, BaiduMapPlayActivity.class).getIntent().getStringExtra("data").startsWith("[{Latitude:35.7,"));
+		click(rowView(detail, 1).findViewById(R.id.locate_div));
+		assertEquals(35.7, next(detail, BaiduMapLocationActivity.class).getIntent().getDoubleExtra("latitude", 0), 0);
+		// back on the list, the note's counts
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		returnResult(main, detail);
+		View row = ((HeaderViewListAdapter) list(main, 0).getAdapter()).getWrappedAdapter().getView(1, null, list(main, 0));
+		assertEquals(List.of("13", "1"), List.of(((TextView) row.findViewById(R.id.textBrowseNum)).getText().toString(),
+				((TextView) row.findViewById(R.id.textProudNum)).getText().toString()));
+	}
+
+	/** The viewer from a note's photo: the slideshow to its end, a photo's place, the map app's navigation. */
+	@Test
+	public void photoViewerAndSlideshow() {
+		morePhotos();
+		ImageDetailsActivity viewer = viewer(open(startApp(), 1), 1);
+		assertEquals("1/3", text(viewer, R.id.titletext));
+		viewerMenu(viewer, R.id.map_play);
+		assertEquals("开始播放图片", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return "结束播放图片".equals(ShadowToast.getTextOfLatestToast());
+		});
+		assertEquals("3/3", text(viewer, R.id.titletext));
+		viewerMenu(viewer, R.id.map_location);
+		assertEquals(35.7, next(viewer, BaiduMapLocationActivity.class).getIntent().getDoubleExtra("latitude", 0), 0);
+		PackageInfo baiduMap = new PackageInfo();
+		baiduMap.packageName = "com.baidu.BaiduMap";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baiduMap);
+		viewerMenu(viewer, R.id.map_navigation);
+		Intent navigation = shadowOf(viewer).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", navigation.getPackage());
+		assertTrue(navigation.getDataString().contains("destination=35.7,139.8"));
+	}
+
+	/** A photo collected from the note, then taken out of the collection in the viewer. */
+	@Test
+	public void collectAPhoto() {
+		YoujiDetailActivity detail = open(startLoggedIn(), 1);
+		click(rowView(detail, 1).findViewById(R.id.collect_div));
+		await(() -> "1".equals(row(detail, 1, R.id.youjicollect)));
+		assertEquals("2002", Server.store.find("collects", "fragmentID", "30011").get("memberNo"));
+		ImageDetailsActivity viewer = viewer(detail, 1);
+		assertEquals("1", text(viewer, R.id.collect));
+		click(viewer, R.id.collect_div);
+		await(() -> viewer.findViewById(R.id.collect).getVisibility() == View.GONE);
+		assertEquals(0, Server.store.table("collects").size());
+	}
+
+	/** Comments on a whole note: one, then a reply to it from its row; the note's count follows. */
+	@Test
+	public void commentOnANote() {
+		YoujiDetailActivity detail = open(startLoggedIn(), 1);
+		click(detail, R.id.layoutComment);
+		CommentYoujiActivity comments = next(detail, CommentYoujiActivity.class);
+		ListView list = comments.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		click(comments, R.id.addCommentdiv);
+		write(comments, CommentYoujiWriteActivity.class, "樱花真美");
+		assertEquals("樱花真美", row(list, 0, R.id.textContent));
+		list.performItemClick(null, 0, 0);
+		assertEquals("回复<雨中行>评论", text(write(comments, CommentYoujiWriteActivity.class, "谢谢"), R.id.titletext));
+		assertEquals("回复 @雨中行:  谢谢", row(list, 0, R.id.textContent));
+		click(comments, R.id.back);
+		returnResult(detail, comments);
+		assertEquals("2", text(detail, R.id.textNumComent));
+		// opened again, the list comes from the server, the newest first
+		click(detail, R.id.layoutComment);
+		ListView again = next(detail, CommentYoujiActivity.class).findViewById(R.id.list);
+		waitFor(() -> again.getAdapter() != null);
+		assertEquals(List.of("回复 @雨中行:  谢谢", "樱花真美"), List.of(row(again, 0, R.id.textContent), row(again, 1, R.id.textContent)));
+	}
+
+	/** A comment on one photo from the viewer: its list shows it, the viewer's count follows. */
+	@Test
+	public void commentOnAPhoto() {
+		ImageDetailsActivity viewer = viewer(open(startLoggedIn(), 1), 1);
+		click(viewer, R.id.comment_div);
+		CommentFragmentActivity comments = next(viewer, CommentFragmentActivity.class);
+		ListView list = comments.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		click(comments, R.id.addCommentdiv);
+		write(comments, CommentWriteActivity.class, "这是哪里？");
+		assertEquals("这是哪里？", row(list, 0, R.id.cotent));
+		click(comments, R.id.back);
+		returnResult(viewer, comments);
+		assertEquals("1", text(viewer, R.id.comment));
+		assertEquals("30011", Server.store.find("comments", "CommentContent", "这是哪里？").get("fragmentID"));
+	}
+
+	/** The comment screen opened from a list: the text written and sent, the list told. */
+	<T extends Activity> T write(Activity list, Class<T> type, String text) {
+		T write = next(list, type);
+		type(write, R.id.cotent, text);
+		click(write, R.id.submit);
+		waitFor(write::isFinishing);
+		returnResult(list, write);
+		return write;
+	}
+
+	static String row(ListView list, int i, int id) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The app's start with the log-in that it keeps (a seeded member's). */
+	MainActivity startLoggedIn() {
+		PrefsStore.put("isLogin", true);
+		PrefsStore.put("memberID", "13600000802");
+		MainActivity main = startApp();
+		waitFor(() -> AppSession.user.loggedIn);
+		waitFor(() -> titles(list(main, 0)).size() == 3);
+		return main;
+	}
+
+	/** As waitFor, the device's clock going on, so that delayed messages run. */
+	void await(BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** The note 3001 gets a photo on each of the next two days. */
+	static void morePhotos() {
+		for (int day = 5; day <= 6; day++) {
+			Map<String, Object> f = Server.store.insert("fragments", Server.store.find("fragments", "FragmentID", "30011"));
+			f.putAll(Json.obj("FragmentID", "3001" + day, "PhotoTime", "2016-04-0" + day + " 09:00:00", "PhotoDesc", day + "日"));
+		}
+	}
+
+	/** The viewer opened from a photo row of the note. */
+	ImageDetailsActivity viewer(YoujiDetailActivity detail, int row) {
+		click(rowView(detail, row).findViewById(R.id.photo_div));
+		return next(detail, ImageDetailsActivity.class);
+	}
+
+	void viewerMenu(ImageDetailsActivity viewer, int item) {
+		click(viewer, R.id.more);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+	}
+
+	/** A row of the home tab's hot list opened, its note loaded. */
+	YoujiDetailActivity open(MainActivity main, int row) {
+		list(main, 0).performItemClick(null, row + list(main, 0).getHeaderViewsCount(), row);
+		YoujiDetailActivity detail = next(main, YoujiDetailActivity.class);
+		waitFor(() -> detail.headerView.getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	/** A row of the note's list (day labels and photos, without its header). */
+	static View rowView(YoujiDetailActivity detail, int i) {
+		return detail.adapter.getView(i, null, detail.listView);
+	}
+
+	static String row(YoujiDetailActivity detail, int i, int id) {
+		return ((TextView) rowView(detail, i).findViewById(id)).getText().toString();
 	}
 
 	/** Public notes of the seeded members abroad, with their views. */
