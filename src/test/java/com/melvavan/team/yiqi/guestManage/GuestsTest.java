@@ -16,10 +16,17 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.melvavan.team.R;
+import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.util.PrefsStore;
+import com.melvavan.team.yiqi.activity.GroupListActivity;
+import com.melvavan.team.yiqi.model.GroupInfo;
 
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -177,5 +184,41 @@ public class GuestsTest extends GuestAppTest {
 		String url = again.selectedPics.get(0).get("uploadPath");
 		assertTrue(url, url.startsWith("http://images.travelapp.example/tuanyouShop/guestMuster/" + memberNo(GUIDE) + "_"));
 		assertTrue(Server.store.files.containsKey(url.substring("http://images.travelapp.example".length())));
+	}
+
+	/** A tourist joins the guide's group from the group search, then takes his row of the roster. */
+	@Test
+	public void aTouristConfirmsWhoHeIs() throws Exception {
+		guide();
+		XMPPConnection guide = otherMember(memberNo(GUIDE), "guide21", "王导");
+		MultiUserChat group = new MultiUserChat(guide, "海岛游(1)@conference.localhost");
+		group.create("海岛游(1)");
+		group.changeSubject("1");
+		group.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+		MainActivity main = logInToChat("13811110002", "tour02", "小李");
+		click(main, R.id.message_layout);
+		click(main, R.id.friendroom_menu);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuGroupList));
+		GroupListActivity groups = next(main, GroupListActivity.class);
+		type(groups, R.id.txtGroupName, "海岛游");
+		click(groups, R.id.imgSearchGroup);
+		ListView found = (ListView) groups.findViewById(R.id.group_list_view);
+		waitFor(() -> found.getAdapter().getCount() > 0);
+		String groupNo = ((GroupInfo) found.getAdapter().getItem(0)).getRoomId();
+		guests(groupNo, "张三", "0", "13811110001", "李四", "1", "13811110002");
+		click(found.getAdapter().getView(0, null, found).findViewById(R.id.btnGroupList_joinGroup));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		waitFor(() -> shadowOf(groups).peekNextStartedActivity() != null);
+		GuestCheckIDActivity check = next(groups, GuestCheckIDActivity.class);
+		assertRows(check, 2);
+		assertEquals("138****0002", rowText(check, 1, R.id.textPhone));
+		ListView list = (ListView) check.findViewById(R.id.listView1);
+		click(list.getAdapter().getView(1, null, list).findViewById(R.id.layoutSure));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		waitFor(check::isFinishing);
+		assertEquals("确认身份成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("李四", PrefsStore.get("chatroom_" + groupNo, ""));
+		assertEquals(memberNo("13811110002"), Server.store.find("groupGuests", "memberPhone", "13811110002").get("memberNo"));
+		guide.disconnect();
 	}
 }
