@@ -19,13 +19,18 @@ import android.widget.ListView;
 
 import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
+import com.melvavan.team.controller.guidetab.CustomOrderListActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.message.MessageMainActivity;
 import com.melvavan.team.controller.message.SystemDetailActivity;
 import com.melvavan.team.defineView.PullDownListView;
+import com.melvavan.team.util.AppSession;
+import com.melvavan.team.util.PrefsStore;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Date;
 
 import org.junit.Test;
@@ -61,7 +66,7 @@ public class PushTest extends AppTest {
 		return main;
 	}
 
-	static ListView list(MessageMainActivity messages) {
+	static ListView list(Activity messages) {
 		return ((PullDownListView) messages.findViewById(R.id.pulldownlistview)).listView;
 	}
 
@@ -154,5 +159,49 @@ public class PushTest extends AppTest {
 		waitFor(() -> rows(again).getCount() == 20);
 		assertEquals(View.VISIBLE, newFlag(again, 0));
 		assertEquals(View.GONE, newFlag(again, 1));
+	}
+
+	/** A member whose guide audit the backend approved; his member number. */
+	static String guide(String memberID, String name) throws Exception {
+		member(memberID, "secret", name);
+		String no = (String) Server.store.find("members", "memberID", memberID).get("memberNo");
+		Server.store.insert("guides", Json.obj("MemberNo", no, "AuditStatus", "2", "TourGuideNo", "T" + no, "TourGuideName", name,
+				"TourGuidePhone", memberID, "Sex", "1", "Birthday", "1980-05-01"));
+		return no;
+	}
+
+	/** A booking of the guide for a day, through the booking screen's backend call. */
+	static void book(String memberID, String name, String guideNo) throws Exception {
+		String day = LocalDate.now().plusDays(3).toString();
+		post("TourGuideInfo_saveServiceOrderInfo.do", "memberNo=" + Server.store.find("members", "memberID", memberID).get("memberNo")
+				+ "&memberPhone=" + memberID + "&tourGuideMemberNo=" + guideNo + "&tourGuideNo=T" + guideNo + "&areaCode=1209&areaName="
+				+ URLEncoder.encode("北京", "UTF-8") + "&memberName=" + URLEncoder.encode(name, "UTF-8") + "&serviceDates=" + day
+				+ "&price=300&totalPrice=300&memberMsg=&serviceStartTime=" + day + "&serviceEndTime=" + day);
+	}
+
+	static String firstName(CustomOrderListActivity orders) {
+		ListView list = list(orders);
+		return ((android.widget.TextView) rows(list).getView(0, null, list).findViewById(R.id.textName)).getText().toString();
+	}
+
+	/** Code 21 opens the member's own bookings of guides, code 22 the orders of the guide's customers. */
+	@Test
+	public void orderCodesOpenTheServiceOrderLists() throws Exception {
+		String wang = guide("13900000031", "王导");
+		book("13900000031", "王导", guide("13900000032", "李导"));
+		member("13800000031", "secret", "丁先生");
+		book("13800000031", "丁先生", wang);
+		PrefsStore.put("isLogin", true);
+		PrefsStore.put("memberID", "13900000031");
+		MainActivity main = startApp();
+		waitFor(() -> AppSession.user.loggedIn);
+
+		MainActivity again = tap(main, "21");
+		CustomOrderListActivity own = next(again, CustomOrderListActivity.class);
+		waitFor(() -> rows(list(own)).getCount() == 1);
+		assertEquals("李导", firstName(own));
+		CustomOrderListActivity customers = next(tap(again, "22"), CustomOrderListActivity.class);
+		waitFor(() -> rows(list(customers)).getCount() == 1);
+		assertEquals("丁先生", firstName(customers));
 	}
 }
