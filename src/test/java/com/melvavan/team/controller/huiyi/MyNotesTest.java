@@ -194,6 +194,33 @@ public class MyNotesTest extends AppTest {
 		assertEquals("长城一日游", note.get("TravelsName"));
 	}
 
+	/** The note printed as a photo book: the sets priced for its photos, the default address, the order, Alipay (not paid). */
+	@Test
+	public void printANoteAsAPhotoBook() throws Exception {
+		MainActivity main = startAsGuide(false);
+		serverNote("长城一日", "0");
+		post("GoodSOrderInfo_addRecvAddress.do", "MemberNo=1000001&RecvName=" + URLEncoder.encode("小明", "UTF-8")
+				+ "&RecvMobile=13800000011&RecvAddress=" + URLEncoder.encode("长安街1号", "UTF-8"));
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuideYouji);
+		MyHomeActivity home = next(main, MyHomeActivity.class);
+		await(() -> home.adapter.getCount() == 1);
+		MyYoujiDetailActivity detail = openNote(home, 0);
+		await(() -> detail.photos.size() == 1);
+		menu(detail, R.id.menuPrint);
+		PrintOrderActivity print = next(detail, PrintOrderActivity.class);
+		android.widget.RadioGroup sets = print.findViewById(R.id.radioGroup1);
+		waitFor(() -> sets.getChildCount() == 2 && text(print, R.id.textAddr).startsWith("小明"));
+		click(sets.getChildAt(1));
+		click(print, R.id.submit);
+		waitFor(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> order = Server.store.find("printOrders", "memberNo", "1000001");
+		assertEquals(Server.store.find("travels", "TravelsName", "长城一日").get("TravelsID"), order.get("youjiId"));
+		assertEquals("A02", order.get("albumSetCode"));
+		assertEquals("39.00", order.get("totalPrice"));
+		assertEquals("0", order.get("paid"));
+	}
+
 	@Test
 	public void shareANote() throws Exception {
 		MyHomeActivity home = cameraNote(startAsGuide(true), "长城一日");
