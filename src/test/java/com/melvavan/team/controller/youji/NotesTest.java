@@ -287,6 +287,8 @@ public class NotesTest extends AppTest {
 
 	/** A row of the home tab's hot list opened, its note loaded. */
 	YoujiDetailActivity open(MainActivity main, int row) {
+		waitFor(() -> list(main, 0).getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) list(main, 0).getAdapter()).getWrappedAdapter().getCount() > row);
 		list(main, 0).performItemClick(null, row + list(main, 0).getHeaderViewsCount(), row);
 		YoujiDetailActivity detail = next(main, YoujiDetailActivity.class);
 		waitFor(() -> detail.headerView.getVisibility() == View.VISIBLE);
