@@ -10,7 +10,7 @@
 -- * the team:iq:* queries of the app's yiqi/packet2: group search, leave group, pending friend
 --   requests, a room's messages before a time (from the room's archive);
 -- * GET http://127.0.0.1:5280/team/room?jid=...|id=... answers a room, its members and nicks as
---   JSON: the backend stand-in reads the rooms from here. A dissolved room (prosody keeps its
+--   JSON, /team/roster?user=... a user's contacts: the backend stand-in reads them from here. A dissolved room (prosody keeps its
 --   tombstone) is no room.
 local st = require "util.stanza";
 local json = require "util.json";
@@ -225,6 +225,17 @@ module:provides("http", {
 			local room = q.id and room_by_id(q.id) or q.jid and muc().get_room_from_jid(jid_prep(jid_bare(q.jid)));
 			event.response.headers.content_type = "application/json";
 			return room and not room._data.destroyed and json.encode(room_json(room)) or 404;
+		end;
+		-- a user's roster: each contact's subscription
+		["GET /roster"] = function(event)
+			local q, contacts = formdecode(event.request.url.query or "") or {}, {};
+			for contact, item in pairs(require "core.rostermanager".load_roster(q.user or "", module.host) or {}) do
+				if type(contact) == "string" then
+					contacts[contact] = item.subscription;
+				end
+			end
+			event.response.headers.content_type = "application/json";
+			return json.encode(contacts);
 		end;
 		-- a notice set (from a user's message) or deleted (the first of that sender and body)
 		["POST /notice"] = function(event)

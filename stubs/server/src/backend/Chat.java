@@ -23,6 +23,7 @@ final class Chat {
 		Server.route("/Openfire_setToNotice.do", r -> Json.obj("status", Xmpp.notice(r.get("roomId"), r.get("sender"),
 				java.net.URLDecoder.decode(r.get("body"), "UTF-8").replaceFirst("^(\\d\\d§\\|)0", "$11"), false)));
 		Server.route("/Openfire_delRoomNotice.do", r -> Json.obj("status", Xmpp.notice(r.get("roomId"), r.get("sender"), r.get("body"), true)));
+		Server.route("/Memberinfo_getHeadImgByGroupJid.do", Chat::members);
 		Server.route("/Openfire_getUserNick.do", r -> Json.obj("nickname", Store.text(Accounts.member(r.get("userid")), "memberName")));
 	}
 
@@ -62,6 +63,19 @@ final class Chat {
 		return Json.obj("statusCodes", "1", "groupStatus", shop.get("groupShopStatus"),
 				"isHavaGroupMember", db().count("groupGuests", "groupNo", r.get("groupNo")) > 0 ? "1" : "0", "tourguideInfo", guide,
 				"groupArea", Store.text(shop, "DestCode").isEmpty() ? "" : Json.write(Json.obj("AreaCode", shop.get("DestCode"), "AreaName", shop.get("DestName"))));
+	}
+
+	/** A room's members (by its number) with their nicks in it, and which are the asking member's friends. */
+	private static Object members(Request r) throws Exception {
+		Map<String, Object> room = Xmpp.room("id", r.get("roomId")), roster = Xmpp.roster(r.get("memberNo"));
+		java.util.List<Object> data = new java.util.ArrayList<Object>();
+		for (Object m : room == null ? java.util.List.of() : (java.util.List<?>) room.get("members")) {
+			Object jid = ((Map<?, ?>) m).get("jid");
+			Map<String, Object> info = Accounts.member(String.valueOf(jid).split("@")[0]);
+			data.add(Json.obj("memberno", String.valueOf(jid).split("@")[0], "nickname", ((Map<?, ?>) m).get("nick"), "memberphoto",
+					Store.text(info, "memberPhoto"), "isFriend", "both".equals(roster.get(jid)) ? "1" : "0", "memberID", Store.text(info, "memberID"), "jid", jid));
+		}
+		return Json.obj("data", data);
 	}
 
 	/** A room's notices, oldest first, as the chat server keeps them. */

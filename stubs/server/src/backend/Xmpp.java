@@ -65,6 +65,14 @@ public final class Xmpp {
 		return (Map<String, Object>) Json.parse(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
+	/** A member's contacts on the chat server, each with its subscription ("both" for friends). */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> roster(String user) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:5280/team/roster?user=" + URLEncoder.encode(user, "UTF-8")).openConnection();
+		Object contacts = Json.parse(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		return contacts instanceof Map ? (Map<String, Object>) contacts : Map.of();
+	}
+
 	/** Sets a notice of a room (by number) from a member's message, or deletes it; false when there is none. */
 	static boolean notice(String roomId, String sender, String body, boolean delete) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:5280/team/notice").openConnection();

@@ -81,7 +81,7 @@ public class MyGroupsActivity extends Activity implements View.OnClickListener, 
 			// is only printed, and the tap then does nothing.
 			ChatFriend bean = (ChatFriend) groups.get(position);
 			Intent it = new Intent(this, ChatRoomMembersActivity.class);
-			it.putExtra("roomOwner", bean.getRoomOwner());
+			it.putExtra("roomOwner", bean.getRoomOwner().split("@")[0]);
 			it.putExtra("roomid", bean.getRoomId());
 			startActivity(it);
 		} catch (Exception e) {

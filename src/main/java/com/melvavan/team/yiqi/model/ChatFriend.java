@@ -39,7 +39,6 @@ public class ChatFriend implements Serializable {
 	private byte[] imgHead;
 	private String nickNameUser;
 	private String accessType;
-	private String creatorName;
 	private String destCode;
 	private String destName;
 	private boolean photoVisible;
@@ -193,8 +192,9 @@ public class ChatFriend implements Serializable {
 		this.accessType = accessType;
 	}
 
+	/** 建群者在群里的昵称：即加入时用的 password */
 	public void setCreatorName(String creatorName) {
-		this.creatorName = creatorName;
+		this.password = creatorName;
 	}
 
 	public void setDestCode(String destCode) {

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvavan.team.R;
+import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.yiqi.model.ChatMessage;
 import com.melvavan.team.yiqi.service.XmppAppService;
 
@@ -18,6 +20,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +40,7 @@ public class RoomsTest extends ChatAppTest {
 	@Test
 	public void guideSetsListsDeletesAndSendsNotices() throws Exception {
 		member("13900000031", "guide31", "王导");
-		Server.store.insert("guides", Json.obj("MemberNo", Server.store.find("members", "memberID", "13900000031").get("memberNo"),
+		Server.store.insert("guides", Json.obj("MemberNo", memberNo("13900000031"),
 				"AuditStatus", "2", "TourGuideName", "王导", "TourGuideStatus", "0"));
 		ChatRoomActivity room = openNewGroupRoom(logInToChat("13900000031", "guide31", "王导"), "海岛游");
 		XMPPConnection friend = otherMember("2000001", "pw", "阿强");
@@ -84,6 +87,84 @@ public class RoomsTest extends ChatAppTest {
 		returnResult(notices, noticeMode);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		friend.disconnect();
+	}
+
+	/** Members: the friends screen's group row, the member's groups, one's members with its owner first. */
+	@Test
+	public void myGroupsShowTheirMembers() throws Exception {
+		MainActivity main = logInToChat("13900000032", "secret32", "小红");
+		openNewGroupRoom(main, "徒步群").finish();
+		member("13900000033", "pw", "阿强");
+		XMPPConnection friend = otherMember(memberNo("13900000033"), "pw", "阿强");
+		new MultiUserChat(friend, XmppAppService.currentRoomJid).join("强哥");
+		menu(main, R.id.menuWrite);
+		FriendAddActivity friends = next(main, FriendAddActivity.class);
+		((ListView) friends.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		MyGroupsActivity groups = next(friends, MyGroupsActivity.class);
+		ListView list = (ListView) groups.findViewById(R.id.listview_mygroup);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		ChatRoomMembersActivity members = next(groups, ChatRoomMembersActivity.class);
+		ListView rows = (ListView) members.findViewById(R.id.listview);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		View owner = rows.getAdapter().getView(0, null, rows), other = rows.getAdapter().getView(1, null, rows);
+		assertEquals("小红 导游", text(owner, R.id.name) + " " + text(owner, R.id.txtOwner));
+		assertEquals("强哥", text(other, R.id.name));
+		friend.disconnect();
+	}
+
+	/** Quitting: a member leaves another's group from its settings; the chat server and the tab drop him. */
+	@Test
+	public void memberQuitsAGroup() throws Exception {
+		MainActivity main = logInToChat("13900000034", "secret34", "小红");
+		XMPPConnection other = otherMember("2000001", "pw", "王导");
+		MultiUserChat muc = new MultiUserChat(other, "海边游(77)@conference.localhost");
+		muc.create("王导");
+		muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+		click(main, R.id.message_layout);
+		menu(main, R.id.menuGroupList);
+		GroupListActivity groups = next(main, GroupListActivity.class);
+		type(groups, R.id.txtGroupName, "海边");
+		click(groups, R.id.imgSearchGroup);
+		ListView found = (ListView) groups.findViewById(R.id.group_list_view);
+		waitFor(() -> found.getAdapter().getCount() > 0);
+		click(found.getAdapter().getView(0, null, found).findViewById(R.id.btnGroupList_joinGroup));
+		((EditText) dialogView(R.id.nickname)).setText("小红红");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> joinedRow("海边游") >= 0);
+
+		ListView list = (ListView) main.findViewById(R.id.friendroom_list);
+		int row = joinedRow("海边游");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ChatRoomActivity room = next(main, ChatRoomActivity.class);
+		waitFor(() -> {
+			click(room, R.id.more);
+			return shadowOf(room).peekNextStartedActivity() != null;
+		});
+		ChatRoomSetActivity settings = next(room, ChatRoomSetActivity.class);
+		click(settings, R.id.exit_team);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		returnResult(room, settings);
+		assertTrue(room.isFinishing());
+		assertEquals(-1, joinedRow("海边游"));
+		waitFor(() -> {
+			try {
+				return !Json.write(Xmpp.room("jid", "海边游(77)@conference.localhost").get("members")).contains("1000001@");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		other.disconnect();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static String memberNo(String phone) {
+		return (String) Server.store.find("members", "memberID", phone).get("memberNo");
 	}
 
 	/** The notices of a room (by number) as the chat server keeps them. */
