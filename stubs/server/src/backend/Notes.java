@@ -128,7 +128,7 @@ final class Notes {
 		if (t == null || m == null)
 			return Json.obj("statusCode", "0", "msg", "游记或会员不存在");
 		if (upvoted(t.get("TravelsID"), m.get("memberNo")))
-			return Json.obj("statusCode", "0", "msg", "您已经赞过了！");
+			return Json.obj("statusCode", "0", "msg", "已赞过该游记");
 		db().insert("upvotes", Json.obj("travelsID", t.get("TravelsID"), "memberNo", m.get("memberNo")));
 		return Json.obj("statusCode", "1", "msg", "");
 	}

@@ -28,6 +28,7 @@ import com.melvavan.team.controller.comment.CommentYoujiActivity;
 import com.melvavan.team.controller.comment.CommentYoujiWriteActivity;
 import com.melvavan.team.controller.global.BaiduMapLocationActivity;
 import com.melvavan.team.controller.global.BaiduMapPlayActivity;
+import com.melvavan.team.controller.guides_comments.GuideCenterActivity;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.DestinationActivity;
@@ -250,8 +251,12 @@ public class NotesTest extends AppTest {
 
 	/** The app's start with the log-in that it keeps (a seeded member's). */
 	MainActivity startLoggedIn() {
+		return startLoggedIn("13600000802");
+	}
+
+	MainActivity startLoggedIn(String memberID) {
 		PrefsStore.put("isLogin", true);
-		PrefsStore.put("memberID", "13600000802");
+		PrefsStore.put("memberID", memberID);
 		MainActivity main = startApp();
 		waitFor(() -> AppSession.user.loggedIn);
 		waitFor(() -> titles(list(main, 0)).size() == 3);
@@ -300,6 +305,43 @@ public class NotesTest extends AppTest {
 
 	static String row(YoujiDetailActivity detail, int i, int id) {
 		return ((TextView) rowView(detail, i).findViewById(id)).getText().toString();
+	}
+
+	// rules
+
+	/** Notes hidden after the list came: the author's own opens (the head leads to the own page, no chat), another's closes. */
+	@Test
+	public void aHiddenNoteOpensToItsAuthorOnly() {
+		MainActivity main = startLoggedIn("13600000801");
+		Server.store.find("travels", "TravelsID", "3001").put("TravelStatus", "1");
+		Server.store.find("travels", "TravelsID", "3002").put("TravelStatus", "1");
+		YoujiDetailActivity own = open(main, 1);
+		assertEquals(View.GONE, own.findViewById(R.id.chat_div).getVisibility());
+		click(own.headImage);
+		assertEquals(GuideCenterActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+		list(main, 0).performItemClick(null, list(main, 0).getHeaderViewsCount(), 0);
+		YoujiDetailActivity other = next(main, YoujiDetailActivity.class);
+		waitFor(other::isFinishing);
+		assertEquals("亲,查看的游记被隐藏或者被删除", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A note upvoted before is not upvoted again; an empty comment is not sent. */
+	@Test
+	public void upvoteOnceAndNoEmptyComment() {
+		Server.store.insert("upvotes", Json.obj("travelsID", "3001", "memberNo", "2002"));
+		YoujiDetailActivity detail = open(startLoggedIn(), 1);
+		assertEquals("1", text(detail, R.id.textNumUpvote));
+		click(detail, R.id.layoutUpvote);
+		assertEquals("您已经赞过了！", ShadowToast.getTextOfLatestToast());
+		click(detail, R.id.layoutComment);
+		CommentYoujiActivity comments = next(detail, CommentYoujiActivity.class);
+		click(comments, R.id.addCommentdiv);
+		CommentYoujiWriteActivity write = next(comments, CommentYoujiWriteActivity.class);
+		click(write, R.id.submit);
+		assertEquals("亲,评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(!write.isFinishing());
+		assertEquals(1, Server.store.table("upvotes").size());
+		assertEquals(0, Server.store.count("comments", "travelsID", "3001"));
 	}
 
 	/** Public notes of the seeded members abroad, with their views. */
