@@ -7,8 +7,8 @@
  * a note is public while its TravelStatus is "0". A note's views are its ViewCount field, each
  * detail answer a view. Upvotes are rows {travelsID, memberNo}; comments on a whole note are rows
  * {CommentID, travelsID, MemberNo, CommentContent, CommentTime} of the comments table (a photo's
- * also name its fragmentID); a member's collected
- * photos are rows {memberNo, fragmentID, travelsID} of collects.
+ * also name its fragmentID); a member's collected photos are rows {memberNo, fragmentID, travelsID}
+ * of collects.
  */
 package backend;
 
@@ -88,7 +88,7 @@ final class Notes {
 	}
 
 	/** The comments on the whole note, not on one of its photos. */
-	static List<Map<String, Object>> comments(Object travelsID) {
+	private static List<Map<String, Object>> comments(Object travelsID) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : db().select("comments", "travelsID", travelsID))
 			if (Store.text(c, "fragmentID").isEmpty())
@@ -122,7 +122,7 @@ final class Notes {
 		return answer;
 	}
 
-	/** A member's upvote of a note, once a member and note. */
+	/** A member's upvote of a note, once for each member and note. */
 	private static Object upvote(Request r) {
 		Map<String, Object> t = db().find("travels", "TravelsID", r.get("travelsID")), m = Accounts.member(r.get("memberNo"));
 		if (t == null || m == null)
