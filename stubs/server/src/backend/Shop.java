@@ -38,6 +38,7 @@ final class Shop {
 		Server.route("/GoodsInfo_getGroupshopStatus.do", r -> ok("groupShopStatus", Store.text(shop(r.get("groupNo")), "groupShopStatus")));
 		Server.route("/GoodsInfo_openOrCloseGroupshop.do", Shop::openOrClose);
 		Server.route("/Openfire_saveOrUpdateGroupShopAreaInfo.do", Shop::saveShopArea);
+		Server.route("/GoodsInfo_getHistoryDestCode4Tourguide.do", Shop::shopAreas);
 		Server.route("/GoodSOrderInfo_getAddressByMemberNo.do", r -> ok("memberextrainfos", db().select("addresses", "MemberNo", r.get("memberNo"))));
 		Server.route("/GoodSOrderInfo_addRecvAddress.do", r -> saveAddress(r, null));
 		Server.route("/GoodSOrderInfo_editRecvAddress.do", r -> saveAddress(r, address(r)));
@@ -220,6 +221,43 @@ final class Shop {
 		s.put("DestCode", r.get("areaCode"));
 		s.put("DestName", r.get("areaName"));
 		return Json.obj("status", "true");
+	}
+
+	/**
+	 * The guide's shop area picker: the areas that the shops of his groups (the rooms he owns) were
+	 * given, and the provinces (destinations under 中国, as the picker lists them) whose cities sell goods.
+	 */
+	private static Object shopAreas(Request r) throws Exception {
+		List<Object> history = new ArrayList<Object>();
+		List<String> seen = new ArrayList<String>();
+		for (Map<String, Object> s : db().table("groupShops")) {
+			Map<String, Object> room = Xmpp.room("id", Store.text(s, "groupNo"));
+			boolean owns = false;
+			for (Map<String, Object> m : room == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) room.get("members"))
+				owns |= m.get("affiliation").equals("owner") && String.valueOf(m.get("jid")).startsWith(r.get("memberNo") + "@");
+			if (!owns)
+				continue;
+			String[] codes = Store.text(s, "DestCode").split(","), names = Store.text(s, "DestName").split(",");
+			for (int i = 0; i < codes.length && i < names.length; i++)
+				if (!codes[i].isEmpty() && !seen.contains(codes[i])) {
+					seen.add(codes[i]);
+					history.add(Json.obj("DestCode", codes[i], "DestName", names[i]));
+				}
+		}
+		Map<String, Map<String, Object>> provinces = new LinkedHashMap<String, Map<String, Object>>();
+		for (Map<String, Object> g : db().table("goods")) {
+			Map<String, Object> city = db().find("destinations", "DestCode", Store.text(g, "DestCode"));
+			Map<String, Object> p = city == null || Store.text(city, "ParentDestCode").equals("1208") ? city
+					: db().find("destinations", "DestCode", Store.text(city, "ParentDestCode"));
+			if (p == null || !p.equals(city) && !Store.text(p, "ParentDestCode").equals("1208"))
+				continue;
+			List<Object> cities = (List<Object>) provinces.computeIfAbsent(Store.text(p, "DestCode"), k -> Json.obj("proviceDestCode", k,
+					"proviceDestName", Store.text(p, "DestName"), "cityList", new ArrayList<Object>())).get("cityList");
+			Map<String, Object> c = Json.obj("cityCode", Store.text(city, "DestCode"), "cityName", Store.text(city, "DestName"));
+			if (!cities.contains(c))
+				cities.add(c);
+		}
+		return ok("historyDestCodeList", history, "areaCodeList", new ArrayList<Object>(provinces.values()));
 	}
 
 	// ---- addresses

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.controller.more.StorageDestCityActivity;
+import com.melvavan.team.controller.more.StorageDestinationActivity;
 import com.melvavan.team.controller.print.EditReceiveAddressActivity;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.model.GoodsCache;
@@ -61,6 +63,16 @@ public class ShopRoomTest extends ChatAppTest {
 	 * list, opened from the room's settings.
 	 */
 	protected ShoppingMainActivity openShop(String phone, String name, String areas) throws Exception {
+		ChatRoomSetActivity set = ownGroupSettings(phone, name, areas);
+		click(set, R.id.specialty_store);
+		ShoppingMainActivity shop = next(set, ShoppingMainActivity.class);
+		ListView list = (ListView) shop.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		return shop;
+	}
+
+	/** A member's new group (its shop's areas set by the backend's own call, unless null) and its settings. */
+	protected ChatRoomSetActivity ownGroupSettings(String phone, String name, String areas) throws Exception {
 		member(phone, "secret", name);
 		Server.store.find("members", "memberID", phone).put("destCode", "1209");
 		MainActivity main = logInToChat(phone, "secret", name);
@@ -71,19 +83,43 @@ public class ShopRoomTest extends ChatAppTest {
 			if (data.getComponent().getClassName().equals(DataService.class.getName()))
 				services.add(Robolectric.buildService(DataService.class, data).create().startCommand(0, 1));
 		ChatRoomActivity room = openNewGroupRoom(main, "北京游");
-		post("Openfire_saveOrUpdateGroupShopAreaInfo.do", "groupCode=" + ChatRoomActivity.currentRoom.getRoomId() + "&areaCode=" + areas
-				+ "&areaName=" + URLEncoder.encode("北京", "UTF-8"));
+		if (areas != null)
+			post("Openfire_saveOrUpdateGroupShopAreaInfo.do", "groupCode=" + ChatRoomActivity.currentRoom.getRoomId() + "&areaCode=" + areas
+					+ "&areaName=" + URLEncoder.encode("北京", "UTF-8"));
 		// the settings open once the room has its group's information
 		waitFor(() -> {
 			click(room, R.id.more);
 			return shadowOf(room).peekNextStartedActivity() != null;
 		});
-		ChatRoomSetActivity set = next(room, ChatRoomSetActivity.class);
-		click(set, R.id.specialty_store);
-		ShoppingMainActivity shop = next(set, ShoppingMainActivity.class);
-		ListView list = (ListView) shop.findViewById(R.id.listView1);
-		waitFor(() -> list.getAdapter().getCount() > 1);
-		return shop;
+		return next(room, ChatRoomSetActivity.class);
+	}
+
+	/** The group's owner picks its shop's area: the provinces with goods, a city of one; later it is among his past areas. */
+	@Test
+	public void theOwnerSetsTheShopsArea() throws Exception {
+		ChatRoomSetActivity set = ownGroupSettings("13900000131", "王导", null);
+		assertEquals(View.VISIBLE, set.findViewById(R.id.imageDestSetTip).getVisibility());
+		click(set, R.id.specialty_store_set);
+		StorageDestinationActivity areas = next(set, StorageDestinationActivity.class);
+		ListView list = (ListView) areas.findViewById(R.id.listDest);
+		// below the header: B, 北京, S, 上海 (广东 sells nothing)
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		list.performItemClick(null, 4, 4);
+		StorageDestCityActivity cities = next(areas, StorageDestCityActivity.class);
+		ListView cityList = (ListView) cities.findViewById(R.id.listView1);
+		cityList.performItemClick(null, 0, 0);
+		click(cities, R.id.submit);
+		returnResult(areas, cities);
+		click(areas, R.id.submit);
+		waitFor(areas::isFinishing);
+		returnResult(set, areas);
+		assertEquals("1210", Server.store.find("groupShops", "groupNo", ChatRoomActivity.currentRoom.getRoomId()).get("DestCode"));
+		// the settings' tip that the shop has no area is gone
+		assertEquals(View.GONE, set.findViewById(R.id.imageDestSetTip).getVisibility());
+		click(set, R.id.specialty_store_set);
+		View head = next(set, StorageDestinationActivity.class).findViewById(R.id.layoutHistory);
+		waitFor(() -> ((ViewGroup) head).getChildCount() == 1);
+		assertEquals("上海", ((TextView) head.findViewById(R.id.textView1)).getText().toString());
 	}
 
 	/** The names the goods list shows, two goods a row below its header. */
