@@ -28,6 +28,7 @@ import com.melvavan.team.controller.create.WriteYoujiActivity;
 import com.melvavan.team.controller.more.DestinationMulActivity;
 import com.melvavan.team.controller.more.SendWBActivity;
 import com.melvavan.team.controller.more.StorageDestCityActivity;
+import com.melvavan.team.controller.more.UploadQueueActivity;
 import com.melvavan.team.controller.print.PrintOrderActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
@@ -220,6 +221,49 @@ public class MyNotesTest extends AppTest {
 		assertEquals("39.00", order.get("totalPrice"));
 		assertEquals("0", order.get("paid"));
 	}
+
+	/** Offline, a note waits in the upload queue and is cancelled there; back online, my notes continue its upload. */
+	@Test
+	public void cancelInTheUploadQueueThenContinue() throws Exception {
+		MainActivity main = startAsGuide(true);
+		online(false);
+		cameraNote(main, "长城一日");
+		// the upload service's periodic pass (20 s after its start) queues the note
+		sleep(10000);
+		await(() -> count("select count(*) from t_travelsinfo where UploadStatus=1") == 1);
+		click(main, R.id.setting_layout);
+		click(main, R.id.more_upload_queue);
+		UploadQueueActivity queue = next(main, UploadQueueActivity.class);
+		ListView rows = queue.findViewById(R.id.listview);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("长城一日", ((android.widget.TextView) row.findViewById(R.id.travels_title)).getText().toString());
+		assertEquals("未上传 - 1", ((android.widget.TextView) row.findViewById(R.id.not_upload_count)).getText().toString());
+		click(row.findViewById(R.id.cancel_upload));
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows.getAdapter().getCount());
+		online(true);
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuideYouji);
+		MyHomeActivity home = next(main, MyHomeActivity.class);
+		await(() -> home.adapter.getCount() == 1);
+		click(home.adapter.getView(0, null, home.listView).findViewById(R.id.continue_upload));
+		await(() -> broadcast("DataService_upload_single_travels_success"));
+		assertEquals(1, count("select count(*) from t_travelsinfo where UploadStatus=2 and ServerTravelID="
+				+ Server.store.find("travels", "TravelsName", "长城一日").get("TravelsID")));
+	}
+
+	/** The device's network goes (or comes back), and the system says so. */
+	void online(boolean on) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		if (network == null)
+			network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	private android.net.NetworkInfo network;
 
 	@Test
 	public void shareANote() throws Exception {
