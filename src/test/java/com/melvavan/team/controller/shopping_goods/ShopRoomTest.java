@@ -99,6 +99,13 @@ public class ShopRoomTest extends ChatAppTest {
 	public void theOwnerSetsTheShopsArea() throws Exception {
 		ChatRoomSetActivity set = ownGroupSettings("13900000131", "王导", null);
 		assertEquals(View.VISIBLE, set.findViewById(R.id.imageDestSetTip).getVisibility());
+		// the picker lists the provinces of the destinations that the photo service synced
+		waitFor(() -> {
+			android.database.Cursor c = com.melvavan.team.db.DatabaseHelper.getInstance(set).query("select * from t_destinationinfo", null);
+			int n = c.getCount();
+			c.close();
+			return n == Server.store.table("destinations").size();
+		});
 		click(set, R.id.specialty_store_set);
 		StorageDestinationActivity areas = next(set, StorageDestinationActivity.class);
 		ListView list = (ListView) areas.findViewById(R.id.listDest);
