@@ -1,0 +1,179 @@
+package com.melvavan.team.yiqi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvavan.team.R;
+import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.yiqi.model.ChatMessage;
+import com.melvavan.team.yiqi.service.XmppAppService;
+
+import java.util.List;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Json;
+import backend.Server;
+import backend.Xmpp;
+
+/** The group jobs beside the chat itself (#12 jobs 5, 8): notices, members, quitting, sharing a note. */
+public class RoomsTest extends ChatAppTest {
+
+	/**
+	 * Notices of a guide's group: his announcement, a member's message he long-presses, listed from
+	 * the room settings; one deleted, one sent from the list in notice mode.
+	 */
+	@Test
+	public void guideSetsListsDeletesAndSendsNotices() throws Exception {
+		member("13900000031", "guide31", "王导");
+		Server.store.insert("guides", Json.obj("MemberNo", memberNo("13900000031"),
+				"AuditStatus", "2", "TourGuideName", "王导", "TourGuideStatus", "0"));
+		ChatRoomActivity room = openNewGroupRoom(logInToChat("13900000031", "guide31", "王导"), "海岛游");
+		XMPPConnection friend = otherMember("2000001", "pw", "阿强");
+		MultiUserChat muc = new MultiUserChat(friend, XmppAppService.currentRoomJid);
+		muc.join("阿强");
+		muc.sendMessage("01§|0§|明早八点集合§|" + System.currentTimeMillis());
+		waitFor(() -> room.messages.stream().anyMatch(m -> ((ChatMessage) m).getContent().contains("明早八点集合")));
+		ListView messages = (ListView) room.findViewById(R.id.chatroom_listview);
+		int at = 0;
+		while (!((ChatMessage) room.messages.get(at)).getContent().contains("明早八点集合"))
+			at++;
+		View row = messages.getAdapter().getView(at + messages.getHeaderViewsCount(), null, messages);
+		((View) row.findViewById(R.id.textmsg).getParent()).performLongClick();
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.forward_msg));
+		waitFor(() -> notices(ChatRoomActivity.currentRoom.getRoomId()).size() == 2);
+
+		waitFor(() -> {
+			click(room, R.id.more);
+			return shadowOf(room).peekNextStartedActivity() != null;
+		});
+		ChatRoomSetActivity settings = next(room, ChatRoomSetActivity.class);
+		click(settings, R.id.view_notice);
+		ChatRoomNoticeActivity notices = next(settings, ChatRoomNoticeActivity.class);
+		ListView list = (ListView) notices.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View set = list.getAdapter().getView(1, null, list);
+		assertTrue(((TextView) set.findViewById(R.id.textmsg)).getText().toString().startsWith("01§|1§|明早八点集合"));
+		assertEquals("群主转发: 阿强", ((TextView) set.findViewById(R.id.name)).getText().toString());
+		click(set.findViewById(R.id.icon_clear));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals(1, notices(ChatRoomActivity.currentRoom.getRoomId()).size());
+
+		click(notices, R.id.sendNotice);
+		ChatRoomActivity noticeMode = next(notices, ChatRoomActivity.class);
+		type(noticeMode, R.id.chatroom_text, "明天带伞");
+		click(noticeMode, R.id.chatroom_btsend);
+		Message sent;
+		do
+			sent = muc.nextMessage(5000);
+		while (sent.getBody() == null || !sent.getBody().contains("明天带伞"));
+		assertTrue(sent.getBody().startsWith("01§|1§|"));
+		noticeMode.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		returnResult(notices, noticeMode);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		friend.disconnect();
+	}
+
+	/** Members: the friends screen's group row, the member's groups, one's members with its owner first. */
+	@Test
+	public void myGroupsShowTheirMembers() throws Exception {
+		MainActivity main = logInToChat("13900000032", "secret32", "小红");
+		openNewGroupRoom(main, "徒步群").finish();
+		member("13900000033", "pw", "阿强");
+		XMPPConnection friend = otherMember(memberNo("13900000033"), "pw", "阿强");
+		new MultiUserChat(friend, XmppAppService.currentRoomJid).join("强哥");
+		menu(main, R.id.menuWrite);
+		FriendAddActivity friends = next(main, FriendAddActivity.class);
+		((ListView) friends.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		MyGroupsActivity groups = next(friends, MyGroupsActivity.class);
+		ListView list = (ListView) groups.findViewById(R.id.listview_mygroup);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		ChatRoomMembersActivity members = next(groups, ChatRoomMembersActivity.class);
+		ListView rows = (ListView) members.findViewById(R.id.listview);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		View owner = rows.getAdapter().getView(0, null, rows), other = rows.getAdapter().getView(1, null, rows);
+		assertEquals("小红 导游", text(owner, R.id.name) + " " + text(owner, R.id.txtOwner));
+		assertEquals("强哥", text(other, R.id.name));
+		friend.disconnect();
+	}
+
+	/** Quitting: a member leaves another's group from its settings; the chat server and the tab drop him. */
+	@Test
+	public void memberQuitsAGroup() throws Exception {
+		MainActivity main = logInToChat("13900000034", "secret34", "小红");
+		XMPPConnection other = otherMember("2000001", "pw", "王导");
+		MultiUserChat muc = new MultiUserChat(other, "海边游(77)@conference.localhost");
+		muc.create("王导");
+		muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+		click(main, R.id.message_layout);
+		menu(main, R.id.menuGroupList);
+		GroupListActivity groups = next(main, GroupListActivity.class);
+		type(groups, R.id.txtGroupName, "海边");
+		click(groups, R.id.imgSearchGroup);
+		ListView found = (ListView) groups.findViewById(R.id.group_list_view);
+		waitFor(() -> found.getAdapter().getCount() > 0);
+		click(found.getAdapter().getView(0, null, found).findViewById(R.id.btnGroupList_joinGroup));
+		((EditText) dialogView(R.id.nickname)).setText("小红红");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> joinedRow("海边游") >= 0);
+
+		ListView list = (ListView) main.findViewById(R.id.friendroom_list);
+		int row = joinedRow("海边游");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ChatRoomActivity room = next(main, ChatRoomActivity.class);
+		waitFor(() -> {
+			click(room, R.id.more);
+			return shadowOf(room).peekNextStartedActivity() != null;
+		});
+		ChatRoomSetActivity settings = next(room, ChatRoomSetActivity.class);
+		click(settings, R.id.exit_team);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		returnResult(room, settings);
+		assertTrue(room.isFinishing());
+		assertEquals(-1, joinedRow("海边游"));
+		waitFor(() -> {
+			try {
+				return !Json.write(Xmpp.room("jid", "海边游(77)@conference.localhost").get("members")).contains("1000001@");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		other.disconnect();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static String memberNo(String phone) {
+		return (String) Server.store.find("members", "memberID", phone).get("memberNo");
+	}
+
+	/** The notices of a room (by number) as the chat server keeps them. */
+	static List<?> notices(String roomId) {
+		try {
+			Object n = Xmpp.room("id", roomId).get("notices");
+			return n instanceof List ? (List<?>) n : List.of();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
