@@ -13,18 +13,25 @@ import android.widget.TextView;
 
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
+import com.melvavan.team.controller.more.SendWBActivity;
+import com.melvavan.team.controller.youji.YoujiDetailActivity;
+import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.yiqi.model.ChatMessage;
 import com.melvavan.team.yiqi.service.XmppAppService;
 
 import java.util.List;
+import java.util.Map;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 import backend.Server;
@@ -47,23 +54,10 @@ public class RoomsTest extends ChatAppTest {
 		MultiUserChat muc = new MultiUserChat(friend, XmppAppService.currentRoomJid);
 		muc.join("阿强");
 		muc.sendMessage("01§|0§|明早八点集合§|" + System.currentTimeMillis());
-		waitFor(() -> room.messages.stream().anyMatch(m -> ((ChatMessage) m).getContent().contains("明早八点集合")));
-		ListView messages = (ListView) room.findViewById(R.id.chatroom_listview);
-		int at = 0;
-		while (!((ChatMessage) room.messages.get(at)).getContent().contains("明早八点集合"))
-			at++;
-		View row = messages.getAdapter().getView(at + messages.getHeaderViewsCount(), null, messages);
-		((View) row.findViewById(R.id.textmsg).getParent()).performLongClick();
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.forward_msg));
+		setToNotice(room, "明早八点集合");
 		waitFor(() -> notices(ChatRoomActivity.currentRoom.getRoomId()).size() == 2);
 
-		waitFor(() -> {
-			click(room, R.id.more);
-			return shadowOf(room).peekNextStartedActivity() != null;
-		});
-		ChatRoomSetActivity settings = next(room, ChatRoomSetActivity.class);
-		click(settings, R.id.view_notice);
-		ChatRoomNoticeActivity notices = next(settings, ChatRoomNoticeActivity.class);
+		ChatRoomNoticeActivity notices = openNotices(room);
 		ListView list = (ListView) notices.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		View set = list.getAdapter().getView(1, null, list);
@@ -87,6 +81,59 @@ public class RoomsTest extends ChatAppTest {
 		returnResult(notices, noticeMode);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		friend.disconnect();
+	}
+
+	/**
+	 * Notice rules: a message that is a notice already is not set again; a notice that another
+	 * deleted meanwhile stays listed, with the failure told.
+	 */
+	@Test
+	public void aNoticeIsSetOnceAndItsDeleteCanFail() throws Exception {
+		ChatRoomActivity room = openNewGroupRoom(logInToChat("13900000037", "secret37", "小红"), "徒步群");
+		String roomId = ChatRoomActivity.currentRoom.getRoomId();
+		MultiUserChat muc = new MultiUserChat(otherMember("2000001", "pw", "阿强"), XmppAppService.currentRoomJid);
+		muc.join("阿强");
+		muc.sendMessage("01§|1§|带好证件§|" + System.currentTimeMillis());
+		muc.sendMessage("01§|0§|明早八点集合§|" + System.currentTimeMillis());
+		setToNotice(room, "带好证件");
+		assertEquals("这个消息已是公告", ShadowToast.getTextOfLatestToast());
+		setToNotice(room, "明早八点集合");
+		waitFor(() -> notices(roomId).size() == 2);
+		assertTrue(notices(roomId).get(0).toString().contains("带好证件"));
+
+		ChatRoomNoticeActivity notices = openNotices(room);
+		ListView list = (ListView) notices.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		post("Openfire_delRoomNotice.do", "sender=2000001&roomId=" + roomId + "&body="
+				+ java.net.URLEncoder.encode(((Map<?, ?>) notices(roomId).get(1)).get("body").toString(), "UTF-8"));
+		click(list.getAdapter().getView(1, null, list).findViewById(R.id.icon_clear));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> "删除群公告失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, list.getAdapter().getCount());
+		muc.leave();
+	}
+
+	/** The room's message of that text long-pressed, and the menu's "set as notice". */
+	void setToNotice(ChatRoomActivity room, String text) {
+		waitFor(() -> room.messages.stream().anyMatch(m -> ((ChatMessage) m).getContent().contains(text)));
+		ListView messages = (ListView) room.findViewById(R.id.chatroom_listview);
+		int at = 0;
+		while (!((ChatMessage) room.messages.get(at)).getContent().contains(text))
+			at++;
+		View row = messages.getAdapter().getView(at + messages.getHeaderViewsCount(), null, messages);
+		((View) row.findViewById(R.id.textmsg).getParent()).performLongClick();
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.forward_msg));
+	}
+
+	/** The group's settings (once its information has come), then its notices. */
+	ChatRoomNoticeActivity openNotices(ChatRoomActivity room) {
+		waitFor(() -> {
+			click(room, R.id.more);
+			return shadowOf(room).peekNextStartedActivity() != null;
+		});
+		ChatRoomSetActivity settings = next(room, ChatRoomSetActivity.class);
+		click(settings, R.id.view_notice);
+		return next(settings, ChatRoomNoticeActivity.class);
 	}
 
 	/** Members: the friends screen's group row, the member's groups, one's members with its owner first. */
@@ -157,6 +204,14 @@ public class RoomsTest extends ChatAppTest {
 			}
 		});
 		other.disconnect();
+	}
+
+	/** The row of the message tab (and of the share screen) whose JID begins so, or -1. */
+	static int row(String jid) {
+		for (int i = 0; i < ChatRoomRegistry.chatFriends.size(); i++)
+			if (ChatRoomRegistry.chatFriends.get(i).getJid().startsWith(jid))
+				return i;
+		return -1;
 	}
 
 	static String text(View row, int id) {
