@@ -82,8 +82,9 @@ public class ChatRoomNoticeActivity extends Activity implements View.OnClickList
 
     private void clearNoticeCount() {
         SharedPreferences.Editor loginEditor = XmppAppService.sharedPreferences.edit();
-        // The counter is kept per logged-in user. commit writes it synchronously before finish.
-        loginEditor.putInt("key_notice_count_" + XmppAppService.currentUser, 0);
+        // The counter is kept per room, where the message listener counts. commit writes it
+        // synchronously before finish.
+        loginEditor.putInt("key_notice_count_" + XmppAppService.currentRoomJid, 0);
         loginEditor.commit();
     }
 

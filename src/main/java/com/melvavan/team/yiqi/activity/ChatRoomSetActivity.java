@@ -360,12 +360,12 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	/**
-	 * The count is stored per user id and defaults to 0. Visibility 0 is VISIBLE and 4 is
+	 * The count is stored per room JID and defaults to 0. Visibility 0 is VISIBLE and 4 is
 	 * INVISIBLE, so the badge keeps its layout space when hidden.
 	 */
 	private void refreshNoticeCount() {
 		int count = XmppAppService.sharedPreferences.getInt("key_notice_count_"
-				+ XmppAppService.currentUser, 0);
+				+ XmppAppService.currentRoomJid, 0);
 		TextView countText = (TextView) findViewById(R.id.room_notice_count);
 		if (count > 0) {
 			countText.setVisibility(0);

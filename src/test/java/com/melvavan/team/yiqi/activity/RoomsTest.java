@@ -85,13 +85,15 @@ public class RoomsTest extends ChatAppTest {
 
 	/**
 	 * Notice rules: a message that is a notice already is not set again; a notice that another
-	 * deleted meanwhile stays listed, with the failure told.
+	 * deleted meanwhile stays listed, with the failure told; the list seen, the group has no new
+	 * notices.
 	 */
 	@Test
 	public void aNoticeIsSetOnceAndItsDeleteCanFail() throws Exception {
 		ChatRoomActivity room = openNewGroupRoom(logInToChat("13900000037", "secret37", "小红"), "徒步群");
 		String roomId = ChatRoomActivity.currentRoom.getRoomId();
-		MultiUserChat muc = new MultiUserChat(otherMember("2000001", "pw", "阿强"), XmppAppService.currentRoomJid);
+		XMPPConnection other = otherMember("2000001", "pw", "阿强");
+		MultiUserChat muc = new MultiUserChat(other, XmppAppService.currentRoomJid);
 		muc.join("阿强");
 		muc.sendMessage("01§|1§|带好证件§|" + System.currentTimeMillis());
 		muc.sendMessage("01§|0§|明早八点集合§|" + System.currentTimeMillis());
@@ -101,6 +103,8 @@ public class RoomsTest extends ChatAppTest {
 		waitFor(() -> notices(roomId).size() == 2);
 		assertTrue(notices(roomId).get(0).toString().contains("带好证件"));
 
+		String newNotices = "key_notice_count_" + XmppAppService.currentRoomJid;
+		assertEquals(1, XmppAppService.sharedPreferences.getInt(newNotices, 0));
 		ChatRoomNoticeActivity notices = openNotices(room);
 		ListView list = (ListView) notices.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -110,7 +114,9 @@ public class RoomsTest extends ChatAppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "删除群公告失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, list.getAdapter().getCount());
-		muc.leave();
+		notices.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, XmppAppService.sharedPreferences.getInt(newNotices, 0));
+		other.disconnect();
 	}
 
 	/** The room's message of that text long-pressed, and the menu's "set as notice". */
