@@ -212,6 +212,52 @@ public class RoomsTest extends ChatAppTest {
 		other.disconnect();
 	}
 
+	/** Sharing: a public note's detail, its share screen, then to a friend and to a group; both get the note's card. */
+	@Test
+	public void shareANoteToAFriendAndAGroup() throws Exception {
+		Server.store.insert("travels", Json.obj("TravelsID", "3001", "MemberNo", "2001", "TravelsName", "东京三日", "TravelStatus", "0",
+				"BeginTime", "2016-04-04", "PublishTime", "2016-04-04 10:00:00", "DestList", "东京", "ViewCount", "12"));
+		Server.store.insert("fragments", Json.obj("FragmentID", "30011", "MemberNo", "2001", "TravelsID", "3001", "DestCode", "1301",
+				"DestName", "东京", "PhotoTime", "2016-04-04 09:00:00", "photoWidth", "800", "photoHeight", "600", "Latitude", "35.7",
+				"Longitude", "139.8", "PhotoPath", "http://images.travelapp.example/3001_s1.JPG"));
+		MainActivity main = logInToChat("13900000035", "secret35", "小红");
+		member("13900000036", "pw", "阿强");
+		XMPPConnection friend = otherMember(memberNo("13900000036"), "pw", "阿强");
+		friend.getRoster().createEntry("1000001@localhost", "小红", null);
+		openNewGroupRoom(main, "东京团").finish();
+		waitFor(() -> row(memberNo("13900000036") + "@") >= 0);
+		PacketCollector chats = friend.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		MultiUserChat muc = new MultiUserChat(friend, XmppAppService.currentRoomJid);
+		muc.join("阿强");
+
+		click(main, R.id.contacts_layout);
+		ListView notes = ((PullDownListView) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.msg_viewPager + ":0")
+				.getView().findViewById(R.id.pulldownlistview)).listView;
+		waitFor(() -> notes.getAdapter().getCount() > notes.getHeaderViewsCount() + notes.getFooterViewsCount());
+		notes.performItemClick(null, notes.getHeaderViewsCount(), 0);
+		YoujiDetailActivity detail = next(main, YoujiDetailActivity.class);
+		ListView fragments = (ListView) detail.findViewById(R.id.list);
+		waitFor(() -> fragments.getAdapter() != null && fragments.getAdapter().getCount() > 2);
+		click(detail, R.id.layoutShare);
+		SendWBActivity send = next(detail, SendWBActivity.class);
+		click(send, R.id.send_tuanyou);
+		ShareToFriendsAndRoomActivity share = next(send, ShareToFriendsAndRoomActivity.class);
+		String card = "03§|0§|3001§|http://images.travelapp.example/3001_s1.JPG§|东京三日§|";
+		share.getListView().performItemClick(null, row(memberNo("13900000036") + "@"), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(((Message) chats.nextResult(5000)).getBody().startsWith(card));
+		share.getListView().performItemClick(null, row(XmppAppService.currentRoomJid), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		Message got;
+		do
+			got = muc.nextMessage(5000);
+		while (got.getBody() == null || !got.getBody().startsWith("03§|"));
+		assertTrue(got.getBody().startsWith(card));
+		friend.disconnect();
+	}
+
 	/** The row of the message tab (and of the share screen) whose JID begins so, or -1. */
 	static int row(String jid) {
 		for (int i = 0; i < ChatRoomRegistry.chatFriends.size(); i++)
