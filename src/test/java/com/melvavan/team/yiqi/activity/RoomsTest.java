@@ -84,9 +84,9 @@ public class RoomsTest extends ChatAppTest {
 	}
 
 	/**
-	 * Notice rules: a message that is a notice already is not set again; a notice that another
-	 * deleted meanwhile stays listed, with the failure told; the list seen, the group has no new
-	 * notices.
+	 * Notice rules in a member's group: a message that is a notice already is not set again; no
+	 * notice is sent from the list, and the first can't be deleted; a notice that another deleted
+	 * meanwhile stays listed, with the failure told; the list seen, the group has no new notices.
 	 */
 	@Test
 	public void aNoticeIsSetOnceAndItsDeleteCanFail() throws Exception {
@@ -108,6 +108,9 @@ public class RoomsTest extends ChatAppTest {
 		ChatRoomNoticeActivity notices = openNotices(room);
 		ListView list = (ListView) notices.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		// no notice of his own to send (a guide's shop group only), and the first one stays
+		assertEquals(View.GONE, notices.findViewById(R.id.sendNotice).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.icon_clear).getVisibility());
 		post("Openfire_delRoomNotice.do", "sender=2000001&roomId=" + roomId + "&body="
 				+ java.net.URLEncoder.encode(((Map<?, ?>) notices(roomId).get(1)).get("body").toString(), "UTF-8"));
 		click(list.getAdapter().getView(1, null, list).findViewById(R.id.icon_clear));
