@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -149,7 +151,11 @@ public class FriendChatTest extends ChatAppTest {
 		waitFor(() -> XmppConnectionHelper.getConnection().getRoster().getEntry("1000002@localhost").getType() == RosterPacket.ItemType.both);
 		menu(main, R.id.menuWrite);
 		FriendAddActivity friends = next(main, FriendAddActivity.class);
-		assertTrue(friends.displayList.stream().anyMatch(f -> f.getNickName().equals("阿强")));
+		type(friends, R.id.search_text, "阿");
+		assertEquals(List.of("阿强"), friends.displayList.stream().map(ChatFriend::getNickName).collect(Collectors.toList()));
+		type(friends, R.id.search_text, "");
+		((ListView) friends.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertEquals(MyGroupsActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
 
 		click(search.friendAdapter.getView(1, null, search.listView).findViewById(R.id.headimage));
 		UserHomeActivity home = next(search, UserHomeActivity.class);
