@@ -1,6 +1,7 @@
 package com.melvavan.team.yiqi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,6 +245,27 @@ public class FriendChatTest extends ChatAppTest {
 		try (InputStream in = new URL("http://app.travel-service.example/Openfire_getUserNick.do?userid=1000001").openStream()) {
 			assertEquals("{\"nickname\":\"红红\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The friend's home page from the chat: its chat button goes back to the chat; deleting him closes the chat too. */
+	@Test
+	public void theFriendsHomePageFromTheChat() throws Exception {
+		ChatActivity chat = openFriendChat(logInToChat("13900000021", "secret", "小红"));
+		click(chat, R.id.more);
+		UserHomeActivity home = next(chat, UserHomeActivity.class);
+		waitFor(() -> "阿强".equals(text(home, R.id.textName)));
+		click(home, R.id.bt_chat);
+		assertTrue(home.isFinishing());
+		returnResult(chat, home);
+		assertFalse(chat.isFinishing());
+		click(chat, R.id.more);
+		UserHomeActivity again = next(chat, UserHomeActivity.class);
+		click(again, R.id.buttonDelFrd);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(again, R.id.back);
+		returnResult(chat, again);
+		assertTrue(chat.isFinishing());
 	}
 
 	/** Blank text is not sent, nor anything while the chat server is out of reach; the box is emptied. */
