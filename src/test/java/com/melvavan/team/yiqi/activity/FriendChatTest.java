@@ -268,6 +268,18 @@ public class FriendChatTest extends ChatAppTest {
 		assertTrue(chat.isFinishing());
 	}
 
+	/** The mine tab's feedback opens the chat with the customer service, as feedback. */
+	@Test
+	public void feedbackGoesToTheCustomerService() throws Exception {
+		MainActivity main = logInToChat("13900000022", "secret", "小红");
+		click(main, R.id.message_layout);
+		click(main, R.id.setting_layout);
+		click(main, R.id.my_feedback);
+		ChatActivity chat = next(main, ChatActivity.class);
+		assertEquals("1000000@localhost", chat.getIntent().getStringExtra("FRIENDID"));
+		assertEquals("向 旅行助手客服 反馈", text(chat, R.id.chat_name));
+	}
+
 	/** Blank text is not sent, nor anything while the chat server is out of reach; the box is emptied. */
 	@Test
 	public void chatRefusesBlankTextAndTellsWhenOffline() throws Exception {
