@@ -354,7 +354,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			// The old list is cleared before the reload. If loading throws, the cleared list stays
 			// in place.
 			chatMessages = chatDao
-					.getChatRecords(messageList.getCount(), friendId);
+					.getChatRecords(chatAdapter.getCount(), friendId);
 			uiHandler.sendEmptyMessage(100);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -280,6 +280,23 @@ public class FriendChatTest extends ChatAppTest {
 		assertEquals("向 旅行助手客服 反馈", text(chat, R.id.chat_name));
 	}
 
+	/** A chat opens with its last 20 messages; a pull-down brings the older ones. */
+	@Test
+	public void olderMessagesByPullDown() throws Exception {
+		MainActivity main = logInToChat("13900000023", "secret", "小红");
+		ChatActivity chat = openFriendChat(main);
+		for (int i = 1; i <= 22; i++)
+			friend.getChatManager().createChat("1000001@localhost", null).sendMessage("01§|0§|第" + i + "条§|" + System.currentTimeMillis());
+		waitFor(() -> chat.chatAdapter.getCount() == 22);
+		click(chat, R.id.chat_back);
+		ChatActivity again = openFriendChat(main);
+		assertEquals(20, again.chatAdapter.getCount());
+		again.onRefresh();
+		idle();
+		assertEquals(22, again.chatAdapter.getCount());
+		assertTrue(((ChatMessage2) again.chatAdapter.getItem(0)).getContent().startsWith("01§|0§|第1条§|"));
+	}
+
 	/** Blank text is not sent, nor anything while the chat server is out of reach; the box is emptied. */
 	@Test
 	public void chatRefusesBlankTextAndTellsWhenOffline() throws Exception {
