@@ -29,6 +29,7 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage2;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -48,6 +49,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -295,6 +297,31 @@ public class FriendChatTest extends ChatAppTest {
 		idle();
 		assertEquals(22, again.chatAdapter.getCount());
 		assertTrue(((ChatMessage2) again.chatAdapter.getItem(0)).getContent().startsWith("01§|0§|第1条§|"));
+	}
+
+	/** A gallery photo that the album has no place for goes without one; its viewer says so. */
+	@Test
+	public void aGalleryPhotoWithoutAPlace() throws Exception {
+		ChatActivity chat = openFriendChat(logInToChat("13900000024", "secret", "小红"));
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Uri picked = Uri.parse("content://gallery/images/1");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(List.of(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN));
+		row.setResults(new Object[][] { { photo.getPath(), "" + System.currentTimeMillis() } });
+		shadowOf(chat.getContentResolver()).setCursor(picked, row);
+		click(chat, R.id.btnChat_add);
+		((GridView) chat.morePages.get(0)).performItemClick(null, 0, 0);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor(() -> chat.chatAdapter.getCount() == 1);
+		assertEquals("0.0,0.0", received().split("§\\|")[3]);
+		click(chat.chatAdapter.getView(0, null, chat.messageList).findViewById(R.id.imgmsg));
+		ChatPicShowActivity picture = next(chat, ChatPicShowActivity.class);
+		click(picture, R.id.more);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.map_location));
+		assertEquals("没有定位数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Blank text is not sent, nor anything while the chat server is out of reach; the box is emptied. */
