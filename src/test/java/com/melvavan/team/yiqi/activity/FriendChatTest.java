@@ -1,6 +1,7 @@
 package com.melvavan.team.yiqi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +29,13 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage2;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -45,6 +49,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,7 +154,11 @@ public class FriendChatTest extends ChatAppTest {
 		waitFor(() -> XmppConnectionHelper.getConnection().getRoster().getEntry("1000002@localhost").getType() == RosterPacket.ItemType.both);
 		menu(main, R.id.menuWrite);
 		FriendAddActivity friends = next(main, FriendAddActivity.class);
-		assertTrue(friends.displayList.stream().anyMatch(f -> f.getNickName().equals("阿强")));
+		type(friends, R.id.search_text, "阿");
+		assertEquals(List.of("阿强"), friends.displayList.stream().map(ChatFriend::getNickName).collect(Collectors.toList()));
+		type(friends, R.id.search_text, "");
+		((ListView) friends.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertEquals(MyGroupsActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
 
 		click(search.friendAdapter.getView(1, null, search.listView).findViewById(R.id.headimage));
 		UserHomeActivity home = next(search, UserHomeActivity.class);
@@ -238,6 +247,81 @@ public class FriendChatTest extends ChatAppTest {
 		try (InputStream in = new URL("http://app.travel-service.example/Openfire_getUserNick.do?userid=1000001").openStream()) {
 			assertEquals("{\"nickname\":\"红红\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The friend's home page from the chat: its chat button goes back to the chat; deleting him closes the chat too. */
+	@Test
+	public void theFriendsHomePageFromTheChat() throws Exception {
+		ChatActivity chat = openFriendChat(logInToChat("13900000021", "secret", "小红"));
+		click(chat, R.id.more);
+		UserHomeActivity home = next(chat, UserHomeActivity.class);
+		waitFor(() -> "阿强".equals(text(home, R.id.textName)));
+		click(home, R.id.bt_chat);
+		assertTrue(home.isFinishing());
+		returnResult(chat, home);
+		assertFalse(chat.isFinishing());
+		click(chat, R.id.more);
+		UserHomeActivity again = next(chat, UserHomeActivity.class);
+		click(again, R.id.buttonDelFrd);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(again, R.id.back);
+		returnResult(chat, again);
+		assertTrue(chat.isFinishing());
+	}
+
+	/** The mine tab's feedback opens the chat with the customer service, as feedback. */
+	@Test
+	public void feedbackGoesToTheCustomerService() throws Exception {
+		MainActivity main = logInToChat("13900000022", "secret", "小红");
+		click(main, R.id.message_layout);
+		click(main, R.id.setting_layout);
+		click(main, R.id.my_feedback);
+		ChatActivity chat = next(main, ChatActivity.class);
+		assertEquals("1000000@localhost", chat.getIntent().getStringExtra("FRIENDID"));
+		assertEquals("向 旅行助手客服 反馈", text(chat, R.id.chat_name));
+	}
+
+	/** A chat opens with its last 20 messages; a pull-down brings the older ones. */
+	@Test
+	public void olderMessagesByPullDown() throws Exception {
+		MainActivity main = logInToChat("13900000023", "secret", "小红");
+		ChatActivity chat = openFriendChat(main);
+		for (int i = 1; i <= 22; i++)
+			friend.getChatManager().createChat("1000001@localhost", null).sendMessage("01§|0§|第" + i + "条§|" + System.currentTimeMillis());
+		waitFor(() -> chat.chatAdapter.getCount() == 22);
+		click(chat, R.id.chat_back);
+		ChatActivity again = openFriendChat(main);
+		assertEquals(20, again.chatAdapter.getCount());
+		again.onRefresh();
+		idle();
+		assertEquals(22, again.chatAdapter.getCount());
+		assertTrue(((ChatMessage2) again.chatAdapter.getItem(0)).getContent().startsWith("01§|0§|第1条§|"));
+	}
+
+	/** A gallery photo that the album has no place for goes without one; its viewer says so. */
+	@Test
+	public void aGalleryPhotoWithoutAPlace() throws Exception {
+		ChatActivity chat = openFriendChat(logInToChat("13900000024", "secret", "小红"));
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Uri picked = Uri.parse("content://gallery/images/1");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(List.of(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN));
+		row.setResults(new Object[][] { { photo.getPath(), "" + System.currentTimeMillis() } });
+		shadowOf(chat.getContentResolver()).setCursor(picked, row);
+		click(chat, R.id.btnChat_add);
+		((GridView) chat.morePages.get(0)).performItemClick(null, 0, 0);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor(() -> chat.chatAdapter.getCount() == 1);
+		assertEquals("0.0,0.0", received().split("§\\|")[3]);
+		click(chat.chatAdapter.getView(0, null, chat.messageList).findViewById(R.id.imgmsg));
+		ChatPicShowActivity picture = next(chat, ChatPicShowActivity.class);
+		click(picture, R.id.more);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.map_location));
+		assertEquals("没有定位数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Blank text is not sent, nor anything while the chat server is out of reach; the box is emptied. */
