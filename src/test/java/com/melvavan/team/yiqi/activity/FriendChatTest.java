@@ -27,6 +27,7 @@ import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage2;
+import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
 import java.io.File;
@@ -286,11 +287,12 @@ public class FriendChatTest extends ChatAppTest {
 	@Test
 	public void olderMessagesByPullDown() throws Exception {
 		MainActivity main = logInToChat("13900000023", "secret", "小红");
-		ChatActivity chat = openFriendChat(main);
+		member("13900000012", "pw", "阿强");
+		friend = otherMember("1000002", "pw", "阿强");
+		friend.getRoster().createEntry("1000001@localhost", "小红", null);
 		for (int i = 1; i <= 22; i++)
 			friend.getChatManager().createChat("1000001@localhost", null).sendMessage("01§|0§|第" + i + "条§|" + System.currentTimeMillis());
-		waitFor(() -> chat.chatAdapter.getCount() == 22);
-		click(chat, R.id.chat_back);
+		waitFor(() -> XmppAppService.sharedPreferences.getInt("1000002@localhost1000001", 0) == 22);
 		ChatActivity again = openFriendChat(main);
 		assertEquals(20, again.chatAdapter.getCount());
 		again.onRefresh();
