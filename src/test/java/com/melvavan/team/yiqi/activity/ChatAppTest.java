@@ -94,6 +94,7 @@ public abstract class ChatAppTest extends AppTest {
 	protected static XMPPConnection otherMember(String user, String password, String name) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setReconnectionAllowed(false); // a connection a test leaves open must not come back into the next test's prosody
 		XMPPConnection other = new XMPPConnection(config);
 		other.connect();
 		other.getAccountManager().createAccount(user, password, new java.util.HashMap<String, String>(java.util.Map.of("name", name)));
