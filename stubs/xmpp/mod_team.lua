@@ -4,11 +4,13 @@
 -- * the Openfire room settings that the app's configuration form answers;
 -- * a user who joins a room becomes its member under his nick (persistent membership), and the
 --   room's disco#info tells its number, subject and owner;
--- * group messages carry the property friendUserId (Jive properties): the sender's user name;
+-- * group messages carry the properties (Jive) friendUserId, the sender's user name, and logTime,
+--   when the room got it (ms);
 -- * a room's notices: its messages marked as notices, and those the backend sets or deletes
 --   (POST http://127.0.0.1:5280/team/notice);
 -- * the team:iq:* queries of the app's yiqi/packet2: group search, leave group, pending friend
---   requests, a room's messages before a time (from the room's archive);
+--   requests, a room's messages before a time that the member missed while out of the room or
+--   sent himself (from the room's archive; a join brings no history);
 -- * a user's registration while logged in keeps his new name;
 -- * GET http://127.0.0.1:5280/team/room?jid=...|id=... answers a room, its members and nicks as
 --   JSON, /team/roster?user=... a user's contacts, /team/rooms all rooms, /team/nick?user=... a
@@ -91,18 +93,36 @@ if module:get_host_type() == "component" then
 		end
 	end);
 
+	-- what a member missed comes from the unread query, not as history when he joins
+	module:hook("muc-get-history", function(event)
+		event.maxstanzas = 0;
+	end, 10);
+
+	-- a member's times out of the room ({ left, back }, ms), those without a message dropped
 	module:hook("muc-occupant-joined", function(event)
 		local room, user = event.room, event.occupant.bare_jid;
 		if not room:get_affiliation(user) then
 			room:set_affiliation(true, user, "member");
 		end
 		room:set_affiliation_data(user, "reserved_nickname", jid_resource(event.nick));
+		local away = room:get_affiliation_data(user, "away") or {};
+		local last = away[#away];
+		if last and not last[2] and archive:find(jid_node(room.jid), { start = math.floor(last[1] / 1000), limit = 1, with = "message<groupchat" })() then
+			last[2] = require "util.time".now() * 1000;
+		elseif last and not last[2] then
+			table.remove(away);
+		end
+		room:set_affiliation_data(user, "away", away);
 		room:save(true);
 	end);
 	module:hook("muc-occupant-left", function(event)
-		if event.room:get_affiliation(event.occupant.bare_jid) then
-			event.room:set_affiliation_data(event.occupant.bare_jid, "left_at", os.time());
-			event.room:save(true);
+		local room, user = event.room, event.occupant.bare_jid;
+		if room:get_affiliation(user) then
+			local away = room:get_affiliation_data(user, "away") or {};
+			table.insert(away, { require "util.time".now() * 1000 });
+			room:set_affiliation_data(user, "left_at", os.time());
+			room:set_affiliation_data(user, "away", away);
+			room:save(true);
 		end
 	end);
 
@@ -111,7 +131,9 @@ if module:get_host_type() == "component" then
 		event.stanza:remove_children("properties", ns);
 		event.stanza:tag("properties", { xmlns = ns }):tag("property")
 			:tag("name"):text("friendUserId"):up()
-			:tag("value", { type = "string" }):text(jid_node(event.occupant.bare_jid)):reset();
+			:tag("value", { type = "string" }):text(jid_node(event.occupant.bare_jid)):up():up()
+			:tag("property"):tag("name"):text("logTime"):up()
+			:tag("value", { type = "string" }):text(string.format("%d", math.floor(require "util.time".now() * 1000))):reset();
 		if (event.stanza:get_child_text("body") or ""):match("^%d%d§|1§|") then
 			add_notice(event.room, event.occupant.bare_jid, event.stanza:get_child_text("body"));
 		end
@@ -211,18 +233,29 @@ module:hook("iq/host/jabber:iq:register:query", function(event)
 	end
 end, 10);
 
--- the last 20 messages of a room before a time (ms)
+-- the last 20 messages of a room before a time (ms) that the member missed while out of the room,
+-- or sent himself (the app keeps none of its own)
 module:hook("iq-set/host/team:iq:unreadgroupmsg:query", function(event)
 	local q, reply = query(event);
 	local room = room_by_id(q:get_child_text("roomid") or "");
 	if room then
 		local archive = module:context(muc_host):open_store("muc_log", "archive");
-		for _, item, when in archive:find(jid_node(room.jid), { ["end"] = tonumber(q:get_child_text("time")) / 1000 - 0.001,
-				reverse = true, limit = 20, with = "message<groupchat" }) do
+		local away, count = room:get_affiliation_data(jid_bare(event.stanza.attr.from), "away") or {}, 0;
+		local before = tonumber(q:get_child_text("time"));
+		for _, item, when in archive:find(jid_node(room.jid), { ["end"] = before / 1000, reverse = true, with = "message<groupchat" }) do
 			local property = item:find("{http://www.jivesoftware.com/xmlns/xmpp/properties}properties/property/value#");
-			if item:get_child_text("body") then
+			local properties = item:get_child("properties", "http://www.jivesoftware.com/xmlns/xmpp/properties");
+			local logged = properties and properties.tags[2] and tonumber(properties.tags[2]:get_child_text("value")) or when * 1000;
+			local missed = property == jid_node(event.stanza.attr.from);
+			for _, span in ipairs(away) do
+				missed = missed or logged >= span[1] and logged < (span[2] or math.huge);
+			end
+			if count == 20 then
+				break;
+			elseif missed and logged < before and item:get_child_text("body") then
+				count = count + 1;
 				reply:tag("message", { room = room.jid, nick = jid_resource(item.attr.from) or "", user = property or "",
-					time = string.format("%d", when * 1000) }):text(item:get_child_text("body")):up();
+					time = string.format("%d", logged) }):text(item:get_child_text("body")):up();
 			end
 		end
 	end

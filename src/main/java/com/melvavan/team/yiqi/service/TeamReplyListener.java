@@ -2,6 +2,7 @@ package com.melvavan.team.yiqi.service;
 
 import android.content.Intent;
 
+import com.melvavan.team.yiqi.chat2.ChatDao;
 import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.chat2.DateUtils;
 import com.melvavan.team.yiqi.model.ChatMessage;
@@ -16,7 +17,7 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
- * 把服务器对群搜索、好友申请、群消息查询的回答广播给相应的页面
+ * 把服务器对群搜索、好友申请、群消息查询的回答广播给相应的页面；收到的群消息存入本地记录
  */
 class TeamReplyListener implements PacketListener {
 
@@ -56,6 +57,8 @@ class TeamReplyListener implements PacketListener {
 						DateUtils.formatDateTime(new Date(Long.parseLong(item.get("time")))),
 						user.equals(XmppAppService.currentUser) ? "OUT" : "IN", item.get("nick"), room, user);
 				message.setMsgId(user + ChatUtils.parseMessageTime(body));
+				message.setSendTime(new Date(Long.parseLong(item.get("time"))));
+				ChatDao.getInstance(XmppAppService.context).saveGroupRecord(message);
 				messages.add(message);
 			}
 			intent = new Intent("ChatRoomActivity.receiveUnreadMsg").putExtra("lstMsg", messages).putExtra("returnCount", messages.size());

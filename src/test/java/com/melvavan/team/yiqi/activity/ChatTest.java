@@ -1,7 +1,6 @@
 package com.melvavan.team.yiqi.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +17,13 @@ import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.ChatMessage;
+import com.melvavan.team.yiqi.model.GroupInfo;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -93,27 +95,40 @@ public class ChatTest extends ChatAppTest {
 		friend.disconnect();
 	}
 
-	/** Groups: a member finds another member's group by a part of its name and joins it under a nick. */
+	/**
+	 * Groups: a member finds another member's group by a part of its name, as he types it and by
+	 * the search button, each matching group once, and joins it under a nick.
+	 */
 	@Test
 	public void searchAndJoinAGroup() throws Exception {
 		MainActivity main = logInToChat("13900000007", "secret7", "小红");
 		XMPPConnection other = otherMember("2000001", "pw", "王导");
-		MultiUserChat muc = new MultiUserChat(other, "海边游(77)@conference.localhost");
-		muc.create("王导");
-		muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+		MultiUserChat muc = null;
+		for (String name : new String[] { "大海团(76)", "海边营(78)", "海边游(77)" }) {
+			muc = new MultiUserChat(other, name + "@conference.localhost");
+			muc.create("王导");
+			muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+		}
 		click(main, R.id.message_layout);
 		menu(main, R.id.menuGroupList);
 		GroupListActivity groups = next(main, GroupListActivity.class);
+		ListView list = (ListView) groups.findViewById(R.id.group_list_view);
+		type(groups, R.id.txtGroupName, "海");
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		type(groups, R.id.txtGroupName, "海边");
 		click(groups, R.id.imgSearchGroup);
-		ListView list = (ListView) groups.findViewById(R.id.group_list_view);
-		waitFor(() -> list.getAdapter().getCount() > 0);
-		View row = list.getAdapter().getView(0, null, list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		sleep(500);
+		idle();
+		assertEquals(2, list.getAdapter().getCount());
+		int first = ((GroupInfo) list.getAdapter().getItem(0)).getName().equals("海边游(77)") ? 0 : 1;
+		View row = list.getAdapter().getView(first, null, list);
 		assertEquals("海边游(77)", ((TextView) row.findViewById(R.id.txtGroupList_groupNickName)).getText().toString());
 		click(row.findViewById(R.id.btnGroupList_joinGroup));
 		((EditText) dialogView(R.id.nickname)).setText("小红红");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitFor(() -> muc.getOccupant("海边游(77)@conference.localhost/小红红") != null);
+		MultiUserChat joined = muc;
+		waitFor(() -> joined.getOccupant("海边游(77)@conference.localhost/小红红") != null);
 		assertTrue(joinedRow("海边游") >= 0);
 		other.disconnect();
 	}
@@ -143,8 +158,8 @@ public class ChatTest extends ChatAppTest {
 
 	/**
 	 * Group chat: messages both ways, with the sender's nick and the server's friendUserId; the
-	 * messages sent while the member was away come when he opens the group again, older ones by
-	 * pull-down.
+	 * messages sent while the member was away (several a second) come once when he opens the group
+	 * again, the older ones once by pull-down, from the server and then from the local record.
 	 */
 	@Test
 	public void groupChat() throws Exception {
@@ -169,10 +184,14 @@ public class ChatTest extends ChatAppTest {
 		assertEquals("1000001", mine.getProperty("friendUserId"));
 
 		click(room, R.id.chatroom_back);
-		for (int i = 1; i <= 22; i++)
-			muc.sendMessage("01§|0§|第" + i + "条§|" + System.currentTimeMillis());
+		List<String> all = new ArrayList<>(List.of("大家好", "你们好"));
+		for (int i = 1; i <= 25; i++) {
+			muc.sendMessage("01§|0§|第" + i + "张§|" + System.currentTimeMillis());
+			all.add("第" + i + "张");
+			sleep(150);
+		}
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-		waitFor(() -> ChatRoomRegistry.chatFriends.stream().anyMatch(f -> f.getJid().startsWith("徒步群(") && f.getUnreadCount() == 22));
+		waitFor(() -> ChatRoomRegistry.chatFriends.stream().anyMatch(f -> f.getJid().startsWith("徒步群(") && f.getUnreadCount() == 25));
 		ListView list = (ListView) main.findViewById(R.id.friendroom_list);
 		for (int i = 0; i < ChatRoomRegistry.chatFriends.size(); i++)
 			if (ChatRoomRegistry.chatFriends.get(i).getJid().startsWith("徒步群("))
@@ -182,9 +201,21 @@ public class ChatTest extends ChatAppTest {
 		// the group asks the server for what it missed two seconds after it opens
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> again.retryCount == 20);
-		assertFalse(again.messages.stream().anyMatch(m -> ((ChatMessage) m).getContent().contains("大家好")));
+		assertEquals(all.subList(7, 27), shown(again));
 		again.onRefresh();
-		waitFor(() -> again.messages.stream().anyMatch(m -> ((ChatMessage) m).getContent().contains("大家好")));
+		waitFor(() -> shown(again).contains("大家好"));
+		assertEquals(all, shown(again));
+		again.onRefresh();
+		idle();
+		assertEquals(all, shown(again));
 		friend.disconnect();
+	}
+
+	/** The texts of a group's shown messages, in order. */
+	private static List<String> shown(ChatRoomActivity room) {
+		List<String> texts = new ArrayList<>();
+		for (Object m : room.messages)
+			texts.add(((ChatMessage) m).getContent().split("§\\|")[2]);
+		return texts;
 	}
 }
