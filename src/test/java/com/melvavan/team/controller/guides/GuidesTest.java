@@ -141,6 +141,8 @@ public class GuidesTest extends GuideAppTest {
 	public void theGuideAcceptsAPaidOrderFromTheGuideHome() throws Exception {
 		Map<String, Object> g = guide("13900000051", "王导", "1", "1980-05-01", "300", "1209", "北京");
 		Map<String, Object> o = paidOrder("13800000051", "丁先生", g, LocalDate.now().plusDays(4).toString());
+		// the guide's own paid booking of another guide: on his side of it, no Receive
+		paidOrder("13900000051", "王导", guide("13900000052", "李导", "0", "1990-05-01", "200", "1209", "北京"), LocalDate.now().plusDays(5).toString());
 		MainActivity main = startLoggedIn("13900000051", "王导");
 		// the tab's badge counts the orders the guide has not read
 		waitFor(() -> text(main, R.id.textGuideNum).equals("1"));
@@ -148,6 +150,7 @@ public class GuidesTest extends GuideAppTest {
 		CustomOrderListDetailActivity detail = openOrder(list, 0);
 		assertEquals("丁先生", text(detail, R.id.textName));
 		assertEquals("待确认", text(detail, R.id.textStatus));
+		assertTrue(detail.findViewById(R.id.textReceive).isShown());
 		click(detail, R.id.textReceive);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(detail::isFinishing);
@@ -156,6 +159,11 @@ public class GuidesTest extends GuideAppTest {
 		assertEquals("1", o.get("ServiceOrderStatus"));
 		assertEquals("0", AppSession.user.getPageStates().get("1"));
 		assertFalse(main.findViewById(R.id.layoutRedGuide).isShown());
+		click(main, R.id.setting_layout);
+		click(main, R.id.guideorderList);
+		CustomOrderListActivity own = next(main, CustomOrderListActivity.class);
+		waitFor(() -> orders(own).getCount() == 1);
+		assertFalse(openOrder(own, 0).findViewById(R.id.textReceive).isShown());
 	}
 
 	@Test
