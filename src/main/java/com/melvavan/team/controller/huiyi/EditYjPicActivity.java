@@ -309,10 +309,10 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 			.append(sqlLiteral((String) coverItem.get("PhotoPath"))).append(",IsUpdate=1,")
 			.append("UploadStatus=0,")
 			.append("TravelStatus=").append(yjStatus)//游记状态
-			.append(", TravelsTime=").append(totalTravelTime)
+			.append(", TravelsTime=").append(totalTravelTime).append(", DestListName=?")
 			.append(" where uniqueid=").append(sqlLiteral(uniqueId)).toString();
         	
-        	dbHelper.execSql(sql, null);
+        	dbHelper.execSql(sql, new String[] { destNames });
 			
 		} catch (Exception e) {
 			 e.printStackTrace();

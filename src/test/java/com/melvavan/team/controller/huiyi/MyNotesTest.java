@@ -187,12 +187,14 @@ public class MyNotesTest extends AppTest {
 		type(text, R.id.cotent, "从北京出发");
 		click(text, R.id.submit);
 		returnResult(edit, text);
+		pickDest(edit, "上海");
 		click(edit, R.id.submit);
 		next(edit, MyHomeActivity.class);
 		// the upload publishes the change
 		await(() -> "从北京出发".equals(note.get("TravelsDesc"))
 				&& "八达岭".equals(Server.store.find("fragments", "TravelsID", note.get("TravelsID")).get("PhotoDesc")));
 		assertEquals("长城一日游", note.get("TravelsName"));
+		assertEquals("上海", note.get("DestList"));
 	}
 
 	/** The note printed as a photo book: the sets priced for its photos, the default address, the order, Alipay (not paid). */
@@ -346,20 +348,7 @@ public class MyNotesTest extends AppTest {
 		click(desc, R.id.submit);
 		returnResult(write, desc);
 
-		click(write, R.id.destdiv);
-		DestinationMulActivity dests = next(write, DestinationMulActivity.class);
-		ListView provinces = dests.findViewById(R.id.listView1);
-		waitFor(() -> provinces.getAdapter().getCount() > 0);
-		int beijing = 0;
-		while (!"北京".equals(((HashMap<?, ?>) provinces.getAdapter().getItem(beijing)).get("DestName")))
-			beijing++;
-		provinces.performItemClick(null, beijing, beijing);
-		StorageDestCityActivity cities = next(dests, StorageDestCityActivity.class);
-		((ListView) cities.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
-		click(cities, R.id.submit);
-		returnResult(dests, cities);
-		click(dests, R.id.sure);
-		returnResult(write, dests);
+		pickDest(write, "北京");
 
 		ListView photos = write.findViewById(R.id.list);
 		click(photos.getAdapter().getView(2, null, photos).findViewById(R.id.cover_div));
@@ -370,6 +359,24 @@ public class MyNotesTest extends AppTest {
 		assertEquals("京郊两日", home.adapter.getItemAt(0).get("TravelsName"));
 		assertEquals(1, count("select count(*) from t_travelsinfo where TravelDesc='故宫和长城' and DestListName='北京' and TravelStatus=0"
 				+ " and TravelCover=(select id from t_fragmentinfo where OrgPhotoName='IMG_2.jpg')"));
+	}
+
+	/** On a note's write or edit screen: picks the province's first city among the destinations. */
+	void pickDest(Activity write, String province) {
+		click(write, R.id.destdiv);
+		DestinationMulActivity dests = next(write, DestinationMulActivity.class);
+		ListView provinces = dests.findViewById(R.id.listView1);
+		waitFor(() -> provinces.getAdapter().getCount() > 0);
+		int row = 0;
+		while (!province.equals(((HashMap<?, ?>) provinces.getAdapter().getItem(row)).get("DestName")))
+			row++;
+		provinces.performItemClick(null, row, row);
+		StorageDestCityActivity cities = next(dests, StorageDestCityActivity.class);
+		((ListView) cities.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		click(cities, R.id.submit);
+		returnResult(dests, cities);
+		click(dests, R.id.sure);
+		returnResult(write, dests);
 	}
 
 	static ArrayList<HashMap<String, String>> rows(String sql) {
