@@ -463,7 +463,7 @@ final class Shop {
 			if (!mine || !o.get("GoodsOrderStatus").equals("0"))
 				return fail("订单" + c + "不能支付");
 			orders.add(o);
-			total = total.add(num(r.get("type").equals("2") ? o.get("TotalGuidePrice") : o.get("TotalDiscountPrice"))).add(num(o.get("OrdersFreightPrice")));
+			total = total.add(num(o.get("TotalDiscountPrice"))).add(num(o.get("OrdersFreightPrice")));
 		}
 		String no = "P" + now("yyyyMMdd") + db().nextId();
 		List<String> codes = new ArrayList<String>();

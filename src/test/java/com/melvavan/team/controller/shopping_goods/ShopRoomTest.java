@@ -332,6 +332,7 @@ public class ShopRoomTest extends ChatAppTest {
 		assertEquals("￥76.00", text(pay, R.id.textMoney));
 		Map<String, Object> payNo = Server.store.find("payNos", "goodsOrderCodes", code);
 		assertEquals(memberNo(GUIDE), payNo.get("memberNo"));
+		assertEquals("76.00", payNo.get("totalPrice"));
 		assertEquals("0", Server.store.find("orders", "GoodsOrderCode", code).get("GoodsOrderStatus"));
 	}
 
