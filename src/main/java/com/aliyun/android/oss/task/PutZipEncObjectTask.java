@@ -41,7 +41,8 @@ public class PutZipEncObjectTask extends PutObjectTask {
 
     @Override
     protected HttpResponse execute() {
-        if (isEncrypted && Helper.isEmptyString(new String(encryptKey))) {
+        if (isEncrypted && (encryptKey == null
+                || Helper.isEmptyString(new String(encryptKey)))) {
             throw new IllegalArgumentException("Encrypt key not set!");
         }
         try {
