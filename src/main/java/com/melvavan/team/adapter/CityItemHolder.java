@@ -98,8 +98,8 @@ class CityItemHolder implements View.OnClickListener {
 	}
 	
 	/**
-	 * Multi mode toggles one city. Selecting adds it to selectedList on every select; deselecting
-	 * only flips the map entry.
+	 * Multi mode toggles one city. Selecting adds it to selectedList once; deselecting flips the
+	 * map entry and removes it from selectedList.
 	 */
 	private void onCityClick(View view) {
 		int code = (Integer)view.getTag();
@@ -111,11 +111,14 @@ class CityItemHolder implements View.OnClickListener {
 		if (owner.multiSelect) {
 			if ("true".equals(owner.selectedMap.get(((HashMap)citylist.get(pos2)).get("DestCode")))) {
 				owner.selectedMap.put((String)((HashMap)citylist.get(pos2)).get("DestCode"), "false");
+				owner.selectedList.remove(((HashMap)citylist.get(pos2)));
 				view.setBackgroundResource(R.drawable.button_background_gray);
 				title.setTextColor(Color.parseColor("#767676"));
 			}
 			else {
-				owner.selectedList.add(((HashMap)citylist.get(pos2)));
+				if (!owner.selectedList.contains(((HashMap)citylist.get(pos2)))) {
+					owner.selectedList.add(((HashMap)citylist.get(pos2)));
+				}
 				owner.selectedMap.put((String)((HashMap)citylist.get(pos2)).get("DestCode"), "true");
 				view.setBackgroundResource(R.drawable.button_background_selecter);
 				title.setTextColor(Color.parseColor("#FFFFFF"));
