@@ -19,15 +19,23 @@ class DeleteTask implements Runnable {
     }
 
     public void run() {
-        ReceiveAddressAdapter theAdapter = this.listener.owner;
+        final ReceiveAddressAdapter theAdapter = this.listener.owner;
         theAdapter.selectedItem= (HashMap) theAdapter.items.get(this.position);
 
         // The row leaves the list only on success. The activity's handler gets 300 on success and
         // 200 on failure.
         if (AddressAndFileUtil.submitRecvAddress(theAdapter.selectedItem, 2)) {
-            theAdapter.onItemSelected(this.position);
-            theAdapter.items.remove(this.position);
-            theAdapter.activity.getMessageHandler().sendEmptyMessage(300);
+            final Object removed = theAdapter.selectedItem;
+            theAdapter.activity.getMessageHandler().post(new Runnable() {
+                public void run() {
+                    int index = theAdapter.items.indexOf(removed);
+                    if (index >= 0) {
+                        theAdapter.onItemSelected(index);
+                        theAdapter.items.remove(index);
+                    }
+                    theAdapter.activity.getMessageHandler().sendEmptyMessage(300);
+                }
+            });
         } else {
             theAdapter.activity.getMessageHandler().sendEmptyMessage(200);
         }
