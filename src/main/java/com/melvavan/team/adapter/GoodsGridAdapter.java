@@ -59,7 +59,7 @@ public class GoodsGridAdapter extends BaseAdapter implements OnClickListener {
 
 	@Override
 	public Object getItem(int position) {
-		return (items == null || items.size() == 0) ? null: items.get(position);
+		return (items == null || items.size() == 0) ? null: items.subList(position * 2, Math.min(position * 2 + 2, items.size()));
 	}
 
 	@Override
