@@ -116,6 +116,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
 			holder.priceView.setVisibility(View.GONE);
 		}else{
 			holder.priceView.setText(norms);
+			holder.priceView.setVisibility(View.VISIBLE);
 		}
 		
 		String attributes = ((GoodsInfoItem)items.get(position)).likes;
@@ -124,6 +125,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
 			holder.likesView.setVisibility(View.GONE);
 		}else{
 			holder.likesView.setText(attributes);
+			holder.likesView.setVisibility(View.VISIBLE);
 		}
 		
 		// With a single row, neither the background nor the icon is touched, so the layout's
