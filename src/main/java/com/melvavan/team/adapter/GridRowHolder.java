@@ -128,10 +128,12 @@ class GridRowHolder {
 				.get(GoodsInfoKeys.areaNameKey));
 		String photo = (String)data
 				.get(GoodsInfoKeys.goodsPhotoFileKey);
-		// When the photo file name is empty, the image view is left as it is.
+		// When the photo file name is empty, the image view is cleared.
 		if (!photo.isEmpty()) {
 			String path = (String)data.get(GoodsInfoKeys.goodsPhotoPathKey) + photo;
 			MyApplication.imageLoader.a(path, imageLeft, MyApplication.pictureOptions);
+		} else {
+			imageLeft.setImageDrawable(null);
 		}
 		
 		// An odd item count leaves the last row with only a left cell. The right cell is set back
@@ -156,6 +158,8 @@ class GridRowHolder {
 			if (!photo.isEmpty()) {
 				String path = (String)data.get(GoodsInfoKeys.goodsPhotoPathKey) + photo;
 				MyApplication.imageLoader.a(path, imageRight, MyApplication.pictureOptions);
+			} else {
+				imageRight.setImageDrawable(null);
 			}
 		}
 
