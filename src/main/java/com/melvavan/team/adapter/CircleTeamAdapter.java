@@ -28,9 +28,9 @@ public class CircleTeamAdapter extends BaseAdapter implements View.OnClickListen
 	private Activity activity;
 
 	/**
-	 * This field is static, so each new adapter replaces the inflater that every instance uses.
+	 * Each adapter keeps its own inflater, obtained from its Activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	private ArrayList items;
 

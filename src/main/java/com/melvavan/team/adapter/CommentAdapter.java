@@ -26,9 +26,9 @@ import java.util.Map;
  */
 public class CommentAdapter extends BaseAdapter implements View.OnClickListener {
 	/**
-	 * This field is static, so each new adapter replaces the inflater used by every instance.
+	 * Each adapter keeps its own inflater, obtained from its Activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	private ArrayList items;
 

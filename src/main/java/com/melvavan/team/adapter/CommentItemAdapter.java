@@ -20,7 +20,7 @@ import java.util.Map;
  * time goes through DateUtils.formatRelativeTime.
  */
 public class CommentItemAdapter extends BaseAdapter {
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	private ArrayList items;
 

@@ -37,7 +37,7 @@ public class EditPhotoListAdapter extends BaseAdapter implements OnClickListener
 
 	private ArrayList items = null;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/**
 	 * Shared across all instances, and reset by every constructor. It holds the item map currently

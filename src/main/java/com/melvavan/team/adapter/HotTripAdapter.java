@@ -30,9 +30,9 @@ public class HotTripAdapter extends BaseAdapter implements View.OnClickListener 
 	private boolean showMember=false;
 	
 	/**
-	 * This field is static, so each new adapter replaces the inflater that every instance uses.
+	 * Each adapter keeps its own inflater, obtained from its Activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	private ArrayList items;
 

@@ -16,7 +16,7 @@ public class HotYoujiAdapter extends BaseAdapter {
 
 	ArrayList items;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/**
 	 * Read once when each holder is created. Changing it later does not affect rows that were

@@ -31,7 +31,7 @@ public class NearbyAdapter extends BaseAdapter implements OnClickListener {
 
 	private ArrayList items = null;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	/**
 	 * 构造函数

@@ -31,7 +31,7 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 	 */
 	private YoujiDetailActivity activity;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/**
 	 * 构造函数
