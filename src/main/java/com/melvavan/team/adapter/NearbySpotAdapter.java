@@ -25,9 +25,9 @@ import java.util.HashMap;
 public class NearbySpotAdapter extends BaseAdapter implements android.view.View.OnClickListener {
 	
 	/**
-	 * The field is static, so each new adapter replaces the inflater used by all instances.
+	 * Each adapter keeps its own inflater, obtained from the activity that created it.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
     private ArrayList spots;
     private Activity activity;
 
