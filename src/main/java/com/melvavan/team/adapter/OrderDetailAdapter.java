@@ -88,11 +88,13 @@ public class OrderDetailAdapter extends BaseAdapter {
 		photoPath = GoodsInfoKeys.firstJpgPath(photoPath);
 
 		// The URL is the base plus the file name: "p/" and "a.jpg" give "p/a.jpg". With an empty
-		// file name no request is made and the image view is left as it was.
+		// file name no request is made and the image view is cleared.
 		if (!photoPath.isEmpty())
 			MyApplication.imageLoader.a(photoPathUrl
 					+ photoPath, holder.image,
 					MyApplication.pictureOptions);
+		else
+			holder.image.setImageDrawable(null);
 		
 		return convertView;
 	}
