@@ -169,10 +169,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		int count = Integer.parseInt((String) extendInfo.get(GoodsInfoKeys.goodsInventoryKey));
 		String status = (String) ((HashMap) items.get(position)).get("status");
 		String itemDesc = buildDesc(extendInfo, normalInfo);
-		// With an empty URL the load call is skipped, so the thumbnail is not reset.
+		// With an empty URL the load call is skipped and the thumbnail is cleared.
 		if (!itemDesc.isEmpty()) {
 			MyApplication.imageLoader.a(itemDesc,
 					holder.thumbView, MyApplication.pictureOptions);
+		} else {
+			holder.thumbView.setImageDrawable(null);
 		}
 		String magnetUrl = (String)((HashMap)items.get(position)).get("goodsPhotoUrl");
 		// A single space marks a row with no magnet photo. A null value throws here.
