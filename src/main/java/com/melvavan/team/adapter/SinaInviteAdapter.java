@@ -27,9 +27,9 @@ import java.util.HashMap;
 
 public class SinaInviteAdapter extends BaseAdapter implements View.OnClickListener {
 	/**
-	 * Static, so it is shared by all instances, and each constructor replaces it.
+	 * Per instance, and set by the constructor.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	
 	Activity activity;
 	private ArrayList items;
