@@ -21,9 +21,9 @@ import java.util.HashMap;
 
 public class TravelsAdapter extends BaseAdapter implements android.view.View.OnClickListener {
 	/**
-	 * Static, so it is shared by all instances, and each constructor replaces it.
+	 * Per instance, and set by the constructor.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	private ArrayList items;
 	private Context context;
@@ -120,6 +120,9 @@ public class TravelsAdapter extends BaseAdapter implements android.view.View.OnC
         else if(status.equals("3")){
         	holder.statusImage.setVisibility(View.VISIBLE);
         	holder.statusImage.setImageResource(R.drawable.check);
+        }
+        else {
+        	holder.statusImage.setVisibility(View.GONE);
         }
         
         // 照片上传的状态
