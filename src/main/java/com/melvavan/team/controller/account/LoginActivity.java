@@ -243,7 +243,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 				}
 			}
 		} 
-		else if (qqService != null && qqService.getTencent() != null) { //腾讯qq
+		else if (requestCode != 1 && qqService != null && qqService.getTencent() != null) { //腾讯qq
 			qqService.getTencent().a(requestCode, resultCode, data);
 		}else if(1 == requestCode && resultCode == RESULT_OK){   //从忘记密码页面跳转过来,找回密码成功	填充密码
 			accountEdit.setText(data.getStringExtra("account"));

@@ -281,7 +281,7 @@ public class LoginWorldActivity extends Activity implements View.OnClickListener
                     attemptLogin();
                 }
             }
-        }else if(qqService!=null && qqService.getTencent()!=null){//对QQ的处理
+        }else if(requestCode!=requestFindPwd && requestCode!=requestAreaCode && qqService!=null && qqService.getTencent()!=null){//对QQ的处理
             qqService.getTencent().a(requestCode, resultCode, data);
         }else if(requestFindPwd == requestCode && Activity.RESULT_OK==resultCode){//找回密码并返回登录
             areaCode =data.getStringExtra("AreaCode");
