@@ -56,6 +56,7 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      errorMessage = "连接服务器失败，请检查网络或稍后重试！";
     }
     return null;
   }
