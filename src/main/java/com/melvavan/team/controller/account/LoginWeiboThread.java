@@ -65,11 +65,23 @@ class LoginWeiboThread extends Thread {
             }
           });
         }
+      } else {
+        showFailure();
       }
     } catch (Exception e) {
       e.printStackTrace();
+      showFailure();
     } finally {
       activity.dismissLoadingDialog();
     }
+  }
+
+  private void showFailure() {
+    activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        Toast.makeText(activity.context, "登录失败", Toast.LENGTH_SHORT).show();
+      }
+    });
   }
 }

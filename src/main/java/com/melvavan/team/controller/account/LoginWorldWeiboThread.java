@@ -65,11 +65,23 @@ class LoginWorldWeiboThread extends Thread {
             }
           });
         }
+      } else {
+        showFailure();
       }
     } catch (Exception e) {
       e.printStackTrace();
+      showFailure();
     } finally {
       activity.dismissWaitDialog();
     }
+  }
+
+  private void showFailure() {
+    activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        Toast.makeText(activity.context, "登录失败", Toast.LENGTH_SHORT).show();
+      }
+    });
   }
 }
