@@ -61,6 +61,7 @@ class LoginWorldTask extends AsyncTask<Void, Void, Void> {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      errorMessage = "连接服务器失败，请检查网络或稍后重试！";
     }
     return null;
   }
