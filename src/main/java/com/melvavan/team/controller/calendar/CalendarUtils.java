@@ -11,12 +11,12 @@ public class CalendarUtils {
     if (delta == 2) {
       result = day + 2;
       if (result > Calendar.SATURDAY) {
-        result = 1;
+        result -= 7;
       }
     }
 
     if (delta == 1)
-      return day + 1;
+      return day % 7 + 1;
 
     return result;
   }
