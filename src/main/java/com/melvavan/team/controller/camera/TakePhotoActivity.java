@@ -54,6 +54,7 @@ public class TakePhotoActivity extends Activity  {
 					this.finish();
 				}
 			}
+			this.finish();
 		}
 	}
 
