@@ -127,6 +127,7 @@ public class CommentFragmentActivity extends Activity implements
 				+ travelsId;
 
 		HttpGet get = new HttpGet(url);
+		int startSize = this.comments.size();
 		try {
 			HttpResponse response = MyApplication.httpClient.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -135,7 +136,8 @@ public class CommentFragmentActivity extends Activity implements
 				JSONArray list = obj.getJSONArray("rows");
 				this.total = obj.getInt("total");
 				// Any exception is caught below, such as a network error, bad JSON or a row
-				// missing one of the six keys. Rows parsed before the failure stay in comments.
+				// missing one of the six keys. Rows parsed before the failure are removed again and
+				// the page number is restored.
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject item = (JSONObject) list.opt(i);
 					HashMap data = new HashMap();
@@ -150,6 +152,10 @@ public class CommentFragmentActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.setPageIndex(this.getPageIndex() - 1);
+			while (this.comments.size() > startSize) {
+				this.comments.remove(this.comments.size() - 1);
+			}
 		}
 	}
 
@@ -252,6 +258,9 @@ public class CommentFragmentActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View object, int position, long id) {
+		if (position >= comments.size()) {
+			return;
+		}
 		Intent addIntent = new Intent(this, CommentWriteActivity.class);
 		Bundle b = new Bundle();
 		b.putString("travelsID", this.travelsId);
