@@ -24,7 +24,7 @@ class CommentPublishCallback extends com.b.a.a.f {
         thread.activity.progressDialog.dismiss();
         try {
             JSONObject json = new JSONObject(t);
-            // A missing "status" key throws JSONException, which is printed and shows no toast.
+            // A missing "status" key throws JSONException, which is printed and shows the failure toast.
             String status = json.getString("status");
             // 服务器上传成功
             if (status != null && status.equals("OK")) {
@@ -49,6 +49,8 @@ class CommentPublishCallback extends com.b.a.a.f {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(thread.activity, "评论失败", Toast.LENGTH_SHORT)
+                    .show();
         }
     }
 
