@@ -131,6 +131,7 @@ public class CommentYoujiActivity extends Activity implements View.OnClickListen
 				JSONObject obj = new JSONObject(result);
 				JSONArray list = obj.getJSONArray("commentList");
 				this.total = obj.getInt("total");
+				ArrayList pageRows = new ArrayList();
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject item = (JSONObject) list.opt(i);
 					HashMap data = new HashMap();
@@ -140,11 +141,12 @@ public class CommentYoujiActivity extends Activity implements View.OnClickListen
 					// CommentTime is read with optString and becomes "" when absent. The other
 					// three keys are required, and a missing one ends the loop.
 					data.put("CommentTime", item.optString("CommentTime"));
-					this.comments.add(data);
+					pageRows.add(data);
 				}
 				// The page advances only after a 200 response is parsed. A failed or non-200
 				// request leaves pageIndex unchanged, so the next load asks for the same page
 				// again.
+				this.comments.addAll(pageRows);
 				pageIndex++;
 			}
 		} catch (Exception e) {
@@ -225,6 +227,9 @@ public class CommentYoujiActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onItemClick(AdapterView parent, View object, int position, long id) {
+		if (position >= comments.size()) {
+			return;
+		}
 		Intent addIntent = new Intent(this, CommentYoujiWriteActivity.class);
 		Bundle b = new Bundle();
 		b.putString("travelsID", this.travelsId);
