@@ -38,12 +38,13 @@ class CommentYoujiPublishCallback extends com.b.a.a.f {
                 thread.activity.setResult(100, intent);
                 thread.activity.handler.sendEmptyMessage(1);
             } else {
-                // A missing "msg" key throws JSONException, which is only printed, so no toast
-                // appears.
+                // A missing "msg" key throws JSONException, which is handled below with a
+                // generic toast.
                 Toast.makeText(thread.activity, json.getString("msg"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(thread.activity, "评论出现异常", Toast.LENGTH_SHORT).show();
         }
     }
 
