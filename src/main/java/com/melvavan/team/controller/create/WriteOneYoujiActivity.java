@@ -75,9 +75,9 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 	 */
 	private static int retryCount = 1;
 	/**
-	 * Static, so the helper outlives this activity and is reused.
+	 * Per instance, so the helper is bound to this activity only.
 	 */
-	private static LocationResolver locationHelper = null;
+	private LocationResolver locationHelper = null;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -253,6 +253,7 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 		try {
 			String fragmentservID = "";
 			String uniqueID = (String) fragmentMap.get("UniqueID");
+			String storedID = uniqueID;
 			int count = 0;
 			fragementCursor = databaseHelper
 					.query(
@@ -267,12 +268,13 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 					}
 				}
 			}
-			// The lookup above already used the value as received. A generated id only changes
-			// what is written below.
+			// The lookup above already used the value as received. A generated id is written below
+			// and kept in the map for the travel's detail rows.
 			if ("".equals(uniqueID) || "null".equals(uniqueID)
 					|| uniqueID == null) {
 				uniqueID = StorageUtil.createUniqueId(Long.valueOf(new Date()
 						.getTime()));
+				fragmentMap.put("UniqueID", uniqueID);
 			}
 			fragementCursor.close();
 			if (count > 0) {
@@ -282,6 +284,7 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 				// "123_ab".
 				if (uniqueID != null && uniqueID.startsWith("_")) {
 					uniqueID = (String) fragmentMap.get("MemberNo") + uniqueID;
+					fragmentMap.put("UniqueID", uniqueID);
 				}
 				if (fragmentservID != null && fragmentservID.startsWith("_")) {
 					fragmentservID = (String) fragmentMap.get("MemberNo")
@@ -302,7 +305,7 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 						(String) fragmentMap.get("Latitude"),
 						escapeSqlText((String) fragmentMap.get("MemberNo")),
 						escapeSqlText(uniqueID), escapeSqlText(fragmentservID),
-						"1", escapeSqlText(uniqueID) };
+						"1", escapeSqlText(storedID) };
 				databaseHelper.execSql(sql, paramss);
 			} else {
 				// Unquoted slots {0}, {4}, {5} and {7} need numeric text. operationType is always
@@ -399,9 +402,12 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 				try {
 					if (locationHelper == null)
 						locationHelper = new LocationCallback(this, this);
-					Looper.prepare();
+					boolean ownLooper = Looper.myLooper() == null;
+					if (ownLooper)
+						Looper.prepare();
 					HashMap lbsInfo = locationHelper.collectCellWifi();
-					Looper.myLooper().quit();
+					if (ownLooper)
+						Looper.myLooper().quit();
 
 					if (lbsInfo.size() > 0) {
 						cellWifi = JsonUtils.toJson(lbsInfo);
@@ -531,6 +537,8 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 			cursorFragment.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(WriteOneYoujiActivity.this, "亲，照片处理失败",
+					Toast.LENGTH_LONG).show();
 		} finally {
 			// Runs even when processing failed, so the broadcast and title update always happen.
 			Intent activePicServiceIntent = new Intent(); // 定义一个意图
