@@ -166,7 +166,7 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 		}
 		String[] dests = destNames.split(",");
 		for (int i=0; i<dests.length; i++){
-			if (dests[i].contains(destName)){
+			if (dests[i].equals(destName)){
 				return true;
 			}
 		}
@@ -179,6 +179,7 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 		boolean result = false;
 		try {
 			String uniqueID = (String)item.get("UniqueID");
+			String storedID = uniqueID;
 			Cursor cursor = dbHelper.query("select count(*),uniqueid,photoname from t_fragmentInfo where uniqueid='" + uniqueID + "'", null);
 			int fragmentCount = 0;
 			String photoName = "";
@@ -191,6 +192,7 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 			
 			if ("".equals(uniqueID) || "null".equals(uniqueID) || uniqueID==null) {
 				uniqueID = StorageUtil.createUniqueId(new Date().getTime());
+				item.put("UniqueID", uniqueID);
 			}
 			
 			cursor.close();
@@ -199,6 +201,7 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 				String currentTime = dateFormat.format(now);
 				if (uniqueID!= null && uniqueID.startsWith("_")){
 					uniqueID = (String)item.get("MemberNo") + uniqueID;
+					item.put("UniqueID", uniqueID);
 				}
 				if (photoName!= null && photoName.startsWith("_")){
 					photoName = (String)item.get("MemberNo") + photoName;
@@ -209,7 +212,7 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 					item.put("PhotoDesc", "");
 				}
 				dbHelper.execSql("update t_fragmentInfo set PhotoDesc='{0}',PhotoAddress='{1}', IsPublish={2},PublishTime='{3}',Longitude={4},Latitude={5},MemberNo='{6}',uniqueid='{7}',photoName='{8}',operationType={9} where uniqueid='{10}'", 
-						new String[]{(String)item.get("PhotoDesc"), (String)item.get("PhotoAddress"), String.valueOf(initialState), currentTime, (String)item.get("Longitude"), (String)item.get("Latitude"), (String)item.get("MemberNo"), uniqueID, photoName, "1", uniqueID});
+						new String[]{(String)item.get("PhotoDesc"), (String)item.get("PhotoAddress"), String.valueOf(initialState), currentTime, (String)item.get("Longitude"), (String)item.get("Latitude"), (String)item.get("MemberNo"), uniqueID, photoName, "1", storedID});
 			}
 			else{
 				dbHelper.execSql("insert into t_fragmentinfo(photoName,MemberNo,PhotoType,PhotoDesc,PhotoAddress,PhotoTime,Longitude,Latitude,Source,PhotoPath,SmallPicPath,IsPublish,FramentID,OrgPhotoName,operationType,uniqueid) values ('',{0},0,'{1}','{2}','{3}',{4},{5},0,'','{6}',1,{7},'',{8},'{9}')", 
@@ -257,6 +260,7 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		finally{
 			Intent intent=new Intent();
@@ -271,7 +275,7 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 
 	private void submit(){
 		try {
-			if (photoList.getAdapter().getCount()==0){
+			if (photoItems.size()==0){
 				Toast.makeText(WriteYoujiActivity.this, "亲，游记没有图片\n不能保存这个游记", 1).show();
 			}else{
 				dbHelper = DatabaseHelper.getInstance(this);
