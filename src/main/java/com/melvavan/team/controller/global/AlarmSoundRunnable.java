@@ -28,9 +28,10 @@ class AlarmSoundRunnable implements Runnable {
 
     @Override
     public void run() {
+        MediaPlayer mp = null;
         try {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.setDataSource(context, notification);
             AudioManager audioManager = (AudioManager) context
                     .getSystemService(Context.AUDIO_SERVICE);
@@ -48,6 +49,9 @@ class AlarmSoundRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (mp != null) {
+                mp.release();
+            }
             // Sent in finally, so the message still reaches receivers when playback fails.
             final Intent i = new Intent("com.melvavan.team.MESSAGE_RECEIVED_ACTION");
             i.putExtra("title", extras.getString(JPushInterface.EXTRA_TITLE));
