@@ -22,4 +22,13 @@ public class MapView extends View {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	public void onDestroy() {
+	}
 }

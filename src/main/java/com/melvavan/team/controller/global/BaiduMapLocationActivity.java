@@ -48,6 +48,7 @@ public class BaiduMapLocationActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onPause() {
+		((MapView) findViewById(R.id.bmapView)).onPause();
 		super.onPause();
 		com.e.a.b.b("百度地图位置");
 		com.e.a.b.a(this);
@@ -56,7 +57,14 @@ public class BaiduMapLocationActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
+		((MapView) findViewById(R.id.bmapView)).onResume();
 		com.e.a.b.a("百度地图位置");
 		com.e.a.b.b(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		((MapView) findViewById(R.id.bmapView)).onDestroy();
+		super.onDestroy();
 	}
 }

@@ -142,6 +142,7 @@ public class BaiduMapPlayActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onPause() {
+		((MapView) findViewById(R.id.bmapView)).onPause();
 		super.onPause();
 		com.e.a.b.b("百度地图播放");
 		com.e.a.b.a(this);
@@ -150,7 +151,14 @@ public class BaiduMapPlayActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
+		((MapView) findViewById(R.id.bmapView)).onResume();
 		com.e.a.b.a("百度地图播放");
 		com.e.a.b.b(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		((MapView) findViewById(R.id.bmapView)).onDestroy();
+		super.onDestroy();
 	}
 }
