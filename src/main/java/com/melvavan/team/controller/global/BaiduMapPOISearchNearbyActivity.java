@@ -51,6 +51,9 @@ public class BaiduMapPOISearchNearbyActivity extends Activity implements View.On
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
