@@ -29,7 +29,7 @@ public class MyWebChromeClient extends WebChromeClient {
         // Below 100 the bar shows progress. At 100 it is filled, animated with R.anim.animation
         // and set INVISIBLE, so it keeps its space in the layout.
         if (newProgress < 100) {
-            if (progressBar.getVisibility() == View.GONE)
+            if (progressBar.getVisibility() != View.VISIBLE)
                 progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(newProgress);
         } else {
