@@ -86,7 +86,7 @@ class PoiSearchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return searchPois((Void[]) params);
+        return searchPois();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class CommentDetailActivity extends Activity {
 			adapter=new CommentAdapter(this,this,commentList);
 			listView.setAdapter(adapter);
 			LoadCommentsTask loadTask=new LoadCommentsTask(this);
-			loadTask.execute();
+			loadTask.execute(new String[0]);
 		}
 	
 	}

@@ -32,7 +32,7 @@ class InitDataTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadDataInBackground((Void[]) params);
+        return loadDataInBackground(null);
     }
 
     @Override
