@@ -424,8 +424,8 @@ public class GuideCenterCustomActivity extends Activity implements
 							guideInfo.put("TourGuideDesc", json.optString("TourGuideDesc"));
 							guideInfo.put("ServiceAreaCode", json.optString("ServiceAreaCode"));
 							guideInfo.put("ServiceAreaName", json.optString("ServiceAreaName"));
-							firstLevel = Integer.parseInt(json.optString("TourGuideFirstLevel"));
-							secondLevel = Integer.parseInt(json.optString("TourGuideSecondLevel"));
+							firstLevel = json.optInt("TourGuideFirstLevel", 0);
+							secondLevel = json.optInt("TourGuideSecondLevel", 0);
 							guideInfo.put("TourGuideIntegral", json.optString("TourGuideIntegral"));
 							guideInfo.put("NextMinScore", json.optString("NextMinScore"));
 							guideInfo.put("Ranking", json.optString("Ranking"));
@@ -450,6 +450,7 @@ public class GuideCenterCustomActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendMessageDelayed(handler.obtainMessage(2, "连接服务器失败"), 500);
 			}
 		}
 	}
