@@ -19,6 +19,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -213,9 +214,10 @@ public class GuideInfoSetLocalLanguageActivity extends Activity implements
 				handler.sendMessage(handler.obtainMessage(1, "连接服务器失败"));
 			}
 		} catch (Exception e) {
+			handler.sendMessage(handler.obtainMessage(1, "连接服务器失败"));
 		}
 		// Every failure returns an empty list: a non-200 status, a non-"1" code or an exception.
-		// An exception sends no message.
+		// An exception sends the same message as a failed connection.
 		return languageList;
 	}
 
@@ -235,9 +237,8 @@ public class GuideInfoSetLocalLanguageActivity extends Activity implements
 		// 如果language不为空，即已经保存过语种，需要把已经保存的语种勾选上
 		if (language.isEmpty() == false) {
 			for (int i = 0; i < languageList.size(); i++) {
-				// A row matches when its name appears anywhere in the saved string, so a name that
-				// is part of another saved name is also checked.
-				if (language.contains((CharSequence) ((HashMap) languageList.get(i))
+				// A row matches when its name equals one of the comma-separated saved names.
+				if (Arrays.asList(language.split(",")).contains(((HashMap) languageList.get(i))
 						.get("name"))) {
 					((HashMap) languageList.get(i)).put("select", "true");
 				}
