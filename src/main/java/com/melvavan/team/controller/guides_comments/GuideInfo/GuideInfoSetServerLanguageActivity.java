@@ -19,6 +19,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -211,9 +212,10 @@ public class GuideInfoSetServerLanguageActivity extends Activity implements
 				handler.sendMessage(handler.obtainMessage(1, "连接服务器失败"));
 			}
 		} catch (Exception e) {
+			handler.sendMessage(handler.obtainMessage(1, "连接服务器失败"));
 		}
-		// All failures end here with an empty list: non-200, non-"1" or an exception. An exception
-		// posts no message.
+		// All failures end here with an empty list: non-200, non-"1" or an exception. Each posts a
+		// message.
 		return languageList;
 	}
 
@@ -233,9 +235,8 @@ public class GuideInfoSetServerLanguageActivity extends Activity implements
 		// 如果language不为空，即已经保存过语种，需要把已经保存的语种勾选上
 		if (language.isEmpty() == false) {
 			for (int i = 0; i < languageList.size(); i++) {
-				// A row matches when its name appears anywhere in the saved string. A name that is
-				// part of another saved name is therefore also checked.
-				if (language.contains((CharSequence) ((HashMap) languageList.get(i))
+				// A row matches when its name equals one of the comma-separated saved names.
+				if (Arrays.asList(language.split(",")).contains(((HashMap) languageList.get(i))
 						.get("name"))) {
 					((HashMap) languageList.get(i)).put("select", "true");
 				}
