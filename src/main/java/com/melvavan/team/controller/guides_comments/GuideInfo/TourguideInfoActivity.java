@@ -248,6 +248,7 @@ public class TourguideInfoActivity extends FragmentActivity implements OnClickLi
 				handler.sendMessage(handler.obtainMessage(2, "请求网络失败！"));
 			}
 		} catch (Exception e) {
+			handler.sendMessage(handler.obtainMessage(2, "请求网络失败！"));
 		}
 	}
 
@@ -287,6 +288,7 @@ public class TourguideInfoActivity extends FragmentActivity implements OnClickLi
 				handler.sendMessage(handler.obtainMessage(1, "请求网络失败!"));
 			}
 		} catch (Exception e) {
+			handler.sendMessage(handler.obtainMessage(1, "请求网络失败!"));
 		}
 	}
 
