@@ -215,8 +215,8 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
 				String string = EntityUtils.toString(response.getEntity());
 				JSONObject jsonRet = new JSONObject(string);
 				// Only statusCode "1" fills lifePhotoInfo. Other codes show the server's msg, and
-				// a non-200 response shows a generic error. Exceptions are only logged, and
-				// lifePhotoInfo keeps its previous content.
+				// a non-200 response or an exception shows a generic error, and lifePhotoInfo
+				// keeps its previous content.
 				if ("1".equals(jsonRet.getString("statusCode"))){
 					lifePhotoInfo.put("lifePhotoPath", jsonRet.getString("lifePhotoPath"));
 					lifePhotoInfo.put("lifePhotoFile", jsonRet.getString("lifePhotoFile"));
@@ -229,6 +229,7 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(3, "请求网络失败！"));
 		}
 	}
 
@@ -279,6 +280,9 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	if (isOwner) {
+    		PhotoUploader.getInstance().setCallback(null);
+    	}
     	dismissProgress(true);
     }
 
