@@ -182,12 +182,13 @@ class GuidesLeaderboardFragment extends Fragment
 		if (loading)
 			return;
 
-		// Pull-up checks the same caps downward. When nothing can load it returns without calling
-		// finishRefresh.
+		// Pull-up checks the same caps downward. When nothing can load it just ends the gesture.
 		if ((bottomLoaded < maxItems)
 				&& (adapter.getCount() < totalCount)
 				&& (!noMoreBottom))
 			loadPage(false);
+		else
+			finishRefresh();
 	}
 
 	protected void showLoadingDialog() {
