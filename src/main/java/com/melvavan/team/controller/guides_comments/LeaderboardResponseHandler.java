@@ -90,7 +90,8 @@ class LeaderboardResponseHandler extends com.b.a.a.i {
 					} else {
 						fragment.bottomLoaded = (fragment.bottomLoaded + fragment.newItemCount);
 						fragment.adapter.getGuides().addAll(items);
-						fragment.lastRowNum = Integer.valueOf(((GuideRankItem)items.get(items.size() - 1)).rowNum);
+						if (fragment.newItemCount > 0)
+							fragment.lastRowNum = Integer.valueOf(((GuideRankItem)items.get(items.size() - 1)).rowNum);
 						// Bottom ends on a short page, or when the last row number equals total.
 						if ((fragment.newItemCount < fragment.pageSize) || (fragment.lastRowNum == fragment.totalCount)) {
 							fragment.noMoreBottom = true;
