@@ -112,7 +112,7 @@ public class PhotoUploader {
      */
     private void uploadNext(boolean paramBoolean)
     {
-        // Reset to 0 only when advanceUpload moves on to a following file.
+        // Reset to 0 when a pass begins and when advanceUpload moves on to a following file.
         retryCount += 1;
         if (retryCount > 3)
         {
@@ -241,9 +241,9 @@ public class PhotoUploader {
         }
         catch (Exception localException)
         {
-            // An exception sends no result message; the callback then receives only
-            // PhotoSubmitTask's 5.
+            // An exception is reported as a failed request.
             localException.printStackTrace();
+            messageHandler.sendMessage(messageHandler.obtainMessage(3, "请求网络失败"));
         }
     }
 
@@ -292,6 +292,7 @@ public class PhotoUploader {
         uploading = true;
         if (callbackHandler != null)
             callbackHandler.sendMessage(callbackHandler.obtainMessage(4, "正在上传 " + (uploadIndex + 1) + "/" + uploadTotal));
+        retryCount = 0;
         uploadNext(false);
     }
 
