@@ -113,6 +113,8 @@ class TravelListAdapter extends BaseAdapter {
 	    }else if(status.equals("3")){
     		holder.statusImage.setVisibility(View.VISIBLE);
     		holder.statusImage.setImageResource(R.drawable.check);	    		
+	    }else{
+	    	holder.statusImage.setVisibility(View.GONE);
 	    }
 	    
 	    String imgURL = (String)map.get("TravelsCoverPhoto");
