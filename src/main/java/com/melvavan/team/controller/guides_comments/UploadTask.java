@@ -26,9 +26,11 @@ class UploadTask implements Runnable {
                 + System.currentTimeMillis() % 1000000L + "_gs1.JPG";
         String remoteUrl = owner.remoteBaseUrl + remoteName;
         String remoteKey = "tuanyouShop/tourguide/" + remoteName;
-        // Every dot is replaced, not only the extension's. Example: "/sd/p.jpg" becomes
+        // Only the file name's last dot is replaced. Example: "/sd/p.jpg" becomes
         // "/sd/p_s1.jpg".
-        String smallPicPath = localPath.replace(".", "_s1.");
+        int dot = localPath.lastIndexOf('.');
+        String smallPicPath = dot > localPath.lastIndexOf('/')
+                ? localPath.substring(0, dot) + "_s1" + localPath.substring(dot) : localPath;
         OrderInfo orderInfo = new OrderInfo();
         if (ImageUtils.saveThumbnail(localPath, smallPicPath, 240, 320, 0,
                 0, orderInfo)) {
