@@ -178,7 +178,8 @@ public class CustomConditionSetActivity extends Activity implements
 						msgDestFailed, "连接服务器失败"));
 			}
 		} catch (Exception e) {
-
+			messageHandler.sendMessage(messageHandler.obtainMessage(
+					msgDestFailed, "连接服务器失败"));
 		}
 	}
 
@@ -790,7 +791,11 @@ public class CustomConditionSetActivity extends Activity implements
 		ArrayList cachedList = ListCache.getInstance().getCart();
 		if ((cachedList != null) && (cachedList.size() > 0)) {
 			localLangList.clear();
-			localLangList.addAll(cachedList);
+			for (Object item : cachedList) {
+				HashMap copy = new HashMap((HashMap) item);
+				copy.put("select", "false");
+				localLangList.add(copy);
+			}
 			showLocalLangItems();
 			refreshLocalLangText();
 			messageHandler.sendMessage(messageHandler.obtainMessage(
@@ -839,7 +844,8 @@ public class CustomConditionSetActivity extends Activity implements
 				messageHandler.sendMessage(messageHandler.obtainMessage(msgLocalLangFailed, "连接服务器失败"));
 			}
 		} catch (Exception e) {
-
+			langList.clear();
+			messageHandler.sendMessage(messageHandler.obtainMessage(msgLocalLangFailed, "连接服务器失败"));
 		}
 		return langList;
 	}
@@ -853,7 +859,11 @@ public class CustomConditionSetActivity extends Activity implements
 		ArrayList cachedList = ListCache.getInstance().getHistory();
 		if ((cachedList != null) && (cachedList.size() > 0)) {
 			serverLangList.clear();
-			serverLangList.addAll(cachedList);
+			for (Object item : cachedList) {
+				HashMap copy = new HashMap((HashMap) item);
+				copy.put("select", "false");
+				serverLangList.add(copy);
+			}
 			showServerLangItems();
 			refreshServerLangText();
 			messageHandler.sendMessage(messageHandler.obtainMessage(
@@ -892,9 +902,9 @@ public class CustomConditionSetActivity extends Activity implements
 							langMap.put("name", lang);
 							langMap.put("select", "flase");
 							langList.add(langMap);
-							messageHandler.sendMessage(messageHandler.obtainMessage(msgServerLangLoaded, ""));
 						}
 					}
+					messageHandler.sendMessage(messageHandler.obtainMessage(msgServerLangLoaded, ""));
 				} else {
 					messageHandler.sendMessage(messageHandler.obtainMessage(msgServerLangFailed, jsonObject.getString("msg")));
 				}
@@ -902,7 +912,7 @@ public class CustomConditionSetActivity extends Activity implements
 				messageHandler.sendMessage(messageHandler.obtainMessage(msgServerLangFailed, "连接服务器失败"));
 			}
 		} catch (Exception e) {
-
+			messageHandler.sendMessage(messageHandler.obtainMessage(msgServerLangFailed, "连接服务器失败"));
 		}
 		return langList;
 	}
@@ -1077,7 +1087,7 @@ public class CustomConditionSetActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("游客订购导筛选页面");
+		com.e.a.b.a("游客订购导游筛选页面");
 		com.e.a.b.b(this);
 	}
 
