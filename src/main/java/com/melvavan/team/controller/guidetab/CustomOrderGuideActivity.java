@@ -306,6 +306,10 @@ public class CustomOrderGuideActivity extends Activity implements View.OnClickLi
 			}
 		} catch (Exception e) { // 链接服务器异常
 			e.printStackTrace();
+			Message message = new Message();
+			message.what = 4;
+			message.obj = "连接服务器失败!!";
+			handler.sendMessage(message);
 		}
 	}
 	
