@@ -250,6 +250,7 @@ public class DatePickerSelectGuideActivity extends Activity implements View.OnCl
         }
         catch (Exception e)
         {
+            handler.sendMessage(handler.obtainMessage(2, "\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25"));
         }
     }
     private void showProgressDialog()
