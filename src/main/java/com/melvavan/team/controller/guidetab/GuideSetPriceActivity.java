@@ -279,7 +279,7 @@ public class GuideSetPriceActivity extends Activity implements View.OnClickListe
 		}
 		catch (Exception e)
 		{
-
+			handler.sendMessage(handler.obtainMessage(2, "连接服务器失败"));
 		}
 
 	}
@@ -349,7 +349,7 @@ public class GuideSetPriceActivity extends Activity implements View.OnClickListe
 		}
 		catch (Exception e)
 		{
-
+			handler.sendMessage(handler.obtainMessage(loadOkWhat, "连接服务器失败"));
 		}
 	}
 
