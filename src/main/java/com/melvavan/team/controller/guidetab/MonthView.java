@@ -238,8 +238,8 @@ class MonthView implements View.OnClickListener {
 
         int days = DateUtils.getDaysInMonth(month - 1, year);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the month begins after weekday - 1 blank
-        // cells. Example: weekday 7 with 31 days gives (7 + 31 + 6) / 7 = 6 rows.
-        int weeks = (weekday + days + 7 - 1) / 7;
+        // cells. Example: weekday 7 with 31 days gives (6 + 31 + 6) / 7 = 6 rows.
+        int weeks = (weekday - 1 + days + 7 - 1) / 7;
 
         yearMonthText.setText(year + "年" + month + "月");
 
