@@ -636,7 +636,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 				messageHandler.sendMessage(messageHandler.obtainMessage(2, "连接服务器失败"));
 			}
 		} catch (Exception e) {
-
+			messageHandler.sendMessage(messageHandler.obtainMessage(2, "连接服务器失败"));
 		}
 
 		return traveLogList;
@@ -877,7 +877,9 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onLoadMore() {
 		
-		this.loadGuides();
+		if (!loading) {
+			this.loadGuides();
+		}
 	}
 	
 	
