@@ -212,7 +212,8 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
 
     final void refreshGuideInfo() {
         // An empty map means no detail was loaded, and every view is then left as laid out.
-        // TourGuideIntegral and NextMinScore must be integer strings, or parseInt throws.
+        // TourGuideIntegral must be an integer string, or parseInt throws. An empty NextMinScore
+        // leaves the bar's maximum as it is.
         if (!guideInfoMap.isEmpty()) {
             nameText.setText((String)guideInfoMap.get("TourGuideName"));
             gradeImage.setImageResource(GuideRankUtils.getMedalIcon(firstLevel, secondLevel));
@@ -220,7 +221,10 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
             scoreNextText.setText((String)guideInfoMap.get("NextMinScore"));
 
             seekBar.setProgress(Integer.parseInt((String)guideInfoMap.get("TourGuideIntegral")));
-            seekBar.setMax(Integer.parseInt((String)guideInfoMap.get("NextMinScore")));
+            String nextMinScore = (String)guideInfoMap.get("NextMinScore");
+            if (nextMinScore != null && !nextMinScore.equals("")) {
+                seekBar.setMax(Integer.parseInt(nextMinScore));
+            }
 
             leaderText.setText(buildRankingText());
             // An empty photo URL skips the image load, so the head image keeps its layout default.
@@ -312,7 +316,7 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
                         secondLevel = Integer.parseInt(resultJsonObject.getString("TourGuideSecondLevel"));
 
                         guideInfoMap.put("TourGuideIntegral", resultJsonObject.getString("TourGuideIntegral"));
-                        guideInfoMap.put("NextMinScore", resultJsonObject.getString("NextMinScore"));
+                        guideInfoMap.put("NextMinScore", resultJsonObject.optString("NextMinScore"));
                         guideInfoMap.put("Ranking", resultJsonObject.getString("Ranking"));
                         guideInfoMap.put("Scale", resultJsonObject.getString("Scale"));
                         guideInfoMap.put("CommentCount", resultJsonObject.getString("CommentCount"));

@@ -144,7 +144,10 @@ public class GuideHomeFragment extends Fragment implements View.OnClickListener{
 		String rankingStr = buildRankingText();
 		leaderView.setText(rankingStr);
 		
-		progressBar.setMax(Integer.parseInt((String)guideInfo.get("NextMinScore")));
+		String nextMinScore = (String)guideInfo.get("NextMinScore");
+		if (nextMinScore != null && !nextMinScore.equals("")) {
+			progressBar.setMax(Integer.parseInt(nextMinScore));
+		}
 		progressBar.setProgress(Integer.parseInt((String)guideInfo.get("TourGuideIntegral")));
 		if (!("".equals(guideInfo.get("TourGuidePhotoURL")))) {
 			MyApplication.imageLoader.displayImage((String)guideInfo.get("TourGuidePhotoURL"), headImage, MyApplication.pictureOptions);
@@ -231,6 +234,7 @@ public class GuideHomeFragment extends Fragment implements View.OnClickListener{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(1, "连接服务器失败"));
 		} 
 
 	}
