@@ -241,6 +241,7 @@ public class HotListFragment extends Fragment implements AdapterView.OnItemClick
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			datas.clear();
 		}
 		return datas;
 	}
