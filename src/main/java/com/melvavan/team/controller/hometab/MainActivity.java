@@ -257,7 +257,6 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                 }
 
                 AppSession.user.setVisitState("true");
-                AppSession.user.notifyRefusedChanged(this, isRefused);
 
             } else {
                 HashMap item = new HashMap<String, Object>();
@@ -377,6 +376,9 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                     // shows at once. The flag is cleared so this happens only once.
                     if (switchPending) {
                         switchPending = false;
+                        if (guideFragment != null) {
+                            transaction.a(guideFragment);
+                        }
                         guideFragment = new GuideHomeFragment();
                         guideFragment.setCallback(handler, messageCode);
                         transaction.a(R.id.content, guideFragment);
@@ -398,6 +400,9 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
 
                     if (switchPending) {
                         switchPending = false;
+                        if (findFragment != null) {
+                            transaction.a(findFragment);
+                        }
                         findFragment = new CustomGuideListFragment();
                         findFragment.setResultHandler(handler, messageCode);
                         transaction.a(R.id.content, findFragment);
