@@ -164,7 +164,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 		if(destname.length()>0){
 			String[] names = destNames.split(",");
 			for (int i = 0; i < names.length; i++) {
-				if(names[i].contains(destname)){
+				if(names[i].equals(destname)){
 					return true;
 				}
 			}
@@ -208,6 +208,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 			if (exist) {// 图片已存在于数据库中
 				Date date=new Date(System.currentTimeMillis());
 				String dateStr=dateFormat.format(date);
+				String whereID=uniqueID;
 				if(uniqueID!=null&&uniqueID.startsWith("_")){
 					uniqueID=item.get("MemberNo")+uniqueID;
 				}
@@ -220,7 +221,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 				String sql2="update t_fragmentInfo set PhotoDesc='{0}',PhotoAddress='{1}', IsPublish={2},PublishTime='{3}',Longitude={4},Latitude={5},MemberNo='{6}',uniqueid='{7}',photoName='{8}',operationType={9} where uniqueid='{10}'";
 				dbHelper.execSql(sql2,	new String[] {(String) item.get("PhotoDesc"),(String) item.get("PhotoAddress"),String.valueOf(1),
 						dateStr,(String) item.get("Longitude"),(String) item.get("Latitude"),(String) item.get("MemberNo"),uniqueID,photoName,
-						"3",uniqueID});
+						"3",whereID});
 			} else {
 				// 新添加的图片，需要插入到数据库中
                     dbHelper.execSql("insert into t_fragmentinfo(photoName,MemberNo,PhotoType,PhotoDesc,PhotoAddress,PhotoTime,Longitude,Latitude,Source,PhotoPath,SmallPicPath,IsPublish,FramentID,OrgPhotoName,operationType,uniqueid,UploadStatus) "
@@ -252,7 +253,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 				
                 dbHelper.execSql("insert into t_travelsdetail (TravelsID,FragmentID,PhotoDesc,PublishTime,IsPublish,UploadStatus)" +
                 		"values('{0}','{1}','{2}','{3}',1,0)",
-					new String[] {uniqueId,(String) item.get("UniqueID"),	(String) item.get("PhotoDesc"),dateFormat.format(new Date())});
+					new String[] {uniqueId,uniqueID,	(String) item.get("PhotoDesc"),dateFormat.format(new Date())});
 			}
 			
 			return true;
@@ -541,6 +542,8 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 					//保存到本地数据库
 					saveEditedFragment(item);
 				}
+			} else {
+				httpGet.abort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -623,7 +626,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 				
                 dbHelper.execSql("insert into t_travelsdetail (TravelsID,FragmentID,PhotoDesc,PublishTime,IsPublish,UploadStatus)" +
                 		"values('{0}','{1}','{2}','{3}',0,0)",
-					new String[] {uniqueId,(String) item.get("UniqueID"),	(String) item.get("PhotoDesc"),dateFormat.format(new Date())});
+					new String[] {uniqueId,uniqueID,	(String) item.get("PhotoDesc"),dateFormat.format(new Date())});
 			}
 			
 			return true;
