@@ -55,20 +55,20 @@ class MyCollectResponseHandler extends com.b.a.a.i {
                     JSONObject item = rows.getJSONObject(i);
                     // Each row gets a fresh map. A row missing any of these keys throws, and the
                     // rows added before it stay in the list.
-                    this.activity.selectedItem = new HashMap();
-                    this.activity.selectedItem.put("DestCode", item.getString("DestCode"));
-                    this.activity.selectedItem.put("DestName", item.getString("DestName"));
-                    this.activity.selectedItem.put("Distance", item.getString("Distance"));
-                    this.activity.selectedItem.put("FragmentID", item.getString("FragmentID"));
-                    this.activity.selectedItem.put("FragmentTime", item.getString("FragmentTime"));
-                    this.activity.selectedItem.put("Latitude", item.getString("Latitude"));
-                    this.activity.selectedItem.put("Longitude", item.getString("Longitude"));
-                    this.activity.selectedItem.put("PhotoAddress", item.getString("PhotoAddress"));
-                    this.activity.selectedItem.put("PhotoDesc", item.getString("PhotoDesc"));
-                    this.activity.selectedItem.put("PhotoPath", item.getString("PhotoPath"));
-                    this.activity.selectedItem.put("TravelsID", item.getString("TravelsID"));
-                    this.activity.selectedItem.put("TravelsName", item.getString("TravelsName"));
-                    this.activity.items.add(this.activity.selectedItem);
+                    HashMap entry = new HashMap();
+                    entry.put("DestCode", item.getString("DestCode"));
+                    entry.put("DestName", item.getString("DestName"));
+                    entry.put("Distance", item.getString("Distance"));
+                    entry.put("FragmentID", item.getString("FragmentID"));
+                    entry.put("FragmentTime", item.getString("FragmentTime"));
+                    entry.put("Latitude", item.getString("Latitude"));
+                    entry.put("Longitude", item.getString("Longitude"));
+                    entry.put("PhotoAddress", item.getString("PhotoAddress"));
+                    entry.put("PhotoDesc", item.getString("PhotoDesc"));
+                    entry.put("PhotoPath", item.getString("PhotoPath"));
+                    entry.put("TravelsID", item.getString("TravelsID"));
+                    entry.put("TravelsName", item.getString("TravelsName"));
+                    this.activity.items.add(entry);
                     i++;
                 }
                 MyCollectActivity myCollectActivity = this.activity;
