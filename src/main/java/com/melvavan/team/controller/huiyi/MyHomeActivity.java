@@ -265,6 +265,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 	 */
 	public ArrayList loadUnuploadedTravels(Context context) {
 		ArrayList result = new ArrayList();
+		Cursor cursor = null;
 		try {
 			HashMap map;
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
@@ -273,7 +274,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 			UniqueIdMigrator.migrateTravelUniqueIds(context);
 
 			// 查询游记数据
-			Cursor cursor = dbHelper
+			cursor = dbHelper
 					.query("select  * from t_travelsinfo where "
 							+ "(travelStatus=0 or travelStatus=1) "
 							+ " and UploadStatus<>2 and MemberNo="
@@ -343,11 +344,12 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 				}
 			}
 
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
 		}
 		// If an exception is thrown partway through, the rows collected so far are still returned.
 		return result;
