@@ -395,10 +395,11 @@ public class MyYoujiDetailActivity extends Activity implements
 	}
 
 	final void loadLocalData() {
+		Cursor c = null;
 		try {
 			DatabaseHelper db = DatabaseHelper.getInstance(this);
 			String travelsTableSql = "SELECT t.* FROM t_travelsinfo t  where  t.UniqueID = ?";
-			Cursor c = db.getDatabase().rawQuery(travelsTableSql, new String[] { uniqueId });
+			c = db.getDatabase().rawQuery(travelsTableSql, new String[] { uniqueId });
 			isUploaded = false;
 			// No matching local row is treated as an uploaded travel.
 			if (c != null && c.getCount() > 0) {
@@ -428,6 +429,7 @@ public class MyYoujiDetailActivity extends Activity implements
 					String dateStr = "";
 					// 读取游记碎片 v_fragmentinfo
 					String photoTableSql = "SELECT * FROM v_fragmentinfo t where t.travelsID = ?";
+					c.close();
 					c = db.getDatabase().rawQuery(photoTableSql, new String[] { uniqueId });
 					if (c != null && c.getCount() > 0) {
 						c.moveToFirst();
@@ -515,6 +517,9 @@ public class MyYoujiDetailActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (c != null && !c.isClosed()) {
+				c.close();
+			}
 		}
 	}
 
@@ -728,8 +733,10 @@ public class MyYoujiDetailActivity extends Activity implements
 			index = data.getIntExtra("position", 0);
 			if (index > 0) {
 				photoData = (HashMap) data.getSerializableExtra("data");
-				// The new map replaces only the entry in items. photos still holds the earlier
-				// map.
+				// The new map replaces the entry in items and the matching entry in photos.
+				int photoIndex = photos.indexOf(items.get(index).attributes);
+				if (photoIndex >= 0)
+					photos.set(photoIndex, photoData);
 				items.get(index).attributes = photoData;
 				adapter.notifyDataSetChanged();
 			}
@@ -888,7 +895,7 @@ public class MyYoujiDetailActivity extends Activity implements
 		outState.putString("CoverUrl", coverUrl);
 		outState.putString("DestList", destList);
 		// Saved under "position", which onCreate reads back into the static field.
-		outState.putInt("position", scrollPosition);
+		outState.putInt("position", position);
 	}
 
 }
