@@ -16,6 +16,7 @@ class PicSyncDoneRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the UI thread, so photoList and the adapter change only on the main thread.
+		EditYjPicActivity.photoList.clear();
 		EditYjPicActivity.photoList.addAll(photos);
 		EditYjPicActivity.photoList
 				.addAll(AlbumPicAdapter.selectedPics);
