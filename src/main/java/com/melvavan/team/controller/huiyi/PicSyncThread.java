@@ -61,7 +61,7 @@ class PicSyncThread extends Thread {
 			}
 
 			ArrayList<HashMap<String, String>> photos = new ArrayList<HashMap<String,String>>();
-			for (int i = EditYjPicActivity.photoList.size(); i < photos.size(); i++) {
+			for (int i = 0; i < EditYjPicActivity.photoList.size(); i++) {
 				if ("2".equals(((HashMap<String, String>) EditYjPicActivity.photoList
 						.get(i)).get("UploadStatus"))) {
 					photos.add(((HashMap<String, String>) EditYjPicActivity.photoList
