@@ -143,6 +143,8 @@ class TravelsAdapter extends BaseAdapter {
 		} else if (status.equals("3")) {
 			holder.statusImage.setVisibility(View.VISIBLE);
 			holder.statusImage.setImageResource(R.drawable.check);
+		} else {
+			holder.statusImage.setVisibility(View.GONE);
 		}
 
 		String image = (String) map.get("TravelsCoverPhoto");
