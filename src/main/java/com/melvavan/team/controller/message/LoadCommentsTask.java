@@ -44,10 +44,13 @@ class LoadCommentsTask extends AsyncTask {
 	}
 
 	protected ArrayList fetchComments(String... params) {
-		// Runs on the background thread. The index advances before the request and stays advanced
-		// even if the page comes back empty.
-		activity.setPageIndex(activity.getPageIndex() + 1);
-		return CommentApi.getFragmentComments(activity.travelsId, activity.fragmentId, activity.getPageIndex(), activity.pageSize);
+		// Runs on the background thread. The index advances only once the requested page
+		// comes back with comments.
+		ArrayList comments = CommentApi.getFragmentComments(activity.travelsId, activity.fragmentId, activity.getPageIndex() + 1, activity.pageSize);
+		if (comments != null && !comments.isEmpty()) {
+			activity.setPageIndex(activity.getPageIndex() + 1);
+		}
+		return comments;
 	}
 
 	protected void showComments(ArrayList result) {
