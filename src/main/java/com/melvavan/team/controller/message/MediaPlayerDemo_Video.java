@@ -64,9 +64,10 @@ public class MediaPlayerDemo_Video extends Activity {
 	    ArrayList tempList = new ArrayList();  
 	    
 	    String mstr = "";  
+	    Process proc = null;
 	    try {  
 	        Runtime runtime = Runtime.getRuntime();   
-	        Process proc = runtime.exec("mount");   
+	        proc = runtime.exec("mount");   
 	        InputStream is = proc.getInputStream();   
 	        InputStreamReader isr = new InputStreamReader(is);   
 	        BufferedReader br = new BufferedReader(isr);             
@@ -94,12 +95,16 @@ public class MediaPlayerDemo_Video extends Activity {
 	          }  
 	           
 	           
+	        br.close();
 	        } catch (FileNotFoundException e) {   
 	            e.printStackTrace();  
 	        }   
 	         catch (IOException e) {   
 	            e.printStackTrace();  
 	        }   
+	         finally {
+	            if (proc != null) proc.destroy();
+	        }
 	         Log.d("debug", "外置存储："+mstr);  
 	         // After an IOException this returns whatever was collected so far, possibly an empty
 	         // list.
@@ -113,7 +118,7 @@ public class MediaPlayerDemo_Video extends Activity {
 		// VideoView
 		VideoView vv = (VideoView) this.findViewById(R.id.video);
 		// 加载指定的视频文件
-		vv.setVideoURI(Uri.parse("/storage/sdcard0/tuanyou/test.mp4"));
+		vv.setVideoURI(Uri.parse(basePath + "/test.mp4"));
 		// 显示控制条
 		vv.setMediaController(new MediaController(this));
 		// 设置焦点
