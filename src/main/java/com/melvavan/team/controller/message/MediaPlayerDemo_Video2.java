@@ -70,14 +70,13 @@ public class MediaPlayerDemo_Video2 extends Activity implements MediaPlayer.OnBu
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(videoUrl);
 			mediaPlayer.setDisplay(surfaceHolder);
-			// prepare() is synchronous and blocks the calling thread until the source is ready or
-			// fails.
-			mediaPlayer.prepare();
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setOnVideoSizeChangedListener(this);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			// prepareAsync() returns at once; onPrepared is called when the source is ready.
+			mediaPlayer.prepareAsync();
 		} catch (Exception e){
 			Log.e("MediaPlayerDemo", "error: " + e.getMessage(), e);
 		}
