@@ -58,10 +58,10 @@ public class MessageMainActivity extends FragmentActivity {
 		// from saved state.
 		if (arg0 != null) {
 
-			Toast.makeText(MessageMainActivity.this, "==" + manager.c().size(), Toast.LENGTH_SHORT).show();
 			List<Fragment> markets = manager.c();
 			// getFragments() can return null when nothing was restored, hence the check.
 			if (markets != null) {
+				Toast.makeText(MessageMainActivity.this, "==" + markets.size(), Toast.LENGTH_SHORT).show();
 
 				aa transaction = manager.a();
 				for (int i = 0; i < markets.size(); i++) {
