@@ -26,14 +26,16 @@ class LoadMessagesTask extends AsyncTask<String, Integer, ArrayList>
 	//异步请求实现方法
 	protected ArrayList loadMessages(String... urls) 
 	{
-		// Incremented before the request regardless of its result, so each run asks for a new
-		// page.
-		activity.setPageIndex( activity.getPageIndex() +1 );
-	  return CommentApi.getMessageRecords(
+		// Incremented only once the requested page comes back with messages, so a failed page
+		// is asked for again.
+	  ArrayList list = CommentApi.getMessageRecords(
 	  activity.fromMemberNo, 
 	  activity.toMemberNo, 
-	  activity.pageIndex, 
+	  activity.pageIndex + 1, 
 	  activity.pageSize);
+		if (!list.isEmpty())
+			activity.setPageIndex( activity.getPageIndex() +1 );
+	  return list;
 	}
 		
 	//异步请求结果显示

@@ -47,8 +47,8 @@ public class PrivateDetailActivity extends Activity {
 	String selectedContent = "";
 
 	/**
-	 * pageIndex starts at 0. Each LoadMessagesTask increments it before requesting, so the first
-	 * request asks for page 1.
+	 * pageIndex starts at 0. Each LoadMessagesTask asks for page pageIndex + 1 and increments it
+	 * once that page comes back with messages, so the first request asks for page 1.
 	 */
 	int pageIndex = 0, pageSize = 10;
 	
@@ -89,14 +89,14 @@ public class PrivateDetailActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("意见反馈页面");
+		com.e.a.b.b("个人消息页面");
 		com.e.a.b.a(this);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("意见反馈页面");
+		com.e.a.b.a("个人消息页面");
 		com.e.a.b.b(this);
 	}
 
