@@ -179,7 +179,9 @@ public class SystemMessageFragment extends Fragment implements AdapterView.OnIte
 		// The new count is always sent as 0; only the total varies.
 		intent.putExtra("newNum", 0);
 		intent.putExtra("totalNum", totalCount);
-		getActivity().sendBroadcast(intent);
+		if (getActivity() != null) {
+			getActivity().sendBroadcast(intent);
+		}
 	}
 
 	/**
@@ -187,7 +189,9 @@ public class SystemMessageFragment extends Fragment implements AdapterView.OnIte
 	 */
 	@Override
 	public void onRefresh() {
-		if (!CommonUtils.isNetworkConnected(getActivity())) {
+		if (loading) {
+			stopLoading();
+		} else if (!CommonUtils.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 			stopLoading();
 		} else {
