@@ -25,6 +25,12 @@ class SystemMessageLoader extends AsyncTask {
 
 	final SystemMessageFragment fragment;
 
+	// Copied from the fragment in onPreExecute and written back in showMessages, both on the UI
+	// thread.
+	HashMap readStatus;
+	String updateTime;
+	Integer totalCount;
+
 	SystemMessageLoader(SystemMessageFragment fragment) {
 		super();
 		this.fragment = fragment;
@@ -36,6 +42,8 @@ class SystemMessageLoader extends AsyncTask {
 		// Cleared in showMessages. While it is set, onLoadMore and setUserVisibleHint start no
 		// second request.
 		fragment.loading = true;
+		readStatus = new HashMap(fragment.readStatus);
+		updateTime = fragment.updateTime;
 		if (fragment.progressDialog == null) {
 			fragment.initProgressDialog();
 		}
@@ -72,14 +80,14 @@ class SystemMessageLoader extends AsyncTask {
 				String result = EntityUtils.toString(response.getEntity());
 				JSONObject messageObj = new JSONObject(result);
 				JSONArray arr = messageObj.getJSONArray("messageList");
-				fragment.totalCount = messageObj.getInt("messageTotal");
+				totalCount = messageObj.getInt("messageTotal");
 				// Kept from the first response only, so every later page compares publish times
 				// against the same reference.
-				if (fragment.updateTime == null) {
-					fragment.updateTime = messageObj.getString("updateTime");
+				if (updateTime == null) {
+					updateTime = messageObj.getString("updateTime");
 				}
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-				long nowTime = format.parse(fragment.updateTime).getTime();
+				long nowTime = format.parse(updateTime).getTime();
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject messageInfo = (JSONObject) arr.opt(i);
 					HashMap messageMap = new HashMap();
@@ -93,19 +101,23 @@ class SystemMessageLoader extends AsyncTask {
 					// PublishTime counts as read. Both values are parsed as yyyy-MM-dd HH:mm:ss.
 					messageMap.put("isNew", publishTime.equals("") ? "false" : String.valueOf(format.parse((String) messageMap.get("PublishTime")).getTime() > nowTime));
 					// 已在详情页阅读过的消息沿用本地记录的阅读状态
-					if (fragment.readStatus.get(messageMap.get("SysMsgId")) != null) {
-						messageMap.put("isNew", (String) fragment.readStatus.get(messageMap.get("SysMsgId")));
+					if (readStatus.get(messageMap.get("SysMsgId")) != null) {
+						messageMap.put("isNew", (String) readStatus.get(messageMap.get("SysMsgId")));
 					}
 					msglist.add(messageMap);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			msglist = null;
 		}
 		return msglist;
 	}
 
 	protected void showMessages(ArrayList result) {
+		if (result != null && totalCount != null) {
+			fragment.totalCount = totalCount;
+		}
 		fragment.sendUnreadBroadcast();
 		if (fragment.progressDialog != null) {
 			fragment.progressDialog.cancel();
@@ -113,10 +125,13 @@ class SystemMessageLoader extends AsyncTask {
 		// Clicks are detached while the list contents change and are reattached below.
 		fragment.listView.setOnItemClickListener(null);// 更新数据过程中暂时将点击事件取消
 		// A first load or refresh replaces the list; loading more appends to it.
-		if (fragment.initialLoad || fragment.reloading) {// 如果是第一次加载或重新加载,先清空列表,再执行加载
+		if (result != null && (fragment.initialLoad || fragment.reloading)) {// 如果是第一次加载或重新加载,先清空列表,再执行加载
 			fragment.messages.clear();
 		}
-		fragment.messages.addAll(result);
+		fragment.updateTime = updateTime;
+		if (result != null) {
+			fragment.messages.addAll(result);
+		}
 		fragment.adapter.notifyDataSetChanged();
 		fragment.emptyView.setVisibility(fragment.messages.isEmpty() ? View.VISIBLE : View.GONE);
 		if (result != null && !result.isEmpty()) {
