@@ -294,13 +294,15 @@ public class DestForeignActivity extends Activity implements View.OnClickListene
 						HashMap map = new HashMap();
 						map.put("DestCode",code);
 						map.put("DestName",(String)((HashMap) this.items.get(position)).get("DestName"));
-						this.selectedItems.add(map);
+						if(!this.containsSelectedCode(code)){
+							this.selectedItems.add(map);
+						}
 						this.selectedMap.put(code, "true");
 					}
 				}else{
-					// Only the map is cleared here. Older selectedItems entries stay, but with no
-					// key in the map the join methods skip them.
+					// Single mode drops every earlier pick, so at most one code is "true".
 					if(!this.multiSelect){
+						this.selectedItems.clear();
 						this.selectedMap.clear();
 					}
 					HashMap map = new HashMap();
@@ -315,6 +317,16 @@ public class DestForeignActivity extends Activity implements View.OnClickListene
 				this.openCityActivity(position);
 			}
 		}
+	}
+
+	/** 是否已记录该目的地代码 **/
+	private boolean containsSelectedCode(String code) {
+		for(int j=0;j<this.selectedItems.size();j++){
+			if(code.equals(((HashMap) this.selectedItems.get(j)).get("DestCode"))){
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** 跳转到城市选择页面 **/
@@ -429,7 +441,7 @@ public class DestForeignActivity extends Activity implements View.OnClickListene
 					//遍历
 					for(int k = idx; k < this.items.size(); k++){
 						HashMap country = (HashMap) this.items.get(k);
-						String nextEnglishName = country.get("DestEnglishName").toString();
+						String nextEnglishName = country.get("DestEnglishName").toString().toUpperCase();
 						//找到第一个比它大的国家 插入在他的前面
 						if(nextEnglishName.compareTo(englishName) > 0){
 							insertIdx = k;
@@ -571,7 +583,10 @@ public class DestForeignActivity extends Activity implements View.OnClickListene
         	if(this.requestCode == requestCode) {
         		if(this.multiSelect){
         			//启用多列表模式
-        			this.selectedMap = (HashMap) intent.getSerializableExtra("selectMap");
+        			HashMap returnedMap = new HashMap((HashMap) intent.getSerializableExtra("selectMap"));
+        			this.selectedMap.clear();
+        			this.selectedMap.putAll(returnedMap);
+        			this.destAdapter.notifyDataSetChanged();
         			this.selectedItems = (ArrayList) intent.getSerializableExtra("selectData");
         			//更新当前信息显示
         			this.updateSelectedLabel();
