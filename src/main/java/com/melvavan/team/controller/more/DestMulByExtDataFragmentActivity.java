@@ -98,6 +98,7 @@ public class DestMulByExtDataFragmentActivity extends FragmentActivity implement
 			// With two pages, only the page at currentPage supplies the result, and picks on the
 			// other page are dropped. With one page, whichever fragment exists is used.
 			if(this.fragments.size() > 1){
+				this.currentPage = this.viewPager.getCurrentItem();
 				if(this.currentPage == 0){
 					this.selectedItems = this.chnFragment.getSelectedData();
 					this.selectedMap = this.chnFragment.getSelectedMap();
