@@ -105,7 +105,8 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 					if (!result.isEmpty()) {
 						result += ",";
 					}
-					result += ((HashMap) selectedList.get(i)).get(field);
+					Object value = ((HashMap) selectedList.get(i)).get(field);
+					result += value == null ? "" : value;
 				}
 			}
 		} else {
