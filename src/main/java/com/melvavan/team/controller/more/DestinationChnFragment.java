@@ -158,11 +158,11 @@ public class DestinationChnFragment extends Fragment implements
 
         if (inserted) {
             int insertIndex = provinceItems.size();
-            // Finds the first row after the header whose DestEnglishName sorts after the bare
-            // letter. The entry goes there, or at the end when no row does.
+            // Finds the first row after the header whose uppercased DestEnglishName sorts after
+            // this entry's. The entry goes there, or at the end when no row does.
             for (int j = targetIndex + 1; j < provinceItems.size(); j++)
-                if (((HashMap) provinceItems.get(j)).get("DestEnglishName").toString().compareTo(
-                        destEnglishName) > 0) {
+                if (((HashMap) provinceItems.get(j)).get("DestEnglishName").toString().toUpperCase().compareTo(
+                        destMap.get("DestEnglishName").toString().toUpperCase()) > 0) {
                     insertIndex = j;
                     break;
                 }
