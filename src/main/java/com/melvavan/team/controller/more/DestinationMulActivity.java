@@ -205,7 +205,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 					for (int k = lastFirstLetterMatchedPosition + 1; k < provinceList.size(); k++) {
 						// The next group's header compares greater than any name in this group, so
 						// insertion never passes it.
-						if (((HashMap) provinceList.get(k)).get("DestEnglishName").toString().compareTo(destEnglishName) <= 0) {
+						if (((HashMap) provinceList.get(k)).get("DestEnglishName").toString().toUpperCase().compareTo(destEnglishName) <= 0) {
 							continue;
 						}
 						insertPosition = k;
@@ -421,12 +421,20 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 			if (this.requestCode == requestCode) {
 				if (selectMul) {
 					// Multi mode stays open. Single mode finishes at once with the child's choice.
-					selectedMap = (HashMap) data.getSerializableExtra("selectMap");
-					selectedList = (ArrayList) data.getSerializableExtra("selectData");
+					HashMap map = new HashMap((HashMap) data.getSerializableExtra("selectMap"));
+					ArrayList list = new ArrayList((ArrayList) data.getSerializableExtra("selectData"));
+					selectedMap.clear();
+					selectedMap.putAll(map);
+					selectedList.clear();
+					selectedList.addAll(list);
 					refreshSelectedText();
 				} else {
-					selectedMap = (HashMap) data.getSerializableExtra("selectMap");
-					selectedList = (ArrayList) data.getSerializableExtra("selectData");
+					HashMap map = new HashMap((HashMap) data.getSerializableExtra("selectMap"));
+					ArrayList list = new ArrayList((ArrayList) data.getSerializableExtra("selectData"));
+					selectedMap.clear();
+					selectedMap.putAll(map);
+					selectedList.clear();
+					selectedList.addAll(list);
 					finishWithResult(true);
 				}
 			}
