@@ -95,8 +95,13 @@ public class DestinationMulByExtDataActivity extends Activity implements View.On
 		if(-1 == resultCode){
 			if(1 == requestCode){
 				if(selectMul){	//多选
-					selectMap = (HashMap) data.getSerializableExtra("selectMap");
-					selectData = (ArrayList) data.getSerializableExtra("selectData");
+					HashMap map = new HashMap((HashMap) data.getSerializableExtra("selectMap"));
+					ArrayList list = new ArrayList((ArrayList) data.getSerializableExtra("selectData"));
+					selectMap.clear();
+					selectMap.putAll(map);
+					selectData.clear();
+					selectData.addAll(list);
+					destAdapter.notifyDataSetChanged();
 					updateSelectText();
 				}
 				else{	//单选
@@ -289,13 +294,12 @@ public class DestinationMulByExtDataActivity extends Activity implements View.On
 
 		if(isFind){
 			int s = this.destItems.size();
-			// Every province name in a group is longer than its single letter and compares
-			// greater, so the new province goes directly under its header. Within a group,
-			// provinces end up in reverse dbDestList order.
+			// The new province goes before the first row whose upper-cased name sorts after its
+			// own, or before the next header, so a group keeps its English name order.
 			for(int i2=idx+1; i2< this.destItems.size(); i2++) {
 					//匹配到有相应的字母
 				String isLetter = (String) ((HashMap) this.destItems.get(i2)).get("DestEnglishName");
-				if(isLetter.toString().compareTo(letter)>0){ //在Letter下面插入当前省份
+				if(isLetter.toString().toUpperCase().compareTo(item.get("DestEnglishName").toString().toUpperCase())>0){ //在Letter下面插入当前省份
 					s = i2;
 					break;
 				}
