@@ -113,13 +113,13 @@ public class DestinationSelectFragment extends Fragment implements
                 }
                 idx++;
             }
-            // Full names sort after a one-letter string, so this stops at the row right after the
-            // header. E.g. [B, Berlin, C] plus Bonn gives [B, Bonn, Berlin, C], newest first.
+            // The scan stops at the next header, so the entry goes after the group's entries.
+            // E.g. [B, Berlin, C] plus Bonn gives [B, Berlin, Bonn, C].
             if (found) {
                 int insertIdx = provinceList.size();
                 idx++;
                 while (idx < provinceList.size()) {
-                    if (((HashMap) provinceList.get(idx)).get("DestEnglishName").toString().compareTo(letter) > 0) {
+                    if (((HashMap) provinceList.get(idx)).get("flag").toString().equals("letter")) {
                         insertIdx = idx;
                         break;
                     }
