@@ -296,7 +296,11 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 		if(isOk){
 			// With two pages, only the visible page's fragment supplies the selection, so picks
 			// made on the other tab are not returned.
-			if(pageFragments.size() > 1){
+			if(pageFragments == null){
+				// Before the pages are built, the restored selection is returned as it stands.
+			}
+			else if(pageFragments.size() > 1){
+				currentPage = viewPager.getCurrentItem();
 				if(0 == currentPage){
 					selectedList = chnFragment.getSelectedData();
 					selectedMap = chnFragment.getSelectedMap();
@@ -372,7 +376,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 	final void fetchTravelsList(){
 		HttpPost request = new HttpPost("http://app.demo-site.example/Travelsinfo_getHaveTravelsList.do");
 		// Any exception in the request or the parsing, including a missing JSON key, ends the
-		// method silently with no message sent to the handler.
+		// method with message 2 sent to the handler.
 		try {
 			HttpResponse resp;
 			ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -457,7 +461,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 				handler.sendMessage(handler.obtainMessage(2, "连接服务器失败"));
 			}
 		} catch (Exception e) {
-			
+			handler.sendMessage(handler.obtainMessage(2, "连接服务器失败"));
 		}
 	}
 	
