@@ -13,13 +13,13 @@ class IdCardWatcher implements TextWatcher{
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		Log.v("",s.toString());
+		Log.v("","length=" + s.length());
 	    }
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 		
-		Log.v("",s.toString());
+		Log.v("","length=" + s.length());
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before,
