@@ -250,6 +250,10 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 			// 图库图片
 			if (data != null) {
 				String path = getRealPathFromUri(data.getData());
+				if (path == null) {
+					handler.sendEmptyMessage(1000);
+					break;
+				}
 				File src = new File(path);
 				File dest = new File(headImagePath);
 				if (AddressAndFileUtil.copyFile(src, dest)) {
@@ -321,6 +325,7 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 		if(textStr.length() > 0){
 			builder.setSpan(redSpan, frontStr.length(), frontStr.length()+textStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		}
+		roleView.setText(builder);
 	}
 	
 	void handleAuditResponse(JSONObject response){
@@ -352,9 +357,12 @@ public class MemberinfoActivity extends Activity implements View.OnClickListener
 		if (cursor == null) {
 			result = contentUri.getPath();
 		} else {
-			int column_index = cursor.getColumnIndexOrThrow("_data");
-			cursor.moveToFirst();
-			result = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex("_data");
+			if (column_index == -1 || !cursor.moveToFirst()) {
+				result = contentUri.getPath();
+			} else {
+				result = cursor.getString(column_index);
+			}
 		}
 		return result;
 	}
