@@ -89,7 +89,7 @@ public class ModifyNickNameActivity extends Activity implements View.OnClickList
 		{
 			Toast.makeText(this, R.string.more_input_nick, Toast.LENGTH_SHORT).show();
 		}
-		else if (!nicknameEdit.getText().toString().matches("^[\\d\\w\\u4e00-\\u9fa5@-]+$"))
+		else if (!tempNickname.matches("^[\\d\\w\\u4e00-\\u9fa5@-]+$"))
 		{
 			bool = false;
 			Toast.makeText(this, R.string.exist_illegal_characters, Toast.LENGTH_LONG).show();
