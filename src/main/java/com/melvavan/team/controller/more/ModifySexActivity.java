@@ -141,6 +141,7 @@ public class ModifySexActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(failMsg, "连接服务器失败!"));
 		}
 	}
 
