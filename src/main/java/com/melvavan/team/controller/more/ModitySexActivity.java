@@ -132,6 +132,7 @@ public class ModitySexActivity extends Activity implements OnClickListener, OnCh
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			handler.obtainMessage(msgError, "连接服务器失败!").sendToTarget();
 		}
 	}
 	
