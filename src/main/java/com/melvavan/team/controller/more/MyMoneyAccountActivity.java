@@ -228,10 +228,16 @@ public class MyMoneyAccountActivity extends Activity implements
 							.obtainMessage(msgLoadFailed, errorMsg));
 				}
 			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				handler.sendMessage(handler.obtainMessage(msgLoadFailed,
 						"请求网络失败！"));
 			}
 		} catch (Exception e) {
+			httpPost.abort();
+			handler.sendMessage(handler.obtainMessage(msgLoadFailed,
+					"请求网络失败！"));
 		}
 	}
 
@@ -276,6 +282,8 @@ public class MyMoneyAccountActivity extends Activity implements
 						"请求网络失败!"));
 			}
 		} catch (Exception e) {
+			handler.sendMessage(handler.obtainMessage(msgSaveFailed,
+					"请求网络失败!"));
 		}
 	}
 
