@@ -505,8 +505,12 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 					String message = jsonobj.getString("msg");
 					handler.sendMessage(handler.obtainMessage(3, message));
 				}
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(3, "亲，网络不稳定，请稍候再试..."));
 		}
 	}
 	
