@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.more;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 class MyMoneyFragmentLoadTask extends
 		AsyncTask<Void, Object, Void> {
@@ -39,7 +40,7 @@ class MyMoneyFragmentLoadTask extends
 		try{
 		activity.updateFragmentsData();
 		}catch(Exception ex){
-			ex.getMessage();
+			Log.e("MyMoneyFragmentLoadTask", "Failed to update fragments data", ex);
 		}
 	}
 
