@@ -90,7 +90,7 @@ public class StorageDestinationActivity extends Activity implements View.OnClick
 				int t ;
 				for(t=i+1;t < destItems.size();t++){
 					String current = ((HashMap)destItems.get(t)).get("DestEnglishName").toString();
-					if(current.compareTo(code)>0){
+					if(current.toUpperCase().compareTo(currentdest.get("DestEnglishName").toString().toUpperCase())>0){
 						break;
 					}
 				}
@@ -207,7 +207,7 @@ public class StorageDestinationActivity extends Activity implements View.OnClick
 			if ((cursor != null) && !cursor.isClosed())
 				cursor.close();
 			if(handler!=null){
-				handler.sendEmptyMessage(1);
+				sendToHandler(1, null);
 			}
 		}
 	}
@@ -271,21 +271,22 @@ public class StorageDestinationActivity extends Activity implements View.OnClick
 						}
 					}
 					if(handler!=null){
-						handler.sendEmptyMessage(2);
+						sendToHandler(2, null);
 					}
 				}else{
 					String descr= jsonObject.getString("msg");
 					if(handler!=null){
-						handler.sendMessage(handler.obtainMessage(3,descr));
+						sendToHandler(3, descr);
 					}
 				}
 			}else{
 				if(handler!=null){
-					handler.sendMessage(handler.obtainMessage(3,"请求服务器失败!"));
+					sendToHandler(3, "请求服务器失败!");
 				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			sendToHandler(3, "请求服务器失败!");
 		}	
 	}
 	
@@ -307,23 +308,23 @@ public class StorageDestinationActivity extends Activity implements View.OnClick
 				JSONObject jsonObject = new JSONObject(rs);
 				if("true".equals(jsonObject.getString("status"))){
 					if(handler!=null){
-						handler.sendEmptyMessage(4);
+						sendToHandler(4, null);
 					}
 				}else{
 					String descr= jsonObject.getString("msg");
 					if(handler!=null){
-						handler.sendMessage(handler.obtainMessage(5,descr));
+						sendToHandler(5, descr);
 					}
 				}
 			}else{
 				if(handler!=null){
-					handler.sendMessage(handler.obtainMessage(5,"请求服务器失败!"));
+					sendToHandler(5, "请求服务器失败!");
 				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 			if(handler!=null){
-				handler.sendMessage(handler.obtainMessage(5,"更改目的地失败!"));
+				sendToHandler(5, "更改目的地失败!");
 			}
 		}	
 	}
@@ -353,6 +354,13 @@ public class StorageDestinationActivity extends Activity implements View.OnClick
 		return rs;
 	}
 	
+	private void sendToHandler(int what, Object obj) {
+		Handler h = handler;
+		if (h != null) {
+			h.sendMessage(h.obtainMessage(what, obj));
+		}
+	}
+
 	private void showProgress() {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
