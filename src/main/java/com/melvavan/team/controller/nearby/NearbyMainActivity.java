@@ -90,7 +90,6 @@ public class NearbyMainActivity extends android.support.v4.app.i implements View
         setContentView(R.layout.nearby_main);
         o fm = e();
         if (savedInstanceState != null) {
-            Toast.makeText(this, "==" + fm.c().size(), 0).show();
             List fragments=fm.c();
             if (fragments != null) {
                 aa tx = fm.a();
