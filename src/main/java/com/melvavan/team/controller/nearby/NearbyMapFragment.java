@@ -38,6 +38,7 @@ public class NearbyMapFragment extends Fragment {
                 webView.getSettings().setSupportZoom(true);
                 webView.addJavascriptInterface(new MapBridge(this), "demo");
                 webView.loadUrl("file:///android_asset/www/gooleNearbyMap.html");
+                loaded = true;
             }
         }
     }
