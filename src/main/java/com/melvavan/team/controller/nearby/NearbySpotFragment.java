@@ -21,6 +21,7 @@ import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.GeoTimeZone;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -107,7 +108,7 @@ public class NearbySpotFragment extends Fragment implements AdapterView.OnItemCl
             String url = "http://app.spotguide.example/Scenicspot_scenincspotRecommend.do?limit=25&page=" + (page + 1)
                     + "&spotTags=spot&longitude=" + GeoTimeZone.longitude
                     + "&latitude=" + GeoTimeZone.latitude
-                    + "&city=" + AppSession.user.getDestName();
+                    + "&city=" + URLEncoder.encode(String.valueOf(AppSession.user.getDestName()), "UTF-8");
             HttpGet get = new HttpGet(url);
             HttpResponse response = MyApplication.httpClient.execute(get);
             if (response.getStatusLine().getStatusCode() == 200) {
