@@ -52,7 +52,7 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.back).setOnClickListener(this);
 
 		if (savedInstanceState != null) {
-			spotCode = savedInstanceState.getString(spotCode);
+			spotCode = savedInstanceState.getString("spotCode");
 		} else {
 			spotCode = getIntent().getStringExtra("spotCode");
 		}
@@ -91,6 +91,12 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("spotCode", spotCode);
 	}
 
 	@Override
