@@ -24,7 +24,6 @@ class SpotDetailHandler extends Handler {
 			WebView webView = new WebView(activity.context);
 			((Activity) activity.context).setContentView(webView);
 			webView.loadUrl(activity.spotUrl);
-			((Activity) activity.context).finish();
 			break;
 		case 1:
 			try {
