@@ -58,7 +58,7 @@ class SpotDetailResponseHandler extends com.b.a.a.i {
 				activity.handler.sendEmptyMessage(0);
 			}
 		} catch (Exception ex) {
-
+			Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
 		}
 	}
 
