@@ -93,7 +93,7 @@ public class CircleOfTeamActivity extends Activity implements View.OnClickListen
 				boolean isExist = false;
 				// isExist stays false when the cursor is null or empty, so that case inserts a
 				// record.
-				if (cursor != null && cursor.getCount() > 0) {
+				if (cursor != null) {
 					isExist = cursor.getCount() > 0;
 					if (!cursor.isClosed()) {
 						cursor.close();
@@ -154,6 +154,8 @@ public class CircleOfTeamActivity extends Activity implements View.OnClickListen
 		// When offline no load starts, but the pull-down spinner still has to be closed.
 		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			completeRefresh();
+		} else if (loadingMore) {
 			completeRefresh();
 		} else {
 			// Reload starts again from page 1. reloading makes the load task replace the list
@@ -242,7 +244,7 @@ public class CircleOfTeamActivity extends Activity implements View.OnClickListen
 								.formatDateTime(new Date(
 										System.currentTimeMillis()
 												- browseExpireMillis)) });
-				if (cursor != null && cursor.getCount() > 0) {
+				if (cursor != null) {
 					while (cursor.moveToNext()) {
 						recordUniqueIds.add(cursor.getString(cursor
 								.getColumnIndex("uniqueId")));
@@ -348,12 +350,12 @@ public class CircleOfTeamActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.circle_of_team_list);
 		initViews();
-		// When offline at start, only a toast is shown. The database helper, the purge and the
-		// first load are all skipped.
+		dbHelper = DatabaseHelper.getInstance(this);
+		// When offline at start, only a toast is shown. The purge and the first load are
+		// skipped.
 		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 		} else {
-			dbHelper = DatabaseHelper.getInstance(this);
 			// Expired read records are purged on a background thread while the first page loads.
 			startPurgeThread();
 			new CircleLoadTask(this).execute(new Void[0]);
