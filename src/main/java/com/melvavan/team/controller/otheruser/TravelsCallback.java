@@ -61,7 +61,7 @@ class TravelsCallback extends i {
         localHashMap.put("TravelsCoverPhoto", localJSONObject.getString("TravelsCoverPhoto"));
         this.activity.travelList.add(localHashMap);
       }
-      this.activity.travelCountText.setText(""+this.activity.travelList.size());
+      this.activity.travelCountText.setText(""+this.activity.lastCount);
       if (this.activity.travelList.size() == 0)
         this.activity.emptyView.setVisibility(0);
       else {
