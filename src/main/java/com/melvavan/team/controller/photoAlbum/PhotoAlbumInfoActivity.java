@@ -90,8 +90,8 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	 */
 	private ArrayList parseProducts(JSONArray array){
 		ArrayList list = new ArrayList();
-		try{
-			for(int i=0; i<array.length(); i++){
+		for(int i=0; i<array.length(); i++){
+			try{
 				JSONObject jsonObj = (JSONObject)array.opt(i);
 				HashMap entity = new HashMap();
 				entity.put(GoodsInfoKeys.goodsExtendCodeKey, jsonObj.getString(GoodsInfoKeys.goodsExtendCodeKey));
@@ -115,9 +115,9 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 				
 				list.add(entity);
 			}
-		}
-		catch(Exception ex){
-			ex.printStackTrace();
+			catch(Exception ex){
+				ex.printStackTrace();
+			}
 		}
 		return list;
 	}
@@ -455,7 +455,7 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 				
 				try{
 					ArrayList specs = parseProducts(retObj.getJSONArray(GoodsInfoKeys.extendInfosKey));
-					if(specs!=null){
+					if(specs!=null && !specs.isEmpty()){
 						goodsData.put(GoodsInfoKeys.extendInfosKey, specs);
 					}
 				}
