@@ -289,4 +289,11 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 		com.e.a.b.b(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.adTimer != null)
+			this.adTimer.interrupt();
+	}
+
 }

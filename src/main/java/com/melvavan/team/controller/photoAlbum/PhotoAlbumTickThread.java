@@ -31,8 +31,9 @@ class PhotoAlbumTickThread extends Thread {
          try {
             Thread.sleep(500L);
          } catch (InterruptedException e) {
-            // An interrupt only cuts the sleep short. The loop keeps going while running is true.
-            e.printStackTrace();
+            // An interrupt stops the thread.
+            this.running = false;
+            return;
          }
 
          this.nowTime = System.currentTimeMillis();
