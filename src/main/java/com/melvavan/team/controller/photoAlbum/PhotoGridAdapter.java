@@ -70,6 +70,9 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
       if(position * 2 + 1 < this.photos.size()) {
          holder.rightItem.setTag(Integer.valueOf(position * 2 + 1));
          holder.rightItem.setOnClickListener(this);
+      } else {
+         holder.rightItem.setTag(null);
+         holder.rightItem.setOnClickListener(null);
       }
 
       return convertView;
