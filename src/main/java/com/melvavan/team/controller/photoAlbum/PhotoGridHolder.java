@@ -63,6 +63,8 @@ class PhotoGridHolder {
       if(!leftPath.isEmpty()) {
          leftPath = String.valueOf(leftPath) + (String)leftData.get(GoodsInfoKeys.goodsPhotoFileKey);
          MyApplication.imageLoader.a(leftPath, this.leftImage, MyApplication.pictureOptions);
+      } else {
+         this.leftImage.setImageDrawable(null);
       }
 
       // With an odd count the last row has no right photo, so its text and image are hidden (8 is
@@ -82,6 +84,8 @@ class PhotoGridHolder {
          if(!rightPath.isEmpty()) {
             rightPath = String.valueOf(rightPath) + (String)rightData.get(GoodsInfoKeys.goodsPhotoFileKey);
             MyApplication.imageLoader.a(rightPath, this.rightImage, MyApplication.pictureOptions);
+         } else {
+            this.rightImage.setImageDrawable(null);
          }
       }
 
