@@ -23,7 +23,7 @@ class SaveAddressRunnable implements Runnable
     // 添加项
     if (activity.addressMap.isEmpty())
     {
-      param = activity.addressMap;
+      param = new HashMap();
       param.put("MemberExtraInfoID", "0");
       param.put("Checked", EditReceiveAddressActivity.addressCount == 0 ? "true" : "false");
       param.put("IsDefault", EditReceiveAddressActivity.addressCount == 0 ? "1" : "0");
