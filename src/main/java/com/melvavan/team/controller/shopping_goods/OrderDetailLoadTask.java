@@ -21,7 +21,7 @@ class OrderDetailLoadTask extends AsyncTask<Void, Void, Void>
 
     /**
      * Pull-to-refresh is ended and progress hidden on every completion. Order info is bound only
-     * when at least one goods row was loaded; otherwise emptyLayout is set to GONE.
+     * when at least one goods row was loaded; otherwise emptyLayout is shown.
      */
     protected void finishLoadOrderDetail(Void result)
     {
@@ -30,10 +30,11 @@ class OrderDetailLoadTask extends AsyncTask<Void, Void, Void>
         detail.progressLayout.setVisibility(View.GONE);
         if (detail.orderGoodsList.size() > 0)
         {
+            detail.emptyLayout.setVisibility(View.GONE);
             detail.bindOrderInfo();
         } else
         {
-            detail.emptyLayout.setVisibility(View.GONE);
+            detail.emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 
