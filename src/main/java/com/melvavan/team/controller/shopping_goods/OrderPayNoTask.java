@@ -64,6 +64,8 @@ public class OrderPayNoTask  extends AsyncTask<Void,Void,Void>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			orderPayNo = "";
+			errorMsg= "连接服务器失败，请稍后再试...";
 		}
 	}
 	
