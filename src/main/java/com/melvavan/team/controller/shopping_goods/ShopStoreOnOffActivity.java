@@ -96,10 +96,14 @@ public class ShopStoreOnOffActivity extends Activity implements OnClickListener,
 					msg		= obj.getString("msg");
 					handler.sendMessage(handler.obtainMessage(MSG_ERROR,msg));
 				}
-			}else
+			}else{
+				if( res.getEntity() != null )
+					res.getEntity().consumeContent();
 				handler.sendMessage(handler.obtainMessage(MSG_ERROR, msg));
+			}
 		}catch( Exception e){
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(MSG_ERROR, msg));
 		}
 	}
 	public void showProgress(){
