@@ -451,9 +451,9 @@ public class ShopSubmitOrderActivity extends Activity implements View.OnClickLis
 	 * 将购物车里的可用商品全部放入集合里，随后再依据供应商分组，相同的商品合并
 	 */
 	private void buildGoodsGroups() {
-		// Only the first item of a new group is copied, and HashMap(item) copies just the top
-		// level, so the nested normal and extend maps are still shared with the cache. Freight
-		// "0.00" and isSend "0" are set on that copy until freight arrives.
+		// Each item is copied, but HashMap(item) copies just the top level, so the nested normal
+		// and extend maps are still shared with the cache. Freight "0.00" and isSend "0" are set
+		// on the first item of a new group until freight arrives.
 		goodsGroups = new ArrayList();
 
 		ArrayList mAvailableGoods = GoodsCache.getInstance()
@@ -490,7 +490,7 @@ public class ShopSubmitOrderActivity extends Activity implements View.OnClickLis
 				// itemIndex ==-1 表示此分组下找不到此商品，没有这个商品，添加到集合里
 				// itemIndex !=-1 表示此商品已经存在，累加数量
 				if (itemIndex == -1) {
-					((ArrayList) goodsGroups.get(groupIndex)).add(item);
+					((ArrayList) goodsGroups.get(groupIndex)).add(new HashMap(item));
 				} else {
 					// The same unique code and extend code under one provider become one row with
 					// summed quantity, for example 2 + 3 = 5.
@@ -578,7 +578,7 @@ public class ShopSubmitOrderActivity extends Activity implements View.OnClickLis
 		String SUBMITURL = "https://app.travelshop.example/GoodSOrderInfo_submitOrder.do";
 
 		// Blocking HTTP on the calling thread; results reach the UI only through the handler. Any
-		// exception is only printed, and no message is sent to the handler.
+		// exception is printed and sends MSG_STATE_THREE with no payload.
 		HttpPost httpPost = new HttpPost(SUBMITURL);
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -679,6 +679,7 @@ public class ShopSubmitOrderActivity extends Activity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(MSG_STATE_THREE);
 		}
 
 	}
