@@ -70,7 +70,7 @@ public class ShoppingAllOrderListActivity extends Activity implements OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("导游订单分类列表页面");
+        Analytics.onPageEnd("导游商城订单分类列表页面");
         Analytics.onPause(this);
     }
 
