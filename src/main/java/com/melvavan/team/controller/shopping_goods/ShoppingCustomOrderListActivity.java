@@ -119,7 +119,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
 
     private String getOrderCode(int i)
     {
-        return i >= 0 && i <= orders.size() ? (String)((HashMap)orders.get(i)).get("GoodsOrderCode") : "";
+        return i >= 0 && i < orders.size() ? (String)((HashMap)orders.get(i)).get("GoodsOrderCode") : "";
     }
 
     private void initExtras()
@@ -244,7 +244,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
 
     private String getTotalDiscountPrice(int i)
     {
-        return i >= 0 && i <= orders.size() ? (String)((HashMap)orders.get(i)).get("TotalDiscountPrice") : "";
+        return i >= 0 && i < orders.size() ? (String)((HashMap)orders.get(i)).get("TotalDiscountPrice") : "";
     }
 
     final String getGrandTotal()
