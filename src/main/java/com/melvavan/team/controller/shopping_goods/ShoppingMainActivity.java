@@ -348,7 +348,7 @@ public class ShoppingMainActivity extends android.support.v4.app.FragmentActivit
 
 	/**
 	 * Network I/O, so it must run off the UI thread. Goods are appended to allGoods. Message 4
-	 * carries the error text for a failed status or a non-200 response. A missing goodsList
+	 * carries the error text for a failed status, a non-200 response or an exception. A missing goodsList
 	 * returns with nothing added and no message.
 	 */
 	public void fetchGoodsList() {
@@ -431,6 +431,8 @@ public class ShoppingMainActivity extends android.support.v4.app.FragmentActivit
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(4,
+					"请求网络失败"));
 		}
 	}
 
