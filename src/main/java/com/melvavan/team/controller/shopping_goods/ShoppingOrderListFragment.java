@@ -341,9 +341,7 @@ public class ShoppingOrderListFragment extends Fragment implements
 					HashSet paidOrderNos = queryPendingOrderNos();
 					boolean haspaidOrderNos = paidOrderNos.size() > 0;
 
-					if (orders.size() > 0) {
-						orders.clear();
-					}
+					ArrayList loadedOrders = new ArrayList();
 
 					JSONArray jsonArray = jsonObj.getJSONArray("OrderList");
 
@@ -404,8 +402,13 @@ public class ShoppingOrderListFragment extends Fragment implements
 						}
 						item.put("goodsOrderDetailList", goodsList);
 
-						orders.add(item);
+						loadedOrders.add(item);
 					}
+
+					if (orders.size() > 0) {
+						orders.clear();
+					}
+					orders.addAll(loadedOrders);
 
 					/**
 					 * 异步获取支付状态
