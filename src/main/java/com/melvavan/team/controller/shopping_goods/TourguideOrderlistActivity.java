@@ -132,7 +132,7 @@ public class TourguideOrderlistActivity extends android.support.v4.app.FragmentA
 		tourguideFragment.switchType(paymentType);
 		tourguideFragment.reload();
 
-		if (hasMemberPayments()) {
+		if (hasMemberPayments() && memberFragment != null) {
 			memberFragment.setType(paymentType);
 			memberFragment.reloadOrders();
 		}
