@@ -229,6 +229,9 @@ public class TourguidePayOrderFragment extends Fragment implements
 			totalAmount = totalPrice;
 			totalPriceView.setText("代付总金额: ￥" + totalAmount);
 			payButtonText.setText("立即付款(" + pays + ")");
+			totalGoodsView.setVisibility(View.GONE);
+			totalFreightView.setVisibility(View.GONE);
+			payButtonLayout.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(0 < pays ? View.VISIBLE : View.GONE);
 		} else if (TYPE_PAID == this.getArguments().getInt("type")) {
 			String totalPrice = "0.0";
