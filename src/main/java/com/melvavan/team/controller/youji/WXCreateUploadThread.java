@@ -22,7 +22,8 @@ class WXCreateUploadThread extends Thread {
         // is key + ".JPG".
         String currentPhotoName = StorageUtil.buildTimeKey(date.getTime(), false);
         String currentPhotoSmallName = currentPhotoName + "_s0.JPG";
-        // Stays empty if preparation throws, and the empty path is still sent with message 3.
+        // Stays empty if preparation throws; in that case message 2 reports the failure and
+        // message 3 is not sent.
         String currentPhotoSmallPath = "";
 
         try {
@@ -39,6 +40,8 @@ class WXCreateUploadThread extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+            activity.handler.sendMessage(activity.handler.obtainMessage(2, "亲，照片处理失败"));
+            return;
         }
 
         // Posted through the handler so that addPic runs on the handler's thread, not on this
