@@ -524,6 +524,7 @@ public class YoujiDetailActivity extends Activity implements
 			if (isProcessing) {
 				Toast.makeText(context, "正在处理数据，请稍候...", 1).show();
 			} else {
+				isProcessing = true;
 				new RefreshYoujiTask(this).execute();
 			}
 		}
@@ -560,6 +561,8 @@ public class YoujiDetailActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			isProcessing = false;
 		}
 	}
 
@@ -880,6 +883,8 @@ public class YoujiDetailActivity extends Activity implements
 				break;
 			case R.id.share_div:
 			case R.id.layoutShare:
+				if (this.displayItems.size() < 2)
+					break;
 				Intent intent1 = new Intent(this, SendWBActivity.class);
 				// Index 1 is the first fragment row, because parseDetail always puts a day header
 				// at index 0 before any fragment.
@@ -975,7 +980,7 @@ public class YoujiDetailActivity extends Activity implements
 		if (index < 0)
 			return;
 
-		index = fragmentMaps.indexOf(this.displayItems.get(index));
+		index = fragmentMaps.indexOf(((RemainingDaysItem) this.displayItems.get(index)).attributes);
 		if (index < 0) {
 			showTripList();
 		}
