@@ -158,8 +158,8 @@ public class YoujiMainActivity extends Activity implements OnClickListener,
 	 * 加载数据列表
 	 */
 	public void loadHotList() {
-		// The page is advanced before the request and stays advanced if the request fails, so the
-		// next call asks for the page after it.
+		// The page is advanced before the request and moved back if the request fails, so the
+		// next call asks for the same page again.
 		setPage(getPage() + 1);
 		String httpUrl = "http://app.travel.example/Travelsinfo_hotList.do?limit=25&page="
 				+ page;
@@ -172,9 +172,10 @@ public class YoujiMainActivity extends Activity implements OnClickListener,
 				JSONObject tmpObject = new JSONObject(tmpResult);
 				JSONArray tmpDataArray = tmpObject.getJSONArray("data");
 				this.total = tmpObject.getInt("total");
+				ArrayList pageItems = new ArrayList();
 				for (int i = 0; i < tmpDataArray.length(); i++) {
-					// Every field is read with getString. A missing key throws and ends the loop,
-					// keeping the items of this page already added.
+					// Every field is read with getString. A missing key throws and drops the whole
+					// page, so asking for it again adds no item twice.
 					JSONObject tmpData = (JSONObject) tmpDataArray.opt(i);
 					Map tmpDataMap = new HashMap();
 					tmpDataMap.put("TravelsID", tmpData.getString("TravelsID"));
@@ -188,10 +189,14 @@ public class YoujiMainActivity extends Activity implements OnClickListener,
 					tmpDataMap.put("CoverPhoto",
 							tmpData.getString("CoverPhoto"));
 					tmpDataMap.put("memberNo", tmpData.getString("memberNo"));
-					dataList.add(tmpDataMap);
+					pageItems.add(tmpDataMap);
 				}
+				dataList.addAll(pageItems);
+			} else {
+				setPage(getPage() - 1);
 			}
 		} catch (Exception e) {
+			setPage(getPage() - 1);
 			e.printStackTrace();
 		}
 	}
@@ -253,10 +258,10 @@ public class YoujiMainActivity extends Activity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int position,
 			long id) {
-		// Header rows are subtracted so idx indexes dataList. Clicks on headers give a negative
-		// idx and are ignored.
+		// Header rows are subtracted so idx indexes dataList. Clicks on headers or the footer give
+		// an idx outside dataList and are ignored.
 		int idx = position - listView.getHeaderViewsCount();
-		if (idx >= 0) {
+		if (idx >= 0 && idx < dataList.size()) {
 			Map tmpDataMap = (Map) dataList.get(idx);
 			Bundle bundle = new Bundle();
 			bundle.putString("MemberNo", (String) tmpDataMap.get("memberNo"));
