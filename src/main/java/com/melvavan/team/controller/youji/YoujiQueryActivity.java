@@ -135,6 +135,7 @@ public class YoujiQueryActivity extends Activity implements OnClickListener,
 		listView.setAdapter(adapter);
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
+		emptyView = (LinearLayout) findViewById(android.R.id.empty);
 		// 检测网络状况
 		boolean status = CommonUtils.isNetworkConnected(this);
 		if (!status) {
@@ -144,7 +145,6 @@ public class YoujiQueryActivity extends Activity implements OnClickListener,
 			progressBarLayout.setVisibility(View.VISIBLE);
 			titleView = (TextView) findViewById(R.id.titlename);
 			titleView.setText(destName);
-			emptyView = (LinearLayout) findViewById(android.R.id.empty);
 			listView.setTextFilterEnabled(true);
 			queryButton = (LinearLayout) findViewById(R.id.query);
 			queryButton.setOnClickListener(YoujiQueryActivity.this);
@@ -214,6 +214,7 @@ public class YoujiQueryActivity extends Activity implements OnClickListener,
 					firstPage = true;
 					this.page = 0;
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 					new YoujiQueryLoadTask(this).execute();
 				}
 			}
