@@ -44,6 +44,7 @@ public class DatabaseHelper extends SqliteHelperBase {
 				// 修改原有线路时间的存储格式
 				Cursor pathCursor = db.rawQuery(
 						"select id,phototime from t_fragmentinfo", null);
+				try {
 				if (pathCursor != null && pathCursor.moveToFirst()) {
 					while (!pathCursor.isAfterLast()) {
 						String phototime = pathCursor.getString(1);
@@ -55,7 +56,10 @@ public class DatabaseHelper extends SqliteHelperBase {
 								new Object[] { phototime, id });
 						pathCursor.moveToNext();
 					}
-					pathCursor.close();
+				}
+				} finally {
+					if (pathCursor != null)
+						pathCursor.close();
 				}
 			}
 			
@@ -74,8 +78,8 @@ public class DatabaseHelper extends SqliteHelperBase {
 					if (pathCursor != null && pathCursor.moveToFirst()) {
 						while (!pathCursor.isAfterLast()) {
 							String phototime = pathCursor.getString(1);
-							String firstStr = phototime.substring(0, 1);// 取首字母，看是否有“/”
-							if (!firstStr.equals("/")) {
+							// 取首字母，看是否有“/”
+							if (phototime != null && phototime.length() > 0 && !phototime.startsWith("/")) {
 								phototime = "/" + phototime;
 								int id = pathCursor.getInt(0);
 								db.execSQL("update t_fragmentinfo set smallpicpath=? where id=?",
@@ -282,6 +286,7 @@ public class DatabaseHelper extends SqliteHelperBase {
 					    db.setTransactionSuccessful();
 					}catch(Exception e){
 						e.printStackTrace();
+						throw e;
 					}finally{
 						db.endTransaction();
 					}
@@ -443,6 +448,7 @@ public class DatabaseHelper extends SqliteHelperBase {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
@@ -550,6 +556,8 @@ public class DatabaseHelper extends SqliteHelperBase {
 	public void replaceRow(String tablename, ContentValues map) {
 		try
         {
+            if (database == null || !database.isOpen())
+                getDatabase();
             database.replace(tablename, null, map);
         }
         catch (Exception e)
@@ -591,8 +599,8 @@ public class DatabaseHelper extends SqliteHelperBase {
     }
 
 	public int deleteObject(Object entity) {
-		if (dao == null && database != null) {
-			if (!database.isOpen())
+		if (dao == null || database == null || !database.isOpen()) {
+			if (database == null || !database.isOpen())
 				getDatabase();
 			dao = new EntityDao(database);
 		}
@@ -600,8 +608,8 @@ public class DatabaseHelper extends SqliteHelperBase {
 	}
 
 	public Object saveOrUpdate(Object entity) {
-		if (dao == null && database != null) {
-			if (!database.isOpen())
+		if (dao == null || database == null || !database.isOpen()) {
+			if (database == null || !database.isOpen())
 				getDatabase();
 			dao = new EntityDao(database);
 		}
@@ -609,6 +617,7 @@ public class DatabaseHelper extends SqliteHelperBase {
 			entity = dao.save(entity, false);
 		} else {
 			this.deleteObject(entity);
+			entity = dao.save(entity, false);
 		}
 		return entity;
 	}
