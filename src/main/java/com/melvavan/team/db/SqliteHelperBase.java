@@ -55,6 +55,8 @@ public abstract class SqliteHelperBase {
 				db.endTransaction();
 			}
 		}
+		if (database != null && database.isOpen())
+			database.close();
 		database = db;
 		return db;
 	}
