@@ -254,6 +254,8 @@ public class PullDownListView extends FrameLayout {
 		case MotionEvent.ACTION_CANCEL:
 			removeCallbacks(longClickChecker);
 			removeCallbacks(longPressRunnable);
+			if (!pulling && state == STATE_DONE && headerOffset > 0)
+				scrollRunnable.startScroll(-headerOffset, 200);
 			if (longPressTriggered)
 				return true;
 			if (pulling) {
