@@ -239,6 +239,24 @@ public class GroupMember {
 	}
 
 
+	private static String escapeJson(String s) {
+		if (s == null) return "null";
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '"': sb.append("\\\""); break;
+			case '\\': sb.append("\\\\"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default:
+				if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+				else sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	/**
 	 * 把对象转化为json文本
 	 * @return
@@ -248,21 +266,21 @@ public class GroupMember {
 		json+="{";
 		json+="\"groupMemberID\":\""+groupMemberId+"\",";
 		json+="\"memberNo\":\""+memberNo+"\",";
-		json+="\"memberName\":\""+memberName+"\",";
-		json+="\"memberSex\":\""+memberSex+"\",";
-		json+="\"memberPhone\":\""+memberPhone+"\",";
+		json+="\"memberName\":\""+escapeJson(memberName)+"\",";
+		json+="\"memberSex\":\""+escapeJson(memberSex)+"\",";
+		json+="\"memberPhone\":\""+escapeJson(memberPhone)+"\",";
 		if(memberCreateTime!=null) json+="\"memberCreateTime\":\""+memberCreateTime+"\",";
 		json+="\"groupID\":\""+groupId+"\",";
-		json+="\"groupName\":\""+groupName+"\",";
+		json+="\"groupName\":\""+escapeJson(groupName)+"\",";
 		json+="\"tourGuideMemberNo\":\""+tourGuideMemberNo+"\",";
-		json+="\"tourGuideName\":\""+tourGuideName+"\",";
-		json+="\"tourGuidePhone\":\""+tourGuidePhone+"\",";
+		json+="\"tourGuideName\":\""+escapeJson(tourGuideName)+"\",";
+		json+="\"tourGuidePhone\":\""+escapeJson(tourGuidePhone)+"\",";
 		json+="\"isAddGroup\":\""+isAddGroup+"\",";
 		json+="\"isAddInvite\":\""+isAddInvite+"\",";
 		if(checkInCreateTime!=null)   json+="\"checkInCreateTime\":\""+checkInCreateTime+"\",";
 		if(memberCheckInTime!=null)   json+="\"memberCheckInTime\":\""+memberCheckInTime+"\",";
 		json+="\"memberCheckInStatus\":\""+memberCheckInStatus+"\",";
-		json+="\"remarks\":\""+remarks+"\"";
+		json+="\"remarks\":\""+escapeJson(remarks)+"\"";
 		json+="}";
 		return json;
 	}      
