@@ -107,6 +107,8 @@ public class DataService extends Service
 		
 		UploadManager.clearPending();
 		
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		ready=true;
 		PeriodicTickTask timerTask = new PeriodicTickTask(this);
