@@ -31,7 +31,6 @@ public class DataService extends Service
 	private Timer timer = null;
 	ServiceHandler handler = null;
 
-	private WifiManager wifiManager = null;
 	private NetworkChangeReceiver networkReceiver = null;
 	public	static	boolean		enabled=true;
 	
@@ -103,8 +102,6 @@ public class DataService extends Service
 		
 		handler=new ServiceHandler(this);
 		
-		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		
 		UploadManager.clearPending();
 		
 		if (timer != null)
@@ -116,11 +113,10 @@ public class DataService extends Service
 		timer.schedule(timerTask, 20000, 10000);
 		registerActionReceiver();
 
-		int wifiState=wifiManager.getWifiState();
-		// In mode 0 the first message waits for Wi-Fi to be enabled. In any other mode, any
+		// In mode 0 the first message waits for a connected Wi-Fi. In any other mode, any
 		// available network is enough.
 		if (wifiUploadMode == 0) {
-			if (wifiState==WifiManager.WIFI_STATE_ENABLED) {
+			if (NetworkChangeReceiver.isWifiConnected(this)) {
 				handler.sendEmptyMessage(2);
 			}
 		} else {

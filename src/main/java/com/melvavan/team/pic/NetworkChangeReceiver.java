@@ -3,7 +3,8 @@ package com.melvavan.team.pic;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.melvavan.team.util.StorageUtil;
 
@@ -28,9 +29,14 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 		}
 		boolean online;
 		if (DataService.wifiUploadMode == 0)
-			online = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getWifiState() == WifiManager.WIFI_STATE_ENABLED;
+			online = isWifiConnected(context);
 		else
 			online = StorageUtil.isNetworkAvailable(context);
 		service.handler.sendEmptyMessage(online ? 2 : 3);
+	}
+
+	static boolean isWifiConnected(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 }
