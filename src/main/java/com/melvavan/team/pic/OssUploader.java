@@ -39,14 +39,20 @@ public class OssUploader {
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/octet-stream");
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-			FileInputStream fStream = new FileInputStream(localPath);
-			byte[] buffer = new byte[1024];
-			int length = -1;
-			while ((length = fStream.read(buffer)) != -1) {
-				ds.write(buffer, 0, length);
+			try {
+				FileInputStream fStream = new FileInputStream(localPath);
+				try {
+					byte[] buffer = new byte[1024];
+					int length = -1;
+					while ((length = fStream.read(buffer)) != -1) {
+						ds.write(buffer, 0, length);
+					}
+				} finally {
+					fStream.close();
+				}
+			} finally {
+				ds.close();
 			}
-			fStream.close();
-			ds.close();
 			int code = con.getResponseCode();
 			return (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED) ? 2 : 0;
 		} catch (Exception e) {
