@@ -14,8 +14,13 @@ class SyncTask extends AsyncTask {
     protected Object doInBackground(Object... paramArrayOfParams) {
         // Skips the run while another sync holds the flag. The finally block clears the flag even
         // after a failure.
-        if (!service.syncing) {
-            service.syncing = true;
+        boolean acquired;
+        synchronized (service) {
+            acquired = !service.syncing;
+            if (acquired)
+                service.syncing = true;
+        }
+        if (acquired) {
 
             try {
                 // With no pending travels, ready is set, used for one upload call, and then
@@ -32,7 +37,9 @@ class SyncTask extends AsyncTask {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                service.syncing = false;
+                synchronized (service) {
+                    service.syncing = false;
+                }
             }
         }
 
