@@ -67,7 +67,7 @@ public class UploadManager {
 				}
 				if (StorageUtil.initialized) {
 					String filePath = fragmentFile.getAbsolutePath();
-					OssUploader.uploadImage(imgPath + fileName, filePath);
+					if(OssUploader.uploadImage(imgPath + fileName, filePath)==0) return 1;
 				}
 			}else
 				result=PicUploader.uploadPic(fragmentFile.getAbsolutePath(),fileName);
@@ -406,7 +406,7 @@ public class UploadManager {
 						}
 						for (Iterator iterator = fragments.iterator(); iterator.hasNext();) {
 							OrderInfo ainfo = (OrderInfo) iterator.next();
-							if (orderInfo.getOrderCount() == ainfo.getOrderCount()) {
+							if (orderInfo.getOrderCount().equals(ainfo.getOrderCount())) {
 								ainfo.setStock(-1);
 								break;
 							}
@@ -423,7 +423,10 @@ public class UploadManager {
 						if(currentTravelId != groupInfo.getGroupId()){
 							groupInfo.setState(groupInfo.getState() + 1);
 							if (groupInfo.getState() > maxRetries) {
-								cancelTravel(groupInfo.getGroupId(), "1", dbHelper);
+								if (cancelTravel(groupInfo.getGroupId(), "1", dbHelper) == 1) {
+									i--;
+									k--;
+								}
 								groupInfo.setCheckedIn(-1);
 								Intent intent = new Intent("DataService_upload_single_travels_cancel");
 								intent.putExtra("uniqueID",groupInfo.getCreatedBy());
@@ -455,7 +458,10 @@ public class UploadManager {
 						 if(result.equals("0")){
 							 groupInfo.setState(groupInfo.getState() + 1);
 								if (groupInfo.getState() > maxRetries) {
-									cancelTravel(groupInfo.getGroupId(), "1", dbHelper);
+									if (cancelTravel(groupInfo.getGroupId(), "1", dbHelper) == 1) {
+										i--;
+										k--;
+									}
 									groupInfo.setCheckedIn(-1);
 									Intent intent = new Intent("DataService_upload_single_travels_cancel");
 									intent.putExtra("uniqueID",groupInfo.getCreatedBy());
@@ -509,7 +515,7 @@ public class UploadManager {
 				lastSyncTime=DateUtils.format2("yyyy-MM-dd HH:mm:ss", new Date(timestamp*1000));
 				fullyUpload=false;
 			}else{
-				fullyUpload = true;
+				fullyUpload = false;
 			}
 			String result = httpGet("http://app.tripshare.example/Destination_getAllDestinationInfo.do?updateTime="+ CharCodeEncoder.encodeChars(lastSyncTime));
 			if (!result.equals("")&&!result.equals("0")) {
