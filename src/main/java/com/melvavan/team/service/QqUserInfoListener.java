@@ -14,7 +14,8 @@ import org.json.JSONObject;
 import com.melvavan.team.util.PrefsStore;
 
 /**
- * Only the JSONObject overload acts on the response; every exception overload just logs through
+ * Only the JSONObject overload acts on the response; network, IO and timeout failures fall back to
+ * the default nickname and post the next step, and every exception overload logs through
  * QqLoginManager.log.
  */
 class QqUserInfoListener implements com.tencent.tauth.b {
@@ -41,16 +42,19 @@ class QqUserInfoListener implements com.tencent.tauth.b {
 	@Override
 	public void a(com.tencent.b.i e, Object state) {
 		host.log("IRequestListener.onNetworkUnavailableException:", e.getMessage());
+		finishWithFallbackName();
 	}
 
 	@Override
 	public void a(IOException e, Object state) {
 		host.log("IRequestListener.onIOException:", e.getMessage());
+		finishWithFallbackName();
 	}
 
 	@Override
 	public void a(Exception e, Object state) {
 		host.log("IRequestListener.onUnknowException:", e.getMessage());
+		finishWithFallbackName();
 	}
 
 	@Override
@@ -61,12 +65,14 @@ class QqUserInfoListener implements com.tencent.tauth.b {
 	@Override
 	public void a(SocketTimeoutException e, Object state) { 
 		host.log("IRequestListener.SocketTimeoutException:", e.getMessage());
+		finishWithFallbackName();
 
 	}
 
 	@Override
 	public void a(ConnectTimeoutException e, Object state) {
 		host.log("IRequestListener.onConnectTimeoutException:", e.getMessage());
+		finishWithFallbackName();
 
 	}
 
@@ -80,6 +86,12 @@ class QqUserInfoListener implements com.tencent.tauth.b {
 	public void a(JSONObject json, Object state) {
 		host.log("IRequestListener.onComplete:", json.toString());
 		processUserInfo(json, state);
+	}
+
+	private void finishWithFallbackName() {
+		QqLoginManager.nickName = "QQ用户";
+		PrefsStore.put("QQ_NICKNMAME", QqLoginManager.nickName);
+		host.activity.runOnUiThread(new QqUserInfoDoneTask(this));
 	}
 
 	protected void processUserInfo(JSONObject json, Object state) {
