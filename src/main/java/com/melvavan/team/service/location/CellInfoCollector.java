@@ -73,12 +73,12 @@ class CellInfoCollector {
 			}
 			this.lac = this.gsmCell.getLac();
 			// The operator string is country code then network code, e.g. "31026" gives "310" and
-			// "26". A three-digit network code is cut to two, and a string under 5 chars throws
+			// "26". A string under 3 chars throws
 			// StringIndexOutOfBoundsException.
 			mobileCountryCode = telephony.getNetworkOperator().substring(0, 3);// mobile
 																				// country
 																				// code
-			mobileNetworkCode = telephony.getNetworkOperator().substring(3, 5);// mobile
+			mobileNetworkCode = telephony.getNetworkOperator().substring(3);// mobile
 																				// network
 																				// code
 
