@@ -267,9 +267,8 @@ public abstract class LocationResolver {
 					holder.put("homeMobileNetworkCode", "00");
 					holder.put("radioType", "gsm");
 				}
-				// Neighbours from index 1 are added only with three or more cells: 2 cells send 1
-				// tower, 3 cells send 3.
-				if (cells.size() > 2) {
+				// Neighbours from index 1 are added whenever there are two or more cells.
+				if (cells.size() > 1) {
 					for (int index = 1; index < cells.size(); index++) {
 						info = (CellInfo) cells.get(index);
 
@@ -284,7 +283,7 @@ public abstract class LocationResolver {
 				}
 				holder.put("cellTowers", array);
 				// Only the first scanned access point is sent, with a fixed signal strength.
-				if (wifis.size() > 0) {
+				if (wifis != null && wifis.size() > 0) {
 					WifiInfo2 wifi = (WifiInfo2) wifis.get(0);
 					if (wifi.macAddress != null) {
 						JSONObject data = new JSONObject();
@@ -329,6 +328,8 @@ public abstract class LocationResolver {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return location;
