@@ -29,13 +29,14 @@ class ApkDownloadThread extends Thread
   {
     FileOutputStream fileOutputStream = null;
     InputStream inputStream = null;
+    HttpURLConnection con = null;
     int progress = 0;
     int downloaded = 0;
     try
     {
       AppUpdater.handler.sendMessage(AppUpdater.handler.obtainMessage(11, this.activity));
 
-      HttpURLConnection con = (HttpURLConnection)new URL(this.url).openConnection();
+      con = (HttpURLConnection)new URL(this.url).openConnection();
       con.setRequestProperty("User-Agent", "PacificHttpClient");
 
       // apk下载连接超时最多 10 秒，下载超时限制为 30 秒时间。
@@ -57,7 +58,7 @@ class ApkDownloadThread extends Thread
         {
           fileOutputStream.write(buffer, 0, readBytes);
           downloaded += readBytes;
-          int currentProgress = Math.min((int)((float)downloaded / fileSize * 100.0F), 100);
+          int currentProgress = fileSize > 0 ? Math.min((int)((float)downloaded / fileSize * 100.0F), 100) : 0;
 
           // 进度变化时才刷新通知
           if (currentProgress != progress)
@@ -101,6 +102,16 @@ class ApkDownloadThread extends Thread
         {
           exception2.printStackTrace();
         }
+      if (inputStream != null)
+        try {
+          inputStream.close();
+        }
+        catch (IOException exception3)
+        {
+          exception3.printStackTrace();
+        }
+      if (con != null)
+        con.disconnect();
     }
   }
 
