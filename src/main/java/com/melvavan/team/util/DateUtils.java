@@ -23,9 +23,9 @@ public class DateUtils
     SimpleDateFormat sdf = new SimpleDateFormat(srcPattern);
     try
     {
-      int offsetInMillis = getTimeZoneOffset(timeZone);
       Date date = sdf.parse(value);
       long longTime = date.getTime();
+      int offsetInMillis = getTimeZoneOffset(timeZone, longTime);
       longTime -= offsetInMillis;
       Date destDate = new Date(longTime);
       result = format2(destPattern, destDate);
@@ -63,7 +63,12 @@ public class DateUtils
 
   private static int getTimeZoneOffset(String destTimeZone)
   {
-    return TimeZone.getDefault().getRawOffset() - TimeZone.getTimeZone(destTimeZone).getRawOffset();
+    return getTimeZoneOffset(destTimeZone, System.currentTimeMillis());
+  }
+
+  private static int getTimeZoneOffset(String destTimeZone, long time)
+  {
+    return TimeZone.getDefault().getOffset(time) - TimeZone.getTimeZone(destTimeZone).getOffset(time);
   }
 
   public static String toLocalDateTime(String cityDateTime, String cityTimeZone)
