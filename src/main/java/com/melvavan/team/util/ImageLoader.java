@@ -41,9 +41,20 @@ public class ImageLoader
     File file = new File(filePath);
     try
     {
-      Bitmap bmp = decodeStream(openUrlStream(url));
+      InputStream in = openUrlStream(url);
+      Bitmap bmp;
+      try {
+        bmp = decodeStream(in);
+      } finally {
+        if (in != null)
+          in.close();
+      }
       FileOutputStream fs = new FileOutputStream(file);
-      bmp.compress(Bitmap.CompressFormat.PNG, 90, fs);
+      try {
+        bmp.compress(Bitmap.CompressFormat.PNG, 90, fs);
+      } finally {
+        fs.close();
+      }
     } catch (Exception e) {
       filePath = null;
     }
