@@ -7,10 +7,12 @@ import android.widget.ImageView;
 
 import com.melvavan.team.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,14 +49,17 @@ public class ImageLoader2 {
 		Bitmap o = null;
 		    
 		int width_tmp, height_tmp;
+		FileInputStream in = null;
 		try {
 			BitmapFactory.Options o_local = new BitmapFactory.Options();
 			o_local.inJustDecodeBounds = true;
 
 			// This bounds-only pass reads just the size and returns null. A missing file throws
 			// here and yields null, which makes loadBitmap download.
-			o = BitmapFactory.decodeStream(new FileInputStream(file), null,
+			in = new FileInputStream(file);
+			o = BitmapFactory.decodeStream(in, null,
 					o_local);
+			closeQuietly(in);
 
 			// Find the correct scale value. It should be the power of 2.
 			final int REQUIRED_SIZE = 70;
@@ -74,13 +79,25 @@ public class ImageLoader2 {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			o = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+			in = new FileInputStream(file);
+			o = BitmapFactory.decodeStream(in, null, o2);
 		} catch (FileNotFoundException ex) {
+		} finally {
+			closeQuietly(in);
 		}
 
 		return o;
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
+
 	private void submitLoad(String url,ImageView view){
 		ImageRequest request = new ImageRequest(this, url,view);
 		executor.submit(new ImageLoadRunnable(this, request));
@@ -105,10 +122,18 @@ public class ImageLoader2 {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			CommonUtils.copyStream(is, os);
-			os.close();
+			InputStream is = null;
+			OutputStream os = null;
+			try {
+				is = conn.getInputStream();
+				os = new FileOutputStream(f);
+				CommonUtils.copyStream(is, os);
+				os.close();
+			} finally {
+				closeQuietly(os);
+				closeQuietly(is);
+				conn.disconnect();
+			}
 			bitmap = decodeFile(f);
 			return bitmap;
 		} catch (Exception ex) {
