@@ -235,9 +235,13 @@ public class ImageUtils {
 	public static boolean generateThumbnails( String srcPath, OrderInfo orderInfo )
 	{
 		boolean success = false;
-		// e.g. startDate "a.JPG" gives "a_s1.JPG" here and "a_s2.JPG" later; the match is
-		// case-sensitive, so only the upper-case extension is rewritten.
-		String destPath = StorageUtil.imageDir + orderInfo.getStartDate().replace(".JPG", "_s1.JPG");
+		// e.g. startDate "a.JPG" gives "a_s1.JPG" here and "a_s2.JPG" later; the suffix goes
+		// before the last extension, whatever its case.
+		String thumbName = orderInfo.getStartDate();
+		int thumbDot = thumbName.lastIndexOf('.');
+		String thumbBase = thumbDot >= 0 ? thumbName.substring(0, thumbDot) : thumbName;
+		String thumbExt = thumbDot >= 0 ? thumbName.substring(thumbDot) : "";
+		String destPath = StorageUtil.imageDir + thumbBase + "_s1" + thumbExt;
 		File smallFile = new File(destPath);
 		// Only the small file is checked. If it exists, true is returned without checking or
 		// writing the large one.
@@ -306,7 +310,7 @@ public class ImageUtils {
 					    
 
 			// Large 
-			destPath = destPath.replace("_s1.", "_s2.");
+			destPath = StorageUtil.imageDir + thumbBase + "_s2" + thumbExt;
 			
 			Bitmap largeThumbImage = ThumbnailUtils.extractThumbnail( srcBitmap, thumbLargeWidth, thumbLargeHeight);
 
