@@ -277,7 +277,14 @@ public class StorageUtil {
 		if(!f.exists()){
 			r = f.mkdirs();
 			try {
-				Runtime.getRuntime().exec("chmod 777 " + f);
+				Process p = Runtime.getRuntime().exec("chmod 755 " + f);
+				try {
+					p.waitFor();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				} finally {
+					p.destroy();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -323,12 +330,15 @@ public class StorageUtil {
 		    for (String line = null; (line = reader.readLine()) != null;) { //read and load it into a stringBuilder
 		    		builder.append(line);    
 		    }
+		    reader.close();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			return "";
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
     	try{
@@ -379,8 +389,10 @@ public class StorageUtil {
 		
 		ArrayList mounts = new ArrayList();
 		InputStream is;
+		Process proc = null;
 		try {
-			is = Runtime.getRuntime().exec("mount").getInputStream();
+			proc = Runtime.getRuntime().exec("mount");
+			is = proc.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader buffreader = new BufferedReader(isr);
 			
@@ -408,11 +420,15 @@ public class StorageUtil {
 					}
 				}
 			}
+			buffreader.close();
 
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (proc != null)
+				proc.destroy();
 		}
 		
 		
