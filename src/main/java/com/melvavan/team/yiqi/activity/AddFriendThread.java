@@ -17,12 +17,14 @@ class AddFriendThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			// Code 17 shows the progress layout. A true result sends 11, and a thrown exception
-			// sends 12.
+			// Code 17 shows the progress layout. A true result sends 11, and a false result or a
+			// thrown exception sends 12.
 			activity.handler.sendEmptyMessage(17);
 			final boolean isSucc = ChatUtils.addFriend(friend);
 			if (isSucc) {
 				activity.handler.sendEmptyMessage(11);
+			} else {
+				activity.handler.sendEmptyMessage(12);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
