@@ -286,11 +286,13 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (XMPPException e) {
 				e.printStackTrace();
+				Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+				return;
 			} 
 		} else {
             Toast.makeText(ChatActivity.this, "当前网络不可用，请检查你的网络设置", Toast.LENGTH_SHORT).show();
 		}
-		// The input box is cleared on every path, whether or not anything was sent.
+		// The input box is cleared on every path except a failed send, whether or not anything was sent.
 		inputText.setText("");
 	}
 
@@ -519,6 +521,9 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 								MediaStore.Images.Media.DATE_TAKEN }, null,
 						null, null);
 				if(cursor== null || cursor.getCount() == 0){
+					if (cursor != null) {
+						cursor.close();
+					}
 					Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
 					return;
 				} 
