@@ -33,6 +33,8 @@ class ChatListComparator implements java.util.Comparator {
 				if (rc1.getLastMsgTime().compareTo(
 						rc2.getLastMsgTime()) > 0)
 					ret = -1;
+				else if (rc1.getLastMsgTime().equals(rc2.getLastMsgTime()))
+					ret = 0;
 			} else if (rc1.getLastMsgTime() != null
 					&& !rc1.getLastMsgTime().equals("")
 					&& (rc2.getLastMsgTime() == null
