@@ -281,7 +281,8 @@ class ChatListHandler extends Handler {
 				// The loop does not stop at a match, so the last entry whose room flag starts with
 				// "1" decides the saved chat room id.
 				for (ChatFriend chatFriend : ChatRoomRegistry.chatFriends) {
-					if (chatFriend.getSubject().startsWith("1")) {
+					if (chatFriend.getSubject() != null
+							&& chatFriend.getSubject().startsWith("1")) {
 						AppSession.user.setChatRoomId(chatFriend.getRoomId());
 					}
 				}
