@@ -484,6 +484,8 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 					listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				} catch (XMPPException e) {
 					e.printStackTrace();
+					Toast.makeText(ChatRoomActivity.this, "发送失败，请稍后再试", 0).show();
+					return;
 				}
 			} else {
 				Toast.makeText(ChatRoomActivity.this, "发送信息不能为空", 0).show();
@@ -995,7 +997,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 
 			isShopRoom = (currentRoom.getSubject() != null && currentRoom.getSubject()
 					.startsWith("1"));
-			if (currentRoom.getRoomOwner().startsWith(AppSession.user.getMemberNo())) {
+			if (currentRoom.getRoomOwner().split("@")[0].equals(AppSession.user.getMemberNo())) {
 				isMember = true;
 				isGuide = Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE) == AppSession.user
 						.getRoleId() && isShopRoom;
@@ -1053,6 +1055,11 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 	protected void onDestroy() {
 		if (noticeMode) {
 			noticeMode = false;
+			try {
+				unregisterReceiver(receiver);
+			} catch (Exception ex) {
+				// Ignore
+			}
 			super.onDestroy();
 		} else {
 			lastMessageDate = null;

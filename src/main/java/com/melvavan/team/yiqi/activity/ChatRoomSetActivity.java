@@ -505,11 +505,11 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// The layout depends on whether the room owner's id starts with the guide prefix. Only the
+		// The layout depends on whether the room owner is the logged-in member. Only the
 		// guide layout binds the tip views, so refreshManageTips runs only on that path.
 		// loadGroupInfo must come before the init call because refreshHeader and refreshManageTips
 		// read groupInfo.
-		if (ChatRoomActivity.currentRoom.getRoomOwner().startsWith(
+		if (ChatRoomActivity.currentRoom.getRoomOwner().split("@")[0].equals(
 				AppSession.user.getMemberNo())) {
 			setContentView(R.layout.chat_room_set_guide);
 			loadGroupInfo();
