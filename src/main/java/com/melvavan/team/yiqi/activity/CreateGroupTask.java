@@ -77,6 +77,10 @@ final class CreateGroupTask extends AsyncTask {
         try {
             boolean result = false;
             String nonce = params[0];
+            if (XmppConnectionHelper.getConnection() == null
+                    || !XmppConnectionHelper.getConnection().isConnected()) {
+                return false;
+            }
             // Example: input " Trip " with nonce "42" gives "Trip(42)". Changing the nonce gives a
             // different room for the same typed name.
             roomName = activity.groupNameInput.getText().toString().trim() + "(" + nonce + ")";
@@ -126,7 +130,7 @@ final class CreateGroupTask extends AsyncTask {
                 submitForm.setAnswer("x-muc#roomconfig_canchangenick", true);// 允许使用者修改昵称
                 submitForm.setAnswer("x-muc#roomconfig_registration", false);// 允许用户注册房间
                 submitForm.setAnswer("muc#roomconfig_passwordprotectedroom",
-                        true);// 密码保护
+                        false);// 密码保护
                 List<String> st = new ArrayList<String>();
                 st.add("99");
                 // The maximum user count is sent as a one-item list of strings.
@@ -156,6 +160,9 @@ final class CreateGroupTask extends AsyncTask {
                 activity.existingGroupNames.add(roomName);
                 creationFailed = true;
             }
+        } catch (IllegalStateException e) {
+            // 连接已断开
+            e.printStackTrace();
         }
         return false;
     }
