@@ -39,8 +39,9 @@ class FetchGroupCodeTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // A parse or network exception is only logged, and no message is sent.
+            // A parse or network exception is logged and reported as a failure.
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(100);
         }
     }
 }
