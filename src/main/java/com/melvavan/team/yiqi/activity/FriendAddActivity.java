@@ -194,11 +194,12 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 			}
 		}
 		
+		ArrayList<ChatFriend> pagedList = new ArrayList<ChatFriend>(displayList);
 		// 1、清空显示列表
 		displayList.clear();
 		// 2、按搜索关键字过滤
-		if (searchText.getText() == null || searchText.getText().equals("")) {
-			displayList.addAll(allContacts);
+		if (searchText.getText() == null || searchText.getText().toString().equals("")) {
+			displayList.addAll(pagedList);
 		} else {
 			for (ChatFriend mFriendInfo : allContacts) {
 				String showName = mFriendInfo.getNickName();
@@ -231,6 +232,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(this);
 		addLoadingFooter();
 
 		progressLayout = (RelativeLayout) findViewById(R.id.progressBarDiv);
