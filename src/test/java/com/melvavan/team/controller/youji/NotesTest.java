@@ -218,6 +218,24 @@ public class NotesTest extends AppTest {
 		assertEquals(List.of("回复 @雨中行:  谢谢", "樱花真美"), List.of(row(again, 0, R.id.textContent), row(again, 1, R.id.textContent)));
 	}
 
+	/** More comments on a note than a page holds: a tap on the "more" row at the list's end. */
+	@Test
+	public void tapTheMoreRowOfTheComments() {
+		for (int i = 1; i <= 8; i++)
+			Server.store.insert("comments", Json.obj("CommentID", "900" + i, "travelsID", "3001", "MemberNo", "2002",
+					"CommentContent", "评论" + i, "CommentTime", "2016-04-05 09:0" + i + ":00"));
+		YoujiDetailActivity detail = open(startLoggedIn(), 1);
+		click(detail, R.id.layoutComment);
+		CommentYoujiActivity comments = next(detail, CommentYoujiActivity.class);
+		ListView list = comments.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(8, list.getCount()); // a page of 7, then the "more" row
+		list.performItemClick(null, 7, 7);
+		idle();
+		assertEquals(null, shadowOf(comments).getNextStartedActivity());
+		assertEquals(false, comments.isFinishing());
+	}
+
 	/** A comment on one photo from the viewer: its list shows it, the viewer's count follows. */
 	@Test
 	public void commentOnAPhoto() {
