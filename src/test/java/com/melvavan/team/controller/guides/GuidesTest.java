@@ -121,6 +121,24 @@ public class GuidesTest extends GuideAppTest {
 	}
 
 	@Test
+	public void aLanguageTappedButNotKeptIsNotPickedWhenTheFilterOpensAgain() throws Exception {
+		MainActivity main = startApp();
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutCondition);
+		CustomConditionSetActivity filter = next(main, CustomConditionSetActivity.class);
+		waitFor(() -> ((ViewGroup) filter.findViewById(R.id.layoutServerBody)).getChildCount() > 0);
+		String kept = text(filter, R.id.textLocalLang);
+		click(chip((ViewGroup) filter.findViewById(R.id.layoutLocalBody), "粤语"));
+		assertEquals("粤语", text(filter, R.id.textLocalLang));
+		click(filter, R.id.back);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(main, R.id.layoutCondition);
+		CustomConditionSetActivity again = next(main, CustomConditionSetActivity.class);
+		waitFor(() -> ((ViewGroup) again.findViewById(R.id.layoutServerBody)).getChildCount() > 0);
+		assertEquals(kept, text(again, R.id.textLocalLang));
+	}
+
+	@Test
 	public void aGuidesPublicPageShowsTheProfileAndNotes() throws Exception {
 		Map<String, Object> g = guide("13900000021", "王导", "1", "1980-05-01", "300", "1209", "北京");
 		Server.store.insert("travels", Json.obj("TravelsID", "7001", "UniqueID", "u7001", "MemberNo", g.get("MemberNo"),
