@@ -34,6 +34,7 @@ import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.pic.DataService;
 import com.melvavan.team.pic.LocalPicService;
+import com.melvavan.team.pic.UploadManager;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.DirectoryWatcher;
 import com.melvavan.team.util.PrefsStore;
@@ -79,6 +80,16 @@ public class MyNotesTest extends AppTest {
 		startWithPhotoService();
 		waitFor(() -> count("select count(*) from t_destinationinfo") == Server.store.table("destinations").size());
 		assertEquals(1, count("select count(*) from t_destinationinfo where DestName='北京' and ParentDestCode=1208"));
+	}
+
+	@Test
+	public void destinationsSyncedAgainAreKept() {
+		startWithPhotoService();
+		int all = Server.store.table("destinations").size();
+		waitFor(() -> count("select count(*) from t_destinationinfo") == all);
+		// the next sync brings the same destinations again: each is updated in place
+		assertTrue(UploadManager.syncDestinations(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()), 0));
+		assertEquals(all, count("select count(*) from t_destinationinfo"));
 	}
 
 	@Test
