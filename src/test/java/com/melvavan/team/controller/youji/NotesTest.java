@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -52,6 +55,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
@@ -118,6 +122,34 @@ public class NotesTest extends AppTest {
 		found.performItemClick(null, 1, 1);
 		YoujiDetailActivity detail = next(query, YoujiDetailActivity.class);
 		assertEquals("3101", detail.getIntent().getStringExtra("TravelsID"));
+	}
+
+	/** The place's notes opened while offline: once the network is back, a pull down lists them. */
+	@Test
+	public void searchNotesOfflineThenRefresh() {
+		note("3101", "2002", "胡同漫步", "1209", "北京", "2016-10-02", 0);
+		MainActivity main = startWithServices();
+		waitFor(() -> titles(list(main, 0)).size() == 4);
+		click(main, R.id.sousuo);
+		DestinationActivity picker = next(main, DestinationActivity.class);
+		type(picker, R.id.et_search_text, "北");
+		ListView places = (ListView) picker.findViewById(R.id.search_result_list);
+		waitFor(() -> places.getCount() == 1);
+		pick(places, "北京");
+		click(picker, R.id.layout_sure);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] networks = cm.getAllNetworkInfo();
+		for (NetworkInfo network : networks)
+			shadowOf(cm).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					network.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+		returnResult(main, picker);
+		YoujiQueryActivity query = next(main, YoujiQueryActivity.class);
+		assertEquals("亲,当前网络不稳定,请稍后尝试", ShadowToast.getTextOfLatestToast());
+		for (NetworkInfo network : networks)
+			shadowOf(cm).setNetworkInfo(network.getType(), network);
+		query.onRefresh();
+		ListView found = ((PullDownListView) query.findViewById(R.id.pulldownlistview)).listView;
+		waitFor(() -> found.getAdapter().getCount() == 3); // header, the note, footer
 	}
 
 	/** A note opened from the home tab: its photos by day, upvote after log-in, share, author, maps. */
