@@ -419,22 +419,16 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (RESULT_OK == resultCode) {
 			if (this.requestCode == requestCode) {
+				HashMap map = new HashMap((HashMap) data.getSerializableExtra("selectMap"));
+				ArrayList list = new ArrayList((ArrayList) data.getSerializableExtra("selectData"));
+				selectedMap.clear();
+				selectedMap.putAll(map);
+				selectedList.clear();
+				selectedList.addAll(list);
 				if (selectMul) {
 					// Multi mode stays open. Single mode finishes at once with the child's choice.
-					HashMap map = new HashMap((HashMap) data.getSerializableExtra("selectMap"));
-					ArrayList list = new ArrayList((ArrayList) data.getSerializableExtra("selectData"));
-					selectedMap.clear();
-					selectedMap.putAll(map);
-					selectedList.clear();
-					selectedList.addAll(list);
 					refreshSelectedText();
 				} else {
-					HashMap map = new HashMap((HashMap) data.getSerializableExtra("selectMap"));
-					ArrayList list = new ArrayList((ArrayList) data.getSerializableExtra("selectData"));
-					selectedMap.clear();
-					selectedMap.putAll(map);
-					selectedList.clear();
-					selectedList.addAll(list);
 					finishWithResult(true);
 				}
 			}
