@@ -110,7 +110,7 @@ public class FriendAddSearchActivity extends Activity implements
 
 		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (!loading) {
 			keyword = searchEditText.getText().toString();
 			// An empty keyword is rejected before any request is made.
 			if (keyword.length() < 1) {
@@ -315,7 +315,7 @@ public class FriendAddSearchActivity extends Activity implements
 	}
 
 	/**
-	 * Returns early when the adapter cannot map the position to a row in a list. isFriend "2"
+	 * Returns early when the adapter cannot map the position to a row in a list. isGroup "1"
 	 * selects list 1; any other value selects list 2.
 	 */
 	void markAsFriend(int groupIndex) {
@@ -323,7 +323,7 @@ public class FriendAddSearchActivity extends Activity implements
 		if (childIndex == -1)
 			return;
 		FriendInfo f = (FriendInfo) friendAdapter.getItem(groupIndex);
-		if (f.getFriendState().equals("2"))
+		if (f.getIsGroup().equals("1"))
 			((ArrayList) groups.get(1)).remove(childIndex);
 		else
 			((ArrayList) groups.get(2)).remove(childIndex);
