@@ -24,9 +24,17 @@ class PhotoUploadThread extends Thread {
 		// afterwards.
 		cursor.moveToFirst();
 		String imageUrl = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-		String ts = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
-		long datetaken = Long.parseLong(ts);
-		cursor.close();
+		long datetaken;
+		try {
+			String ts = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
+			datetaken = Long.parseLong(ts);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(-1000));
+			return;
+		} finally {
+			cursor.close();
+		}
 		String imgName = StorageUtil.buildTimeKey(datetaken, false);
 		// The thumbnail name adds "_s0" to the time key, e.g. key "K" gives appDir/image/K_s0.JPG;
 		// the full image name is K.JPG.
