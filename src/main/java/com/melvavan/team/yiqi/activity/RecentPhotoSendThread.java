@@ -26,12 +26,26 @@ class RecentPhotoSendThread extends Thread
 	public void run()
 	{
 		// Only the first row is read, and the cursor is closed here, so the caller must not reuse
-		// it. An empty cursor throws before the try, so no -1000 is sent.
-		cursor.moveToFirst();
-		String s = cursor.getString(cursor.getColumnIndex("_data"));
-		// A missing or non-numeric datetaken throws NumberFormatException, also outside the try.
-		long l = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("datetaken")));
-		cursor.close();
+		// it. An empty cursor sends -1000.
+		String s;
+		long l;
+		try
+		{
+			cursor.moveToFirst();
+			s = cursor.getString(cursor.getColumnIndex("_data"));
+			// A missing or non-numeric datetaken also sends -1000.
+			l = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("datetaken")));
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(-1000));
+			return;
+		}
+		finally
+		{
+			cursor.close();
+		}
 		// Both file names derive from this time key. For example, key K gives
 		// appDir/image/K_s0.JPG and K.JPG.
 		String s1 = StorageUtil.buildTimeKey(Long.valueOf(l), false);
