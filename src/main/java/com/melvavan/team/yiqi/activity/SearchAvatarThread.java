@@ -9,7 +9,7 @@ import com.melvavan.team.yiqi.model.FriendInfo;
 
 /**
  * Loads the avatar bitmap before addFriend so the FriendInfo carries the image. Sends 6 at the
- * start, 4 with arg1 = position after addFriend returns true, and 5 on an exception.
+ * start, 4 with arg1 = position after addFriend returns true, and 5 on a refusal or an exception.
  */
 class SearchAvatarThread extends Thread {
     final FriendAddSearchActivity activity;
@@ -35,10 +35,12 @@ class SearchAvatarThread extends Thread {
             friendInfo.setHeadBitmap(img);
             if (ChatUtils.addFriend(friendInfo)) {
                 msg = new Message();
+                msg.what = 4;
+                msg.arg1 = position;
+                activity.handler.sendMessage(msg);
+            } else {
+                activity.handler.sendEmptyMessage(5);
             }
-            msg.what = 4;
-            msg.arg1 = position;
-            activity.handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
             activity.handler.sendEmptyMessage(5);
