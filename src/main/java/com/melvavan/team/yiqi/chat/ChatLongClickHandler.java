@@ -72,7 +72,9 @@ public class ChatLongClickHandler implements View.OnClickListener, View.OnTouchL
 			params.a("sender", message.getFriendUserName());
 			params.a("roomId", message.getRoomId());
 			// The body is URL-encoded as UTF-8 before it is added to the request.
-			params.a("body", URLEncoder.encode(message.getContent(), "utf-8"));
+			if (message.getContent() != null) {
+				params.a("body", URLEncoder.encode(message.getContent(), "utf-8"));
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
