@@ -210,8 +210,8 @@ public class ChatRoomActivity2 extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// Five layouts: the four notice kinds plus the plain text fallback.
-		return 5;
+		// The four notice kinds use types 0, 2, 4 and 6, so the count must cover up to 6.
+		return 7;
 	}
 
 }
