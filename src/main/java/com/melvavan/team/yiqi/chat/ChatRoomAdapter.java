@@ -108,7 +108,7 @@ public class ChatRoomAdapter extends BaseAdapter{
         if(message.getContent()==null){
             this.messages.remove(position);
             notifyDataSetChanged();
-            view=null;
+            if(view==null) view=new FromSpanTextViewHolder(this).itemView;
         }else{
             // Each holder tags its view under its own layout id. The tag read back matches only if
             // convertView came from the same case, which relies on getItemViewType returning the
