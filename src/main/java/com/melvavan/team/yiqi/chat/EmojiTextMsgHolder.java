@@ -72,8 +72,10 @@ public class EmojiTextMsgHolder implements View.OnClickListener {
         
 		if (position == 0)
 			clearIcon.setVisibility(View.GONE);
-		else
+		else {
 			clearIcon.setVisibility(View.VISIBLE);
+			clearIcon.setOnClickListener(this);
+		}
 	}
 
 	@Override
