@@ -82,8 +82,10 @@ public class ImageMsgHolder implements View.OnClickListener {
 
 		if (position == 0)
 			clearIcon.setVisibility(View.GONE);
-		else
+		else {
 			clearIcon.setVisibility(View.VISIBLE);
+			clearIcon.setOnClickListener(this);
+		}
 	}
 
 	@Override
@@ -101,10 +103,11 @@ public class ImageMsgHolder implements View.OnClickListener {
 		case R.id.imgmsg:
 			Intent i = new Intent(chatRoom.activity, ChatPicShowActivity.class);
 			i.putExtra("imgUrl", imageUrl);
-			// The location must contain a comma. Part 0 is passed as longitude and part 1 as
-			// latitude, both as strings.
-			i.putExtra("longitude", location.split(",")[0]);
-			i.putExtra("latitude", location.split(",")[1]);
+			// Part 0 is passed as longitude and part 1 as latitude, both as strings. A location
+			// without a comma passes an empty latitude.
+			String[] lngLat = location.split(",", -1);
+			i.putExtra("longitude", lngLat[0]);
+			i.putExtra("latitude", lngLat.length > 1 ? lngLat[1] : "");
 			chatRoom.activity.startActivity(i);
 			break;
 		}
