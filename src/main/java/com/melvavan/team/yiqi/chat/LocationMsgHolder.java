@@ -76,8 +76,10 @@ public class LocationMsgHolder implements View.OnClickListener {
 		
 		if (position == 0)
 			clearIcon.setVisibility(View.GONE);
-		else
+		else {
 			clearIcon.setVisibility(View.VISIBLE);
+			clearIcon.setOnClickListener(this);
+		}
 	}
 
 	@Override
