@@ -55,6 +55,7 @@ public final class MemberItemHolder {
 			this.ownerText.setVisibility(View.VISIBLE);
 			this.ownerText.setText("导游");
 		} else if (friendInfo.getAccount().equals(XmppAppService.currentUser)) {
+			this.nameText.setTextColor(Color.parseColor("#FF666666"));
 			this.ownerText.setText("自己");
 			this.ownerText.setVisibility(View.VISIBLE);
 		} else {
