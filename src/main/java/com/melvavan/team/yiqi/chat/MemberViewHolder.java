@@ -23,6 +23,7 @@ public final class MemberViewHolder implements View.OnClickListener {
 	ImageView headImage;
 	TextView nameView;
 	TextView ownerView;
+	CharSequence ownerLabel;
 	Button addOrRemoveButton;
 
 	int position;
@@ -38,6 +39,7 @@ public final class MemberViewHolder implements View.OnClickListener {
 		headImage = (ImageView) rootView.findViewById(R.id.headimage);
 		nameView = (TextView) rootView.findViewById(R.id.name);
 		ownerView = (TextView) rootView.findViewById(R.id.txtOwner);
+		ownerLabel = ownerView.getText();
 		addOrRemoveButton = (Button) rootView.findViewById(R.id.btnAddOrRemoveFriend);
 		
 		addOrRemoveButton.setOnClickListener(this);
@@ -57,6 +59,7 @@ public final class MemberViewHolder implements View.OnClickListener {
 		// shows the friend label.
 		if (ownerFlag.equals("1")) {
 			nameView.setTextColor(Color.rgb(255, 0, 0));
+			ownerView.setText(ownerLabel);
 			ownerView.setVisibility(View.VISIBLE);
 			addOrRemoveButton.setVisibility(View.GONE);
 		}
@@ -69,6 +72,7 @@ public final class MemberViewHolder implements View.OnClickListener {
 				addOrRemoveButton.setText("加为好友");
 			} else {
 				ownerView.setText("好友");
+				ownerView.setVisibility(View.VISIBLE);
 				addOrRemoveButton.setVisibility(View.GONE);
 			}
 		}
