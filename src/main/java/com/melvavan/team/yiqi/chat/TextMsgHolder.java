@@ -36,8 +36,8 @@ public class TextMsgHolder implements View.OnClickListener {
         clearIcon = (ImageView) rootView.findViewById(R.id.icon_clear);
         
         headImage.setOnClickListener(this);
-        // The click listener is attached only here, when the room allows deletion. bind() changes
-        // only the icon's visibility.
+        // The click listener is attached here when the room allows deletion, and again in bind()
+        // whenever the icon is shown.
         if (!chatRoom.readOnly) {
         	clearIcon.setVisibility(View.VISIBLE);
         	clearIcon.setOnClickListener(this);
@@ -68,8 +68,10 @@ public class TextMsgHolder implements View.OnClickListener {
 		// Row 0 never shows the delete icon.
 		if (position == 0)
 			clearIcon.setVisibility(View.GONE);
-		else
+		else {
 			clearIcon.setVisibility(View.VISIBLE);
+			clearIcon.setOnClickListener(this);
+		}
 	}
 
 	@Override
