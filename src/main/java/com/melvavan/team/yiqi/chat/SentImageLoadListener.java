@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * Shows the progress bar while the sent image loads and the image once it arrives. The two empty
- * callbacks leave the progress bar showing.
+ * Shows the progress bar while the sent image loads and the image once it arrives or fails. The
+ * empty callback leaves the progress bar showing.
  */
 class SentImageLoadListener implements com.d.a.b.f.a_2 {
 	final SentImageHolder holder;
@@ -23,6 +23,8 @@ class SentImageLoadListener implements com.d.a.b.f.a_2 {
 	@Override
 	public void a(String imageUri, View view,
 			com.d.a.b.a.b failReason) {
+		this.holder.progressBar.setVisibility(View.GONE);
+		this.holder.imageView.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * Hides the cover behind the progress layout when loading starts and swaps back on completion. The
- * empty callbacks leave the progress layout showing.
+ * Hides the cover behind the progress layout when loading starts and swaps back on completion or
+ * failure. The empty callback leaves the progress layout showing.
  */
 class ToRoomTravelLoadListener implements com.d.a.b.f.a_2 {
 	final ToRoomTravelHolder holder;
@@ -23,6 +23,8 @@ class ToRoomTravelLoadListener implements com.d.a.b.f.a_2 {
 	@Override
 	public void a(String arg0, View arg1,
 			com.d.a.b.a.b arg2) {
+		this.holder.progressLayout.setVisibility(View.GONE);
+		this.holder.coverImage.setVisibility(View.VISIBLE);
 	}
 
 	@Override

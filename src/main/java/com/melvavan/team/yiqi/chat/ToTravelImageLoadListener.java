@@ -8,7 +8,7 @@ import com.d.a.b.f.a_2;
 
 /**
  * Visibility callbacks for ToTravelViewHolder. The (String, View) overload hides the cover and
- * shows progress, and the Bitmap overload reverses this. The other two change nothing.
+ * shows progress, and the Bitmap and failure overloads reverse this. The last one changes nothing.
  */
 class ToTravelImageLoadListener implements a_2{
     final ToTravelViewHolder owner;
@@ -23,7 +23,8 @@ class ToTravelImageLoadListener implements a_2{
     }
 
     public void a(String imageUri,View view,b reason){
-
+        this.owner.progressLayout.setVisibility(View.GONE);
+        this.owner.coverImage.setVisibility(View.VISIBLE);
     }
 
     public void a(String imageUri,View view,Bitmap bitmap){
