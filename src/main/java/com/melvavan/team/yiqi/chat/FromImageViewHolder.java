@@ -71,9 +71,10 @@ public class FromImageViewHolder implements View.OnClickListener, View.OnLongCli
             case R.id.imgmsg:
                 Intent intent=new Intent(adapter.activity,ChatPicShowActivity.class);
                 intent.putExtra("imgUrl",imageUrl);
-                // Passed as strings. A location without a comma throws here and is not caught.
-                intent.putExtra("longitude",location.split(",")[0]);
-                intent.putExtra("latitude",location.split(",")[1]);
+                // Passed as strings. A location without a comma passes an empty latitude.
+                String[] lngLat=location.split(",",-1);
+                intent.putExtra("longitude",lngLat[0]);
+                intent.putExtra("latitude",lngLat.length>1?lngLat[1]:"");
                 adapter.activity.startActivity(intent);
                 break;
         }

@@ -85,9 +85,11 @@ public class FromPicHolder implements View.OnClickListener {
 			Intent intent = new Intent(adapter.activity,
 					ChatPicShowActivity.class); // 进入ChatPicShowActivity
 			intent.putExtra("imgUrl", imageUrl);
-			// Index 0 is longitude and index 1 latitude; both are passed as strings, not parsed.
-			intent.putExtra("longitude", location.split(",")[0]);
-			intent.putExtra("latitude", location.split(",")[1]);
+			// Index 0 is longitude and index 1 latitude; both are passed as strings, not parsed. A
+			// location without a comma passes an empty latitude.
+			String[] lngLat = location.split(",", -1);
+			intent.putExtra("longitude", lngLat[0]);
+			intent.putExtra("latitude", lngLat.length > 1 ? lngLat[1] : "");
 			
 			adapter.activity.startActivity(intent);
 			

@@ -86,9 +86,11 @@ public class SentImageHolder implements View.OnClickListener, View.OnLongClickLi
 		case R.id.imgmsg:
 			Intent showBigPic = new Intent(adapter.activity, ChatPicShowActivity.class);
 			showBigPic.putExtra("imgUrl", imageUrl);
-			// Coordinates are passed as strings, unparsed; a value without a comma throws here.
-			showBigPic.putExtra("longitude", coordinates.split(",")[0]);
-			showBigPic.putExtra("latitude", coordinates.split(",")[1]);
+			// Coordinates are passed as strings, unparsed; a value without a comma passes an empty
+			// latitude.
+			String[] lngLat = coordinates.split(",", -1);
+			showBigPic.putExtra("longitude", lngLat[0]);
+			showBigPic.putExtra("latitude", lngLat.length > 1 ? lngLat[1] : "");
 			adapter.activity.startActivity(showBigPic);
 			break;
 		}

@@ -73,9 +73,10 @@ public class ToImageViewHolder implements View.OnClickListener{
                 Intent intent=new Intent(adapter.activity,ChatPicShowActivity.class);
                 intent.putExtra("imgUrl",imageUrl);
                 // A location of "116.40,39.90" gives longitude "116.40" and latitude "39.90",
-                // passed as strings. A value without a comma throws here.
-                intent.putExtra("longitude",location.split(",")[0]);
-                intent.putExtra("latitude",location.split(",")[1]);
+                // passed as strings. A value without a comma passes an empty latitude.
+                String[] lngLat=location.split(",",-1);
+                intent.putExtra("longitude",lngLat[0]);
+                intent.putExtra("latitude",lngLat.length>1?lngLat[1]:"");
                 adapter.activity.startActivity(intent);
                 break;
         }
