@@ -81,8 +81,10 @@ public class TravelMsgHolder implements View.OnClickListener {
 		
         if (position == 0)
 			clearIcon.setVisibility(View.GONE);
-		else
+		else {
 			clearIcon.setVisibility(View.VISIBLE);
+			clearIcon.setOnClickListener(this);
+		}
 	}
 
 	@Override
