@@ -289,7 +289,7 @@ public class ChatDao {
 			// MessageFormat fills placeholders such as {0} in the welcome text with the user's
 			// name.
 			String welcomemsg = MessageFormat.format(
-	                AppSession.member.getWelcomeMessage(), AppSession.user.getMemberName()
+	                AppSession.member.getWelcomeMessage().replace("'", "''"), AppSession.user.getMemberName()
 	            );
 			// The exact welcome text is matched, so the message is inserted only once per account
 			// for each distinct text.
