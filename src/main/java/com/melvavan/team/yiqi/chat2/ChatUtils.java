@@ -447,6 +447,8 @@ public class ChatUtils {
 	            if(XmppAppService.friendInfoCache.containsKey(AppSession.user.getMemberNo())){
 	            	XmppAppService.friendInfoCache.get(AppSession.user.getMemberNo()).setHeadBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray())));
 	            }
+            }else{
+            	return nextFlag;
             }
          nextFlag = true;	      
          } catch (Exception e) {
@@ -655,9 +657,7 @@ public class ChatUtils {
 	    			chat.setLastMsgTime(lastMessage.getTime()); // 显示时间
 	    			chat.setLastChatContent(ChatUtils.formatPreviewForSender(lastMessage.getContent(), chat, lastMessage.getDirection()));
 		   			chat.setUnreadCount(arrayList.size());
-		   			// 累加未读总数
-		   			int chatcount = XmppAppService.sharedPreferences.getInt(chat.getJid()+XmppAppService.currentUser,0);
-					XmppAppService.sharedPreferences.edit().putInt(chat.getJid()+XmppAppService.currentUser, chatcount+arrayList.size()).commit();
+		   			// 未读总数已在加载离线消息时逐条累加
 		   		}else{ // 暂时还没有消息缓存，用数据库中的最后一条聊天记录
 		   			ChatDao.getInstance(XmppAppService.context).loadLastChatRecord(entry.getUser());
 		   			ChatSession csession = XmppAppService.chatSessionCache.get(entry.getUser());
