@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class DateUtils {
-	static SimpleDateFormat timeFormat = new SimpleDateFormat("a HH:mm", Locale.getDefault());
+	static SimpleDateFormat timeFormat = new SimpleDateFormat("a hh:mm", Locale.getDefault());
 	static Calendar calendar = Calendar.getInstance(Locale.getDefault());
 	/** 时间显示阈值 2分钟 **/
 	public static final int ChatMessageTimeThreshold = 2 * 60 * 1000;
@@ -78,7 +78,7 @@ public class DateUtils {
 			boolean showtime = (ltimeInMillis - calendar.getTimeInMillis()) > ChatMessageTimeThreshold;
 			base.setShowTime(showtime);
 		} else {
-			base.setShowTime(false);
+			base.setShowTime(true);
 		}
 		return;
 	}
