@@ -14,12 +14,16 @@ public class NotificationHelper {
         // Request code 0 and notification id 0 mean each call replaces the previous announcement
         // rather than adding another. Android 12 and later require the immutable flag.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, _intent, PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new Notification();
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(icon)
+                .setContentTitle("系统公告")
+                .setContentText(text)
+                .setContentIntent(pendingIntent)
+                .build();
         notification.icon = icon;
         notification.tickerText = text;
         notification.defaults = Notification.DEFAULT_SOUND;
-        notification.defaults = Notification.DEFAULT_VIBRATE;
-        notification.setLatestEventInfo(context, "系统公告", text, pendingIntent);
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
         notificationManager.notify(0, notification);
     }
 }
