@@ -243,6 +243,7 @@ public class GuestCheckIDActivity extends Activity implements View.OnClickListen
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			messageHandler.sendMessage(messageHandler.obtainMessage(MSG_FAILURE, "连接服务器失败!"));
 		}
 	}
 	
@@ -296,7 +297,7 @@ public class GuestCheckIDActivity extends Activity implements View.OnClickListen
 	{
 		super.onResume();
 
-		Analytics.onPageStart("名单确定身份页面");
+		Analytics.onPageStart("名单确认身份页面");
 		Analytics.onResume(this);
 	}
 }
