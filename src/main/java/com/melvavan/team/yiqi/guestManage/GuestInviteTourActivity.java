@@ -59,6 +59,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 	private final String inviteTemplate = "尊敬的游客{0}，我是您本次旅行的导游{1}，非常荣幸为您服务。请点击http://app.tourgroup.example/download 下载【淘导游】，使用手机号码{2}注册，您将能查看到此次旅行的注意事项和行程安排，并随时与其他团友和我交流互动，共享精彩旅程。";
 
 	private ProgressDialog progressDialog;
+	private SmsOutboxObserver smsObserver;
 
 	private void initViews()
 	{
@@ -92,11 +93,11 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 				if ("1".equals(obj.getString("statusCode")))
 				{
 					String memberList = obj.getString("memberList");
+					ArrayList loaded = new ArrayList();
+					invitedCount = 0;
+					joinedCount = 0;
 					if(memberList.length()>3)
 					{
-						members.clear();
-						invitedCount = 0;
-						joinedCount = 0;
 						String []ids = null;
 						String cKey= AppSession.user.getInvite(roomId);
 						if(!cKey.isEmpty())
@@ -139,7 +140,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 									}
 								}
 							}
-							members.add(map);
+							loaded.add(map);
 						}
 						if(!cKey.isEmpty())
 						{
@@ -147,6 +148,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 							task.execute();
 						}
 					}
+					members = loaded;
 				}
 				else
 				{
@@ -161,6 +163,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			messageHandler.sendMessage(messageHandler.obtainMessage(MSG_DATA, "连接服务器失败!"));
 		}
 	}
 	
@@ -413,14 +416,19 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 		loadMembers();
 		
 		ContentResolver resolver = getContentResolver();
+		smsObserver = new SmsOutboxObserver(this, new Handler());
 		  resolver.registerContentObserver(Uri.parse("content://sms"), true,
-		    new SmsOutboxObserver(this, new Handler()));
+		    smsObserver);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (smsObserver != null)
+		{
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		saveInvitedIds();
 	}
 
