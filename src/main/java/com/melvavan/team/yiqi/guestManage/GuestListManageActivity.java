@@ -398,6 +398,7 @@ public class GuestListManageActivity extends Activity implements
 				this.handler.sendMessage(this.handler.obtainMessage(4, "连接服务器失败!"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.handler.sendMessage(this.handler.obtainMessage(4, "连接服务器失败!"));
 		}
 		return members;
 	}
