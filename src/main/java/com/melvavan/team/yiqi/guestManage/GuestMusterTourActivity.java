@@ -324,6 +324,7 @@ public class GuestMusterTourActivity extends Activity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(MSG_CALL_ERROR, "连接服务器失败!"));
 		}
 
 	}
@@ -403,6 +404,7 @@ public class GuestMusterTourActivity extends Activity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(MSG_FETCH_ERROR, "连接服务器失败!"));
 		}
 
 	}
