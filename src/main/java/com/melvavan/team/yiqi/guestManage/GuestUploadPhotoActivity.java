@@ -403,8 +403,12 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 		if (selectedPics.get(currentIndex).get("smallPath").isEmpty() == false) {
 			AlbumAdapter.deselectPhoto(selectedPics.get(currentIndex).get("smallPath"));
 		}
-		// currentIndex is not changed here; setupPager reuses it.
+		// currentIndex moves back only when the last slot was removed; setupPager reuses it.
 		selectedPics.remove(currentIndex);
+		if (currentIndex > 0 && currentIndex >= selectedPics.size()) {
+			iconViews[currentIndex].setImageResource(R.drawable.shop02);
+			currentIndex--;
+		}
 		setupPager();
 		if (selectedPics.size() == 0) {
 			deleteIcon.setVisibility(View.GONE);
@@ -540,7 +544,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 	
 	/**
 	 * A blocking HTTP call, so it must run off the main thread. Results reach the UI only through
-	 * handler. On an exception only a stack trace is printed and no message is sent.
+	 * handler. An exception also posts MSG_FETCH_FAILED.
 	 */
 	final void fetchRecordPictures() {
 		HttpPost post = new HttpPost("http://api.server.example/GroupInfo_getRecordPicture.do");
@@ -567,6 +571,7 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(MSG_FETCH_FAILED, "连接服务器失败"));
 		}
 	}
 	
