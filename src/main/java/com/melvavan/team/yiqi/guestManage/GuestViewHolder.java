@@ -56,8 +56,9 @@ class GuestViewHolder {
 		nameView.setText(buildDisplayName(position));
 		phoneView.setText(maskPhone(position));
 
-		// Only "1" counts as already confirmed, and that branch sets no click listener.
+		// Only "1" counts as already confirmed, and that branch clears the click listener.
 		if ("1".equals(((HashMap) adapter.guests.get(position)).get("isAddGroup"))) {
+			sureLayout.setOnClickListener(null);
 			sureLayout.setBackgroundResource(R.drawable.button_shape_circulal_gray);
 			sureView.setText("已确认");
 		} else {
