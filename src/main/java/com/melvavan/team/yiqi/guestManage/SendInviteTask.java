@@ -77,6 +77,8 @@ public class SendInviteTask extends AsyncTask<Void, Void, Void> {
 					if ("1".equals(statusCode)) {
 						AppSession.user.removeInvite(groupMemberId);
 					}
+				} else if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
 				}
 			} catch (Exception e) {
 				// Network, parse and missing-key errors are printed and dropped; the caller gets
