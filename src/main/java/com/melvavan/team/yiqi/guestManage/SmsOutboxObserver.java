@@ -27,6 +27,8 @@ class SmsOutboxObserver extends ContentObserver
 			activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(4, cursor.getString(cursor.getColumnIndex("address"))));
 		}
 
+		cursor.close();
+
 		super.onChange(selfChange);
 	}
 
