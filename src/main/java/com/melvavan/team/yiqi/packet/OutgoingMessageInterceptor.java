@@ -55,7 +55,7 @@ public class OutgoingMessageInterceptor
           // The sender falls back to the user's title when the packet has no from address yet.
           String str2 = AppSession.user.getMemberNo();
           if (message.getFrom() != null)
-            str2 = message.getFrom().substring(0, str1.indexOf("@"));
+            str2 = message.getFrom().substring(0, message.getFrom().indexOf("@"));
           ChatMessage2 localChatMessage = new ChatMessage2(str2, message.getBody(), DateUtils.formatDateTime(localDate), "OUT");
           this.conversation.addMessage(localChatMessage);
           ChatDao.getInstance(XmppAppService.context).saveChatRecord(localChatMessage, str1);
