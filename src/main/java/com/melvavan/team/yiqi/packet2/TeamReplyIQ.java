@@ -37,6 +37,8 @@ public class TeamReplyIQ extends IQ {
 					iq.items.add(item);
 				} else if (event == XmlPullParser.TEXT && item != null) {
 					item.put("text", parser.getText());
+				} else if (event == XmlPullParser.END_TAG) {
+					item = null;
 				}
 			}
 			return iq;
