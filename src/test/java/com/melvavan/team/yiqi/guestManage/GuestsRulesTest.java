@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.melvavan.team.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
@@ -82,5 +85,26 @@ public class GuestsRulesTest extends GuestAppTest {
 		click(photos, R.id.layoutAddPic);
 		assertEquals("最多只能上传5张照片", ShadowToast.getTextOfLatestToast());
 		assertFalse(shadowOf(photos).getNextStartedActivity() != null);
+	}
+
+	/** The last photo deleted, then the one left: none stays. */
+	@Test
+	public void theLastPhotoAndThenTheOneLeftCanBeDeleted() throws Exception {
+		GuestManageMainActivity menu = openRosterMenu();
+		String urls = "";
+		for (int i = 1; i <= 2; i++) {
+			Server.store.files.put("/tuanyouShop/guestMuster/p" + i + "_gs1.JPG", new byte[] { 1 });
+			urls += (i > 1 ? "," : "") + "http://images.travelapp.example/tuanyouShop/guestMuster/p" + i + "_gs1.JPG";
+		}
+		Server.store.insert("rosterPhotos", Json.obj("roomID", roomId(), "rosterPhotos", urls));
+		click(menu, R.id.muster_camera);
+		GuestUploadPhotoActivity photos = next(menu, GuestUploadPhotoActivity.class);
+		waitFor(() -> photos.selectedPics.size() == 2);
+		((ViewPager) photos.findViewById(R.id.view_pager)).setCurrentItem(1);
+		for (int left = 1; left >= 0; left--) {
+			click(photos, R.id.imageDeleteIcon);
+			click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+			assertEquals(left, photos.selectedPics.size());
+		}
 	}
 }
