@@ -326,6 +326,22 @@ public class FriendChatTest extends ChatAppTest {
 		assertEquals("没有定位数据", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A gallery photo whose media row has no date taken is not sent; the chat says so. */
+	@Test
+	public void aGalleryPhotoWithoutADateTaken() throws Exception {
+		ChatActivity chat = openFriendChat(logInToChat("13900000025", "secret", "小红"));
+		Uri picked = Uri.parse("content://gallery/images/2");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(List.of(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN));
+		row.setResults(new Object[][] { { "/sdcard/DCIM/IMG_2.jpg", null } });
+		shadowOf(chat.getContentResolver()).setCursor(picked, row);
+		click(chat, R.id.btnChat_add);
+		((GridView) chat.morePages.get(0)).performItemClick(null, 0, 0);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor(() -> "发送图片失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, chat.chatAdapter.getCount());
+	}
+
 	/** Blank text is not sent, nor anything while the chat server is out of reach; the box is emptied. */
 	@Test
 	public void chatRefusesBlankTextAndTellsWhenOffline() throws Exception {
