@@ -122,6 +122,26 @@ public class RoomsTest extends ChatAppTest {
 		other.disconnect();
 	}
 
+	/** A location notice listed among others, and the list laid out again when another is deleted (#27). */
+	@Test
+	public void aLocationNoticeStaysListedWhenAnotherIsDeleted() throws Exception {
+		ChatRoomActivity room = openNewGroupRoom(logInToChat("13900000038", "secret38", "小红"), "徒步群");
+		XMPPConnection other = otherMember("2000001", "pw", "阿强");
+		MultiUserChat muc = new MultiUserChat(other, XmppAppService.currentRoomJid);
+		muc.join("阿强");
+		muc.sendMessage("01§|1§|带好证件§|" + System.currentTimeMillis());
+		muc.sendMessage("04§|1§|天安门§|116.40,39.90§|" + System.currentTimeMillis());
+		muc.sendMessage("01§|1§|明早八点集合§|" + System.currentTimeMillis());
+		waitFor(() -> notices(ChatRoomActivity.currentRoom.getRoomId()).size() == 3);
+		ListView list = (ListView) openNotices(room).findViewById(R.id.listview);
+		waitFor(() -> list.getChildCount() == 3);
+		click(list.getChildAt(2).findViewById(R.id.icon_clear));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.icon_clear).getVisibility());
+		other.disconnect();
+	}
+
 	/** The room's message of that text long-pressed, and the menu's "set as notice". */
 	void setToNotice(ChatRoomActivity room, String text) {
 		waitFor(() -> room.messages.stream().anyMatch(m -> ((ChatMessage) m).getContent().contains(text)));
