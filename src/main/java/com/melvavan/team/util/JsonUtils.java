@@ -3,7 +3,7 @@ package com.melvavan.team.util;
 import android.os.Debug;
 import android.util.Log;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 
 public class JsonUtils {
 	
@@ -15,9 +15,9 @@ public class JsonUtils {
         if( json == null ){
             return null;
         }else{
-            ap gson = new ap();
+            Gson gson = new Gson();
 
-            Object obj = gson.a(json, _class);
+            Object obj = gson.fromJson(json, _class);
 
             // Logs only while a debugger is attached.
             if (Debug.isDebuggerConnected())
@@ -34,9 +34,9 @@ public class JsonUtils {
 		if( obj == null ){
             return null;
         }else{
-            ap gson = new ap();
+            Gson gson = new Gson();
 
-            String json = gson.a(obj);
+            String json = gson.toJson(obj);
 
             if (Debug.isDebuggerConnected())
                 Log.i("parseObj2Json", json);
