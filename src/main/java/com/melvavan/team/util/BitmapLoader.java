@@ -14,7 +14,7 @@ public class BitmapLoader {
      * at once.
      */
     private static BitmapLoader INSTANCE = new BitmapLoader();
-    private android.support.v4.c.f memoryCache;
+    private android.support.v4.util.LruCache memoryCache;
     private ExecutorService executor = Executors.newFixedThreadPool(2);
 
     public static BitmapLoader getInstance() {
@@ -60,13 +60,13 @@ public class BitmapLoader {
     }
 
     private Bitmap getFromCache(String url) {
-        return (Bitmap) memoryCache.a(url);
+        return (Bitmap) memoryCache.get(url);
     }
 
     final void putInCache(String url, Bitmap bm) {
         // The first bitmap stored for a url is kept, and null bitmaps are never stored.
         if (getFromCache(url) == null && bm != null) {
-            memoryCache.a(url, bm);
+            memoryCache.put(url, bm);
         }
     }
 

@@ -3,7 +3,7 @@ package com.melvavan.team.util;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-class BitmapLruCache extends android.support.v4.c.f
+class BitmapLruCache extends LruCache
 {
   final BitmapLoader owner;
   
