@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Pages through the photo list passed in from GuidePhotoActivity. Only the owner can toggle a
  * photo's selection. Leaving always returns RESULT_OK with the selection map.
  */
-public class GuidePhotoImageDetailActivity extends Activity implements android.support.v4.view.bn,
+public class GuidePhotoImageDetailActivity extends Activity implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
 
     final private int requestCode = 1;
@@ -109,12 +109,12 @@ public class GuidePhotoImageDetailActivity extends Activity implements android.s
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         showPage(arg0);
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     public void dismissProgress(boolean releases) {
@@ -127,7 +127,7 @@ public class GuidePhotoImageDetailActivity extends Activity implements android.s
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     public void showPage(int index) {

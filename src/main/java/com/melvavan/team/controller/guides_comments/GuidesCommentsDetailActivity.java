@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 
  */
 public class GuidesCommentsDetailActivity extends android.support.v4.app.i implements
-		android.support.v4.view.bn, View.OnClickListener {
+		ViewPager.OnPageChangeListener, View.OnClickListener {
 	/**
 	 * Guide comment detail screen: a one-page pager holding the comment fragment, filled from two
 	 * form POSTs keyed by memberNo.
@@ -140,7 +140,7 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.i imple
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		handlePageSelected(position);
 	}
 
@@ -149,11 +149,11 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.i imple
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.melvavan.team.controller.guides_comments;
 
-class LeaderboardPageChangeListener implements android.support.v4.view.bn {
+class LeaderboardPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final GuidesLeaderboardActivity activity;
 
@@ -10,17 +10,17 @@ class LeaderboardPageChangeListener implements android.support.v4.view.bn {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
 	// 页面切换后更新排序标签的状态
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Keeps the tab highlight in step with the shown page, whether it was reached by swipe or
 		// by tap.
 		activity.tabHelper.updateTabs(position);

@@ -1,12 +1,12 @@
 package com.melvavan.team.controller.message;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.melvavan.team.R;
 
-public class TabPageChangeListener implements bn {
+public class TabPageChangeListener implements OnPageChangeListener {
 
 	final MessageMainActivity activity;
 	int step;
@@ -21,7 +21,7 @@ public class TabPageChangeListener implements bn {
 	}
 
 	@Override
-	public void a(int i) {
+	public void onPageSelected(int i) {
 		switch (i) {
 		case 0:
 			activity.commentTextView.setTextColor(activity.getResources()
@@ -51,10 +51,10 @@ public class TabPageChangeListener implements bn {
 	}
 
 	@Override
-	public void a(int i, float f, int j) {
+	public void onPageScrolled(int i, float f, int j) {
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 }

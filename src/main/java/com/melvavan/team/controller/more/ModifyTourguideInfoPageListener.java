@@ -1,7 +1,7 @@
 package com.melvavan.team.controller.more;
 
 class ModifyTourguideInfoPageListener
-	implements android.support.v4.view.bn
+	implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 
 	final ModifyTourguideInfoActivity activity;
@@ -15,17 +15,17 @@ class ModifyTourguideInfoPageListener
 	/**
 	 * Page index i picks the step to show, then the keyboard is hidden against the pager.
 	 */
-	public void a(int i)
+	public void onPageSelected(int i)
 	{
 		activity.showStep(i);
 		activity.hideKeyboard(activity.viewPager);
 	}
 
-	public void a(int i, float f, int j)
+	public void onPageScrolled(int i, float f, int j)
 	{
 	}
 
-	public void b(int i)
+	public void onPageScrollStateChanged(int i)
 	{
 	}
 }

@@ -1,11 +1,11 @@
 package com.melvavan.team.controller.more;
 
 import android.graphics.Color;
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.melvavan.team.R;
 
-public class TabPageChangeListener implements bn {
+public class TabPageChangeListener implements OnPageChangeListener {
 
     final DestMulByExtDataFragmentActivity activity;
 
@@ -18,7 +18,7 @@ public class TabPageChangeListener implements bn {
      * Restyles both tabs for position. 0 shows chnTab pressed with white text, 1 shows foreignTab
      * pressed; any other value leaves the tabs unchanged.
      */
-    public void a(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
         case 1:
             activity.chnText.setTextColor(activity.getResources().getColor(R.color.title_color));
@@ -38,9 +38,9 @@ public class TabPageChangeListener implements bn {
         }
     }
 
-    public void a(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
     }
 
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -4,25 +4,25 @@ import android.graphics.Color;
 
 import com.melvavan.team.R;
 
-public class TabSwitchListener implements android.support.v4.view.bn {
+public class TabSwitchListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	public TabSwitchListener(DestinationSelectYoujiCityActivity destinationSelectYoujiCityActivity) {
 		this.activity = destinationSelectYoujiCityActivity;
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	// 切换页面时同步顶部两个标签的选中样式
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		// Index 0 styles chnTab as selected and 1 styles foreignTab. The selected tab gets white
 		// text and a pressed background, the other gets title_color and a normal background. Any
 		// other index changes nothing.

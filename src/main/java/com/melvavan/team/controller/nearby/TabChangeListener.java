@@ -1,12 +1,12 @@
 package com.melvavan.team.controller.nearby;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.melvavan.team.R;
 
-public class TabChangeListener implements bn {
+public class TabChangeListener implements OnPageChangeListener {
     final NearbyMainActivity activity;
     int tabStep;
     int tabOffset;
@@ -18,7 +18,7 @@ public class TabChangeListener implements bn {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         switch (arg0) {
             case 0:
                 activity.spotNameView.setTextColor(activity.getResources().getColor(R.color.top_press));
@@ -40,12 +40,12 @@ public class TabChangeListener implements bn {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
         // do nothing
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         // do nothing
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import com.melvavan.team.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class PhotoAlbumImageDetailActivity extends Activity implements bn,
+public class PhotoAlbumImageDetailActivity extends Activity implements OnPageChangeListener,
 		View.OnClickListener {
 
 	private TextView titleText;
@@ -126,16 +126,16 @@ public class PhotoAlbumImageDetailActivity extends Activity implements bn,
 	}
 
 	@Override
-	public void a(int paramInt) {
+	public void onPageSelected(int paramInt) {
 		updatePage(paramInt);
 	}
 
 	@Override
-	public void a(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
 	}
 
 	@Override
-	public void b(int paramInt) {
+	public void onPageScrollStateChanged(int paramInt) {
 	}
 
 	public void dismissLoading(boolean paramBoolean) {

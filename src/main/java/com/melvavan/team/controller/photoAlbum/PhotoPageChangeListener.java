@@ -1,24 +1,24 @@
 package com.melvavan.team.controller.photoAlbum;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 /**
  * Only the single-position callback does anything: it passes the position to onAdPageChanged.
  */
-class PhotoPageChangeListener implements bn {
+class PhotoPageChangeListener implements OnPageChangeListener {
    final PhotoAlbumActivity activity;
 
    PhotoPageChangeListener(PhotoAlbumActivity activity) {
       this.activity = activity;
    }
 
-   public void a(int position, float offset, int offsetPixels) {
+   public void onPageScrolled(int position, float offset, int offsetPixels) {
    }
 
-   public void a(int position) {
+   public void onPageSelected(int position) {
       this.activity.onAdPageChanged(position);
    }
 
-   public void b(int state) {
+   public void onPageScrollStateChanged(int state) {
    }
 }

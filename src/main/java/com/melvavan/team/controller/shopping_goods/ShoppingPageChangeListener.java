@@ -3,7 +3,7 @@ package com.melvavan.team.controller.shopping_goods;
 /**
  * Ad view pager page-changed listener.
  */
-class ShoppingPageChangeListener implements android.support.v4.view.bn {
+class ShoppingPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final ShoppingMainActivity activity;
 
     ShoppingPageChangeListener(ShoppingMainActivity activity) {
@@ -11,18 +11,18 @@ class ShoppingPageChangeListener implements android.support.v4.view.bn {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.showAdPage(position);
     }
 
     @Override
-    public void a(int position,
+    public void onPageScrolled(int position,
                    float positionOffset, int positionOffsetPixels) {
         // empty implementation
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // empty implementation
     }
 }
