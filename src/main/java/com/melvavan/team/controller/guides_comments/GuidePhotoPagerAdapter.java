@@ -15,7 +15,7 @@ import java.util.HashMap;
  * One inflated page per photo. The count is activity.totalCount, which must not exceed photoList's
  * size, because pages index into photoList.
  */
-class GuidePhotoPagerAdapter extends android.support.v4.view.ae {
+class GuidePhotoPagerAdapter extends android.support.v4.view.PagerAdapter {
 	final GuidePhotoImageDetailActivity activity;
 
 	GuidePhotoPagerAdapter(GuidePhotoImageDetailActivity activity) {
@@ -23,18 +23,18 @@ class GuidePhotoPagerAdapter extends android.support.v4.view.ae {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return activity.totalCount;
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page's key is its root view, so instantiating a page must return the view it added.
 		return view == object;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int pageIndex) {
+	public Object instantiateItem(ViewGroup container, int pageIndex) {
 		ViewGroup imageLayout = (ViewGroup) LayoutInflater.from(activity)
 				.inflate(R.layout.hotyouji_showimage_item, null);
 		// The item layout must keep the image as child 0 and the progress bar as child 1.
@@ -57,7 +57,7 @@ class GuidePhotoPagerAdapter extends android.support.v4.view.ae {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removes the same root view that was added for this position.
 		container.removeView((View) object);
 	}

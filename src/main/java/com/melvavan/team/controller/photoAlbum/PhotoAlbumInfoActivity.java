@@ -130,7 +130,7 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 		// A new adapter for each group, so pages from the previous spec are dropped.
 		imageAdapter = new ViewListPagerAdapter((ArrayList)specGroups.get(index));
 		viewPager.setAdapter(imageAdapter);
-		imageAdapter.c();
+		imageAdapter.notifyDataSetChanged();
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.melvavan.team.controller.photoAlbum;
 
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +16,18 @@ import java.util.HashMap;
  * Gives one page per entry in the shared selected-photo cache. The page count comes from the
  * activity's totalCount.
  */
-class PhotoDetailPagerAdapter extends ae {
+class PhotoDetailPagerAdapter extends PagerAdapter {
    final PhotoAlbumImageDetailActivity activity;
 
    PhotoDetailPagerAdapter(PhotoAlbumImageDetailActivity activity) {
       this.activity = activity;
    }
 
-   public void a(ViewGroup container, int position, Object object) {
+   public void destroyItem(ViewGroup container, int position, Object object) {
       container.removeView((View)object);
    }
 
-   public int b() {
+   public int getCount() {
       return this.activity.totalCount;
    }
 
@@ -35,11 +35,11 @@ class PhotoDetailPagerAdapter extends ae {
     * Works because the method below returns the page view itself, so a page matches only its own
     * view.
     */
-   public boolean a(View view, Object object) {
+   public boolean isViewFromObject(View view, Object object) {
       return view == object;
    }
 
-   public Object a(ViewGroup container, int position) {
+   public Object instantiateItem(ViewGroup container, int position) {
       // This layout must have the ImageView as its first child and the ProgressBar as its second.
       ViewGroup itemView = (ViewGroup)LayoutInflater.from(this.activity).inflate(R.layout.hotyouji_showimage_item, (ViewGroup)null);
       ImageView imageView = (ImageView)itemView.getChildAt(0);

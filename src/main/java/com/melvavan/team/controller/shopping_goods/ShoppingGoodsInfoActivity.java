@@ -380,7 +380,7 @@ public class ShoppingGoodsInfoActivity extends Activity implements
     	ArrayList pageInfo = (ArrayList)imagePages.get(index);
     	imagePagerAdapter = new ViewListPagerAdapter(pageInfo);
     	imagePager.setAdapter(imagePagerAdapter);
-    	imagePagerAdapter.c();
+    	imagePagerAdapter.notifyDataSetChanged();
     }
     
     /**

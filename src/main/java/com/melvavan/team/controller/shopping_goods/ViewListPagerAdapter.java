@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * <br/>
  * Initialization with a list of views
  */
-public class ViewListPagerAdapter extends android.support.v4.view.ae {
+public class ViewListPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	private ArrayList views;
 	/**
@@ -23,17 +23,17 @@ public class ViewListPagerAdapter extends android.support.v4.view.ae {
 	}
 	
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return views.size();
 	}
 	
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		if (views.size() == 0) {
 			return null;
 		}
@@ -43,7 +43,7 @@ public class ViewListPagerAdapter extends android.support.v4.view.ae {
 	}
 	
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (views.size() > 0) {
 			container.removeView((View)views.get(position));
 		}

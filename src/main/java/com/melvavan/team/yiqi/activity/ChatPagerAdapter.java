@@ -2,11 +2,11 @@ package com.melvavan.team.yiqi.activity;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 /* An adapter for more pages */
-class ChatPagerAdapter extends ae {
+class ChatPagerAdapter extends PagerAdapter {
 
 	final ChatActivity activity;
 	
@@ -16,13 +16,13 @@ class ChatPagerAdapter extends ae {
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		// The page count is read from activity.morePages on every call.
 		return activity.morePages.size();
 	}
 	
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		((ViewPager) container).addView((View) activity.morePages.get(position));
 		// The page view itself is returned as the key object, which is why the identity check
 		// below matches.
@@ -30,33 +30,33 @@ class ChatPagerAdapter extends ae {
 	}
 	
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) activity.morePages.get(position));
 	}
 	
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public void a(Parcelable state, ClassLoader loader) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 		//do nothing
 	}
 
 	@Override
-	public Parcelable a() {
+	public Parcelable saveState() {
 		// No state is saved, and nothing is restored above.
 		return null;
 	}
 
 	@Override
-	public void a(View container) {
+	public void startUpdate(View container) {
 		//do nothing
 	}
 
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 		//do nothing
 	}
 }
