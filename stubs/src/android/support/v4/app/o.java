@@ -10,8 +10,8 @@ public class o {
 		this.manager = manager;
 	}
 
-	public aa a() {
-		return new aa(manager.beginTransaction());
+	public FragmentTransaction a() {
+		return manager.beginTransaction();
 	}
 
 	// The fragments added to the manager, as getFragments() gives them in later support libraries; null when none.

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.o;
 import android.view.View;
 import android.view.Window;
@@ -126,32 +126,32 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
      * Of guideFragment and findFragment, only the one matching the current role and preferGuideTab
      * is passed here. selectTab and showFindTab deal with the other one.
      */
-    private void hideFragments(aa transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
 
         if (messageFragment != null) {
-            transaction.b(messageFragment);
+            transaction.hide(messageFragment);
         }
 
         if (contactsFragment != null) {
-            transaction.b(contactsFragment);
+            transaction.hide(contactsFragment);
         }
 
         if (newsFragment != null) {
-            transaction.b(newsFragment);
+            transaction.hide(newsFragment);
         }
 
         if (mineFragment != null) {
-            transaction.b(mineFragment);
+            transaction.hide(mineFragment);
         }
 
         if (AppSession.user.getRoleId() == Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE)
                 && MainActivity.preferGuideTab) {
             if (guideFragment != null) {
-                transaction.b(guideFragment);
+                transaction.hide(guideFragment);
             }
         } else {
             if (findFragment != null) {
-                transaction.b(findFragment);
+                transaction.hide(findFragment);
             }
         }
     }
@@ -345,7 +345,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
 
         resetTabIcons();
 
-        aa transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.a();
         hideFragments(transaction);
 
         switch (index) {
@@ -355,9 +355,9 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
 
                 if (contactsFragment == null) {
                     contactsFragment = new FeaturedTravelFragment();
-                    transaction.a(R.id.content, contactsFragment);
+                    transaction.add(R.id.content, contactsFragment);
                 } else {
-                    transaction.c(contactsFragment);
+                    transaction.show(contactsFragment);
                     contactsFragment.updateCreateButton();
                 }
                 break;
@@ -369,7 +369,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                         && MainActivity.preferGuideTab) {
 
                     if (findFragment != null) {
-                        transaction.a(findFragment);
+                        transaction.remove(findFragment);
                     }
 
                     // This builds a new fragment even when one exists, so a changed preference
@@ -377,42 +377,42 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                     if (switchPending) {
                         switchPending = false;
                         if (guideFragment != null) {
-                            transaction.a(guideFragment);
+                            transaction.remove(guideFragment);
                         }
                         guideFragment = new GuideHomeFragment();
                         guideFragment.setCallback(handler, messageCode);
-                        transaction.a(R.id.content, guideFragment);
+                        transaction.add(R.id.content, guideFragment);
                     } else {
                         if (guideFragment == null) {
                             guideFragment = new GuideHomeFragment();
                             guideFragment.setCallback(handler, messageCode);
-                            transaction.a(R.id.content, guideFragment);
+                            transaction.add(R.id.content, guideFragment);
                         } else {
-                            transaction.c(guideFragment);
+                            transaction.show(guideFragment);
                         }
                     }
 
                 } else {
 
                     if (guideFragment != null) {
-                        transaction.a(guideFragment);
+                        transaction.remove(guideFragment);
                     }
 
                     if (switchPending) {
                         switchPending = false;
                         if (findFragment != null) {
-                            transaction.a(findFragment);
+                            transaction.remove(findFragment);
                         }
                         findFragment = new CustomGuideListFragment();
                         findFragment.setResultHandler(handler, messageCode);
-                        transaction.a(R.id.content, findFragment);
+                        transaction.add(R.id.content, findFragment);
                     } else {
                         if (findFragment == null) {
                             findFragment = new CustomGuideListFragment();
                             findFragment.setResultHandler(handler, messageCode);
-                            transaction.a(R.id.content, findFragment);
+                            transaction.add(R.id.content, findFragment);
                         } else {
-                            transaction.c(findFragment);
+                            transaction.show(findFragment);
                         }
                     }
                 }
@@ -424,9 +424,9 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
 
                 if (messageFragment == null) {
                     messageFragment = new ChatRoomRegistry();
-                    transaction.a(R.id.content, messageFragment);
+                    transaction.add(R.id.content, messageFragment);
                 } else {
-                    transaction.c(messageFragment);
+                    transaction.show(messageFragment);
                 }
 
                 break;
@@ -437,9 +437,9 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
 
                 if (mineFragment == null) {
                     mineFragment = new MyHomeFragment();
-                    transaction.a(R.id.content, mineFragment);
+                    transaction.add(R.id.content, mineFragment);
                 } else {
-                    transaction.c(mineFragment);
+                    transaction.show(mineFragment);
                     mineFragment.refreshUserInfo();
                 }
 
@@ -448,7 +448,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                 break;
         }
 
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     public void showProgress(String message) {
@@ -479,37 +479,37 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
             return;
         }
 
-        aa transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.a();
 
         if (AppSession.user.getRoleId() == Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE)
                 && preferGuide) {
 
             if (findFragment != null) {
-                transaction.a(findFragment);
+                transaction.remove(findFragment);
             }
 
             if (switchPending) {
                 switchPending = false;
                 guideFragment = new GuideHomeFragment();
                 guideFragment.setCallback(handler, messageCode);
-                transaction.a(R.id.content, guideFragment);
+                transaction.add(R.id.content, guideFragment);
                 MainActivity.preferGuideTab = preferGuide;
             } else {
                 if (guideFragment == null) {
                     guideFragment = new GuideHomeFragment();
                     guideFragment.setCallback(handler, messageCode);
-                    transaction.a(R.id.content, guideFragment);
+                    transaction.add(R.id.content, guideFragment);
                 } else {
                     // preferGuideTab still holds the previous preference here, because it is only
                     // updated after the transaction below.
                     if (MainActivity.preferGuideTab != preferGuide) {
-                        transaction.a(R.id.content, guideFragment);
+                        transaction.add(R.id.content, guideFragment);
                     }
-                    transaction.c(guideFragment);
+                    transaction.show(guideFragment);
                 }
             }
 
-            transaction.b();
+            transaction.commitAllowingStateLoss();
             MainActivity.preferGuideTab = preferGuide;
 
         } else {
@@ -517,28 +517,28 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
                 checkIdentity();
             } else {
                 if (guideFragment != null) {
-                    transaction.a(guideFragment);
+                    transaction.remove(guideFragment);
                 }
                 if (switchPending) {
                     switchPending = false;
                     findFragment = new CustomGuideListFragment();
                     findFragment.setResultHandler(handler, messageCode);
-                    transaction.a(R.id.content, findFragment);
+                    transaction.add(R.id.content, findFragment);
                     MainActivity.preferGuideTab = preferGuide;
                 } else {
                     if (findFragment == null) {
                         findFragment = new CustomGuideListFragment();
                         findFragment.setResultHandler(handler, messageCode);
-                        transaction.a(R.id.content, findFragment);
+                        transaction.add(R.id.content, findFragment);
                     } else {
                         if (MainActivity.preferGuideTab != preferGuide) {
-                            transaction.a(R.id.content, findFragment);
+                            transaction.add(R.id.content, findFragment);
                         }
-                        transaction.c(findFragment);
+                        transaction.show(findFragment);
                     }
                 }
 
-                transaction.b();
+                transaction.commitAllowingStateLoss();
                 MainActivity.preferGuideTab = preferGuide;
             }
         }
@@ -669,13 +669,13 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
 
                 if (fragments != null) {
 
-                    aa transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.a();
 
                     for (int i = 0; i < fragments.size(); i++) {
-                        transaction.a(fragments.get(i));
+                        transaction.remove(fragments.get(i));
                     }
 
-                    transaction.a();
+                    transaction.commit();
                 }
             }
 

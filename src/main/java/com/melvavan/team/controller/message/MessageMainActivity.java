@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.aa;
 import android.support.v4.app.o;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -63,12 +62,12 @@ public class MessageMainActivity extends FragmentActivity {
 			if (markets != null) {
 				Toast.makeText(MessageMainActivity.this, "==" + markets.size(), Toast.LENGTH_SHORT).show();
 
-				aa transaction = manager.a();
+				FragmentTransaction transaction = manager.a();
 				for (int i = 0; i < markets.size(); i++) {
 
-					transaction.a(markets.get(i));
+					transaction.remove(markets.get(i));
 				}
-				transaction.a();
+				transaction.commit();
 			}
 		}
 

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.o;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -92,11 +92,11 @@ public class NearbyMainActivity extends android.support.v4.app.i implements View
         if (savedInstanceState != null) {
             List fragments=fm.c();
             if (fragments != null) {
-                aa tx = fm.a();
+                FragmentTransaction tx = fm.a();
                 for (int i = 0; i < fragments.size(); i++) {
-                    tx.a((Fragment) fragments.get(i));
+                    tx.remove((Fragment) fragments.get(i));
                 }
-                tx.a();
+                tx.commit();
             }
         }
         initTabs();
