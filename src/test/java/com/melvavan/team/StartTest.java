@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.o;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -40,9 +41,9 @@ public class StartTest {
 		int[] tabs = { R.id.message_layout, R.id.contacts_layout, R.id.news_layout };
 		for (int tab : tabs) {
 			main.findViewById(tab).performClick();
-			assertNotNull(((MainActivity) main).e().c());
+			assertNotNull(new o(((MainActivity) main).getSupportFragmentManager()).c());
 		}
-		assertEquals(3, ((MainActivity) main).e().c().size());
+		assertEquals(3, new o(((MainActivity) main).getSupportFragmentManager()).c().size());
 
 		StartRunner.launch(StartActivity.class, null);
 		assertTrue(StartRunner.next(20000) instanceof MainActivity);

@@ -1,4 +1,5 @@
-// Stands in for support-v4's FragmentManager under the obfuscated name the app uses.
+// Stands in for the list of fragments added to a support-v4 FragmentManager, under the obfuscated name the app uses:
+// r7 has no public member for it (later support libraries have getFragments()), so this reads FragmentManagerImpl.mAdded.
 package android.support.v4.app;
 
 import java.util.List;
@@ -8,10 +9,6 @@ public class o {
 
 	public o(FragmentManager manager) {
 		this.manager = manager;
-	}
-
-	public FragmentTransaction a() {
-		return manager.beginTransaction();
 	}
 
 	// The fragments added to the manager, as getFragments() gives them in later support libraries; null when none.

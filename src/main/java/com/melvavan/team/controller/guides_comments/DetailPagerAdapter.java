@@ -7,24 +7,24 @@ import java.util.ArrayList;
 /**
  * Serves the fragment list passed in, kept by reference, so later changes to it are visible here.
  */
-class DetailPagerAdapter extends android.support.v4.app.v {
+class DetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     ArrayList fragments;
     final GuidesCommentsDetailActivity activity;
 
     public DetailPagerAdapter(GuidesCommentsDetailActivity this$0,
-                              android.support.v4.app.o fm, ArrayList fragments) {
+                              android.support.v4.app.FragmentManager fm, ArrayList fragments) {
         super(fm);
         activity = this$0;
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int arg0) {
+    public Fragment getItem(int arg0) {
         return (Fragment) fragments.get(arg0);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

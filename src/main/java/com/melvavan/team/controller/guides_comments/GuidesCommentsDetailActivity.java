@@ -28,14 +28,14 @@ import org.json.JSONObject;
  * 导游评论详情页面
  * 
  */
-public class GuidesCommentsDetailActivity extends android.support.v4.app.i implements
+public class GuidesCommentsDetailActivity extends android.support.v4.app.FragmentActivity implements
 		ViewPager.OnPageChangeListener, View.OnClickListener {
 	/**
 	 * Guide comment detail screen: a one-page pager holding the comment fragment, filled from two
 	 * form POSTs keyed by memberNo.
 	 */
 	private DetailPagerAdapter pagerAdapter;
-	private android.support.v4.app.o fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private GuideCommentFragment commentsFragment;
 
 	private ViewPager viewPager;
@@ -130,7 +130,7 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.i imple
 		commentsFragment = new GuideCommentFragment();
 		fragments.add(commentsFragment);
 
-		fragmentManager = this.e();
+		fragmentManager = this.getSupportFragmentManager();
 		pagerAdapter = new DetailPagerAdapter(this, fragmentManager, fragments);
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager);
 		viewPager.setAdapter(pagerAdapter);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * 导游排行榜
  * 
  */
-public class GuidesLeaderboardActivity extends android.support.v4.app.i implements
+public class GuidesLeaderboardActivity extends android.support.v4.app.FragmentActivity implements
 		View.OnClickListener {
 
 	/**
@@ -40,7 +40,7 @@ public class GuidesLeaderboardActivity extends android.support.v4.app.i implemen
 		String tourGuideNo = getIntent().getStringExtra("tourGuideNo");
 
 		// 3 tabs
-		android.support.v4.app.o manager = GuidesLeaderboardActivity.this.e();
+		android.support.v4.app.FragmentManager manager = GuidesLeaderboardActivity.this.getSupportFragmentManager();
 		ArrayList fragmentList = new ArrayList();
 
 		// Each bundle's tabIndex must match its fragment's position in fragmentList, or a page

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * 导游排行榜（top100）
  * 
  */
-public class GuidesLeaderboardTop100Activity extends android.support.v4.app.i implements
+public class GuidesLeaderboardTop100Activity extends android.support.v4.app.FragmentActivity implements
 	View.OnClickListener {
 
 	LeaderboardSortTabListener tabHelper;
@@ -48,7 +48,7 @@ public class GuidesLeaderboardTop100Activity extends android.support.v4.app.i im
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		// 3 tabs
-		android.support.v4.app.o manager = GuidesLeaderboardTop100Activity.this.e();
+		android.support.v4.app.FragmentManager manager = GuidesLeaderboardTop100Activity.this.getSupportFragmentManager();
 		ArrayList fragmentList = new ArrayList();
 
 		//tabIndex：0全国前100，1全省前100，2全市前100

@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * Page index equals position in fragments, and the tab listener and tabIndex assume the order
  * country, province, city.
  */
-class GuidesPagerAdapter extends android.support.v4.app.v {
+class GuidesPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final GuidesLeaderboardTop100Activity activity;
 	ArrayList fragments;
-	public GuidesPagerAdapter(GuidesLeaderboardTop100Activity activity, android.support.v4.app.o fm, ArrayList fragments) {
+	public GuidesPagerAdapter(GuidesLeaderboardTop100Activity activity, android.support.v4.app.FragmentManager fm, ArrayList fragments) {
 		super(fm);
 		this.activity=activity;
 		this.fragments=fragments;
@@ -20,12 +20,12 @@ class GuidesPagerAdapter extends android.support.v4.app.v {
 
 	
 	@Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		return (Fragment) fragments.get(i);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 

@@ -127,7 +127,7 @@ public class FeaturedTravelFragment extends Fragment implements View.OnClickList
         // This is the activity's fragment manager, not this fragment's child manager.
         childFragmentManager = getActivity().getSupportFragmentManager();
         viewPager
-                .setAdapter(new HotTabPagerAdapter(this, new android.support.v4.app.o(childFragmentManager),
+                .setAdapter(new HotTabPagerAdapter(this, childFragmentManager,
                         fragmentList));
         viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
         viewPager.setCurrentItem(0);

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.o;
 import android.view.View;
 import android.view.Window;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * first visit and reused afterwards. The static instance and resumed fields reflect the most
  * recently created activity.
  */
-public class MainActivity extends android.support.v4.app.i implements View.OnClickListener {
+public class MainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
 
     /**
      * These are static, so they are shared across activity instances. preferGuideTab picks
@@ -69,7 +70,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
     private TextView contactsText;
     private TextView newsText;
     private TextView settingText;
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     private NetworkChangeReceiver networkReceiver;
     private MainActivityReceiver activityReceiver;
     private final int requestCode = 4;
@@ -345,7 +346,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
 
         resetTabIcons();
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
 
         switch (index) {
@@ -479,7 +480,7 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
             return;
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (AppSession.user.getRoleId() == Integer.parseInt(TourGuideManager.ROLE_TOUR_GUIDE)
                 && preferGuide) {
@@ -659,17 +660,17 @@ public class MainActivity extends android.support.v4.app.i implements View.OnCli
             bindViews();
             registerMessageReceiver();
 
-            fragmentManager = e();
+            fragmentManager = getSupportFragmentManager();
 
             // After recreation, the restored fragments are not referenced by these fields. Each
             // one is passed to a transaction before selectTab(0) creates fresh fragments.
             if (savedInstanceState != null) {
 
-                List<Fragment> fragments = fragmentManager.c();
+                List<Fragment> fragments = new o(fragmentManager).c();
 
                 if (fragments != null) {
 
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                     for (int i = 0; i < fragments.size(); i++) {
                         transaction.remove(fragments.get(i));

@@ -52,17 +52,17 @@ public class MessageMainActivity extends FragmentActivity {
 		setContentView(R.layout.message_main);
 		
 		/* Activity销毁时，FragmentManager会自动保存其Fragment状态的。如下处理是释放所有Fragment */
-		o manager = new o(getSupportFragmentManager());
+		FragmentManager manager = getSupportFragmentManager();
 		// arg0 is null on a first launch, so this block runs only when the activity is rebuilt
 		// from saved state.
 		if (arg0 != null) {
 
-			List<Fragment> markets = manager.c();
+			List<Fragment> markets = new o(manager).c();
 			// getFragments() can return null when nothing was restored, hence the check.
 			if (markets != null) {
 				Toast.makeText(MessageMainActivity.this, "==" + markets.size(), Toast.LENGTH_SHORT).show();
 
-				FragmentTransaction transaction = manager.a();
+				FragmentTransaction transaction = manager.beginTransaction();
 				for (int i = 0; i < markets.size(); i++) {
 
 					transaction.remove(markets.get(i));
@@ -150,7 +150,7 @@ public class MessageMainActivity extends FragmentActivity {
 		
 
 		fragmentManager = getSupportFragmentManager();
-		viewPager.setAdapter(new MessagePagerAdapter(this,new o(fragmentManager), fragments));
+		viewPager.setAdapter(new MessagePagerAdapter(this,fragmentManager, fragments));
 		viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 		// With tabIndex 1 the adapter holds one page, and ViewPager clamps the item to the last
 		// index, so page 0 is shown.

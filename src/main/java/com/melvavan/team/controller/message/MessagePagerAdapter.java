@@ -7,12 +7,12 @@ import java.util.ArrayList;
 /**
  * Pages come straight from the given list by position, and its size is the page count.
  */
-public class MessagePagerAdapter extends android.support.v4.app.v {
+public class MessagePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	
 	final MessageMainActivity activity;
     private ArrayList fragments;
 
-    public MessagePagerAdapter(MessageMainActivity aty, android.support.v4.app.o fm, ArrayList arraylist)
+    public MessagePagerAdapter(MessageMainActivity aty, android.support.v4.app.FragmentManager fm, ArrayList arraylist)
     {
         super(fm);
         activity = aty;
@@ -20,13 +20,13 @@ public class MessagePagerAdapter extends android.support.v4.app.v {
     }
 
     @Override
-    public Fragment a(int i)
+    public Fragment getItem(int i)
     {
         return (Fragment)fragments.get(i);
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         return fragments.size();
     }

@@ -7,23 +7,23 @@ import java.util.ArrayList;
 /**
  * Serves the given list in order. Every element must be a Fragment, or the cast in a(int) throws.
  */
-public class CityPagerAdapter extends android.support.v4.app.v {
+public class CityPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	public CityPagerAdapter(DestinationSelectYoujiCityActivity destinationSelectYoujiCityActivity,
-			android.support.v4.app.o fm, ArrayList fragments) {
+			android.support.v4.app.FragmentManager fm, ArrayList fragments) {
 		super(fm);
 		this.activity = destinationSelectYoujiCityActivity;
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// A position outside 0..size-1 throws IndexOutOfBoundsException.
 		return (Fragment) fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 

@@ -200,7 +200,7 @@ public class DestMulByExtDataFragmentActivity extends FragmentActivity implement
 		//碎片管理
 		this.fragmentManager = this.getSupportFragmentManager();	
 		//翻页适配器
-		this.viewPager.setAdapter(new FragmentPageAdapter(this,new android.support.v4.app.o(this.fragmentManager), this.fragments));
+		this.viewPager.setAdapter(new FragmentPageAdapter(this,this.fragmentManager, this.fragments));
 		//事件监听
 		this.viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 		//翻页至当前页

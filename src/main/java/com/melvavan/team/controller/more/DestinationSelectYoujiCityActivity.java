@@ -205,7 +205,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 			}
 
 		fragmentManager = this.getSupportFragmentManager();
-		viewPager.setAdapter(new CityPagerAdapter(this, new android.support.v4.app.o(fragmentManager), pageFragments));
+		viewPager.setAdapter(new CityPagerAdapter(this, fragmentManager, pageFragments));
 		viewPager.setOnPageChangeListener(new TabSwitchListener(this));
 		viewPager.setCurrentItem(currentPage);
 	}

@@ -27,7 +27,7 @@ import java.util.HashMap;
 /**
  * 编辑导游资料界面
  */
-public class ModifyTourguideInfoActivity extends android.support.v4.app.i
+public class ModifyTourguideInfoActivity extends android.support.v4.app.FragmentActivity
 		implements View.OnClickListener {
 
 	static final String[] stepTitles = { "第一步", "第二步", "第三步" };
@@ -112,7 +112,7 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.i
 		hideKeyboard(currentView);
 		if (pages.size() == 1) {
 			pages.add(new TourguideStep2Fragment(this));
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(1);
 		} else if (pages.size() >= 2) {
 			viewPager.setCurrentItem(1);
@@ -171,7 +171,7 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.i
 		hideKeyboard(currentView);
 		if (pages.size() == 2) {
 			pages.add(new TourguideStep3Fragment(this));
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(2);
 		} else if (pages.size() >= 3) {
 			viewPager.setCurrentItem(2);
@@ -219,7 +219,7 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.i
 		TourguideStep1Fragment step1Page = new TourguideStep1Fragment(this);
 		pages = new ArrayList();
 		pages.add(step1Page);
-		pagerAdapter = new ModifyTourguideInfoPagerAdapter(this, e(),
+		pagerAdapter = new ModifyTourguideInfoPagerAdapter(this, getSupportFragmentManager(),
 				pages);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new ModifyTourguideInfoPageListener(

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 
 @SuppressLint("ValidFragment")
 class ModifyTourguideInfoPagerAdapter
-	extends android.support.v4.app.v
+	extends android.support.v4.app.FragmentPagerAdapter
 {
 
 	final ModifyTourguideInfoActivity activity;
 	private ArrayList fragments;
 
-	public ModifyTourguideInfoPagerAdapter(ModifyTourguideInfoActivity modifytourguideinfoactivity, android.support.v4.app.o manager, ArrayList arraylist)
+	public ModifyTourguideInfoPagerAdapter(ModifyTourguideInfoActivity modifytourguideinfoactivity, android.support.v4.app.FragmentManager manager, ArrayList arraylist)
 	{
 		super(manager);
 		activity = modifytourguideinfoactivity;
@@ -21,13 +21,13 @@ class ModifyTourguideInfoPagerAdapter
 		fragments = arraylist;
 	}
 
-	public Fragment a(int i)
+	public Fragment getItem(int i)
 	{
 		// i must be a valid index; the page count comes from the same list.
 		return (Fragment)fragments.get(i);
 	}
 
-	public int b()
+	public int getCount()
 	{
 		return fragments.size();
 	}

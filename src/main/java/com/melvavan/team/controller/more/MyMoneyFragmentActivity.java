@@ -446,7 +446,7 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		fragmentLists.add(payFragment);
 		fragmentLists.add(unpayFragment);
 		fragmentManager = getSupportFragmentManager();
-		pagerAdapter = new MyMoneyFragmentPagerAdapter(this, new android.support.v4.app.o(fragmentManager),
+		pagerAdapter = new MyMoneyFragmentPagerAdapter(this, fragmentManager,
 				fragmentLists);
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);

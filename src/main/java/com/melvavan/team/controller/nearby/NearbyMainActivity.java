@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.o;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -19,7 +20,7 @@ import com.melvavan.team.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearbyMainActivity extends android.support.v4.app.i implements View.OnClickListener {
+public class NearbyMainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
     private RelativeLayout spotDiv;
     private RelativeLayout hotelDiv;
     TextView spotNameView;
@@ -37,7 +38,7 @@ public class NearbyMainActivity extends android.support.v4.app.i implements View
         fragments = new ArrayList();
         fragments.add(new NearbySpotFragment());
 
-        o fm = e();
+        FragmentManager fm = getSupportFragmentManager();
         viewPager.setAdapter(new NearbyPagerAdapter(this, fm, fragments));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new TabChangeListener(this));
@@ -88,11 +89,11 @@ public class NearbyMainActivity extends android.support.v4.app.i implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nearby_main);
-        o fm = e();
+        FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState != null) {
-            List fragments=fm.c();
+            List fragments=new o(fm).c();
             if (fragments != null) {
-                FragmentTransaction tx = fm.a();
+                FragmentTransaction tx = fm.beginTransaction();
                 for (int i = 0; i < fragments.size(); i++) {
                     tx.remove((Fragment) fragments.get(i));
                 }

@@ -1,28 +1,28 @@
 package com.melvavan.team.controller.nearby;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class NearbyPagerAdapter extends v {
+public class NearbyPagerAdapter extends FragmentPagerAdapter {
     private ArrayList fragments;
     final NearbyMainActivity activity;
 
-    public NearbyPagerAdapter(NearbyMainActivity activity, o fm, ArrayList fragments) {
+    public NearbyPagerAdapter(NearbyMainActivity activity, FragmentManager fm, ArrayList fragments) {
         super(fm);
         this.activity = activity;
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         return (Fragment) fragments.get(index);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

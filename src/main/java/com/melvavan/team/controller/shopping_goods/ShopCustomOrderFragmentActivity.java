@@ -49,7 +49,7 @@ public class ShopCustomOrderFragmentActivity extends android.support.v4.app.Frag
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setAdapter(new ShopCustomOrderPagerAdapter(this,
-				new android.support.v4.app.o(getSupportFragmentManager()), fragments));
+				getSupportFragmentManager(), fragments));
 		viewPager.setOnPageChangeListener(this);
 		int page = getIntent().getIntExtra("idx", 0);
 		viewPager.setCurrentItem(page);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * ViewPager adapter for the customized order fragment list
  */
-public class ShopCustomOrderPagerAdapter extends android.support.v4.app.v {
+public class ShopCustomOrderPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	ArrayList fragments;
 	final ShopCustomOrderFragmentActivity activity;
@@ -20,7 +20,7 @@ public class ShopCustomOrderPagerAdapter extends android.support.v4.app.v {
 	 */
 	public ShopCustomOrderPagerAdapter(
 			ShopCustomOrderFragmentActivity activity,
-			android.support.v4.app.o fm,
+			android.support.v4.app.FragmentManager fm,
 			ArrayList fragments) {
 		super(fm);
 		this.activity = activity;
@@ -28,12 +28,12 @@ public class ShopCustomOrderPagerAdapter extends android.support.v4.app.v {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return (Fragment) fragments.get(position);
 	}
 }

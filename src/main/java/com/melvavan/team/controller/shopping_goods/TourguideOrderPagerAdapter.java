@@ -7,13 +7,13 @@ import java.util.ArrayList;
 /**
  * ViewPager adapter holding the fragments of the tourguide order list.
  */
-public class TourguideOrderPagerAdapter extends android.support.v4.app.v {
+public class TourguideOrderPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     ArrayList fragments;
     final TourguideOrderlistActivity activity;
 
     public TourguideOrderPagerAdapter(TourguideOrderlistActivity activity,
-                                      android.support.v4.app.o fm,
+                                      android.support.v4.app.FragmentManager fm,
                                       ArrayList fragments) {
         super(fm);
         this.activity = activity;
@@ -21,12 +21,12 @@ public class TourguideOrderPagerAdapter extends android.support.v4.app.v {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

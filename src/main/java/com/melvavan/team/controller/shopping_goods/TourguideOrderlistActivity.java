@@ -99,7 +99,7 @@ public class TourguideOrderlistActivity extends android.support.v4.app.FragmentA
 		}
 
 		fragmentManager = getSupportFragmentManager();
-		pagerAdapter = new TourguideOrderPagerAdapter(this, new android.support.v4.app.o(fragmentManager), fragments);
+		pagerAdapter = new TourguideOrderPagerAdapter(this, fragmentManager, fragments);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
