@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
@@ -54,11 +55,11 @@ public class FindPwdByMailActivity extends Activity implements View.OnClickListe
 		return validateSuccess;
 	}
 	private void sendFindPasswordRequest() {
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("memberID", accountEdit.getText().toString()
+		RequestParams params = new RequestParams();
+		params.put("memberID", accountEdit.getText().toString()
 				.replace("'", "").trim());
-		params.a("phoneOrEamilType", "email");
-		params.a("phoneOrEamilContent", emailEdit.getText().toString()
+		params.put("phoneOrEamilType", "email");
+		params.put("phoneOrEamilContent", emailEdit.getText().toString()
 				.trim());
 		MyApplication.sdkHelper.b("http://app.tourmate.example/Memberinfo_getMemberEmailAndPhone.do", params,
 				new FindPwdByMailCallback(this));

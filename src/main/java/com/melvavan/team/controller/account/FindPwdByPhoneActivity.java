@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
@@ -79,10 +80,10 @@ public class FindPwdByPhoneActivity extends Activity implements
 	 * 调用接口发送找回密码验证码.
 	 */
 	private void sendVerificationSms(String phone) {
-		com.b.a.a.j p = new com.b.a.a.j();
-		p.a("memberID", phone);
-		p.a("areaPhoneID", "" + areaCodeId);
-		p.a("tick", "" + System.currentTimeMillis());
+		RequestParams p = new RequestParams();
+		p.put("memberID", phone);
+		p.put("areaPhoneID", "" + areaCodeId);
+		p.put("tick", "" + System.currentTimeMillis());
 		MyApplication.sdkHelper.b("http://app.tourmate.example/Memberinfo_sendPhoneMessageCode4FindPassword.do", p,
 				new FindPwdCallback2(this));
 	}
@@ -182,10 +183,10 @@ public class FindPwdByPhoneActivity extends Activity implements
 				}
 			}
 
-			com.b.a.a.j p = new com.b.a.a.j();
-			p.a("memberID", phone);
-			p.a("code", checkCode);
-			p.a("newPassword", pwd.replace("'", "").trim());
+			RequestParams p = new RequestParams();
+			p.put("memberID", phone);
+			p.put("code", checkCode);
+			p.put("newPassword", pwd.replace("'", "").trim());
 			MyApplication.sdkHelper.b("https://app.tourmate.example/Memberinfo_resetPasswrod.do", p,
 					new FindPwdCallback(this, pwd));
 		}

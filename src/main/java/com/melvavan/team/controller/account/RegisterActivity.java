@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
@@ -195,18 +196,18 @@ public  class RegisterActivity extends Activity implements View.OnClickListener,
 			String phone = phoneInput.getText().toString();//手机号码
 			String password = passwordInput.getText().toString();//登陆密码
 
-			com.b.a.a.j params=new com.b.a.a.j();
-			params.a("memberID", phone);
-			params.a("memberPwd", password);//"登陆密码"
-			params.a("memberName", nickNameStr);
-			params.a("registerSource", "1");
-			params.a("code", checkCodeInput.getText().toString());
+			RequestParams params=new RequestParams();
+			params.put("memberID", phone);
+			params.put("memberPwd", password);//"登陆密码"
+			params.put("memberName", nickNameStr);
+			params.put("registerSource", "1");
+			params.put("code", checkCodeInput.getText().toString());
 			//获取所在城市Code和name信息
 			String cityCodeStr = AppSession.user.citiCode;
-			params.a("cityCode", (cityCodeStr == null || "".equals(cityCodeStr) ? "-1" : cityCodeStr));
+			params.put("cityCode", (cityCodeStr == null || "".equals(cityCodeStr) ? "-1" : cityCodeStr));
 			String cityNameStr = AppSession.user.cityName;
-			params.a("cityName", (cityNameStr == null || "".equals(cityNameStr) ? "未知" : cityNameStr));
-			params.a("mobileUniqueCode", DeviceIdUtil.encode(android.os.Build.SERIAL));//Build.SERIAL -> 设备序列号
+			params.put("cityName", (cityNameStr == null || "".equals(cityNameStr) ? "未知" : cityNameStr));
+			params.put("mobileUniqueCode", DeviceIdUtil.encode(android.os.Build.SERIAL));//Build.SERIAL -> 设备序列号
 			MyApplication.sdkHelper.b("http://app.tripserver.example/Memberinfo_memberReg.do", params, new RegisterCallback(this,phone,password));
 		}
 
@@ -217,10 +218,10 @@ public  class RegisterActivity extends Activity implements View.OnClickListener,
 	 */
 	private void requestSmsCode(){
 		//获取短信验证码接口
-		com.b.a.a.j params=new com.b.a.a.j();
-		params.a("memberNo", "");//账号
-		params.a("memberID", phoneInput.getText().toString().trim());//手机号码
-		params.a("mobilePhone", phoneInput.getText().toString().trim());//手机号码
+		RequestParams params=new RequestParams();
+		params.put("memberNo", "");//账号
+		params.put("memberID", phoneInput.getText().toString().trim());//手机号码
+		params.put("mobilePhone", phoneInput.getText().toString().trim());//手机号码
 		MyApplication.sdkHelper.b("http://app.tripserver.example/Memberinfo_sendPhoneMessageCode.do", params, new RegisterRequestCallback(this));
 	}
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.db.DatabaseHelper;
@@ -82,11 +83,11 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 
 	private void sendCode(String accountStr)
 	{
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("memberNo", "");
-		params.a("memberID", accountStr);
-		params.a("mobilePhone", accountStr);
-		params.a("areaPhoneID", "" + areaPhoneId);
+		RequestParams params = new RequestParams();
+		params.put("memberNo", "");
+		params.put("memberID", accountStr);
+		params.put("mobilePhone", accountStr);
+		params.put("areaPhoneID", "" + areaPhoneId);
 		MyApplication.sdkHelper.b("http://api.sample-host.example/Memberinfo_sendPhoneMessageCode.do",
 		params, new RegisterWorldProgressCallback(this));
 	}
@@ -287,27 +288,27 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 		}else{
 			String nickName = nickNameInput.getText().toString();
 			String password = passwordInput.getText().toString();
-			com.b.a.a.j params = new com.b.a.a.j();
+			RequestParams params = new RequestParams();
 			if (this.areaPhoneId!= 8)
-				params.a("memberID","00"+this.areaCode+phone);
+				params.put("memberID","00"+this.areaCode+phone);
 			else
-				params.a("memberID",phone);
-			params.a("memberPwd",password);
-			params.a("memberName",nickName);
-			params.a("registerSource","1");
-			params.a("areaPhoneID",""+AppSession.user.getRegAreaTableId());
-			params.a("code",checkCodeInput.getText().toString());
+				params.put("memberID",phone);
+			params.put("memberPwd",password);
+			params.put("memberName",nickName);
+			params.put("registerSource","1");
+			params.put("areaPhoneID",""+AppSession.user.getRegAreaTableId());
+			params.put("code",checkCodeInput.getText().toString());
 			String cityid = AppSession.user.citiCode;
 			if (cityid == null || "".equals(cityid)) {
 				cityid = "-1";
 			}
-			params.a("cityCode",cityid);
+			params.put("cityCode",cityid);
 			String cityName = AppSession.user.cityName;
 			if (cityName == null || "".equals(cityName)) {
 				cityName = "未知";
 			}
-			params.a("cityName",cityName);
-			params.a("mobileUniqueCode",DeviceIdUtil.encode(android.os.Build.SERIAL));
+			params.put("cityName",cityName);
+			params.put("mobileUniqueCode",DeviceIdUtil.encode(android.os.Build.SERIAL));
 			
 			MyApplication.sdkHelper.b("http://api.sample-host.example/Memberinfo_memberReg.do",params, new RegisterWorldCallback(this,phone,password));
 		}
@@ -317,9 +318,9 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 
 	private void loadAreaPhones()
 	{
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("updateTime", getLocalUpdateTime());
-		params.a("tick", "" + System.currentTimeMillis());
+		RequestParams params = new RequestParams();
+		params.put("updateTime", getLocalUpdateTime());
+		params.put("tick", "" + System.currentTimeMillis());
 		MyApplication.sdkHelper.b("http://api.sample-host.example/TourGuideInfo_getAreaPhone.do", params, new AreaPhoneListCallback(this));
 	}
 	

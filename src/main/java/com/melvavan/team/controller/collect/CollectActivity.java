@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.CollectAdapter2;
@@ -102,13 +102,13 @@ public class CollectActivity extends Activity implements View.OnClickListener, A
     }
 	
 	private void requestData() {
-		 j params = new j();
-	        params.a("memberNO", memberNo);
-	        params.a("longitude", longitude);
-	        params.a("latitude", latitude);
-	        params.a("destCode", destCode);
-	        params.a("page", String.valueOf(page + 1));
-	        params.a("limit", "25");
+		 RequestParams params = new RequestParams();
+	        params.put("memberNO", memberNo);
+	        params.put("longitude", longitude);
+	        params.put("latitude", latitude);
+	        params.put("destCode", destCode);
+	        params.put("page", String.valueOf(page + 1));
+	        params.put("limit", "25");
 
 	        MyApplication.sdkHelper.a("http://app.service.example/MemberCollect_getCollectBymemberNO.do", params,
 	                new LoadCallback(this));

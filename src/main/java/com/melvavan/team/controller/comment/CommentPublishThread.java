@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.comment;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.util.AppSession;
 
@@ -25,13 +26,13 @@ class CommentPublishThread extends Thread {
 			temp = activity.content;
 		}
 
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("memberID", AppSession.user.getMemberId());
-		params.a("fragmentID", activity.fragmentId);
-		params.a("travelsID", activity.travelsId);
-		params.a("targetMemberID", activity.targetMemberId);
-		params.a("youjiAutor", activity.youjiAuthorNo);
-		params.a("commentContent", temp);
+		RequestParams params = new RequestParams();
+		params.put("memberID", AppSession.user.getMemberId());
+		params.put("fragmentID", activity.fragmentId);
+		params.put("travelsID", activity.travelsId);
+		params.put("targetMemberID", activity.targetMemberId);
+		params.put("youjiAutor", activity.youjiAuthorNo);
+		params.put("commentContent", temp);
 
 		MyApplication.sdkHelper.b(
 				"http://api.tripapp.example/MemberComment_Comment.do", params, new CommentPublishCallback(this));

@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.comment;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.util.AppSession;
 
@@ -21,11 +22,11 @@ class CommentYoujiPublishThread extends Thread {
             activity.content = "回复 @" + activity.targetMemberName + ":  " + activity.content;
             temp = activity.content;
         }
-        com.b.a.a.j params = new com.b.a.a.j();
+        RequestParams params = new RequestParams();
         // This endpoint takes the member id under "memberNo" and sends only three fields.
-        params.a("memberNo", AppSession.user.getMemberId());
-        params.a("travelsID", activity.travelsId);
-        params.a("commentContent", temp);
+        params.put("memberNo", AppSession.user.getMemberId());
+        params.put("travelsID", activity.travelsId);
+        params.put("commentContent", temp);
 
         MyApplication.sdkHelper.b(
                 "http://api.tripapp.example/Travelsinfo_publishComment.do", params, new CommentYoujiPublishCallback(this)

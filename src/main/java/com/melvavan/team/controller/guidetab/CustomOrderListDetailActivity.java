@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.guides_comments.GuidesCommentoryActivity;
@@ -203,11 +204,11 @@ public class CustomOrderListDetailActivity extends Activity implements
 	}
 
 	private void sendReadStatus() {
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("readStatus", "1");
-		params.a("type", "0");
-		params.a("serviceOrderCode", (String) orderData.get("ServiceOrderCode"));
-		params.a("tick", "" + System.currentTimeMillis());
+		RequestParams params = new RequestParams();
+		params.put("readStatus", "1");
+		params.put("type", "0");
+		params.put("serviceOrderCode", (String) orderData.get("ServiceOrderCode"));
+		params.put("tick", "" + System.currentTimeMillis());
 
 		MyApplication.sdkHelper.b(
 				"http://app.travelservice.example/TourGuideInfo_updateServiceOrderReadStatus.do", params,

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.CollectAdapter;
@@ -76,13 +77,13 @@ public class MyCollectActivity extends Activity implements
 	}
 
 	private void loadCollects() {
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("memberNO", AppSession.user.getMemberNo());
-		params.a("longitude", longitude);
-		params.a("latitude", latitude);
-		params.a("destCode", destCode);
-		params.a("page", String.valueOf(pageIndex + 1));
-		params.a("limit", "25");
+		RequestParams params = new RequestParams();
+		params.put("memberNO", AppSession.user.getMemberNo());
+		params.put("longitude", longitude);
+		params.put("latitude", latitude);
+		params.put("destCode", destCode);
+		params.put("page", String.valueOf(pageIndex + 1));
+		params.put("limit", "25");
 
 		MyApplication.sdkHelper.request("http://app.service.example/MemberCollect_getCollectBymemberNO.do",
 				params, new MyCollectResponseHandler(this));

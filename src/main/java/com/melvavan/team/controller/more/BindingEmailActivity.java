@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.b.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
@@ -47,9 +47,9 @@ public class BindingEmailActivity extends Activity implements View.OnClickListen
     
     public void submitEmail() {
     	//绑定邮箱
-		j params = new j();
-		params.a("memberNo", AppSession.user.getMemberNo());
-		params.a("memberEmail", emailInput.getText().toString().trim());
+		RequestParams params = new RequestParams();
+		params.put("memberNo", AppSession.user.getMemberNo());
+		params.put("memberEmail", emailInput.getText().toString().trim());
 		MyApplication.sdkHelper.b("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
 				   params,
 				   new BindingEmailCallback(this));

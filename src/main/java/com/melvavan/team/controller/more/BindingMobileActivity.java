@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.b.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
@@ -64,10 +64,10 @@ public class BindingMobileActivity extends Activity implements View.OnClickListe
 	
 	
 	public void requestSendCode() {
-		j params = new j();
-		params.a("memberNo", AppSession.user.getMemberNo());
-		params.a("memberID", AppSession.user.getMemberId());
-		params.a("mobilePhone", mobileInput.getText().toString().trim());
+		RequestParams params = new RequestParams();
+		params.put("memberNo", AppSession.user.getMemberNo());
+		params.put("memberID", AppSession.user.getMemberId());
+		params.put("mobilePhone", mobileInput.getText().toString().trim());
 		
 		MyApplication.sdkHelper.b("http://app.tourapp.example/Memberinfo_sendPhoneMessageCode.do", 
 				   params,
@@ -77,10 +77,10 @@ public class BindingMobileActivity extends Activity implements View.OnClickListe
 	
 	public void bindMobile() {
     	//绑定手机号
-		j params = new j();
-		params.a("memberNo", AppSession.user.getMemberNo());
-		params.a("mobilePhone", mobileInput.getText().toString().trim());
-		params.a("code", validateCodeInput.getText().toString().trim());		
+		RequestParams params = new RequestParams();
+		params.put("memberNo", AppSession.user.getMemberNo());
+		params.put("mobilePhone", mobileInput.getText().toString().trim());
+		params.put("code", validateCodeInput.getText().toString().trim());		
 		MyApplication.sdkHelper.b("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
 				   params,
 				   new BindPhoneCallback(this));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.b.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.BoutiqueAppAdapter;
@@ -36,11 +36,11 @@ public class BoutiqueAppActivity extends Activity implements View.OnClickListene
 	
 	// 获取精品app热推列表
 	private void loadAppList(){
-		j params = new j();
-		params.a("memberNo", AppSession.user.getMemberNo());
-		params.a("page", String.valueOf(currentPage + 1));
-		params.a("limit", String.valueOf(10));
-		params.a("platform", String.valueOf(0));
+		RequestParams params = new RequestParams();
+		params.put("memberNo", AppSession.user.getMemberNo());
+		params.put("page", String.valueOf(currentPage + 1));
+		params.put("limit", String.valueOf(10));
+		params.put("platform", String.valueOf(0));
 		MyApplication.sdkHelper.b("http://app.tourapp.example/AppInfo_getAppRecommendList.do",
 		   params,
 		   new AppListCallback(this));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.TextSelectAdapter;
@@ -237,9 +238,9 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 	 * 保存到服务器
 	 */
 	public void saveDestinationToServer() {
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("memberNO", AppSession.user.getMemberNo());
-		params.a("DestCode", (String) ((HashMap) destList.get(selectedIndex)).get("DestCode"));
+		RequestParams params = new RequestParams();
+		params.put("memberNO", AppSession.user.getMemberNo());
+		params.put("DestCode", (String) ((HashMap) destList.get(selectedIndex)).get("DestCode"));
 		MyApplication.sdkHelper.b("http://app.travel.example/Memberinfo_modifyMemberDest.do", params,
 				new SaveDestinationHandler(this));
 	}

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
@@ -131,27 +132,27 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.Fragment
 		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 		} else {
-			com.b.a.a.j para = new com.b.a.a.j();
-			para.a("tourguideNo",
+			RequestParams para = new RequestParams();
+			para.put("tourguideNo",
 					AppSession.user.getTourGuideNo());
-			para.a("tourGuidePaperLevel",
+			para.put("tourGuidePaperLevel",
 					(String) originalData.get("TourGuidePaperLevel"));
-			para.a("tourGuidePhone",
+			para.put("tourGuidePhone",
 					(String) originalData.get("TourGuidePhone"));
-			para.a("bankCode", (String) originalData.get("BankCode"));
-			para.a("BankName", (String) originalData.get("BankName"));
-			para.a("bankAccount", (String) originalData.get("BankAccount"));
-			para.a("tourGuideIDCard",
+			para.put("bankCode", (String) originalData.get("BankCode"));
+			para.put("BankName", (String) originalData.get("BankName"));
+			para.put("bankAccount", (String) originalData.get("BankAccount"));
+			para.put("tourGuideIDCard",
 					(String) originalData.get("TourGuideIDCard"));
-			para.a("serviceAreaCode",
+			para.put("serviceAreaCode",
 					(String) originalData.get("ServiceAreaCode"));
-			para.a("serviceAreaName",
+			para.put("serviceAreaName",
 					(String) originalData.get("ServiceAreaName"));
-			para.a("tourGuideLanguage",
+			para.put("tourGuideLanguage",
 					(String) originalData.get("TourGuideLanguage"));
-			para.a("tourGuideEmail",
+			para.put("tourGuideEmail",
 					(String) originalData.get("TourGuideEmail"));
-			para.a("tourGuideDesc",
+			para.put("tourGuideDesc",
 					(String) originalData.get("TourGuideDesc"));
 			MyApplication.sdkHelper.b(
 					"http://app.travel.example/TourGuideInfo_updateTourguideInfo.do", para,
