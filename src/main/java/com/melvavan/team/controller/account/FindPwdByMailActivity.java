@@ -61,7 +61,7 @@ public class FindPwdByMailActivity extends Activity implements View.OnClickListe
 		params.put("phoneOrEamilType", "email");
 		params.put("phoneOrEamilContent", emailEdit.getText().toString()
 				.trim());
-		MyApplication.sdkHelper.b("http://app.tourmate.example/Memberinfo_getMemberEmailAndPhone.do", params,
+		MyApplication.sdkHelper.post("http://app.tourmate.example/Memberinfo_getMemberEmailAndPhone.do", params,
 				new FindPwdByMailCallback(this));
 	}
 	

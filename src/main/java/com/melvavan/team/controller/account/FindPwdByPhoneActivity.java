@@ -84,7 +84,7 @@ public class FindPwdByPhoneActivity extends Activity implements
 		p.put("memberID", phone);
 		p.put("areaPhoneID", "" + areaCodeId);
 		p.put("tick", "" + System.currentTimeMillis());
-		MyApplication.sdkHelper.b("http://app.tourmate.example/Memberinfo_sendPhoneMessageCode4FindPassword.do", p,
+		MyApplication.sdkHelper.post("http://app.tourmate.example/Memberinfo_sendPhoneMessageCode4FindPassword.do", p,
 				new FindPwdCallback2(this));
 	}
 
@@ -187,7 +187,7 @@ public class FindPwdByPhoneActivity extends Activity implements
 			p.put("memberID", phone);
 			p.put("code", checkCode);
 			p.put("newPassword", pwd.replace("'", "").trim());
-			MyApplication.sdkHelper.b("https://app.tourmate.example/Memberinfo_resetPasswrod.do", p,
+			MyApplication.sdkHelper.post("https://app.tourmate.example/Memberinfo_resetPasswrod.do", p,
 					new FindPwdCallback(this, pwd));
 		}
 	}

@@ -208,7 +208,7 @@ public  class RegisterActivity extends Activity implements View.OnClickListener,
 			String cityNameStr = AppSession.user.cityName;
 			params.put("cityName", (cityNameStr == null || "".equals(cityNameStr) ? "未知" : cityNameStr));
 			params.put("mobileUniqueCode", DeviceIdUtil.encode(android.os.Build.SERIAL));//Build.SERIAL -> 设备序列号
-			MyApplication.sdkHelper.b("http://app.tripserver.example/Memberinfo_memberReg.do", params, new RegisterCallback(this,phone,password));
+			MyApplication.sdkHelper.post("http://app.tripserver.example/Memberinfo_memberReg.do", params, new RegisterCallback(this,phone,password));
 		}
 
 	}
@@ -222,7 +222,7 @@ public  class RegisterActivity extends Activity implements View.OnClickListener,
 		params.put("memberNo", "");//账号
 		params.put("memberID", phoneInput.getText().toString().trim());//手机号码
 		params.put("mobilePhone", phoneInput.getText().toString().trim());//手机号码
-		MyApplication.sdkHelper.b("http://app.tripserver.example/Memberinfo_sendPhoneMessageCode.do", params, new RegisterRequestCallback(this));
+		MyApplication.sdkHelper.post("http://app.tripserver.example/Memberinfo_sendPhoneMessageCode.do", params, new RegisterRequestCallback(this));
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 		params.put("memberID", accountStr);
 		params.put("mobilePhone", accountStr);
 		params.put("areaPhoneID", "" + areaPhoneId);
-		MyApplication.sdkHelper.b("http://api.sample-host.example/Memberinfo_sendPhoneMessageCode.do",
+		MyApplication.sdkHelper.post("http://api.sample-host.example/Memberinfo_sendPhoneMessageCode.do",
 		params, new RegisterWorldProgressCallback(this));
 	}
 	
@@ -310,7 +310,7 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 			params.put("cityName",cityName);
 			params.put("mobileUniqueCode",DeviceIdUtil.encode(android.os.Build.SERIAL));
 			
-			MyApplication.sdkHelper.b("http://api.sample-host.example/Memberinfo_memberReg.do",params, new RegisterWorldCallback(this,phone,password));
+			MyApplication.sdkHelper.post("http://api.sample-host.example/Memberinfo_memberReg.do",params, new RegisterWorldCallback(this,phone,password));
 		}
 		
 
@@ -321,7 +321,7 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 		RequestParams params = new RequestParams();
 		params.put("updateTime", getLocalUpdateTime());
 		params.put("tick", "" + System.currentTimeMillis());
-		MyApplication.sdkHelper.b("http://api.sample-host.example/TourGuideInfo_getAreaPhone.do", params, new AreaPhoneListCallback(this));
+		MyApplication.sdkHelper.post("http://api.sample-host.example/TourGuideInfo_getAreaPhone.do", params, new AreaPhoneListCallback(this));
 	}
 	
 	private String getLocalUpdateTime()

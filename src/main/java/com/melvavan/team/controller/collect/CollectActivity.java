@@ -110,7 +110,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, A
 	        params.put("page", String.valueOf(page + 1));
 	        params.put("limit", "25");
 
-	        MyApplication.sdkHelper.a("http://app.service.example/MemberCollect_getCollectBymemberNO.do", params,
+	        MyApplication.sdkHelper.get("http://app.service.example/MemberCollect_getCollectBymemberNO.do", params,
 	                new LoadCallback(this));
 	}
 

@@ -34,7 +34,7 @@ class CommentPublishThread extends Thread {
 		params.put("youjiAutor", activity.youjiAuthorNo);
 		params.put("commentContent", temp);
 
-		MyApplication.sdkHelper.b(
+		MyApplication.sdkHelper.post(
 				"http://api.tripapp.example/MemberComment_Comment.do", params, new CommentPublishCallback(this));
 
 	}

@@ -28,7 +28,7 @@ class CommentYoujiPublishThread extends Thread {
         params.put("travelsID", activity.travelsId);
         params.put("commentContent", temp);
 
-        MyApplication.sdkHelper.b(
+        MyApplication.sdkHelper.post(
                 "http://api.tripapp.example/Travelsinfo_publishComment.do", params, new CommentYoujiPublishCallback(this)
         );
     }

@@ -210,7 +210,7 @@ public class CustomOrderListDetailActivity extends Activity implements
 		params.put("serviceOrderCode", (String) orderData.get("ServiceOrderCode"));
 		params.put("tick", "" + System.currentTimeMillis());
 
-		MyApplication.sdkHelper.b(
+		MyApplication.sdkHelper.post(
 				"http://app.travelservice.example/TourGuideInfo_updateServiceOrderReadStatus.do", params,
 				new OrderStatusCallback(this));
 	}

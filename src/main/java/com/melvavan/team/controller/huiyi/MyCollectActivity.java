@@ -85,7 +85,7 @@ public class MyCollectActivity extends Activity implements
 		params.put("page", String.valueOf(pageIndex + 1));
 		params.put("limit", "25");
 
-		MyApplication.sdkHelper.request("http://app.service.example/MemberCollect_getCollectBymemberNO.do",
+		MyApplication.sdkHelper.get("http://app.service.example/MemberCollect_getCollectBymemberNO.do",
 				params, new MyCollectResponseHandler(this));
 	}
 

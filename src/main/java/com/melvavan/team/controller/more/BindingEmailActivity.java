@@ -50,7 +50,7 @@ public class BindingEmailActivity extends Activity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("memberNo", AppSession.user.getMemberNo());
 		params.put("memberEmail", emailInput.getText().toString().trim());
-		MyApplication.sdkHelper.b("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
+		MyApplication.sdkHelper.post("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
 				   params,
 				   new BindingEmailCallback(this));
 	}

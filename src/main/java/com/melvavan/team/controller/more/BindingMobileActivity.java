@@ -69,7 +69,7 @@ public class BindingMobileActivity extends Activity implements View.OnClickListe
 		params.put("memberID", AppSession.user.getMemberId());
 		params.put("mobilePhone", mobileInput.getText().toString().trim());
 		
-		MyApplication.sdkHelper.b("http://app.tourapp.example/Memberinfo_sendPhoneMessageCode.do", 
+		MyApplication.sdkHelper.post("http://app.tourapp.example/Memberinfo_sendPhoneMessageCode.do", 
 				   params,
 				   new SendCodeCallback(this));
 	}
@@ -81,7 +81,7 @@ public class BindingMobileActivity extends Activity implements View.OnClickListe
 		params.put("memberNo", AppSession.user.getMemberNo());
 		params.put("mobilePhone", mobileInput.getText().toString().trim());
 		params.put("code", validateCodeInput.getText().toString().trim());		
-		MyApplication.sdkHelper.b("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
+		MyApplication.sdkHelper.post("http://app.tourapp.example/Memberinfo_modifyMemberEmailOrPhone.do", 
 				   params,
 				   new BindPhoneCallback(this));
 	}

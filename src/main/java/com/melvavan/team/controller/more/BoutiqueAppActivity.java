@@ -41,7 +41,7 @@ public class BoutiqueAppActivity extends Activity implements View.OnClickListene
 		params.put("page", String.valueOf(currentPage + 1));
 		params.put("limit", String.valueOf(10));
 		params.put("platform", String.valueOf(0));
-		MyApplication.sdkHelper.b("http://app.tourapp.example/AppInfo_getAppRecommendList.do",
+		MyApplication.sdkHelper.post("http://app.tourapp.example/AppInfo_getAppRecommendList.do",
 		   params,
 		   new AppListCallback(this));
 	}

@@ -241,7 +241,7 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("memberNO", AppSession.user.getMemberNo());
 		params.put("DestCode", (String) ((HashMap) destList.get(selectedIndex)).get("DestCode"));
-		MyApplication.sdkHelper.b("http://app.travel.example/Memberinfo_modifyMemberDest.do", params,
+		MyApplication.sdkHelper.post("http://app.travel.example/Memberinfo_modifyMemberDest.do", params,
 				new SaveDestinationHandler(this));
 	}
 

@@ -154,7 +154,7 @@ public class ModifyTourguideInfoActivity extends android.support.v4.app.Fragment
 					(String) originalData.get("TourGuideEmail"));
 			para.put("tourGuideDesc",
 					(String) originalData.get("TourGuideDesc"));
-			MyApplication.sdkHelper.b(
+			MyApplication.sdkHelper.post(
 					"http://app.travel.example/TourGuideInfo_updateTourguideInfo.do", para,
 					new TourguideSaveCallback(this, superviseByNet, lis));
 		}
