@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Loads area phone codes into activity.areaPhoneList and persists them with saveAreaPhones.
  */
-class AreaPhoneListCallback extends i {
+class AreaPhoneListCallback extends JsonHttpResponseHandler {
     final RegisterWorldActivity activity;
 
     AreaPhoneListCallback(RegisterWorldActivity activity) {
@@ -24,7 +24,7 @@ class AreaPhoneListCallback extends i {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             activity.progressDialog = null;
@@ -40,7 +40,7 @@ class AreaPhoneListCallback extends i {
     }
 
     @Override
-    public void a(JSONObject obj) {
+    public void onSuccess(JSONObject obj) {
         try {
             // Nothing happens unless statusCode is exactly "success" and rows is an array. In that
             // case saveAreaPhones runs once, after every row has been added.
@@ -86,14 +86,14 @@ class AreaPhoneListCallback extends i {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         Toast.makeText(activity, R.string.loaddatafailed,
                 Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             activity.progressDialog = null;

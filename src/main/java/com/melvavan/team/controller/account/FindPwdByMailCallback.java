@@ -3,13 +3,13 @@ package com.melvavan.team.controller.account;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FindPwdByMailCallback extends i
+class FindPwdByMailCallback extends JsonHttpResponseHandler
 {
 	final FindPwdByMailActivity hostActivity;
 
@@ -18,7 +18,7 @@ class FindPwdByMailCallback extends i
 		this.hostActivity = activity;
 	}
 	@Override
-	public void a()
+	public void onStart()
 	{
 	    if (this.hostActivity.progressDialog != null)
 	    {
@@ -36,13 +36,13 @@ class FindPwdByMailCallback extends i
 	}
 
 	@Override
-	public void a(Throwable throwable)
+	public void onFailure(Throwable throwable)
 	{
 		Toast.makeText(this.hostActivity, R.string.loaddatafailed, 0).show();
 	}
 
 	@Override
-	public void a(JSONObject result)
+	public void onSuccess(JSONObject result)
 	{
 	    try
 	    {
@@ -63,7 +63,7 @@ class FindPwdByMailCallback extends i
 	}
 
 	@Override
-	public void b()
+	public void onFinish()
 	{
 	    if (this.hostActivity.progressDialog != null)
 	    {

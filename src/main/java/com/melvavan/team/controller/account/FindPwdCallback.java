@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import org.json.JSONException;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the password reset response. On success it returns the area code, row ID, account and
  * new password through hostActivity's result.
  */
-class FindPwdCallback extends i {
+class FindPwdCallback extends JsonHttpResponseHandler {
     final FindPwdByPhoneActivity activity;
     private final String password;
 
@@ -26,7 +26,7 @@ class FindPwdCallback extends i {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             activity.progressDialog = null;
@@ -43,7 +43,7 @@ class FindPwdCallback extends i {
     }
 
     @Override
-    public void a(JSONObject obj) {
+    public void onSuccess(JSONObject obj) {
         try {
             // A status other than "success" or "fail" does nothing. A missing status or result key
             // shows loaddatafailed.
@@ -73,13 +73,13 @@ class FindPwdCallback extends i {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         Toast.makeText(activity, R.string.loaddatafailed,
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             activity.progressDialog = null;

@@ -4,12 +4,13 @@ import android.app.ProgressDialog;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FindPwdCallback2 extends com.b.a.a.i {
+class FindPwdCallback2 extends JsonHttpResponseHandler {
 
   final FindPwdByPhoneActivity activity;
 
@@ -19,7 +20,7 @@ class FindPwdCallback2 extends com.b.a.a.i {
 
   // 显示等待对话框
   @Override
-  public void a() {
+  public void onStart() {
     if (activity.progressDialog != null) {
       activity.progressDialog.dismiss();
       activity.progressDialog = null;
@@ -36,13 +37,13 @@ class FindPwdCallback2 extends com.b.a.a.i {
 
   // 提示加载失败
   @Override
-  public void a(Throwable error) {
+  public void onFailure(Throwable error) {
     Toast.makeText(activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
   }
 
   // 根据返回的状态提示结果
   @Override
-  public void a(JSONObject json) {
+  public void onSuccess(JSONObject json) {
     try {
       String status = json.getString("status");
       if ("success".equals(status)) {
@@ -62,7 +63,7 @@ class FindPwdCallback2 extends com.b.a.a.i {
 
   // 关闭等待对话框
   @Override
-  public void b() {
+  public void onFinish() {
     if (activity.progressDialog != null) {
       activity.progressDialog.dismiss();
       activity.progressDialog = null;

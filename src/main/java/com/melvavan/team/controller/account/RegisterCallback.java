@@ -3,7 +3,7 @@ package com.melvavan.team.controller.account;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the registration response. A missing "message" key, an unknown message and a request
  * error all end in the same generic failure toast.
  */
-class RegisterCallback extends i {
+class RegisterCallback extends JsonHttpResponseHandler {
     final RegisterActivity activity;
     private final String memberId;
     private final String memberPwd;
@@ -24,17 +24,17 @@ class RegisterCallback extends i {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         activity.showProgress();
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         activity.dismissProgress();
     }
 
     @Override
-    public void a(JSONObject obj) {
+    public void onSuccess(JSONObject obj) {
         try {
             String message = obj.getString("message");
 
@@ -67,7 +67,7 @@ class RegisterCallback extends i {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         Toast.makeText(activity, "亲,注册失败，请重新注册!", Toast.LENGTH_SHORT).show();
     }
 }

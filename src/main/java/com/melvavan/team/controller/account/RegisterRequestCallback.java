@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterRequestCallback extends i {
+class RegisterRequestCallback extends JsonHttpResponseHandler {
     final RegisterActivity activity;
 
     RegisterRequestCallback(RegisterActivity activity) {
@@ -18,7 +18,7 @@ class RegisterRequestCallback extends i {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         // Any earlier dialog is dismissed first, so repeated requests never stack spinners or drop
         // a reference to one still showing.
         if (activity.progressDialog != null) {
@@ -32,14 +32,14 @@ class RegisterRequestCallback extends i {
         activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.progressDialog.setMessage("请稍候...");
         activity.progressDialog.setIndeterminate(false);
-        // Neither back nor outside taps close the dialog; b() below dismisses it.
+        // Neither back nor outside taps close the dialog; onFinish() below dismisses it.
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.setCanceledOnTouchOutside(false);
         activity.progressDialog.show();
     }
 
     @Override
-    public void a(JSONObject obj) {
+    public void onSuccess(JSONObject obj) {
         try {
             // A status other than "success" or "fail" changes nothing. A missing status or result
             // key shows loaddatafailed.
@@ -60,14 +60,14 @@ class RegisterRequestCallback extends i {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         Toast.makeText(activity, R.string.loaddatafailed,
                 Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             activity.progressDialog = null;

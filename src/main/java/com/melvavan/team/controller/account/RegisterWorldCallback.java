@@ -3,7 +3,7 @@ package com.melvavan.team.controller.account;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the registration response. A missing "message" key, an unknown message and a request
  * error all show the same generic failure toast.
  */
-class RegisterWorldCallback extends i {
+class RegisterWorldCallback extends JsonHttpResponseHandler {
     final RegisterWorldActivity activity;
     private final String memberId;
     private final String memberPwd;
@@ -24,17 +24,17 @@ class RegisterWorldCallback extends i {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         activity.showProgress();
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         activity.hideProgress();
     }
 
     @Override
-    public void a(JSONObject obj) {
+    public void onSuccess(JSONObject obj) {
         try {
             String message = obj.getString("message");
             // Only an exact "success" finishes the screen. Result code 300 plus memberID and
@@ -66,7 +66,7 @@ class RegisterWorldCallback extends i {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         Toast.makeText(activity, "亲,注册失败，请重新注册!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterWorldProgressCallback extends i {
+class RegisterWorldProgressCallback extends JsonHttpResponseHandler {
     final RegisterWorldActivity activity;
 
     RegisterWorldProgressCallback(RegisterWorldActivity activity) {
@@ -18,7 +18,7 @@ class RegisterWorldProgressCallback extends i {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         // An earlier dialog is dismissed first, so repeated requests never stack spinners.
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
@@ -31,14 +31,14 @@ class RegisterWorldProgressCallback extends i {
         activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.progressDialog.setMessage("请稍候...");
         activity.progressDialog.setIndeterminate(false);
-        // Back and outside taps cannot close the dialog; b() below dismisses it.
+        // Back and outside taps cannot close the dialog; onFinish() below dismisses it.
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.setCanceledOnTouchOutside(false);
         activity.progressDialog.show();
     }
 
     @Override
-    public void a(JSONObject obj) {
+    public void onSuccess(JSONObject obj) {
         try {
             // A status other than "success" or "fail" does nothing. A missing status or result key
             // shows loaddatafailed.
@@ -61,14 +61,14 @@ class RegisterWorldProgressCallback extends i {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         Toast.makeText(activity, R.string.loaddatafailed,
                 Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
             activity.progressDialog = null;

@@ -3,7 +3,7 @@ package com.melvavan.team.controller.collect;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoadCallback extends i {
+class LoadCallback extends JsonHttpResponseHandler {
     final CollectActivity activity;
 
     LoadCallback( CollectActivity activitysearchactivity) {
@@ -21,13 +21,13 @@ class LoadCallback extends i {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         activity.loading = true;
         activity.showProgress();
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         activity.refreshing = false;
         activity.loading = false;
         activity.loadingMore = false;
@@ -36,12 +36,12 @@ class LoadCallback extends i {
     }
 
     @Override
-    public void a(Throwable error) {
+    public void onFailure(Throwable error) {
         Toast.makeText(activity, R.string.loaddatafailed, 0).show();
     }
 
     @Override
-    public void a(JSONObject jo) {
+    public void onSuccess(JSONObject jo) {
         try {
             if (activity.refreshing || activity.loadingMore) {
                 activity.items.clear(); // 第一页加载完成，清除所有list项

@@ -2,6 +2,8 @@ package com.melvavan.team.controller.guides_comments;
 
 import android.view.View;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * Callback for one leaderboard request. isTopRefresh says whether rows go above (pull-down) or
  * below the current list.
  */
-class LeaderboardResponseHandler extends com.b.a.a.i {
+class LeaderboardResponseHandler extends JsonHttpResponseHandler {
 
 	final GuidesLeaderboardFragment fragment;
 	private final boolean isTopRefresh;
@@ -23,8 +25,8 @@ class LeaderboardResponseHandler extends com.b.a.a.i {
 
 	// 请求开始
 	@Override
-	public void a() {
-		// Cleared in b(). While set, the drag callbacks ignore new gestures.
+	public void onStart() {
+		// Cleared in onFinish(). While set, the drag callbacks ignore new gestures.
 		fragment.loading = true;
 
 		if (fragment.refreshing)
@@ -33,12 +35,12 @@ class LeaderboardResponseHandler extends com.b.a.a.i {
 
 	// 请求失败
 	@Override
-	public void a(Throwable throwable) {
+	public void onFailure(Throwable throwable) {
 	}
 
 	// 请求成功
 	@Override
-	public void a(JSONObject jsonObject) {
+	public void onSuccess(JSONObject jsonObject) {
 		// A refresh clears the list before parsing, so a non-"1" status leaves it empty.
 		if (fragment.refreshing) {
 			fragment.adapter.getGuides().clear();
@@ -143,7 +145,7 @@ class LeaderboardResponseHandler extends com.b.a.a.i {
 
 	// 请求结束
 	@Override
-	public void b() {
+	public void onFinish() {
 		fragment.dismissLoadingDialog();
 		fragment.loading = false;
 		// Once cleared, later loads append pages instead of replacing the list.

@@ -2,6 +2,8 @@ package com.melvavan.team.controller.guides_comments;
 
 import android.view.View;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -11,13 +13,13 @@ import org.json.JSONObject;
  * Applies one ranking response to its fragment: list rows, paging counters, auto-load and the
  * empty view.
  */
-class LeaderboardResponseHandler2 extends com.b.a.a.i{
+class LeaderboardResponseHandler2 extends JsonHttpResponseHandler{
 	final GuidesLeaderboardTop100Fragment owner;
 	LeaderboardResponseHandler2(GuidesLeaderboardTop100Fragment fragment){
 		this.owner=fragment;
 	}
 	@Override
-	public void a() {
+	public void onStart() {
 		owner.loading=true;
 		if(owner.firstLoad){
 			owner.showLoading();
@@ -25,7 +27,7 @@ class LeaderboardResponseHandler2 extends com.b.a.a.i{
 	}
 	 
 	@Override
-	public void b() {
+	public void onFinish() {
 		owner.dismissLoading();
 		owner.loading = false;
 		owner.firstLoad = false;
@@ -34,11 +36,11 @@ class LeaderboardResponseHandler2 extends com.b.a.a.i{
 	}
 
 	@Override
-	public void a(Throwable error) {
+	public void onFailure(Throwable error) {
 		
 	}
 	@Override
-	public void a(JSONObject response) {
+	public void onSuccess(JSONObject response) {
 		
 
 		// The clear happens before the status is checked, so a failed first load or refresh leaves

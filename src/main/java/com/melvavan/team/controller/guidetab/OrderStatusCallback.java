@@ -1,9 +1,11 @@
 package com.melvavan.team.controller.guidetab;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OrderStatusCallback extends com.b.a.a.i {
+class OrderStatusCallback extends JsonHttpResponseHandler {
    final CustomOrderListDetailActivity activity;
 
    OrderStatusCallback(CustomOrderListDetailActivity activity) {
@@ -11,7 +13,7 @@ class OrderStatusCallback extends com.b.a.a.i {
    }
 
    @Override
-   public void a(JSONObject response) {
+   public void onSuccess(JSONObject response) {
       try {
          // Only a statusCode of "success" sets statusChanged. Other codes and the remaining
          // callbacks change nothing.
@@ -25,14 +27,14 @@ class OrderStatusCallback extends com.b.a.a.i {
    }
 
    @Override
-   public void a(Throwable error) {
+   public void onFailure(Throwable error) {
    }
 
    @Override
-   public void b() {
+   public void onFinish() {
    }
 
    @Override
-   public void a() {
+   public void onStart() {
    }
 }

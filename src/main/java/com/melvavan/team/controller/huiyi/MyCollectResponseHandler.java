@@ -2,6 +2,7 @@ package com.melvavan.team.controller.huiyi;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Response callbacks for the collection list. Every callback writes straight into the owning
  * activity's fields and views.
  */
-class MyCollectResponseHandler extends com.b.a.a.i {
+class MyCollectResponseHandler extends JsonHttpResponseHandler {
     final MyCollectActivity activity;
 
     MyCollectResponseHandler(MyCollectActivity activity) {
@@ -24,21 +25,21 @@ class MyCollectResponseHandler extends com.b.a.a.i {
 
     // request started
     @Override
-    public void a() {
-        // Set here and cleared in b(), so the flag covers the whole request.
+    public void onStart() {
+        // Set here and cleared in onFinish(), so the flag covers the whole request.
         this.activity.isRequesting = true;
         this.activity.showProgress();
     }
 
     // request failed
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
     }
 
     // response received
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         try {
             try {
                 // A first load or a pull-to-refresh replaces the list. Any other response appends
@@ -112,7 +113,7 @@ class MyCollectResponseHandler extends com.b.a.a.i {
 
     // request finished
     @Override
-    public void b() {
+    public void onFinish() {
         // Clears all three flags, so the next load starts as a plain page request.
         this.activity.isInitialLoad = false;
         this.activity.isRequesting = false;

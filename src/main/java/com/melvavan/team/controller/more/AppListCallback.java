@@ -2,6 +2,7 @@ package com.melvavan.team.controller.more;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import java.util.HashMap;
@@ -9,7 +10,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class AppListCallback extends com.b.a.a.i {
+class AppListCallback extends JsonHttpResponseHandler {
     final BoutiqueAppActivity activity;
 
     AppListCallback(BoutiqueAppActivity boutiqueappactivity) {
@@ -18,19 +19,19 @@ class AppListCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a() {
-        // Stays true until b() clears it together with isRefreshing and firstLoad.
+    public void onStart() {
+        // Stays true until onFinish() clears it together with isRefreshing and firstLoad.
         activity.isLoading = true;
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, 0);
         toast.show();
     }
 
     @Override
-    public void a(JSONObject jsonobject) {
+    public void onSuccess(JSONObject jsonobject) {
         JSONArray jsonarray;
         int j;
         try {
@@ -77,7 +78,7 @@ class AppListCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         activity.isLoading = false;
         activity.isRefreshing = false;
         activity.firstLoad = false;

@@ -3,17 +3,18 @@ package com.melvavan.team.controller.more;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class BackImageRequestHandler extends com.b.a.a.i {
+class BackImageRequestHandler extends JsonHttpResponseHandler {
 
     @Override
-    public void a() {
+    public void onStart() {
         // Each call builds a new dialog that cannot be cancelled by touch or back, so it stays up
-        // until b() dismisses it and clears the field.
+        // until onFinish() dismisses it and clears the field.
         activity.progressDialog = new ProgressDialog(activity, 0);
         activity.progressDialog.requestWindowFeature(1);
         activity.progressDialog.setMessage("请稍候...");
@@ -25,13 +26,13 @@ class BackImageRequestHandler extends com.b.a.a.i {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed,
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(JSONArray response) {
+    public void onSuccess(JSONArray response) {
         try {
             // An empty array keeps the current list. Otherwise the list is cleared first, so an
             // entry without BackImageURL leaves it partly filled and shows the failure toast.
@@ -50,7 +51,7 @@ class BackImageRequestHandler extends com.b.a.a.i {
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         activity.progressDialog.dismiss();
         activity.progressDialog = null;
     }

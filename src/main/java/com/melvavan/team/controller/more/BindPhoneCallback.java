@@ -3,11 +3,12 @@ package com.melvavan.team.controller.more;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.util.AppSession;
 
 import org.json.JSONObject;
 
-class BindPhoneCallback extends com.b.a.a.i {
+class BindPhoneCallback extends JsonHttpResponseHandler {
     final BindingMobileActivity activity;
 
     BindPhoneCallback(BindingMobileActivity bindingmobileactivity) {
@@ -16,9 +17,9 @@ class BindPhoneCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a() {
-        // Replaces activity.progressDialog. b() dismisses and clears it without a null check, so
-        // this must run before b().
+    public void onStart() {
+        // Replaces activity.progressDialog. onFinish() dismisses and clears it without a null check, so
+        // this must run before onFinish().
         activity.progressDialog = new ProgressDialog(activity, 0);
         activity.progressDialog.requestWindowFeature(1);
         activity.progressDialog.setMessage("\u8BF7\u7A0D\u5019...");
@@ -29,12 +30,12 @@ class BindPhoneCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         Toast.makeText(activity, "\u7ED1\u5B9A\u624B\u673A\u5931\u8D25!", 0).show();
     }
 
     @Override
-    public void a(JSONObject jSONObject) {
+    public void onSuccess(JSONObject jSONObject) {
         try {
             if (!"success".equals(jSONObject.getString("status")))
                 Toast.makeText(activity, jSONObject.getString("result"), 0).show();
@@ -55,7 +56,7 @@ class BindPhoneCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         activity.progressDialog.dismiss();
         activity.progressDialog = null;
     }

@@ -4,12 +4,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 
 import org.json.JSONObject;
 
-class BindingEmailCallback extends com.b.a.a.i {
+class BindingEmailCallback extends JsonHttpResponseHandler {
 
 	final BindingEmailActivity activity;
 
@@ -19,9 +20,9 @@ class BindingEmailCallback extends com.b.a.a.i {
 	}
 
 	/**
-	 * The dialog ignores back and outside touches, so only b() closes it.
+	 * The dialog ignores back and outside touches, so only onFinish() closes it.
 	 */
-	public void a() {
+	public void onStart() {
 		activity.progressDialog = new ProgressDialog(activity, 0);
 		// Feature 1 is Window.FEATURE_NO_TITLE.
 		activity.progressDialog.requestWindowFeature(1);
@@ -32,11 +33,11 @@ class BindingEmailCallback extends com.b.a.a.i {
 		activity.progressDialog.show();
 	}
 
-	public void a(Throwable throwable) {
+	public void onFailure(Throwable throwable) {
 		Toast.makeText(activity, R.string.binding_email_fail, 0).show();
 	}
 
-	public void a(JSONObject jsonobject) {
+	public void onSuccess(JSONObject jsonobject) {
 		try {
 			// Success only on this exact result text; any other value, a missing key or a parse
 			// error counts as failure.
@@ -55,9 +56,9 @@ class BindingEmailCallback extends com.b.a.a.i {
 		}
 	}
 
-	public void b() {
+	public void onFinish() {
 		activity.progressDialog.dismiss();
-		// Cleared so the next a() builds a new dialog.
+		// Cleared so the next onStart() builds a new dialog.
 		activity.progressDialog = null;
 	}
 }

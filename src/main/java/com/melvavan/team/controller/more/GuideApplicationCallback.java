@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GuideApplicationCallback extends com.b.a.a.i{
+class GuideApplicationCallback extends JsonHttpResponseHandler{
 	final GuideApplicationActivity activity;
 	GuideApplicationCallback(final GuideApplicationActivity activity){
 		super();
@@ -19,12 +20,12 @@ class GuideApplicationCallback extends com.b.a.a.i{
 
 
 	@Override
-	public void a() {
+	public void onStart() {
 		activity.requestPending = true;
 	}
 
 	@Override
-	public void a(Throwable rs) {
+	public void onFailure(Throwable rs) {
 		Message message = new Message();
 		message.what = 1;
 		message.obj = "网络连接失败，请稍后再试";
@@ -32,13 +33,13 @@ class GuideApplicationCallback extends com.b.a.a.i{
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		activity.requestPending = false;
 		activity.hideProgress(false);
 	}
 
 	@Override
-	public void a(JSONObject json) {
+	public void onSuccess(JSONObject json) {
 		try {
 			if(json.getString("statusCode").equals("1")){
 				Toast.makeText(activity, "提交成功，待审核。", Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.melvavan.team.controller.more;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills headAdapter with maps holding HPID and HPPath, taken from "rows" when "total" is positive.
  */
-class HeadimgListCallback extends com.b.a.a.i {
+class HeadimgListCallback extends JsonHttpResponseHandler {
     final ModifyHeadimgActivity activity;
 
     HeadimgListCallback(ModifyHeadimgActivity modifyHeadimgActivity) {
@@ -20,23 +21,23 @@ class HeadimgListCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a(Throwable th) {
+    public void onFailure(Throwable th) {
         Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
     }
 
     @Override
-    public void a() {
-        // 0 is View.VISIBLE. The 8 set in b() is View.GONE.
+    public void onStart() {
+        // 0 is View.VISIBLE. The 8 set in onFinish() is View.GONE.
         this.activity.progressLayout.setVisibility(0);
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         this.activity.progressLayout.setVisibility(8);
     }
 
     @Override
-    public void a(JSONObject jSONObject) {
+    public void onSuccess(JSONObject jSONObject) {
         try {
             // A total of zero or less, or a non-numeric one, shows the failure toast and leaves
             // the list unchanged.

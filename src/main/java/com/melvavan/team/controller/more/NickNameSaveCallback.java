@@ -4,13 +4,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.yiqi.service.XmppAccountRosterUtils;
 
 import org.json.JSONObject;
 
-class NickNameSaveCallback extends com.b.a.a.i {
+class NickNameSaveCallback extends JsonHttpResponseHandler {
     final ModifyNickNameActivity activity;
 
     NickNameSaveCallback(ModifyNickNameActivity modifyNickNameActivity) {
@@ -18,12 +19,12 @@ class NickNameSaveCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a(Throwable th) {
+    public void onFailure(Throwable th) {
         Toast.makeText(this.activity, R.string.save_fail, 0).show();
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         // Builds a modal dialog: feature 1 is FEATURE_NO_TITLE, and neither back nor an outside
         // touch cancels it.
         this.activity.progressDialog = new ProgressDialog(this.activity, 0);
@@ -36,14 +37,14 @@ class NickNameSaveCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         this.activity.progressDialog.dismiss();
-        // The reference is nulled here, so b() must not run before a().
+        // The reference is nulled here, so onFinish() must not run before onStart().
         this.activity.progressDialog = null;
     }
 
     @Override
-    public void a(JSONObject jSONObject) {
+    public void onSuccess(JSONObject jSONObject) {
         try {
             // Status "OK" means saved, "repeat" means the nickname is taken, and anything else
             // means failure.

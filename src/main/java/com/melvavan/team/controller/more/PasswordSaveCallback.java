@@ -3,13 +3,14 @@ package com.melvavan.team.controller.more;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.DeviceIdUtil;
 
 import org.json.JSONObject;
 
-class PasswordSaveCallback extends com.b.a.a.i {
+class PasswordSaveCallback extends JsonHttpResponseHandler {
     final ModifyPasswordActivity activity;
 
     PasswordSaveCallback(ModifyPasswordActivity modifyPasswordActivity) {
@@ -17,14 +18,14 @@ class PasswordSaveCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a(Throwable th) {
+    public void onFailure(Throwable th) {
         Toast.makeText(this.activity, R.string.save_fail, 0).show();
     }
 
     @Override
-    public void a() {
-        // Shows a modal, untitled progress dialog. b() dismisses it and nulls the reference, so
-        // b() must not run before a().
+    public void onStart() {
+        // Shows a modal, untitled progress dialog. onFinish() dismisses it and nulls the reference, so
+        // onFinish() must not run before onStart().
         this.activity.progressDialog = new ProgressDialog(this.activity, 0);
         this.activity.progressDialog.requestWindowFeature(1);
         this.activity.progressDialog.setMessage("\u8bf7\u7a0d\u5019...");
@@ -35,13 +36,13 @@ class PasswordSaveCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         this.activity.progressDialog.dismiss();
         this.activity.progressDialog = null;
     }
 
     @Override
-    public void a(JSONObject jSONObject) {
+    public void onSuccess(JSONObject jSONObject) {
         try {
             // Success here is status "success", unlike the "OK" checked by the other save
             // callbacks.

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 
@@ -11,7 +12,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-class SaveDestinationHandler extends com.b.a.a.i {
+class SaveDestinationHandler extends JsonHttpResponseHandler {
 
     final DestinationActivity activity;
 
@@ -21,10 +22,10 @@ class SaveDestinationHandler extends com.b.a.a.i {
     }
 
     /**
-     * Shows a wait dialog that taps outside and the back key cannot dismiss. b() dismisses it and
+     * Shows a wait dialog that taps outside and the back key cannot dismiss. onFinish() dismisses it and
      * clears the field.
      */
-    public void a() {
+    public void onStart() {
         activity.progressDialog = new ProgressDialog(activity, 0);
         activity.progressDialog.requestWindowFeature(1); // Window.FEATURE_NO_TITLE
         activity.progressDialog.setMessage("请稍候...");
@@ -38,7 +39,7 @@ class SaveDestinationHandler extends com.b.a.a.i {
     /**
      * A failed request only shows a toast. 0 is Toast.LENGTH_SHORT.
      */
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         Toast.makeText(activity, R.string.binding_email_fail, 0)
                 .show();
     }
@@ -48,7 +49,7 @@ class SaveDestinationHandler extends com.b.a.a.i {
      * and location. If selectedIndex is outside destList (showResults sets it to -1), the
      * exception lands in the catch and shows the save failure toast.
      */
-    public void a(JSONObject jsonobject) {
+    public void onSuccess(JSONObject jsonobject) {
         try {
             if ("OK".equals(jsonobject.getString("status"))) {
                 AppSession.user
@@ -96,10 +97,10 @@ class SaveDestinationHandler extends com.b.a.a.i {
     }
 
     /**
-     * Pairs with a(). Nulling the field stops showResults from dismissing the dialog a second
+     * Pairs with onStart(). Nulling the field stops showResults from dismissing the dialog a second
      * time.
      */
-    public void b() {
+    public void onFinish() {
         activity.progressDialog.dismiss();
         activity.progressDialog = null;
     }
