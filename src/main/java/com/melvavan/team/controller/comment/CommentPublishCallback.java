@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 //提交评论回调函数
-class CommentPublishCallback extends com.b.a.a.f {
+class CommentPublishCallback extends AsyncHttpResponseHandler {
 
     final CommentPublishThread thread;
 
@@ -18,7 +20,7 @@ class CommentPublishCallback extends com.b.a.a.f {
     }
 
     @Override
-    public void a(String t) {
+    public void onSuccess(String t) {
         System.out.println(t);
         // Dismissed before parsing, so the dialog closes even when the body is not valid JSON.
         thread.activity.progressDialog.dismiss();
@@ -56,7 +58,7 @@ class CommentPublishCallback extends com.b.a.a.f {
 
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         // The network-failure path also dismisses the dialog before showing the error toast.
         thread.activity.progressDialog.dismiss();
         Toast.makeText(thread.activity, "评论出现异常", Toast.LENGTH_SHORT).show();

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 //提交评论回调函数
-class CommentYoujiPublishCallback extends com.b.a.a.f {
+class CommentYoujiPublishCallback extends AsyncHttpResponseHandler {
 
     final CommentYoujiPublishThread thread;
 
@@ -18,7 +20,7 @@ class CommentYoujiPublishCallback extends com.b.a.a.f {
     }
 
     @Override
-    public void a(String t) {
+    public void onSuccess(String t) {
         System.out.println(t);
         thread.activity.progressDialog.dismiss();
         try {
@@ -50,7 +52,7 @@ class CommentYoujiPublishCallback extends com.b.a.a.f {
 
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         // The failure path dismisses the dialog before showing the toast.
         thread.activity.progressDialog.dismiss();
         Toast.makeText(thread.activity, "评论出现异常", Toast.LENGTH_SHORT).show();
