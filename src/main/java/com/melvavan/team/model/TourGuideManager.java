@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.util.AppSession;
@@ -83,11 +84,11 @@ public class TourGuideManager {
 		else
 			userType = "0";
 		
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("memberNo",getMemberNo());
-		params.a("type",userType);  
-		params.a("tick",System.currentTimeMillis()+""); 
-		MyApplication.sdkHelper.b("http://api.guide-service.example/TourGuideInfo_getServiceOrderReadStatus.do", params, new ReadStatusCallback(this));
+		RequestParams params = new RequestParams();
+		params.put("memberNo",getMemberNo());
+		params.put("type",userType);  
+		params.put("tick",System.currentTimeMillis()+""); 
+		MyApplication.sdkHelper.post("http://api.guide-service.example/TourGuideInfo_getServiceOrderReadStatus.do", params, new ReadStatusCallback(this));
 	}  
 
 	public static void sendRedIconBroadcast(Context context) {
@@ -205,9 +206,9 @@ public class TourGuideManager {
 			showContactServiceDialog(context);
 			return;
 		}
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("MemberNo",AppSession.user.getMemberNo());
-		MyApplication.sdkHelper.b("http://api.guide-service.example/TourGuideInfo_getTourGuideAuthNew.do", params, new AuthStatusCallback(this,handler,what,context));
+		RequestParams params = new RequestParams();
+		params.put("MemberNo",AppSession.user.getMemberNo());
+		MyApplication.sdkHelper.post("http://api.guide-service.example/TourGuideInfo_getTourGuideAuthNew.do", params, new AuthStatusCallback(this,handler,what,context));
 	}
 
 	public void handleLoginResponse(Context context,JSONObject result){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CacheCleaner;
@@ -79,10 +80,10 @@ public class WeiboManager {
 	}
 
 	public void followUser(String screenName) {
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("access_token", accessToken);
-		params.a("screen_name", screenName);
-		MyApplication.sdkHelper.b(
+		RequestParams params = new RequestParams();
+		params.put("access_token", accessToken);
+		params.put("screen_name", screenName);
+		MyApplication.sdkHelper.post(
 				"https://api.weibo.com/2/friendships/create.json", params,
 				new FollowListener(this));
 

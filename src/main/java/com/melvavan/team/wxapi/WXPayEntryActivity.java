@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.aliyun.android.util.MD5Util;
-import com.b.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.db.DatabaseHelper;
@@ -74,25 +74,25 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void modifyServiceOrder() {
-        j apiParams = new j();
-        apiParams.a("orderStatus", "3");
-        apiParams.a("orderPayType", "1");
-        apiParams.a("totalPrice", totalPrice);
-        apiParams.a("serviceOrderCode", orderCodes);
-        apiParams.a("orderPayNo", orderPayNo);
-        apiParams.a("type", "0");
+        RequestParams apiParams = new RequestParams();
+        apiParams.put("orderStatus", "3");
+        apiParams.put("orderPayType", "1");
+        apiParams.put("totalPrice", totalPrice);
+        apiParams.put("serviceOrderCode", orderCodes);
+        apiParams.put("orderPayNo", orderPayNo);
+        apiParams.put("type", "0");
         String sessionKey = MD5Util.getMD5String((orderPayNo + "YOUR_SALT").getBytes());
-        apiParams.a("sessionKey", sessionKey);
-        MyApplication.sdkHelper.b("http://app.tourservice.example/TourGuideInfo_modifyServiceOrderInfo.do", apiParams, new ServiceOrderCallback(WXPayEntryActivity.this));
+        apiParams.put("sessionKey", sessionKey);
+        MyApplication.sdkHelper.post("http://app.tourservice.example/TourGuideInfo_modifyServiceOrderInfo.do", apiParams, new ServiceOrderCallback(WXPayEntryActivity.this));
     }
 
     private void confirmGoodsPayment() {
-        j apiParams = new j();
-        apiParams.a("goodsOrderCodes", orderCodes);
-        apiParams.a("orderPayNo", orderPayNo);
+        RequestParams apiParams = new RequestParams();
+        apiParams.put("goodsOrderCodes", orderCodes);
+        apiParams.put("orderPayNo", orderPayNo);
         String sessionKey = MD5Util.getMD5String((orderPayNo + "YOUR_SALT").getBytes());
-        apiParams.a("sessionKey", sessionKey);
-        MyApplication.sdkHelper.b("http://app.tourservice.example/GoodSOrderInfo_successPay.do", apiParams, new GoodsOrderCallback(WXPayEntryActivity.this));
+        apiParams.put("sessionKey", sessionKey);
+        MyApplication.sdkHelper.post("http://app.tourservice.example/GoodSOrderInfo_successPay.do", apiParams, new GoodsOrderCallback(WXPayEntryActivity.this));
     }
 
     final void showProgress() {

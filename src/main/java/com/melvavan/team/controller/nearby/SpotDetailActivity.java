@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 
@@ -76,9 +76,9 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loadBaikeInfo() {
-		j params = new j();
-		params.a("SpotCode", spotCode);
-		MyApplication.sdkHelper.b("http://app.spotguide.example/Scenicspot_getBaikeInfo.do", params,
+		RequestParams params = new RequestParams();
+		params.put("SpotCode", spotCode);
+		MyApplication.sdkHelper.post("http://app.spotguide.example/Scenicspot_getBaikeInfo.do", params,
 				new SpotDetailResponseHandler(this));
 	}
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.TravelListAdapter;
@@ -92,12 +93,12 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
 		} else {
-			com.b.a.a.j params = new com.b.a.a.j();
-			params.a("CurMemberNo",
+			RequestParams params = new RequestParams();
+			params.put("CurMemberNo",
 					"".equals(myMemberNo) ? "0" : myMemberNo);
-			params.a("AttentionMemberNo", memberNo);
+			params.put("AttentionMemberNo", memberNo);
 			
-			MyApplication.sdkHelper.a("http://app.server.example/Memberinfo_getMemberinfoByMemberNo.do", params, new HomeInfoCallback(this));
+			MyApplication.sdkHelper.get("http://app.server.example/Memberinfo_getMemberinfoByMemberNo.do", params, new HomeInfoCallback(this));
 		}
 	}
 
@@ -113,14 +114,14 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private void loadTravels() {
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("MemberNo", memberNo);
-		params.a("QueryStatus", "1");
+		RequestParams params = new RequestParams();
+		params.put("MemberNo", memberNo);
+		params.put("QueryStatus", "1");
 		// page is 1-based: pageNo 0 requests page 1.
-		params.a("page", String.valueOf(pageNo + 1));
-		params.a("limit", "10");
+		params.put("page", String.valueOf(pageNo + 1));
+		params.put("limit", "10");
 		
-		MyApplication.sdkHelper.a("http://app.server.example/Travelsinfo_getAllTravelsByMemberNo.do", params, new TravelsCallback(this));
+		MyApplication.sdkHelper.get("http://app.server.example/Travelsinfo_getAllTravelsByMemberNo.do", params, new TravelsCallback(this));
 	}
 
 	/**

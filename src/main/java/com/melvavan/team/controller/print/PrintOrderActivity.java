@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
@@ -54,13 +55,13 @@ public class PrintOrderActivity extends Activity implements View.OnClickListener
     findViewById(R.id.back).setOnClickListener(this);
     findViewById(R.id.submit).setOnClickListener(this);
 
-    com.b.a.a.j albumParams = new com.b.a.a.j();
-    albumParams.a("photoCount", String.valueOf(getIntent().getIntExtra("photoCount", 0)));
-    MyApplication.sdkHelper.a("http://app.photoprint.example/OrderInfo_getAlbumSetList.do", albumParams, new LoadAlbumCallback(this));
+    RequestParams albumParams = new RequestParams();
+    albumParams.put("photoCount", String.valueOf(getIntent().getIntExtra("photoCount", 0)));
+    MyApplication.sdkHelper.get("http://app.photoprint.example/OrderInfo_getAlbumSetList.do", albumParams, new LoadAlbumCallback(this));
 
-    com.b.a.a.j addressParams = new com.b.a.a.j();
-    addressParams.a("memberNo", AppSession.user.getMemberNo());
-    MyApplication.sdkHelper.a("http://app.photoprint.example/GoodSOrderInfo_getAddressByMemberNo.do", addressParams, new LoadAddressCallback(this));
+    RequestParams addressParams = new RequestParams();
+    addressParams.put("memberNo", AppSession.user.getMemberNo());
+    MyApplication.sdkHelper.get("http://app.photoprint.example/GoodSOrderInfo_getAddressByMemberNo.do", addressParams, new LoadAddressCallback(this));
   }
 
   /** 默认地址排在最前并被选中 */
@@ -107,14 +108,14 @@ public class PrintOrderActivity extends Activity implements View.OnClickListener
       return;
     }
     albumMap = (HashMap)checked.getTag();
-    com.b.a.a.j params = new com.b.a.a.j();
-    params.a("memberNo", AppSession.user.getMemberNo());
-    params.a("youjiId", getIntent().getStringExtra("youjiId"));
-    params.a("photoCount", String.valueOf(getIntent().getIntExtra("photoCount", 0)));
-    params.a("albumSetCode", (String)albumMap.get("AlbumSetCode"));
-    params.a("totalPrice", (String)albumMap.get("TotalPrice"));
-    params.a("memberExtraInfoID", (String)((HashMap)addressList.get(addressIndex)).get("MemberExtraInfoID"));
-    MyApplication.sdkHelper.b("http://app.photoprint.example/OrderInfo_saveOrder.do", params, new SaveOrderCallback(this));
+    RequestParams params = new RequestParams();
+    params.put("memberNo", AppSession.user.getMemberNo());
+    params.put("youjiId", getIntent().getStringExtra("youjiId"));
+    params.put("photoCount", String.valueOf(getIntent().getIntExtra("photoCount", 0)));
+    params.put("albumSetCode", (String)albumMap.get("AlbumSetCode"));
+    params.put("totalPrice", (String)albumMap.get("TotalPrice"));
+    params.put("memberExtraInfoID", (String)((HashMap)addressList.get(addressIndex)).get("MemberExtraInfoID"));
+    MyApplication.sdkHelper.post("http://app.photoprint.example/OrderInfo_saveOrder.do", params, new SaveOrderCallback(this));
   }
 
   /** 用支付宝支付已保存的订单 */
@@ -130,9 +131,9 @@ public class PrintOrderActivity extends Activity implements View.OnClickListener
   /** 通知服务器订单已支付 */
   final void updateOrderPaid(String orderNo)
   {
-    com.b.a.a.j params = new com.b.a.a.j();
-    params.a("orderNo", orderNo);
-    MyApplication.sdkHelper.b("http://app.photoprint.example/OrderInfo_updateOrderPaid.do", params, new PayOrderCallback(this, orderNo));
+    RequestParams params = new RequestParams();
+    params.put("orderNo", orderNo);
+    MyApplication.sdkHelper.post("http://app.photoprint.example/OrderInfo_updateOrderPaid.do", params, new PayOrderCallback(this, orderNo));
   }
 
   final void showPayUpdateFailed(String orderNo)

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.ReceiveAddressAdapter;
@@ -92,10 +93,10 @@ public class ReceiveAddressActivity extends Activity implements View.OnClickList
       HashMap item = (HashMap)addressList.get(selectedIndex);  // 获得选中的地址
       if ( ! "1".equals(item.get("IsDefault")) )  // 如果不是默认地址则默认此地址
       {
-        com.b.a.a.j params = new com.b.a.a.j();
-        params.a("MemberExtraInfoID", (String)item.get("MemberExtraInfoID"));
-        params.a("MemberNo", AppSession.user.getMemberNo());
-        MyApplication.sdkHelper.a("http://app.photoprint.example/OrderInfo_defaultRecvAddress.do", params, new DefaultAddressCallback(this));
+        RequestParams params = new RequestParams();
+        params.put("MemberExtraInfoID", (String)item.get("MemberExtraInfoID"));
+        params.put("MemberNo", AppSession.user.getMemberNo());
+        MyApplication.sdkHelper.get("http://app.photoprint.example/OrderInfo_defaultRecvAddress.do", params, new DefaultAddressCallback(this));
       }
       else
       {

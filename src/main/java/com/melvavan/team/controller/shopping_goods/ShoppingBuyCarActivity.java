@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.ShoppingCartAdapter;
@@ -252,10 +253,10 @@ public class ShoppingBuyCarActivity extends Activity implements
 			return;
 		}
 		String baseUrl = "https://app.shop-service.example/GoodSOrderInfo_getAddressByMemberNo.do";
-		com.b.a.a.j params = new com.b.a.a.j();
-		params.a("memberNo", AppSession.user.getMemberNo());
+		RequestParams params = new RequestParams();
+		params.put("memberNo", AppSession.user.getMemberNo());
 
-		MyApplication.sdkHelper.a(baseUrl, params,
+		MyApplication.sdkHelper.get(baseUrl, params,
 				new BuyCarAddressCallback(this));
 	}
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.yiqi.model.ChatMessage;
@@ -67,18 +68,18 @@ public class ChatLongClickHandler implements View.OnClickListener, View.OnTouchL
 			}
 		} catch (Exception e) {
 		}
-		com.b.a.a.j params = new com.b.a.a.j();
+		RequestParams params = new RequestParams();
 		try {
-			params.a("sender", message.getFriendUserName());
-			params.a("roomId", message.getRoomId());
+			params.put("sender", message.getFriendUserName());
+			params.put("roomId", message.getRoomId());
 			// The body is URL-encoded as UTF-8 before it is added to the request.
 			if (message.getContent() != null) {
-				params.a("body", URLEncoder.encode(message.getContent(), "utf-8"));
+				params.put("body", URLEncoder.encode(message.getContent(), "utf-8"));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		MyApplication.sdkHelper.b("http://app.chatservice.example/Openfire_setToNotice.do", params,
+		MyApplication.sdkHelper.post("http://app.chatservice.example/Openfire_setToNotice.do", params,
 				new SetNoticeCallback(ChatLongClickHandler.this, message));
 	}
 

@@ -78,18 +78,18 @@ public class ChatRoomActivity2 extends BaseAdapter {
 	}
 
 	final void deleteNotice(int position) {
-		com.b.a.a.j requestParams = new com.b.a.a.j();
+		com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
 		// The sender is cut at "@" as in openGuideCenter. The body is sent exactly as stored,
 		// without the URL encoding ChatLongClickHandler applies.
 		String sender = ((HashMap) this.messages.get(position)).get("sender").toString().split("@")[0];
-		requestParams.a("sender", sender);
+		requestParams.put("sender", sender);
 		String roomId = ChatRoomActivity.currentRoom.getRoomId();
-		requestParams.a("roomId", roomId);
+		requestParams.put("roomId", roomId);
 		StringBuffer stringBuilder = new StringBuffer(((HashMap) this.messages.get(position))
 				.get("body").toString());
 		String message = stringBuilder.toString();
-		requestParams.a("body", message);
-		MyApplication.sdkHelper.b(
+		requestParams.put("body", message);
+		MyApplication.sdkHelper.post(
 				"http://app.chatservice.example/Openfire_delRoomNotice.do", requestParams,
 				new DeleteNoticeCallback(this, position));
 	}
