@@ -3,10 +3,12 @@ package com.melvavan.team.service;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
- class ItemUpdateCallback extends com.b.a.a.f {
+ class ItemUpdateCallback extends AsyncHttpResponseHandler {
 	 final CollectService controller;
 		ItemUpdateCallback(CollectService controller) {
 			super();
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 		}
  
 	@Override
-	public void a(String response) {			 
+	public void onSuccess(String response) {			 
 		System.out.println(response);		
 		try {	
 			JSONObject json = new JSONObject(response);
@@ -35,7 +37,7 @@ import org.json.JSONObject;
 		}	   
 	}
 	@Override
-	public void a(Throwable error, String content) { 
+	public void onFailure(Throwable error, String content) { 
 		controller.handler.sendEmptyMessage(11);
 	} 
   	 
