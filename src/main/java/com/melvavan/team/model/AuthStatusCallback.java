@@ -3,6 +3,7 @@ package com.melvavan.team.model;
 import android.content.Context;
 import android.os.Handler;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.util.AppSession;
 
 import org.json.JSONException;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 导游认证状态请求的回调
  */
-class AuthStatusCallback extends com.b.a.a.i {
+class AuthStatusCallback extends JsonHttpResponseHandler {
 	private final TourGuideManager tManager;
 	private final Handler handler;
 	private final int what;
@@ -24,23 +25,23 @@ class AuthStatusCallback extends com.b.a.a.i {
 		this.context=context;
 	}
 	@Override
-	public void b() {
+	public void onFinish() {
 	} 
 
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onFailure(Throwable e) {
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(what, 2, 0, ""));
 		}
 	}
 
 	@Override
-	public void a(JSONObject result) {
+	public void onSuccess(JSONObject result) {
 		try {
 			boolean isRefused = false;
 			if (handler != null) {

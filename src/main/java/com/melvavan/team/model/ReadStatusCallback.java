@@ -1,28 +1,30 @@
 package com.melvavan.team.model;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ReadStatusCallback extends com.b.a.a.i {
+class ReadStatusCallback extends JsonHttpResponseHandler {
 	private final TourGuideManager tManager;
 
 	ReadStatusCallback(TourGuideManager manager){
 		this.tManager=manager;
 	}
 	@Override
-	public void a() {
+	public void onStart() {
 
 
 	}
 
 	@Override
-	public void a(Throwable e) {  
+	public void onFailure(Throwable e) {  
 		tManager.clearPageStates();
 	}
 
 	@Override
-	public void a(JSONObject result) {
+	public void onSuccess(JSONObject result) {
 		try{    
 			if ("success".equals(result.getString("statusCode"))) { 
 				JSONArray dataArray = result.getJSONArray("result");  
@@ -36,7 +38,7 @@ class ReadStatusCallback extends com.b.a.a.i {
 	}
 
 	@Override
-	public void b() { 
+	public void onFinish() { 
 		TourGuideManager.sendRedIconBroadcast(tManager.appContext);
 	}
 	

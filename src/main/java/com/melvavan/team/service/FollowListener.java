@@ -2,7 +2,9 @@ package com.melvavan.team.service;
 
 import android.widget.Toast;
 
-class FollowListener extends com.b.a.a.i {
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+class FollowListener extends JsonHttpResponseHandler {
     final WeiboManager owner;
 
     FollowListener(WeiboManager weibomanager) {
@@ -10,8 +12,8 @@ class FollowListener extends com.b.a.a.i {
     }
 
 	@Override
-	public void b() {  
+	public void onFinish() {  
 		Toast.makeText(owner.context, "", 1).show(); 
-		super.b();  
+		super.onFinish();  
 	}  
 }

@@ -1,6 +1,6 @@
 package com.melvavan.team.wxapi;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * 购买商品结果回调
  * 
  */
-class GoodsOrderCallback extends i {
+class GoodsOrderCallback extends JsonHttpResponseHandler {
 
 	final WXPayEntryActivity activity;
 	
@@ -17,17 +17,17 @@ class GoodsOrderCallback extends i {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		activity.showProgress();
 	}
 
 	@Override
-	public void a(Throwable throwable) {
+	public void onFailure(Throwable throwable) {
 		activity.insertPrintOrderRecord(WXPayEntryActivity.orderPayNo,WXPayEntryActivity.orderCodes);
 	}
 
 	@Override
-	public void a(JSONObject jsonObject) {
+	public void onSuccess(JSONObject jsonObject) {
 		String statusCode = jsonObject.optString("statusCode");
 		//请求后台服务器失败	
 		if (!"1".equals(statusCode)) {
@@ -36,7 +36,7 @@ class GoodsOrderCallback extends i {
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		activity.hideProgress();
 		activity.returnToApp();	
 	}

@@ -1,10 +1,10 @@
 package com.melvavan.team.wxapi;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
-class ServiceOrderCallback extends i {
+class ServiceOrderCallback extends JsonHttpResponseHandler {
 
     final WXPayEntryActivity activity;
 
@@ -13,17 +13,17 @@ class ServiceOrderCallback extends i {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         activity.showProgress();
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         activity.insertPrintOrder(WXPayEntryActivity.orderPayNo, WXPayEntryActivity.orderCodes);
     }
 
     @Override
-    public void a(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         String statusCode = jsonObject.optString("statusCode");
         //请求后台服务器失败
         if (!"success".equals(statusCode)) {
@@ -32,7 +32,7 @@ class ServiceOrderCallback extends i {
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         activity.hideProgress();
         activity.returnToApp();
     }

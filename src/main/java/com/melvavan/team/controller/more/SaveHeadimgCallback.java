@@ -2,12 +2,13 @@ package com.melvavan.team.controller.more;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 
 import org.json.JSONObject;
 
-class SaveHeadimgCallback extends com.b.a.a.i {
+class SaveHeadimgCallback extends JsonHttpResponseHandler {
     final ModifyHeadimgActivity activity;
 
     SaveHeadimgCallback(ModifyHeadimgActivity modifyHeadimgActivity) {
@@ -15,22 +16,22 @@ class SaveHeadimgCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a(Throwable th) {
+    public void onFailure(Throwable th) {
         Toast.makeText(this.activity, R.string.save_fail, 0).show();
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         this.activity.progressLayout.setVisibility(0);
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         this.activity.progressLayout.setVisibility(8);
     }
 
     @Override
-    public void a(JSONObject jSONObject) {
+    public void onSuccess(JSONObject jSONObject) {
         try {
             // Only status "OK" counts as saved. Any other status, or a missing key, shows the
             // failure toast and keeps the page open.

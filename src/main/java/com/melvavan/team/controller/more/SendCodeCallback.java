@@ -3,9 +3,11 @@ package com.melvavan.team.controller.more;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONObject;
 
-class SendCodeCallback extends com.b.a.a.i {
+class SendCodeCallback extends JsonHttpResponseHandler {
     final BindingMobileActivity activity;
 
     SendCodeCallback(BindingMobileActivity bindingmobileactivity) {
@@ -14,26 +16,26 @@ class SendCodeCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a() {
-        // Replaces activity.progressDialog. b() dismisses and clears it without a null check, so
-        // b() must only follow a run of this method.
+    public void onStart() {
+        // Replaces activity.progressDialog. onFinish() dismisses and clears it without a null check, so
+        // onFinish() must only follow a run of this method.
         activity.progressDialog = new ProgressDialog(activity, 0);
         activity.progressDialog.requestWindowFeature(1);
         activity.progressDialog.setMessage("\u8BF7\u7A0D\u5019...");
         activity.progressDialog.setIndeterminate(false);
         activity.progressDialog.setCanceledOnTouchOutside(false);
-        // Neither back nor an outside touch closes the dialog; only b() removes it.
+        // Neither back nor an outside touch closes the dialog; only onFinish() removes it.
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.show();
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         Toast.makeText(activity, "\u53D1\u9001\u4FE1\u606F\u8BF7\u6C42\u5931\u8D25!", 0).show();
     }
 
     @Override
-    public void a(JSONObject jSONObject) {
+    public void onSuccess(JSONObject jSONObject) {
         try {
             if (!"success".equals(jSONObject.getString("status")))
                 Toast.makeText(activity, jSONObject.getString("result"), 0).show();
@@ -51,7 +53,7 @@ class SendCodeCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         activity.progressDialog.dismiss();
         activity.progressDialog = null;
     }

@@ -3,6 +3,7 @@ package com.melvavan.team.controller.more;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import org.json.JSONException;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * Errors and non-success replies go through the activity's handler as what 1, which toasts
  * message.obj.
  */
-class SubmitResponseCallback extends com.b.a.a.i {
+class SubmitResponseCallback extends JsonHttpResponseHandler {
     final GuideApplicationWorldActivity activity;
 
     SubmitResponseCallback(GuideApplicationWorldActivity guideApplicationWorldActivity) {
@@ -20,7 +21,7 @@ class SubmitResponseCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a(Throwable th) {
+    public void onFailure(Throwable th) {
         Message message = new Message();
         message.what = 1;
         message.obj = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5";
@@ -28,19 +29,19 @@ class SubmitResponseCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a() {
-        // requestPending stays true until b() clears it.
+    public void onStart() {
+        // requestPending stays true until onFinish() clears it.
         this.activity.requestPending = true;
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         this.activity.requestPending = false;
         this.activity.hideProgress(false);
     }
 
     @Override
-    public void a(JSONObject jSONObject) {
+    public void onSuccess(JSONObject jSONObject) {
         try {
             // statusCode "1" means success. Any other value shows the server's msg. A missing key
             // throws and falls through to the generic toast.

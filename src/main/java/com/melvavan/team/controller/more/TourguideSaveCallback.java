@@ -2,10 +2,12 @@ package com.melvavan.team.controller.more;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TourguideSaveCallback extends com.b.a.a.i{
+class TourguideSaveCallback extends JsonHttpResponseHandler{
 	final ModifyTourguideInfoActivity activity;
 	private final boolean showToast;
 	private final ResultCallback callback;
@@ -17,18 +19,18 @@ class TourguideSaveCallback extends com.b.a.a.i{
 	}
 	
 	@Override
-    public void a() {
+    public void onStart() {
 		activity.showProgress();
     }
 	
 	@Override
-    public void a(final Throwable error) {
+    public void onFailure(final Throwable error) {
 		Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT)
 				.show();
     }
 	
 	@Override
-    public void a(final JSONObject timeline) {
+    public void onSuccess(final JSONObject timeline) {
 		try {
 			if ("1".equals(timeline.getString("statusCode"))) {
 				if(showToast)
@@ -45,7 +47,7 @@ class TourguideSaveCallback extends com.b.a.a.i{
     }
 	
 	@Override
-    public void b() {
+    public void onFinish() {
 		activity.dismissProgress(true);
     }
 }

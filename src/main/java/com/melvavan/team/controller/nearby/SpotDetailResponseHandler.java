@@ -4,12 +4,13 @@ import android.app.ProgressDialog;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class SpotDetailResponseHandler extends com.b.a.a.i {
+class SpotDetailResponseHandler extends JsonHttpResponseHandler {
 	final SpotDetailActivity activity;
 
 	SpotDetailResponseHandler(SpotDetailActivity spotDetailActivity) {
@@ -17,7 +18,7 @@ class SpotDetailResponseHandler extends com.b.a.a.i {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		activity.progressDialog = new ProgressDialog(activity, 0);
 		activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity.progressDialog.setMessage("请稍候...");
@@ -28,12 +29,12 @@ class SpotDetailResponseHandler extends com.b.a.a.i {
 	}
 
 	@Override
-	public void a(Throwable error) {
+	public void onFailure(Throwable error) {
 		Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onSuccess(JSONObject response) {
 		JSONArray array;
 		try {
 			array = response.getJSONArray("data");
@@ -63,7 +64,7 @@ class SpotDetailResponseHandler extends com.b.a.a.i {
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		activity.progressDialog.dismiss();
 		activity.progressDialog = null;
 	}

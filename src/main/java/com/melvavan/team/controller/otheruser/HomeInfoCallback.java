@@ -4,13 +4,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 
 import org.json.JSONObject;
 
-class HomeInfoCallback extends i {
+class HomeInfoCallback extends JsonHttpResponseHandler {
   final UserHomeActivity activity;
 
   HomeInfoCallback(UserHomeActivity paramUserHomeActivity) {
@@ -19,17 +19,17 @@ class HomeInfoCallback extends i {
   }
 
   @Override
-  public void a() {
+  public void onStart() {
     this.activity.progressBarLayout.setVisibility(0);
   }
 
   @Override
-  public void a(Throwable paramThrowable) {
+  public void onFailure(Throwable paramThrowable) {
     Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
   }
 
   @Override
-  public void a(JSONObject paramJSONObject) {
+  public void onSuccess(JSONObject paramJSONObject) {
     try {
       this.activity.extraData.put("memberName", paramJSONObject.getString("memberName"));
       this.activity.extraData.put("memberPhoto", paramJSONObject.getString("memberPhoto"));
@@ -60,7 +60,7 @@ class HomeInfoCallback extends i {
   }
 
   @Override
-  public void b()
+  public void onFinish()
   {
     this.activity.progressBarLayout.setVisibility(8);
   }

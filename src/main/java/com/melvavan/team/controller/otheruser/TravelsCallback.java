@@ -3,7 +3,7 @@ package com.melvavan.team.controller.otheruser;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.TravelListAdapter;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class TravelsCallback extends i {
+class TravelsCallback extends JsonHttpResponseHandler {
   final UserHomeActivity activity;
 
   TravelsCallback(UserHomeActivity paramUserHomeActivity) {
@@ -21,20 +21,20 @@ class TravelsCallback extends i {
   }
 
   @Override
-  public void a()
+  public void onStart()
   {
     this.activity.loading = true;
     this.activity.progressBarLayout.setVisibility(0);
   }
 
   @Override
-  public void a(Throwable paramThrowable)
+  public void onFailure(Throwable paramThrowable)
   {
     Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
   }
 
   @Override
-  public void a(JSONObject paramJSONObject)
+  public void onSuccess(JSONObject paramJSONObject)
   {
     try {
       UserHomeActivity localActivity = this.activity;
@@ -76,7 +76,7 @@ class TravelsCallback extends i {
   }
 
   @Override
-  public void b()
+  public void onFinish()
   {
     this.activity.loading = false;
     this.activity.progressBarLayout.setVisibility(8);

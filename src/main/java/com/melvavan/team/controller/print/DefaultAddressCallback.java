@@ -3,6 +3,7 @@ package com.melvavan.team.controller.print;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 设置默认地址的回调: 成功后选中的地址成为唯一的默认地址, 并带着地址列表返回.
  */
-class DefaultAddressCallback extends com.b.a.a.i
+class DefaultAddressCallback extends JsonHttpResponseHandler
 {
   final ReceiveAddressActivity activity;
 
@@ -22,25 +23,25 @@ class DefaultAddressCallback extends com.b.a.a.i
   }
 
   @Override
-  public void a()
+  public void onStart()
   {
     activity.showProgress();
   }
 
   @Override
-  public void b()
+  public void onFinish()
   {
     activity.hideProgress();
   }
 
   @Override
-  public void a(Throwable arg0)
+  public void onFailure(Throwable arg0)
   {
     Toast.makeText(activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void a(JSONObject response)
+  public void onSuccess(JSONObject response)
   {
     if (!"1".equals(response.optString("statusCode")))
     {

@@ -3,6 +3,7 @@ package com.melvavan.team.controller.print;
 import android.view.View;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import java.util.HashMap;
@@ -10,7 +11,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class LoadAddressCallback extends com.b.a.a.i
+class LoadAddressCallback extends JsonHttpResponseHandler
 {
   final PrintOrderActivity activity;
 
@@ -20,27 +21,27 @@ class LoadAddressCallback extends com.b.a.a.i
   }
 
   @Override
-  public void a()
+  public void onStart()
   {
     // 显示等待动画
     activity.progressLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void b()
+  public void onFinish()
   {
     // 隐藏等待动画
     activity.progressLayout.setVisibility(View.GONE);
   }
 
   @Override
-  public void a(Throwable arg0)
+  public void onFailure(Throwable arg0)
   {
     Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void a(JSONObject response)
+  public void onSuccess(JSONObject response)
   {
     try
     {

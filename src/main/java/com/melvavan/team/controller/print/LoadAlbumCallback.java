@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.R;
 
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoadAlbumCallback extends com.b.a.a.i
+class LoadAlbumCallback extends JsonHttpResponseHandler
 {
   final PrintOrderActivity activity;
 
@@ -22,28 +23,28 @@ class LoadAlbumCallback extends com.b.a.a.i
   }
 
   @Override
-  public void a()
+  public void onStart()
   {
     // 显示等待动画
     activity.progressLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void b()
+  public void onFinish()
   {
     // 隐藏等待动画
     activity.progressLayout.setVisibility(View.GONE);
   }
 
   @Override
-  public void a(Throwable arg0)
+  public void onFailure(Throwable arg0)
   {
     Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void a(JSONObject response)
+  public void onSuccess(JSONObject response)
   {
     try
     {

@@ -2,9 +2,11 @@ package com.melvavan.team.controller.print;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONObject;
 
-class PayOrderCallback extends com.b.a.a.i
+class PayOrderCallback extends JsonHttpResponseHandler
 {
   final PrintOrderActivity activity;
   private final String orderNo;
@@ -16,26 +18,26 @@ class PayOrderCallback extends com.b.a.a.i
   }
 
   @Override
-  public void a()
+  public void onStart()
   {
     activity.showProgress();
   }
 
   @Override
-  public void b()
+  public void onFinish()
   {
     activity.hideProgress();
   }
 
   @Override
-  public void a(Throwable arg0, JSONObject arg1)
+  public void onFailure(Throwable arg0, JSONObject arg1)
   {
     // 更新支付结果失败
     activity.showPayUpdateFailed(orderNo);
   }
 
   @Override
-  public void a(JSONObject json)
+  public void onSuccess(JSONObject json)
   {
     if ("success".equals(json.optString("status")))
     {

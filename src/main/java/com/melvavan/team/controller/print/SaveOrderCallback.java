@@ -2,10 +2,12 @@ package com.melvavan.team.controller.print;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SaveOrderCallback extends com.b.a.a.i
+class SaveOrderCallback extends JsonHttpResponseHandler
 {
   final PrintOrderActivity activity;
 
@@ -15,7 +17,7 @@ class SaveOrderCallback extends com.b.a.a.i
   }
 
   @Override
-  public void a(JSONObject jsonUser)
+  public void onSuccess(JSONObject jsonUser)
   {
     try
     {
@@ -41,19 +43,19 @@ class SaveOrderCallback extends com.b.a.a.i
   }
 
   @Override
-  public void a(Throwable arg0)
+  public void onFailure(Throwable arg0)
   {
     Toast.makeText(activity.getApplicationContext(), "订单保存失败！", Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void a()
+  public void onStart()
   {
     activity.showProgress();
   }
 
   @Override
-  public void b()
+  public void onFinish()
   {
     activity.hideProgress();
   }

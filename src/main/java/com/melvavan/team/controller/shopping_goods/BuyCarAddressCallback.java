@@ -1,6 +1,6 @@
 package com.melvavan.team.controller.shopping_goods;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Loads the member's saved addresses into addressList. Message 5 is sent for both status "1" and
  * any other status, while exceptions and failures send 6.
  */
-class BuyCarAddressCallback extends i
+class BuyCarAddressCallback extends JsonHttpResponseHandler
 {
     final ShoppingBuyCarActivity activity;
 
@@ -21,12 +21,12 @@ class BuyCarAddressCallback extends i
         this.activity = activity;
     }
 
-    public void a()
+    public void onStart()
     {
         activity.showProgress();
     }
 
-    public void a(Throwable throwable)
+    public void onFailure(Throwable throwable)
     {
         activity.handler.sendEmptyMessage(6);
     }
@@ -35,7 +35,7 @@ class BuyCarAddressCallback extends i
      * getString and getJSONArray throw on a missing key. One incomplete entry therefore stops the
      * loop and sends 6, and entries added before it stay in addressList.
      */
-    public void a(JSONObject jsonobject)
+    public void onSuccess(JSONObject jsonobject)
     {
         try
         {
@@ -99,7 +99,7 @@ class BuyCarAddressCallback extends i
         }
     }
 
-    public void b()
+    public void onFinish()
     {
         activity.hideProgress(false);
     }

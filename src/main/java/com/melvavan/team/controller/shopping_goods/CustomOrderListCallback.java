@@ -3,7 +3,7 @@ package com.melvavan.team.controller.shopping_goods;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.pic.PayStatusSyncTask;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.CommonUtils;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Parses the custom order list response into the activity's adapter and leaves out orders still
  * stored locally as unpaid.
  */
-class CustomOrderListCallback extends i
+class CustomOrderListCallback extends JsonHttpResponseHandler
 {
     final ShoppingAllCustomOrderListActivity activity;
 
@@ -32,9 +32,9 @@ class CustomOrderListCallback extends i
     }
 
     /**
-     * Marks a retry as pending. b() clears it again, together with firstLoad and refreshRequested.
+     * Marks a retry as pending. onFinish() clears it again, together with firstLoad and refreshRequested.
      */
-    public void a()
+    public void onStart()
     {
         activity.retryPending = true;
     }
@@ -43,7 +43,7 @@ class CustomOrderListCallback extends i
      * The early returns and the catch still run the finally block, so the adapter is notified and
      * totals updated even when no rows were added.
      */
-    public void a(int httpCode, JSONObject json)
+    public void onSuccess(int httpCode, JSONObject json)
     {
         try
         {
@@ -156,7 +156,7 @@ class CustomOrderListCallback extends i
     /**
      * Shows a short toast only. It changes no list state or flags.
      */
-    public void a(Throwable throwable, JSONObject json)
+    public void onFailure(Throwable throwable, JSONObject json)
     {
         Toast.makeText(activity, "\u8bf7\u6c42\u6570\u636e\u9519\u8bef", Toast.LENGTH_SHORT).show();
     }
@@ -165,7 +165,7 @@ class CustomOrderListCallback extends i
      * An empty adapter shows emptyView in place of the list. All three load flags are reset before
      * scheduleRefresh runs.
      */
-    public void b()
+    public void onFinish()
     {
         activity.hideProgress();
         if (activity.orderAdapter.getItems().size() == 0)

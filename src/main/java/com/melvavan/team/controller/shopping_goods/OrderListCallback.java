@@ -3,6 +3,7 @@ package com.melvavan.team.controller.shopping_goods;
 import android.view.View;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.pic.PayStatusSyncTask;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.CommonUtils;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Parses the JSON response, skips orders that are recorded as unpaid
  * locally and then starts a pay status sync.
  */
-class OrderListCallback extends com.b.a.a.i {
+class OrderListCallback extends JsonHttpResponseHandler {
     final TourguidePayOrderFragment fragment;
 
     OrderListCallback(TourguidePayOrderFragment fragment) {
@@ -27,20 +28,20 @@ class OrderListCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         // on start
         fragment.loadInProgress = true;
     }
 
     @Override
-    public void a(Throwable error, JSONObject errorResponse) {
+    public void onFailure(Throwable error, JSONObject errorResponse) {
         // on failure
         Toast.makeText(fragment.getActivity(),
                 "请求数据错误", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         // on finish
         fragment.hideLoading();
         if (fragment.adapter.getOrders().size() == 0) {
@@ -58,7 +59,7 @@ class OrderListCallback extends com.b.a.a.i {
     }
 
     @Override
-    public void a(int statusCode, JSONObject response) {
+    public void onSuccess(int statusCode, JSONObject response) {
         // on success
         try {
             if ("1".equals(response.optString("statusCode"))

@@ -6,16 +6,18 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.melvavan.team.service.GoodsInfoKeys;
 
 /**
- * Fills the fragment's order list from a JSON reply; b() then restores visibility and the loading
+ * Fills the fragment's order list from a JSON reply; onFinish() then restores visibility and the loading
  * flags.
  */
-class OrderListResponseHandler extends com.b.a.a.i {
+class OrderListResponseHandler extends JsonHttpResponseHandler {
 
     final GoodsOrderListFragment fragment;
 
@@ -24,13 +26,13 @@ class OrderListResponseHandler extends com.b.a.a.i {
     }
 
     /**
-     * Marks the fragment as loading; b() clears the flag.
+     * Marks the fragment as loading; onFinish() clears the flag.
      */
-    public void a() {
+    public void onStart() {
         fragment.loading = true;
     }
 
-    public void a(int j, JSONObject jsonobject) {
+    public void onSuccess(int j, JSONObject jsonobject) {
         try {
             // Only statusCode "1" with a non-empty OrderList is parsed; any other reply leaves the
             // list untouched.
@@ -92,7 +94,7 @@ class OrderListResponseHandler extends com.b.a.a.i {
     /**
      * Shows a short toast and leaves the list unchanged.
      */
-    public void a(Throwable throwable, JSONObject jsonobject) {
+    public void onFailure(Throwable throwable, JSONObject jsonobject) {
         Toast.makeText(fragment.getActivity(), "\u8BF7\u6C42\u6570\u636E\u9519\u8BEF", 0).show();
     }
 
@@ -100,7 +102,7 @@ class OrderListResponseHandler extends com.b.a.a.i {
      * Chooses the empty view or the list, then clears all three flags so the next request can
      * start.
      */
-    public void b() {
+    public void onFinish() {
         fragment.dismissProgress();
         if (fragment.adapter.getItems().size() == 0) {
             fragment.emptyView.setVisibility(View.VISIBLE);

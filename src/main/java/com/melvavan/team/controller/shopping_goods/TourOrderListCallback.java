@@ -3,7 +3,7 @@ package com.melvavan.team.controller.shopping_goods;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.pic.PayStatusSyncTask;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.CommonUtils;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Parses the tour order list response. The status and the presence of OrderList are checked
  * together, and there are no early returns.
  */
-class TourOrderListCallback extends i
+class TourOrderListCallback extends JsonHttpResponseHandler
 {
     final ShoppingAllTourOrderListActivity activity;
 
@@ -32,9 +32,9 @@ class TourOrderListCallback extends i
     }
 
     /**
-     * Sets loading. b() clears it when the request completes.
+     * Sets loading. onFinish() clears it when the request completes.
      */
-    public void a()
+    public void onStart()
     {
         activity.loading = true;
     }
@@ -43,7 +43,7 @@ class TourOrderListCallback extends i
      * The finally block always notifies the adapter and updates totals, so a failed or empty
      * response still redraws the list.
      */
-    public void a(int statusCode, JSONObject json)
+    public void onSuccess(int statusCode, JSONObject json)
     {
         try
         {
@@ -145,7 +145,7 @@ class TourOrderListCallback extends i
         }
     }
 
-    public void a(Throwable throwable, JSONObject json)
+    public void onFailure(Throwable throwable, JSONObject json)
     {
         Toast.makeText(activity, "\u8bf7\u6c42\u6570\u636e\u9519\u8bef", Toast.LENGTH_SHORT).show();
     }
@@ -154,7 +154,7 @@ class TourOrderListCallback extends i
      * The flags are cleared before scheduleRefresh, so the next load appends unless a refresh or
      * retry is requested again.
      */
-    public void b()
+    public void onFinish()
     {
         activity.hideProgress();
         if (activity.adapter.getOrders().size() == 0)

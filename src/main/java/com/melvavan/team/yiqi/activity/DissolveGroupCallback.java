@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
-class DissolveGroupCallback extends i {
+class DissolveGroupCallback extends JsonHttpResponseHandler {
 	
 	final ChatRoomSetActivity activity;
 	private final ProgressDialog progressDialog;
@@ -20,23 +20,23 @@ class DissolveGroupCallback extends i {
 	}
 
 	@Override
-	public void a() {
-		// The progress dialog opens before the request, and b() cancels it.
+	public void onStart() {
+		// The progress dialog opens before the request, and onFinish() cancels it.
 		progressDialog.show();
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		progressDialog.cancel();
 	}
 
 	@Override
-	public void a(Throwable error) {
+	public void onFailure(Throwable error) {
 		Toast.makeText(activity, "\u64cd\u4f5c\u5931\u8d25", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onSuccess(JSONObject response) {
 		try {
 			// Only statusCode "1" with an orderCount of 0 (or absent) opens the disband dialog.
 			if ("1".equals(response.optString("statusCode"))) {

@@ -5,12 +5,12 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Turns the reply's "data" array into one map per member, keyed by "memberno".
  */
-class MembersLoadCallback extends i {
+class MembersLoadCallback extends JsonHttpResponseHandler {
 	final ChatRoomMembersActivity activity;
 
 	MembersLoadCallback(ChatRoomMembersActivity activity) {
@@ -19,18 +19,18 @@ class MembersLoadCallback extends i {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		activity.handler.sendEmptyMessage(1);
 	}
 
 	@Override
-	public void a(Throwable error) {
+	public void onFailure(Throwable error) {
 		// 加载失败
 		activity.handler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onSuccess(JSONObject response) {
 		HashMap<String, HashMap<String, String>> result = new HashMap<String, HashMap<String, String>>();
 		JSONArray contacts = response.optJSONArray("data");
 		int length = contacts.length();

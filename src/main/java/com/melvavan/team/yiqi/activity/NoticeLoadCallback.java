@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.yiqi.chat2.ChatUtils;
 
 import java.text.SimpleDateFormat;
@@ -15,7 +15,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class NoticeLoadCallback extends i {
+class NoticeLoadCallback extends JsonHttpResponseHandler {
 
 	final ChatRoomNoticeActivity activity;
 
@@ -25,8 +25,8 @@ class NoticeLoadCallback extends i {
 	}
 
 	@Override
-	public void a() {
-		// The progress layout shows here and is hidden again in b().
+	public void onStart() {
+		// The progress layout shows here and is hidden again in onFinish().
 		activity.progressLayout.setVisibility(LinearLayout.VISIBLE);
 	}
 
@@ -34,11 +34,11 @@ class NoticeLoadCallback extends i {
 	 * On failure, the previous notice list stays as it is.
 	 */
 	@Override
-	public void a(Throwable error) {
+	public void onFailure(Throwable error) {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onSuccess(JSONObject response) {
 		Log.d("loadData", response.toString());
 
 		// Clearing first means each reply replaces all notices.
@@ -69,7 +69,7 @@ class NoticeLoadCallback extends i {
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		activity.progressLayout.setVisibility(LinearLayout.GONE);
 	}
 }

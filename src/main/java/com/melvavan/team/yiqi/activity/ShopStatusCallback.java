@@ -3,9 +3,11 @@ package com.melvavan.team.yiqi.activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONObject;
 
-class ShopStatusCallback extends com.b.a.a.i {
+class ShopStatusCallback extends JsonHttpResponseHandler {
 	final ChatRoomActivity activity;
 	private final ProgressDialog progressDialog;
 
@@ -15,25 +17,25 @@ class ShopStatusCallback extends com.b.a.a.i {
 	}
 
 	/**
-	 * b() only cancels the progress dialog and a() only shows it; neither touches the result.
+	 * onFinish() only cancels the progress dialog and onStart() only shows it; neither touches the result.
 	 */
 	@Override
-	public void b() {
+	public void onFinish() {
 		progressDialog.cancel();
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		progressDialog.show();
 	}
 
 	@Override
-	public void a(Throwable err) {
+	public void onFailure(Throwable err) {
 		Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(JSONObject json) {
+	public void onSuccess(JSONObject json) {
 		try {
 			String sta = json.optString("statusCode");
 			// Only statusCode "1" updates the status, and a missing groupShopStatus becomes "0".

@@ -2,13 +2,15 @@ package com.melvavan.team.yiqi.chat;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONObject;
 
 /**
  * Handles the result of deleting one group notice; the message position is fixed when this
  * callback is created.
  */
-class DeleteNoticeCallback extends com.b.a.a.i {
+class DeleteNoticeCallback extends JsonHttpResponseHandler {
 
 	final ChatRoomActivity2 chatRoom;
 	private final int position;
@@ -20,17 +22,17 @@ class DeleteNoticeCallback extends com.b.a.a.i {
 	}
 
 	@Override
-	public void a() {
-		// The deleting flag is set here and cleared again in b().
+	public void onStart() {
+		// The deleting flag is set here and cleared again in onFinish().
 		chatRoom.readOnly = true;}
 
 	@Override
-	public void a(Throwable error, String content) {
+	public void onFailure(Throwable error, String content) {
 		Toast.makeText(chatRoom.activity, "删除群公告失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onSuccess(JSONObject response) {
 		// optBoolean returns false when "status" is missing, so only an explicit true removes the
 		// message.
 		if (response.optBoolean("status"))
@@ -40,6 +42,6 @@ class DeleteNoticeCallback extends com.b.a.a.i {
 	}
 	
 	@Override
-	public void b() {
+	public void onFinish() {
 		chatRoom.readOnly = false;}
 }

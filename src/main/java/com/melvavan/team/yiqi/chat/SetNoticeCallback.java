@@ -2,6 +2,7 @@ package com.melvavan.team.yiqi.chat;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melvavan.team.yiqi.chat2.ChatDao;
 import com.melvavan.team.yiqi.model.ChatMessage;
 import com.melvavan.team.yiqi.service.XmppAppService;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * Handles the set-notice request. A true "status" marks the local copy as a notice and saves it;
  * any other answer or a failure only shows a toast.
  */
-class SetNoticeCallback extends com.b.a.a.i {
+class SetNoticeCallback extends JsonHttpResponseHandler {
 	final ChatLongClickHandler handler;
 	private final ChatMessage message;
 
@@ -22,17 +23,17 @@ class SetNoticeCallback extends com.b.a.a.i {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		this.handler.adapter.activity.showChatLoading();
 	}
 
 	@Override
-	public void a(Throwable arg0, String arg1) {
+	public void onFailure(Throwable arg0, String arg1) {
 		Toast.makeText(this.handler.adapter.activity, "设为群公告失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(JSONObject jsonObject) {
+	public void onSuccess(JSONObject jsonObject) {
 		if (jsonObject.optBoolean("status")) {
 			Toast.makeText(this.handler.adapter.activity, "设为群公告成功", Toast.LENGTH_SHORT).show();
 			StringBuffer stringBuffer = new StringBuffer(this.message.getContent());
@@ -47,7 +48,7 @@ class SetNoticeCallback extends com.b.a.a.i {
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 		this.handler.adapter.activity.hideChatLoading();
 	}
 }
