@@ -6,10 +6,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Callbacks for the marker image load. The info window appears only after a successful load.
  */
-class ImageLoadListener implements com.d.a.b.f.a_2 {
+class ImageLoadListener implements ImageLoadingListener {
 
 	final MarkerClickHandler owner;
 	private final FrameLayout layout;
@@ -23,13 +26,13 @@ class ImageLoadListener implements com.d.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// A duration of 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(owner.activity, "加载图片...", 0).show();
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		// The image view is attached only once its bitmap exists. Then the window prepared by
 		// MarkerClickHandler is shown.
 		layout.addView(imageView);
@@ -37,11 +40,11 @@ class ImageLoadListener implements com.d.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		Toast.makeText(owner.activity, "加载图片失败", 0).show();
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

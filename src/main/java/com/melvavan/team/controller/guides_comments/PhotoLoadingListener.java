@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-class PhotoLoadingListener extends com.d.a.b.f.c {
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+class PhotoLoadingListener extends SimpleImageLoadingListener {
 	final GuidePhotoPagerAdapter adapter;
 	private final ProgressBar progressBar;
 
@@ -16,7 +19,7 @@ class PhotoLoadingListener extends com.d.a.b.f.c {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// Reset to 0 and shown at the start of each load, so a reused bar does not show the
 		// previous image's progress.
 		progressBar.setProgress(0);
@@ -24,15 +27,15 @@ class PhotoLoadingListener extends com.d.a.b.f.c {
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		// Hidden on success and on failure alike, so the bar never stays after either outcome.
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			com.d.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
 		progressBar.setVisibility(View.GONE);
 	}
 }

@@ -3,7 +3,9 @@ package com.melvavan.team.controller.guides_comments;
 import android.view.View;
 import android.widget.ProgressBar;
 
-class PhotoProgressListener implements com.d.a.b.f.b {
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+class PhotoProgressListener implements ImageLoadingProgressListener {
 	final GuidePhotoPagerAdapter adapter;
 	private final ProgressBar progressBar;
 
@@ -12,7 +14,7 @@ class PhotoProgressListener implements com.d.a.b.f.b {
 		this.progressBar = progressBar;
 	}
 	@Override
-	public void a(String imageUri, View view, int current,
+	public void onProgressUpdate(String imageUri, View view, int current,
 			int total) {
 		// Percent of bytes loaded, computed in float: 512 of 2048 gives 100.0f * 512 / 2048 =
 		// 25.0, rounded to 25. A total of 0 gives a non-finite value, which Math.round turns into

@@ -3,7 +3,9 @@ package com.melvavan.team.controller.more;
 import android.view.View;
 import android.widget.ProgressBar;
 
-class ScreenshotProgressListener implements com.d.a.b.f.b {
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+class ScreenshotProgressListener implements ImageLoadingProgressListener {
 	final ScreenshotPagerAdapter owner;
 	private final ProgressBar progressBar;
 
@@ -13,7 +15,7 @@ class ScreenshotProgressListener implements com.d.a.b.f.b {
 	}
 
 	@Override
-	public void a(String imageUri, View view, int current, int total) {
+	public void onProgressUpdate(String imageUri, View view, int current, int total) {
 		// Float math keeps fractions, so 512 of 2048 gives 25. A total of 0 gives NaN, which
 		// rounds to 0, or infinity, which rounds to Integer.MAX_VALUE.
 		progressBar.setProgress(Math.round(100.0f * current / total));

@@ -4,11 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * The two-argument callback resets the page's progress bar to 0 and shows it. The bitmap and
  * reason callbacks both hide it.
  */
-class PhotoDetailLoadListener extends com.d.a.b.f.c {
+class PhotoDetailLoadListener extends SimpleImageLoadingListener {
    final PhotoDetailPagerAdapter adapter;
    private final ProgressBar progressBar;
 
@@ -17,16 +20,16 @@ class PhotoDetailLoadListener extends com.d.a.b.f.c {
       this.progressBar = progressBar;
    }
 
-   public void a(String uri, View view) {
+   public void onLoadingStarted(String uri, View view) {
       this.progressBar.setProgress(0);
       this.progressBar.setVisibility(View.VISIBLE);
    }
 
-   public void a(String uri, View view, Bitmap bitmap) {
+   public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
       this.progressBar.setVisibility(View.GONE);
    }
 
-   public void a(String uri, View view, com.d.a.b.a.b reason) {
+   public void onLoadingFailed(String uri, View view, FailReason reason) {
       this.progressBar.setVisibility(View.GONE);
    }
 }

@@ -3,7 +3,9 @@ package com.melvavan.team.controller.photoAlbum;
 import android.view.View;
 import android.widget.ProgressBar;
 
-class PhotoDetailProgressListener implements com.d.a.b.f.b {
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+class PhotoDetailProgressListener implements ImageLoadingProgressListener {
    final PhotoDetailPagerAdapter adapter;
    private final ProgressBar progressBar;
 
@@ -12,7 +14,7 @@ class PhotoDetailProgressListener implements com.d.a.b.f.b {
       this.progressBar = progressBar;
    }
 
-   public void a(String uri, View view, int current, int total) {
+   public void onProgressUpdate(String uri, View view, int current, int total) {
       // Turns the counts into a percentage: 50 of 200 sets the bar to 25.
       this.progressBar.setProgress(Math.round(100.0F * (float)current / (float)total));
    }

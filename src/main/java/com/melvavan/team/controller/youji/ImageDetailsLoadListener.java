@@ -4,10 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * Shows the page's progress bar while loading and hides it at the end, whatever the outcome.
  */
-class ImageDetailsLoadListener extends com.d.a.b.f.c {
+class ImageDetailsLoadListener extends SimpleImageLoadingListener {
 
     private final ProgressBar progressBar;
     final ImageDetailsPagerAdapter adapter;
@@ -18,13 +21,13 @@ class ImageDetailsLoadListener extends com.d.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         progressBar.setProgress(0);
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         progressBar.setVisibility(View.GONE);
         // Both success and failure call scheduleNextImage, so a failed image still moves the
         // sequence on.
@@ -32,7 +35,7 @@ class ImageDetailsLoadListener extends com.d.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         progressBar.setVisibility(View.GONE);
         adapter.activity.scheduleNextImage();
     }

@@ -3,7 +3,9 @@ package com.melvavan.team.controller.youji;
 import android.view.View;
 import android.widget.ProgressBar;
 
-class PicBrowseProgressListener implements com.d.a.b.f.b {
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+class PicBrowseProgressListener implements ImageLoadingProgressListener {
 
     private final ProgressBar progressBar;
     final PicBrowsePagerAdapter adapter;
@@ -14,7 +16,7 @@ class PicBrowseProgressListener implements com.d.a.b.f.b {
     }
 
     @Override
-    public void a(String imageUri, View view, int current, int total) {
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
         // Float division keeps the percentage exact before rounding: 300 of 400 gives 75.
         progressBar.setProgress(Math.round((current * 100.0f) / total));
     }

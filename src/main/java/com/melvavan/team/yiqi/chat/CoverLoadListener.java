@@ -3,11 +3,14 @@ package com.melvavan.team.yiqi.chat;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Drives the cover row's progress div. The (uri, view) callback shows it and the Bitmap callback
  * hides it; the other two leave visibility unchanged.
  */
-class CoverLoadListener implements com.d.a.b.f.a_2 {
+class CoverLoadListener implements ImageLoadingListener {
 	
 	final ReceivedTravelHolder holder;
 
@@ -16,23 +19,23 @@ class CoverLoadListener implements com.d.a.b.f.a_2 {
 	}
 	
 	@Override
-	public void a(String uri, View view) {
+	public void onLoadingStarted(String uri, View view) {
 		holder.progressBar.setVisibility(View.VISIBLE);
 		holder.coverImage.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(String uri, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
 		holder.progressBar.setVisibility(View.GONE);
 		holder.coverImage.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(String uri, View view, com.d.a.b.a.b reason) {
+	public void onLoadingFailed(String uri, View view, FailReason reason) {
 	}
 
 	@Override
-	public void b(String uri, View view) {
+	public void onLoadingCancelled(String uri, View view) {
 	}
 	
 }

@@ -3,34 +3,34 @@ package com.melvavan.team.yiqi.chat;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.d.a.b.a.b;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Unlike the outgoing listeners, the (String, View) overload leaves the image visible alongside
- * the progress layout. The Bitmap overload hides only the progress layout.
+ * Unlike the outgoing listeners, onLoadingStarted leaves the image visible alongside
+ * the progress layout. onLoadingComplete hides only the progress layout.
  */
-class FromImageLoadListener implements a_2{
+class FromImageLoadListener implements ImageLoadingListener{
     final FromImageViewHolder owner;
     FromImageLoadListener(FromImageViewHolder owner){
         this.owner=owner;
     }
 
-    public void a(String imageUri,View view){
+    public void onLoadingStarted(String imageUri,View view){
         this.owner.progressLayout.setVisibility(View.VISIBLE);
         this.owner.imageMessage.setVisibility(View.VISIBLE);
     }
 
-    public void a(String imageUri,View view,b reason){
+    public void onLoadingFailed(String imageUri,View view,FailReason reason){
 
     }
 
-    public void a(String imageUri,View view,Bitmap bitmap){
+    public void onLoadingComplete(String imageUri,View view,Bitmap bitmap){
         this.owner.progressLayout.setVisibility(View.GONE);
         this.owner.imageMessage.setVisibility(View.VISIBLE);
     }
 
-    public void b(String imageUri,View view){
+    public void onLoadingCancelled(String imageUri,View view){
 
     }
 }

@@ -3,14 +3,14 @@ package com.melvavan.team.yiqi.chat;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.d.a.b.a.b;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Created on each bind for one holder; it only toggles that holder's progress bar and image
  * visibility.
  */
-class FromPicLoadListener implements a_2 {
+class FromPicLoadListener implements ImageLoadingListener {
 
 	final FromPicHolder holder;
 
@@ -20,11 +20,11 @@ class FromPicLoadListener implements a_2 {
 	}
 
 	@Override
-	public void b(String paramString, View paramView) {
+	public void onLoadingCancelled(String paramString, View paramView) {
 	}
 
 	@Override
-	public void a(String paramString, View paramView) {
+	public void onLoadingStarted(String paramString, View paramView) {
 		holder.progressBar.setVisibility(View.VISIBLE);
 		holder.imageView.setVisibility(View.VISIBLE);
 
@@ -34,11 +34,11 @@ class FromPicLoadListener implements a_2 {
 	 * Left empty, so the progress bar keeps its current visibility.
 	 */
 	@Override
-	public void a(String paramString, View paramView, b paramFailReason) {
+	public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
 	}
 
 	@Override
-	public void a(String paramString, View paramView, Bitmap paramBitmap) {
+	public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
 		holder.progressBar.setVisibility(View.GONE);
 		holder.imageView.setVisibility(View.VISIBLE);
 		

@@ -3,13 +3,13 @@ package com.melvavan.team.yiqi.chat;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.d.a.b.a.b;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Per-bind listener for one travel holder; it toggles only its progress bar and cover visibility.
  */
-class FromTravelLoadListener implements a_2 {
+class FromTravelLoadListener implements ImageLoadingListener {
 
 	final FromTravelHolder holder;
 
@@ -19,11 +19,11 @@ class FromTravelLoadListener implements a_2 {
 	}
 
 	@Override
-	public void b(String paramString, View paramView) {
+	public void onLoadingCancelled(String paramString, View paramView) {
 	}
 
 	@Override
-	public void a(String paramString, View paramView) {
+	public void onLoadingStarted(String paramString, View paramView) {
 		holder.progressBar.setVisibility(View.VISIBLE);
 		holder.coverImageView.setVisibility(View.VISIBLE);
 	}
@@ -31,11 +31,11 @@ class FromTravelLoadListener implements a_2 {
 	 * Empty, so the progress bar keeps its current visibility.
 	 */
 	@Override
-	public void a(String paramString, View paramView, b paramFailReason) {
+	public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
 	}
 
 	@Override
-	public void a(String paramString, View paramView, Bitmap paramBitmap) {
+	public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
 		holder.progressBar.setVisibility(View.GONE);
 		holder.coverImageView.setVisibility(View.VISIBLE);
 	}

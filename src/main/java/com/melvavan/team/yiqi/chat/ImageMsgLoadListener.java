@@ -3,11 +3,14 @@ package com.melvavan.team.yiqi.chat;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
- * The two-argument a() shows the progress layout, and the Bitmap variant hides it. The other two
+ * onLoadingStarted shows the progress layout, and onLoadingComplete hides it. The other two
  * callbacks leave it unchanged.
  */
-class ImageMsgLoadListener implements com.d.a.b.f.a_2 {
+class ImageMsgLoadListener implements ImageLoadingListener {
 		
 	final ImageMsgHolder holder;
 	
@@ -16,24 +19,24 @@ class ImageMsgLoadListener implements com.d.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String s, View v) {
+	public void onLoadingStarted(String s, View v) {
 		holder.progressLayout.setVisibility(View.VISIBLE);
 		holder.imageView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(String s, View v, com.d.a.b.a.b reason) {
+	public void onLoadingFailed(String s, View v, FailReason reason) {
 
 	}
 
 	@Override
-	public void a(String s, View v, Bitmap bm) {
+	public void onLoadingComplete(String s, View v, Bitmap bm) {
 		holder.progressLayout.setVisibility(View.GONE);
 		holder.imageView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void b(String s, View v) {
+	public void onLoadingCancelled(String s, View v) {
 
 	}
 }

@@ -3,36 +3,36 @@ package com.melvavan.team.yiqi.chat;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.d.a.b.a.b;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Visibility callbacks for ToImageViewHolder. The (String, View) overload hides the image and
- * shows progress, and the Bitmap and failure overloads reverse this. The last one changes nothing.
+ * Visibility callbacks for ToImageViewHolder. onLoadingStarted hides the image and shows
+ * progress, and onLoadingComplete and onLoadingFailed reverse this. The last one changes nothing.
  */
-class ToImageLoadListener implements a_2{
+class ToImageLoadListener implements ImageLoadingListener{
     final ToImageViewHolder owner;
 
     ToImageLoadListener(ToImageViewHolder owner){
         this.owner=owner;
     }
 
-    public void a(String imageUri,View view){
+    public void onLoadingStarted(String imageUri,View view){
         this.owner.imageMessage.setVisibility(View.GONE);
         this.owner.progressLayout.setVisibility(View.VISIBLE);
     }
 
-    public void a(String imageUri,View view,b reason){
+    public void onLoadingFailed(String imageUri,View view,FailReason reason){
         this.owner.progressLayout.setVisibility(View.GONE);
         this.owner.imageMessage.setVisibility(View.VISIBLE);
     }
 
-    public void a(String imageUri,View view,Bitmap bitmap){
+    public void onLoadingComplete(String imageUri,View view,Bitmap bitmap){
         this.owner.progressLayout.setVisibility(View.GONE);
         this.owner.imageMessage.setVisibility(View.VISIBLE);
     }
 
-    public void b(String imageUri,View view){
+    public void onLoadingCancelled(String imageUri,View view){
 
     }
 }

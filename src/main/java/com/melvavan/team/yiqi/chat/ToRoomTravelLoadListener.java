@@ -3,11 +3,14 @@ package com.melvavan.team.yiqi.chat;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Hides the cover behind the progress layout when loading starts and swaps back on completion or
  * failure. The empty callback leaves the progress layout showing.
  */
-class ToRoomTravelLoadListener implements com.d.a.b.f.a_2 {
+class ToRoomTravelLoadListener implements ImageLoadingListener {
 	final ToRoomTravelHolder holder;
 
 	ToRoomTravelLoadListener(ToRoomTravelHolder holder) {
@@ -15,25 +18,25 @@ class ToRoomTravelLoadListener implements com.d.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 		this.holder.coverImage.setVisibility(View.GONE);
 		this.holder.progressLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(String arg0, View arg1,
-			com.d.a.b.a.b arg2) {
+	public void onLoadingFailed(String arg0, View arg1,
+			FailReason arg2) {
 		this.holder.progressLayout.setVisibility(View.GONE);
 		this.holder.coverImage.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 		this.holder.progressLayout.setVisibility(View.GONE);
 		this.holder.coverImage.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 	}
 }

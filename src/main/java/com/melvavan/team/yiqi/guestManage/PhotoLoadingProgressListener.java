@@ -3,9 +3,9 @@ package com.melvavan.team.yiqi.guestManage;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.d.a.b.f.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
-class PhotoLoadingProgressListener implements b {
+class PhotoLoadingProgressListener implements ImageLoadingProgressListener {
 	final PhotoPagerAdapter adapter;
 	private final ProgressBar progressBar;
 
@@ -18,7 +18,7 @@ class PhotoLoadingProgressListener implements b {
 	 * Float math avoids integer truncation: 300 of 1200 gives 25, and 1 of 3 gives 33 rather than
 	 * 0.
 	 */
-	public void a(String imageUri, View view, int current, int total) {
+	public void onProgressUpdate(String imageUri, View view, int current, int total) {
 		progressBar.setProgress(Math.round(100.0F * current / total));
 	}
 }
