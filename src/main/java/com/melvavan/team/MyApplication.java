@@ -4,13 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.d.a.a.a.b.c;
 import com.d.a.b.g_2;
-import com.d.a.b.h;
-import com.d.a.b.j;
 import com.melvavan.team.db.Bootstrapper;
 import com.melvavan.team.util.PrefsStore;
 import com.melvavan.team.util.StorageUtil;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 
@@ -85,18 +85,18 @@ public class MyApplication extends Application {
 		// 2 * 1024 * 1024 = 2097152 bytes, i.e. 2 MB.
 		int memoryCacheSize = 2 * 1024 * 1024;// 内存缓存大小
 		int DiskCacheSize = 100;// 磁盘缓存上限
-		h config = new j(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.a(tpCnt)
-				.a()
-                .a(new c())
-				.a(com.d.a.b.a.h.LIFO)
-				.b(memoryCacheSize)
-                .a(new com.d.a.a.a.a.a_2(new File(StorageUtil.appDir + "/" + StorageUtil.tmpFolderName), DiskCacheSize))
-				.b();
+				.threadPoolSize(tpCnt)
+				.denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.memoryCacheSize(memoryCacheSize)
+                .diskCache(new com.d.a.a.a.a.a_2(new File(StorageUtil.appDir + "/" + StorageUtil.tmpFolderName), DiskCacheSize))
+				.build();
 		// This local variable shadows the static imageLoader field. The static field is assigned
 		// separately in StartupTask.
 		g_2 imageLoader = g_2.a();
-		imageLoader.a(config);
+		imageLoader.init(config);
 	}
 }
