@@ -4,11 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.d.a.b.g_2;
 import com.melvavan.team.db.Bootstrapper;
 import com.melvavan.team.util.PrefsStore;
 import com.melvavan.team.util.StorageUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
@@ -23,11 +24,11 @@ import org.apache.http.client.HttpClient;
 public class MyApplication extends Application {
 	public static com.b.a.a.a_2 sdkHelper;
 	public static HttpClient httpClient;
-	public static g_2 imageLoader;
+	public static ImageLoader imageLoader;
 	public static Bitmap defaultHeadBitmap;//默认头像
     public static Context appContext;
-	public static com.d.a.b.d_2 pictureOptions;//图片显示策略
-	public static com.d.a.b.d_2 headOptions;//头像显示策略
+	public static DisplayImageOptions pictureOptions;//图片显示策略
+	public static DisplayImageOptions headOptions;//头像显示策略
     public boolean initialized = false;
 
 	@Override
@@ -96,7 +97,7 @@ public class MyApplication extends Application {
 				.build();
 		// This local variable shadows the static imageLoader field. The static field is assigned
 		// separately in StartupTask.
-		g_2 imageLoader = g_2.a();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.init(config);
 	}
 }

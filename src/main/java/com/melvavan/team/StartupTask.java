@@ -3,11 +3,11 @@ package com.melvavan.team;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.d.a.b.a.e;
-import com.d.a.b.c.b;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
 import com.melvavan.team.util.AppSession;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Fills MyApplication's static fields and configures the image loader. It runs whenever run() is
@@ -26,20 +26,20 @@ class StartupTask implements Runnable {
         MyApplication.defaultHeadBitmap = BitmapFactory.decodeResource(MyApplication.appContext.getResources(),
                 R.drawable.default_headimg);
         MyApplication.sdkHelper = new com.b.a.a.a_2();
-        MyApplication.imageLoader = g_2.a();
+        MyApplication.imageLoader = ImageLoader.getInstance();
         AppSession.initMember();
         AppSession.initUser();
 
-        // Differs from headOptions only in its first drawable and the extra .a(new b(300)) call.
+        // Differs from headOptions only in its first drawable and the extra .displayer(...) call.
         // Keep the two chains in step when changing the shared settings.
-        MyApplication.pictureOptions = new f_2().a(R.drawable.tuanyou_logo)
-                .b(R.drawable.tuanyou_logo).c(R.drawable.friends_sends_pictures_no).a(true)
-                .b(true).a(e.EXACTLY).a(Bitmap.Config.RGB_565).c(true)
-                .a(new b(300)).a();
+        MyApplication.pictureOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.tuanyou_logo)
+                .showImageForEmptyUri(R.drawable.tuanyou_logo).showImageOnFail(R.drawable.friends_sends_pictures_no).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300)).build();
 
-        MyApplication.headOptions = new f_2().a(R.drawable.default_head)
-                .b(R.drawable.tuanyou_logo).c(R.drawable.friends_sends_pictures_no).a(true)
-                .b(true).a(e.EXACTLY).a(Bitmap.Config.RGB_565).c(true).a();
+        MyApplication.headOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_head)
+                .showImageForEmptyUri(R.drawable.tuanyou_logo).showImageOnFail(R.drawable.friends_sends_pictures_no).cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 
         // Runs last, after both option sets and the static image loader field are assigned.
         app.initImageLoader(app.getApplicationContext());

@@ -97,7 +97,7 @@ public class AlbumAdapter2 extends BaseAdapter{
 		// which clears any mask left on a recycled row.
 		holder.mask.setVisibility(selectionState.containsKey(path) && ((Boolean)selectionState.get(path)).booleanValue() ? View.VISIBLE : View.GONE);
 		
-		MyApplication.imageLoader.a("file:///"+path, holder.image, MyApplication.pictureOptions);
+		MyApplication.imageLoader.displayImage("file:///"+path, holder.image, MyApplication.pictureOptions);
 		return convertView;
 	}
 

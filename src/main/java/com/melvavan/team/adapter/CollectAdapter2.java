@@ -79,7 +79,7 @@ public class CollectAdapter2 extends BaseAdapter implements View.OnClickListener
 		holder.addressText.setText(subPhotoPath);
 
 		String photoPath = (String) currentItem.get("PhotoPath");
-		MyApplication.imageLoader.a(photoPath, holder.photoImage,
+		MyApplication.imageLoader.displayImage(photoPath, holder.photoImage,
 				MyApplication.pictureOptions);
 
 		// Rows are recycled, so the position tag is rewritten on every bind. onClick relies on it

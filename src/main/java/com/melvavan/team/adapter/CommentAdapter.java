@@ -84,7 +84,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 		
 		String photo = (String) temp.get("MemberPhoto");
 		
-		MyApplication.imageLoader.a(photo, holder.photo,
+		MyApplication.imageLoader.displayImage(photo, holder.photo,
 				MyApplication.pictureOptions);
 		
 		// The tag is rewritten on each bind because recycled rows move between positions.

@@ -131,7 +131,7 @@ class GridRowHolder {
 		// When the photo file name is empty, the image view is cleared.
 		if (!photo.isEmpty()) {
 			String path = (String)data.get(GoodsInfoKeys.goodsPhotoPathKey) + photo;
-			MyApplication.imageLoader.a(path, imageLeft, MyApplication.pictureOptions);
+			MyApplication.imageLoader.displayImage(path, imageLeft, MyApplication.pictureOptions);
 		} else {
 			imageLeft.setImageDrawable(null);
 		}
@@ -157,7 +157,7 @@ class GridRowHolder {
 					.get(GoodsInfoKeys.goodsPhotoFileKey);
 			if (!photo.isEmpty()) {
 				String path = (String)data.get(GoodsInfoKeys.goodsPhotoPathKey) + photo;
-				MyApplication.imageLoader.a(path, imageRight, MyApplication.pictureOptions);
+				MyApplication.imageLoader.displayImage(path, imageRight, MyApplication.pictureOptions);
 			} else {
 				imageRight.setImageDrawable(null);
 			}

@@ -124,7 +124,7 @@ public class HeadImageAdapter extends BaseAdapter {
 		// The mask marks only the selected row.
 		holder.maskLayout.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
 
-		MyApplication.imageLoader.a(((String)currentItem.get("HPPath")).toString(), holder.imageView);
+		MyApplication.imageLoader.displayImage(((String)currentItem.get("HPPath")).toString(), holder.imageView);
 		
 		return convertView;
 	}

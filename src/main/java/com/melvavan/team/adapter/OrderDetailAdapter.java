@@ -90,7 +90,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		// The URL is the base plus the file name: "p/" and "a.jpg" give "p/a.jpg". With an empty
 		// file name no request is made and the image view is cleared.
 		if (!photoPath.isEmpty())
-			MyApplication.imageLoader.a(photoPathUrl
+			MyApplication.imageLoader.displayImage(photoPathUrl
 					+ photoPath, holder.image,
 					MyApplication.pictureOptions);
 		else

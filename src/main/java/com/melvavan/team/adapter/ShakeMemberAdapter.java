@@ -61,7 +61,7 @@ public class ShakeMemberAdapter extends BaseAdapter {
 		}
 		item = (HashMap)members.get(position);
 		holder.nameText.setText((CharSequence) item.get("MemberName"));
-		MyApplication.imageLoader.a(
+		MyApplication.imageLoader.displayImage(
 				(String) item.get("MemberPhoto"), holder.headImage,
 				MyApplication.pictureOptions);
 		 

@@ -171,7 +171,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		String itemDesc = buildDesc(extendInfo, normalInfo);
 		// With an empty URL the load call is skipped and the thumbnail is cleared.
 		if (!itemDesc.isEmpty()) {
-			MyApplication.imageLoader.a(itemDesc,
+			MyApplication.imageLoader.displayImage(itemDesc,
 					holder.thumbView, MyApplication.pictureOptions);
 		} else {
 			holder.thumbView.setImageDrawable(null);
@@ -180,7 +180,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		// A single space marks a row with no magnet photo. A null value throws here.
 		if (! magnetUrl.equals(" ")) {
 			holder.magnetPhotoLayout.setVisibility(LinearLayout.VISIBLE);
-			MyApplication.imageLoader.a(magnetUrl, 
+			MyApplication.imageLoader.displayImage(magnetUrl, 
 					holder.magnetPhotoView, MyApplication.pictureOptions);
 		}
 		else {

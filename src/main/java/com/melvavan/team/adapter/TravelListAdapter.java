@@ -10,11 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.a.e;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +33,7 @@ public class TravelListAdapter extends BaseAdapter {
 
 	private ArrayList items;
 	
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	public TravelListAdapter(Activity a, ArrayList d) {
 		this.activity = a;
@@ -42,14 +41,14 @@ public class TravelListAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Built once per adapter and passed to every displayImage call in getView.
-		displayOptions=new f_2()
-                .a(R.drawable.tuanyou_logo)
-                .b(R.drawable.tuanyou_logo) 
-                .c(R.drawable.friends_sends_pictures_no)
-                .a(true).b(true)
-                .a(e.EXACTLY)
-                .a(Bitmap.Config.RGB_565).c(true)
-                .a();		
+		displayOptions=new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.tuanyou_logo)
+                .showImageForEmptyUri(R.drawable.tuanyou_logo) 
+                .showImageOnFail(R.drawable.friends_sends_pictures_no)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .build();		
 	}
 
 	@Override

@@ -11,10 +11,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.a.ImageScaleType;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +39,8 @@ public class TravelsAdapter extends BaseAdapter implements android.view.View.OnC
         this.handler = handler;
         inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		this.displayOptions = new DisplayImageOptions.Builder().a(R.drawable.tuanyou_logo).b(R.drawable.tuanyou_logo)
-				.c(R.drawable.tuanyou_logo).a(true).b(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).c(true)
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.tuanyou_logo).showImageForEmptyUri(R.drawable.tuanyou_logo)
+				.showImageOnFail(R.drawable.tuanyou_logo).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
 				.build();
     }
 

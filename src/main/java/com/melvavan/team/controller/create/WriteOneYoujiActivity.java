@@ -132,7 +132,7 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 		// 完成按钮
 		submitButton = (LinearLayout) findViewById(R.id.submit);
 		submitButton.setOnClickListener(this);
-		MyApplication.imageLoader.a("file:///" + picPath, photoView);
+		MyApplication.imageLoader.displayImage("file:///" + picPath, photoView);
 		destView.setText(AppSession.user.getDestName());
 		// Runs synchronously during onCreate. It moves the file at picPath and fills photoList,
 		// latestId and photoPath, which submit relies on.

@@ -84,7 +84,7 @@ public class BaiduMapPlayActivity extends Activity implements View.OnClickListen
 		layout.setPadding(0, 0, 0, 100);
 		ImageView imageView = new ImageView(this);
 		InfoWindow infoWindow = new InfoWindow(layout, point, null);
-		MyApplication.imageLoader.a(photos.getJSONObject(index).getString("PhotoPath"), imageView,
+		MyApplication.imageLoader.displayImage(photos.getJSONObject(index).getString("PhotoPath"), imageView,
 				new InfoWindowImageListener(this, layout, imageView, infoWindow));
 	}
 

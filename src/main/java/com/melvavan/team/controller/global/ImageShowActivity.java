@@ -23,7 +23,7 @@ public class ImageShowActivity extends Activity {
 		setContentView(R.layout.hotyouji_showimage_item);
 		ImageView imageView = (ImageView) findViewById(R.id.image);
 		ProgressBar pb=(ProgressBar)findViewById(R.id.progress);
-		MyApplication.imageLoader.a(path, imageView, MyApplication.pictureOptions,
+		MyApplication.imageLoader.displayImage(path, imageView, MyApplication.pictureOptions,
 				new ImageShowLoadingListener(this,
 						pb), new ImageShowProgressListener(this, pb));
 

@@ -59,7 +59,7 @@ class MarkerClickHandler implements BaiduMap.OnMarkerClickListener{
 	           // 图片加载完成后才显示InfoWindow
 	           String picUrl = activity.markerImageUrl.replace("_s2.JPG", "_s1.JPG");
 	          final ImageView imageView = image;
-				MyApplication.imageLoader.a(picUrl, imageView,   
+				MyApplication.imageLoader.displayImage(picUrl, imageView,   
 						new ImageLoadListener(MarkerClickHandler.this,ll2,imageView));
 
 	           // Built here but shown only by ImageLoadListener once the picture arrives, so a

@@ -257,7 +257,7 @@ public class GuideCenterCustomActivity extends Activity implements
 			gradeImage.setImageResource(GuideRankUtils.getMedalIcon(firstLevel, secondLevel));
 			leaderView.setText(buildRankingText());
 			if(!"".equals(guideInfo.get("TourGuidePhotoURL"))){
-				MyApplication.imageLoader.a(
+				MyApplication.imageLoader.displayImage(
 						(String)guideInfo.get("TourGuidePhotoURL"), headImage, MyApplication.pictureOptions);
 			}
 			if("".equals(guideInfo.get("ResidentAreaName"))){

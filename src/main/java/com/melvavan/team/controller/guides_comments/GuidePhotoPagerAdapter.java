@@ -48,7 +48,7 @@ class GuidePhotoPagerAdapter extends android.support.v4.view.PagerAdapter {
 		HashMap imgItem = (HashMap) activity.photoList.get(pageIndex);
 		String imagePath = (String) imgItem.get("path");
 
-		MyApplication.imageLoader.a(imagePath, imageView,
+		MyApplication.imageLoader.displayImage(imagePath, imageView,
 				MyApplication.pictureOptions, new PhotoLoadingListener(this, spinner),
 				new PhotoProgressListener(this, spinner));
 

@@ -398,7 +398,7 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
 
             if (!"".equals(this.guideInfo.get("TourGuidePhotoURL")))
             {
-                MyApplication.imageLoader.a((String) this.guideInfo.get("TourGuidePhotoURL"),
+                MyApplication.imageLoader.displayImage((String) this.guideInfo.get("TourGuidePhotoURL"),
                         this.headImage, MyApplication.pictureOptions);
             }
         }

@@ -135,7 +135,7 @@ public class PhotoSelectAdapter extends BaseAdapter {
 			holder.selectImage.setImageResource(R.drawable.auth_follow_cb_def);
 		}
 
-		MyApplication.imageLoader.a(path, holder.image, MyApplication.pictureOptions);
+		MyApplication.imageLoader.displayImage(path, holder.image, MyApplication.pictureOptions);
 
 		return convertView;
 	}

@@ -11,9 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,11 +42,11 @@ class TravelListAdapter extends BaseAdapter {
 		
 		// Built once per adapter and reused for every row's cover image.
 		imageOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.tuanyou_logo)
-		.b(R.drawable.tuanyou_logo)
-		.c(R.drawable.friends_sends_pictures_no)
-		.a(true).b(true).a(com.d.a.b.a.ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565)
-		.c(true).a();
+		.showImageOnLoading(R.drawable.tuanyou_logo)
+		.showImageForEmptyUri(R.drawable.tuanyou_logo)
+		.showImageOnFail(R.drawable.friends_sends_pictures_no)
+		.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+		.considerExifParams(true).build();
 	}
 	
 	@Override
@@ -123,7 +124,7 @@ class TravelListAdapter extends BaseAdapter {
 	    	imgURL = "file:///" + imgURL;
 	    }
 	    
-		MyApplication.imageLoader.a(imgURL, holder.coverImage, imageOptions);
+		MyApplication.imageLoader.displayImage(imgURL, holder.coverImage, imageOptions);
 	    
 	    return convertView;
 	}

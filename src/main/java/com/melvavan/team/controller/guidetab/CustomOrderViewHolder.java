@@ -69,7 +69,7 @@ class CustomOrderViewHolder implements View.OnClickListener {
       if ("".equals(headUrl)) {
          this.headImage.setImageResource(R.drawable.default_head);
       } else {
-         MyApplication.imageLoader.a(
+         MyApplication.imageLoader.displayImage(
             (String) ((HashMap)this.adapter.items.get(position)).get("HeadUrl"), this.headImage, MyApplication.headOptions);
       }
 

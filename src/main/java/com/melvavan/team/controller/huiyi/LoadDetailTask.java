@@ -58,7 +58,7 @@ class LoadDetailTask extends AsyncTask<Void, Void, Void> {
                 activity.textDesc.setText(CommonUtils.toHalfWidth(desc));
             }
             activity.imageHead.setOnClickListener(new OpenImageListener(this));
-            MyApplication.imageLoader.a((String) activity.travelInfo.get("MemberPhoto"), activity.imageHead);
+            MyApplication.imageLoader.displayImage((String) activity.travelInfo.get("MemberPhoto"), activity.imageHead);
             // The adapter is attached and the progress layout hidden only on the first load. Later
             // runs just refresh the list.
             if (activity.loaded) {

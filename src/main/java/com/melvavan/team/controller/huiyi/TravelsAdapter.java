@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * can be highlighted with a mask.
  */
 class TravelsAdapter extends BaseAdapter {
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private ArrayList items;
 	private Activity context;
 	private LayoutInflater inflater = null;
@@ -40,15 +40,15 @@ class TravelsAdapter extends BaseAdapter {
 		items = list;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageOptions = new f_2()
-				.a(R.drawable.tuanyou_logo)
-				.b(R.drawable.tuanyou_logo)
-				.c(R.drawable.friends_sends_pictures_no)
-				.a(true).b(true)
-				.a(com.d.a.b.a.e.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.c(true)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.tuanyou_logo)
+				.showImageForEmptyUri(R.drawable.tuanyou_logo)
+				.showImageOnFail(R.drawable.friends_sends_pictures_no)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true)
+				.build();
 	}
 
 	/**
@@ -154,7 +154,7 @@ class TravelsAdapter extends BaseAdapter {
 		}else{
 			displayUri = "file:///" + image;
 		}
-		MyApplication.imageLoader.a(
+		MyApplication.imageLoader.displayImage(
 				displayUri,
 				holder.image, imageOptions);
 

@@ -173,7 +173,7 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 			holder.shareDiv.setTag(Integer.valueOf(position));
 			holder.photoDiv.setTag(Integer.valueOf(position));
 			holder.locateDiv.setTag(Integer.valueOf(position));
-			MyApplication.imageLoader.a((String)item.get("PhotoPath"), holder.photo,
+			MyApplication.imageLoader.displayImage((String)item.get("PhotoPath"), holder.photo,
 			MyApplication.pictureOptions);
 		}
 

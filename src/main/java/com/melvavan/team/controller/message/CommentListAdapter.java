@@ -84,11 +84,11 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
             HashMap hashmap = (HashMap)items.get(i);
             // A missing MemberPhoto or PhotoPath throws here. The catch prints it, and the row
             // comes back with only the fields set so far.
-            MyApplication.imageLoader.a(((String)hashmap.get("MemberPhoto")).toString(), holder.photo, MyApplication.pictureOptions);
+            MyApplication.imageLoader.displayImage(((String)hashmap.get("MemberPhoto")).toString(), holder.photo, MyApplication.pictureOptions);
             holder.name.setText((CharSequence)hashmap.get("MemberName"));
             holder.time.setText((CharSequence)hashmap.get("CommentTime"));
             holder.content.setText((CharSequence)hashmap.get("CommentContent"));
-            MyApplication.imageLoader.a(((String)hashmap.get("PhotoPath")).toString(), holder.attachment, MyApplication.pictureOptions);
+            MyApplication.imageLoader.displayImage(((String)hashmap.get("PhotoPath")).toString(), holder.attachment, MyApplication.pictureOptions);
             
             // Row position, read back in onClick
             holder.photo.setTag(Integer.valueOf(i));

@@ -23,7 +23,7 @@ class PaperUploadHandler extends Handler{
 			}
 			case 1002: {
 				Toast.makeText(fragment.getActivity(), R.string.headimg_upload_success, Toast.LENGTH_LONG).show();
-				MyApplication.imageLoader.a(msg.obj.toString(), fragment.paperImage);
+				MyApplication.imageLoader.displayImage(msg.obj.toString(), fragment.paperImage);
 				break;
 			}
 			case 1003: {

@@ -27,7 +27,7 @@ final class ScreenshotPagerAdapter extends PagerAdapter {
 		imageView.setOnClickListener(owner);
 		ProgressBar spinner = (ProgressBar) imageLayout.getChildAt(1);
 		
-		MyApplication.imageLoader.a(ScreenshotImageActivity.imageUrls[position], imageView, MyApplication.pictureOptions, new ScreenshotLoadListener(this, spinner), new ScreenshotProgressListener(this, spinner));
+		MyApplication.imageLoader.displayImage(ScreenshotImageActivity.imageUrls[position], imageView, MyApplication.pictureOptions, new ScreenshotLoadListener(this, spinner), new ScreenshotProgressListener(this, spinner));
 		
 		view.addView(imageLayout);
 		// The inflated layout is itself the page key. That is why isViewFromObject compares by

@@ -46,7 +46,7 @@ class TourguideStep1Fragment extends Fragment implements View.OnClickListener{
 	private void loadPaperImage(){
 		String path = (String) activity.originalData.get("TourGuidePaperURL");
     	if(path != null && path.length() > 0){
-    		MyApplication.imageLoader.a(path, paperImage);
+    		MyApplication.imageLoader.displayImage(path, paperImage);
     	}
 	}
 	

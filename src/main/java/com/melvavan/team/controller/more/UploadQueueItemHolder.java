@@ -43,7 +43,7 @@ class UploadQueueItemHolder implements View.OnClickListener {
 		if (!remark.startsWith("http://")) {
 			remark = "file://" + remark;
 		}
-		MyApplication.imageLoader.a(remark, coverImage);
+		MyApplication.imageLoader.displayImage(remark, coverImage);
 		titleView.setText(item.getCity());
 		// destination must hold a decimal integer, or parseInt throws. With destination "10" and 3
 		// members, uploaded shows 7 and not uploaded shows 10 - 7 = 3, which equals the member

@@ -45,7 +45,7 @@ class SpotDetailHandler extends Handler {
 					picView.setLayoutParams(params);
 					picView.setTag(Integer.valueOf(i));
 					activity.detailPicLayout.addView(picView);
-					MyApplication.imageLoader.a(activity.spotDescPhotos
+					MyApplication.imageLoader.displayImage(activity.spotDescPhotos
 							.getJSONObject(i).getString("path"), picView);
 				}
 				for (int i = 0; i < activity.geoPhotos.length(); i++) {
@@ -54,7 +54,7 @@ class SpotDetailHandler extends Handler {
 					picView.setLayoutParams(params);
 					picView.setTag(Integer.valueOf(i));
 					activity.addressPicLayout.addView(picView);
-					MyApplication.imageLoader.a(
+					MyApplication.imageLoader.displayImage(
 							activity.geoPhotos.getJSONObject(i).getString("path"), picView);
 				}
 				for (int i = 0; i < activity.tourInfoPhotos.length(); i++) {
@@ -63,7 +63,7 @@ class SpotDetailHandler extends Handler {
 					picView.setLayoutParams(params);
 					picView.setTag(Integer.valueOf(i));
 					activity.travelInfoPicLayout.addView(picView);
-					MyApplication.imageLoader.a(
+					MyApplication.imageLoader.displayImage(
 							activity.tourInfoPhotos.getJSONObject(i).getString("path"),
 							picView);
 				}
@@ -73,7 +73,7 @@ class SpotDetailHandler extends Handler {
 					picView.setLayoutParams(params);
 					picView.setTag(Integer.valueOf(i));
 					activity.otherPicLayout.addView(picView);
-					MyApplication.imageLoader.a(
+					MyApplication.imageLoader.displayImage(
 							activity.otherPhotos.getJSONObject(i).getString("path"), picView);
 				}
 			} catch (Exception ex) {

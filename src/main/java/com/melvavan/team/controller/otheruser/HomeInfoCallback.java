@@ -48,11 +48,11 @@ class HomeInfoCallback extends JsonHttpResponseHandler {
         this.activity.nickName = ((String)this.activity.extraData.get("memberName"));
         localTextView.setText(this.activity.nickName);
         this.activity.nameText.setText(this.activity.nickName);
-        MyApplication.imageLoader.a((String)this.activity.extraData.get("memberPhoto"), localImageView);
+        MyApplication.imageLoader.displayImage((String)this.activity.extraData.get("memberPhoto"), localImageView);
       } catch (Exception localException) {
         localException.printStackTrace();
       }
-      MyApplication.imageLoader.a((String)this.activity.extraData.get("backgroundImageUrl"), this.activity.avatarImage);
+      MyApplication.imageLoader.displayImage((String)this.activity.extraData.get("backgroundImageUrl"), this.activity.avatarImage);
       this.activity.chatButton.setEnabled(true);
     } catch (Exception localException1) {
       Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();

@@ -140,7 +140,7 @@ public class AlbumAdapter extends BaseAdapter {
             holder.selectIcon.setImageResource(R.drawable.auth_follow_cb_def);
         }
 
-        MyApplication.imageLoader.a("file:///" + path, holder.image, MyApplication.pictureOptions);
+        MyApplication.imageLoader.displayImage("file:///" + path, holder.image, MyApplication.pictureOptions);
         return convertView;
     }
 }

@@ -47,7 +47,7 @@ class PhotoDetailPagerAdapter extends PagerAdapter {
       ProgressBar progressBar = (ProgressBar)itemView.getChildAt(1);
       String path = (String)((HashMap)PhotoAlbumSelectPhotoActivity.cachedPhotos.get(position)).get("SmallPicPath");
       // Loads the local file named by SmallPicPath. Both listeners update this page's bar.
-      MyApplication.imageLoader.a("file:///" + path, imageView, MyApplication.pictureOptions, new PhotoDetailLoadListener(this, progressBar), new PhotoDetailProgressListener(this, progressBar));
+      MyApplication.imageLoader.displayImage("file:///" + path, imageView, MyApplication.pictureOptions, new PhotoDetailLoadListener(this, progressBar), new PhotoDetailProgressListener(this, progressBar));
       container.addView(itemView);
       return itemView;
    }

@@ -62,7 +62,7 @@ class PhotoGridHolder {
       // name.
       if(!leftPath.isEmpty()) {
          leftPath = String.valueOf(leftPath) + (String)leftData.get(GoodsInfoKeys.goodsPhotoFileKey);
-         MyApplication.imageLoader.a(leftPath, this.leftImage, MyApplication.pictureOptions);
+         MyApplication.imageLoader.displayImage(leftPath, this.leftImage, MyApplication.pictureOptions);
       } else {
          this.leftImage.setImageDrawable(null);
       }
@@ -83,7 +83,7 @@ class PhotoGridHolder {
          String rightPath = (String)rightData.get(GoodsInfoKeys.goodsPhotoPathKey);
          if(!rightPath.isEmpty()) {
             rightPath = String.valueOf(rightPath) + (String)rightData.get(GoodsInfoKeys.goodsPhotoFileKey);
-            MyApplication.imageLoader.a(rightPath, this.rightImage, MyApplication.pictureOptions);
+            MyApplication.imageLoader.displayImage(rightPath, this.rightImage, MyApplication.pictureOptions);
          } else {
             this.rightImage.setImageDrawable(null);
          }

@@ -94,7 +94,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
          holder.mask.setVisibility(View.GONE);
       }
 
-      MyApplication.imageLoader.a("file:///" + path, holder.image, MyApplication.pictureOptions);
+      MyApplication.imageLoader.displayImage("file:///" + path, holder.image, MyApplication.pictureOptions);
       return convertView;
    }
 }

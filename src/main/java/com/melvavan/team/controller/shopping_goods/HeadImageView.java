@@ -47,7 +47,7 @@ public class HeadImageView extends LinearLayout {
 		imageView.setOnClickListener(new HeadImageClickListener(this));
 		
 		if (!this.imageUrl.isEmpty()) {
-			MyApplication.imageLoader.a(this.imageUrl,imageView ,MyApplication.pictureOptions);
+			MyApplication.imageLoader.displayImage(this.imageUrl,imageView ,MyApplication.pictureOptions);
 		}
 	}
 

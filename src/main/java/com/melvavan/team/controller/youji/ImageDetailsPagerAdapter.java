@@ -37,7 +37,7 @@ class ImageDetailsPagerAdapter extends PagerAdapter {
         // ".../a_s1.jpg" becomes ".../a_s2.jpg".
         url = url.replace("s1", "s2"); // load the large-size image
 
-        MyApplication.imageLoader.a(url, imageView, MyApplication.pictureOptions,
+        MyApplication.imageLoader.displayImage(url, imageView, MyApplication.pictureOptions,
                       new ImageDetailsLoadListener(this, progressBar),
                       new ImageDetailsProgressListener(this, progressBar));
 

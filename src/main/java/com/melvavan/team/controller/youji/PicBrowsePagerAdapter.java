@@ -30,7 +30,7 @@ class PicBrowsePagerAdapter extends PagerAdapter {
 
         String url = "file:///" + (String) ((HashMap) activity.dataList.get(position)).get("SmallPicPath");
 
-        MyApplication.imageLoader.a(url, imageView, MyApplication.pictureOptions,
+        MyApplication.imageLoader.displayImage(url, imageView, MyApplication.pictureOptions,
                       new PicBrowseLoadListener(this, progressBar),
                       new PicBrowseProgressListener(this, progressBar));
 

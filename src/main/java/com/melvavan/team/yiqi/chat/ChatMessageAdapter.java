@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.huiyi.MyHomeActivity;
 import com.melvavan.team.controller.otheruser.UserHomeActivity;
@@ -17,6 +15,8 @@ import com.melvavan.team.util.AppSession;
 import com.melvavan.team.yiqi.activity.ChatActivity;
 import com.melvavan.team.yiqi.model.ChatMessage2;
 import com.melvavan.team.yiqi.model.ChatSession;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /** 会话的适配器 */
 public class ChatMessageAdapter extends BaseAdapter {
@@ -29,7 +29,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	ChatActivity activity;
 	ChatSession session;
 	LayoutInflater inflater;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 
 	public ChatMessageAdapter(ChatActivity activity, ChatSession session,
 			String fromId, Bitmap leftAvatar, Bitmap rightAvatar) {
@@ -42,12 +42,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Built once so every holder of this adapter shares one option set; the same drawable goes
 		// to all three resource setters. RGB_565 keeps 2 bytes per pixel against 4 for ARGB_8888.
-		this.imageOptions = new f_2()
-				.a(R.drawable.friends_sends_pictures_no)
-				.b(R.drawable.friends_sends_pictures_no)
-				.c(R.drawable.friends_sends_pictures_no).a(true)
-				.b(true).a(com.d.a.b.a.e.EXACTLY)
-				.a(Bitmap.Config.RGB_565).c(true).a();
+		this.imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.friends_sends_pictures_no)
+				.showImageForEmptyUri(R.drawable.friends_sends_pictures_no)
+				.showImageOnFail(R.drawable.friends_sends_pictures_no).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 	}
 
 	/**

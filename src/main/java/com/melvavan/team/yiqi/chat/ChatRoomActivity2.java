@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.guides_comments.GuideCenterActivity;
 import com.melvavan.team.controller.guides_comments.GuideCenterCustomActivity;
 import com.melvavan.team.yiqi.activity.ChatRoomActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class ChatRoomActivity2 extends BaseAdapter {
 	boolean isGuideCenter;
 	String roomId;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	LayoutInflater inflater;
 	Activity activity;
 	private ArrayList messages;
@@ -41,12 +41,12 @@ public class ChatRoomActivity2 extends BaseAdapter {
 		this.activity = activity;
 		this.roomId = roomId;
 		this.inflater = LayoutInflater.from(activity);
-		this.imageOptions = new f_2()
-				.a(R.drawable.friends_sends_pictures_no)
-				.b(R.drawable.friends_sends_pictures_no)
-				.c(R.drawable.friends_sends_pictures_no).a(true).b(true)
-				.a(com.d.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565)
-				.c(true).a();
+		this.imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.friends_sends_pictures_no)
+				.showImageForEmptyUri(R.drawable.friends_sends_pictures_no)
+				.showImageOnFail(R.drawable.friends_sends_pictures_no).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true).build();
 	}
 
 	final void openGuideCenter() {

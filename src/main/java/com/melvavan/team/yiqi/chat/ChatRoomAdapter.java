@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
 import com.melvavan.team.R;
 import com.melvavan.team.yiqi.activity.ChatRoomActivity;
 import com.melvavan.team.yiqi.model.ChatMessage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class ChatRoomAdapter extends BaseAdapter{
     private boolean editable;
     boolean longClickEnabled;
     ChatLongClickHandler longClickHandler;
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public ChatRoomAdapter(ChatRoomActivity activity, ArrayList messages,boolean longClickEnabled,boolean editable){
         this.activity=activity;
@@ -38,10 +38,10 @@ public class ChatRoomAdapter extends BaseAdapter{
 
         // RGB_565 keeps 2 bytes per pixel and no alpha, so a 200x200 picture decodes to 80,000
         // bytes instead of 160,000 with ARGB_8888.
-        this.imageOptions=new f_2().a(R.drawable.friends_sends_pictures_no).
-                b(R.drawable.friends_sends_pictures_no).
-                c(R.drawable.friends_sends_pictures_no).a(true).b(true).
-                a(com.d.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).c(true).a();
+        this.imageOptions=new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.friends_sends_pictures_no).
+                showImageForEmptyUri(R.drawable.friends_sends_pictures_no).
+                showImageOnFail(R.drawable.friends_sends_pictures_no).cacheInMemory(true).cacheOnDisk(true).
+                imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
     }
 
     public ChatMessage getMessage(int position){

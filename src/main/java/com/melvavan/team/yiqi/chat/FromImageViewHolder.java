@@ -59,7 +59,7 @@ public class FromImageViewHolder implements View.OnClickListener, View.OnLongCli
 		dateText.setText(message.getDate());
 		nameText.setText(message.getSenderName());
 
-		MyApplication.imageLoader.a(array[2], imageMessage,adapter.imageOptions,new FromImageLoadListener(this));
+		MyApplication.imageLoader.displayImage(array[2], imageMessage,adapter.imageOptions,new FromImageLoadListener(this));
 	}
 
 	@Override

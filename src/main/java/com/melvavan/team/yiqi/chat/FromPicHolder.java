@@ -66,7 +66,7 @@ public class FromPicHolder implements View.OnClickListener {
 
 		dateView.setText(message.getTime());
 		
-		MyApplication.imageLoader.a(split[2], imageView,
+		MyApplication.imageLoader.displayImage(split[2], imageView,
 				adapter.imageOptions,new FromPicLoadListener(this));
 	}
 

@@ -71,7 +71,7 @@ public class FromTravelHolder implements View.OnClickListener {
 		
 		dateView.setText(message.getTime());
 		
-		MyApplication.imageLoader.a(split[3], coverImageView,
+		MyApplication.imageLoader.displayImage(split[3], coverImageView,
 				adapter.imageOptions,new FromTravelLoadListener(this));
 	}
 

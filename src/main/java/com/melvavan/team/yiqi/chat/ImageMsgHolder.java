@@ -77,7 +77,7 @@ public class ImageMsgHolder implements View.OnClickListener {
 		else
 			nameView.setText("群主转发: " + nickname);
 
-		MyApplication.imageLoader.a(body[2], imageView, chatRoom.imageOptions,
+		MyApplication.imageLoader.displayImage(body[2], imageView, chatRoom.imageOptions,
 				new ImageMsgLoadListener(this));
 
 		if (position == 0)

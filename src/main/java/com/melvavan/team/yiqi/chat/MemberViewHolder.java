@@ -52,7 +52,7 @@ public final class MemberViewHolder implements View.OnClickListener {
 		friendState = fs;
 		
 		nameView.setText(n);
-		MyApplication.imageLoader.a(headUrl, headImage);
+		MyApplication.imageLoader.displayImage(headUrl, headImage);
 
 		// An ownerFlag of "1" marks the owner with a red name and the owner label, and hides the
 		// button. Otherwise, friendState "0" shows the add-friend button, and any other value

@@ -102,6 +102,6 @@ public class ReceivedTravelHolder implements View.OnClickListener,
 		headImage.setImageBitmap(msg.getHeadBitmap());
 		dateText.setText(msg.getDate());
 		nameText.setText(msg.getSenderName());
-		MyApplication.imageLoader.a(dest[3], coverImage, adapter.imageOptions, new CoverLoadListener(this));
+		MyApplication.imageLoader.displayImage(dest[3], coverImage, adapter.imageOptions, new CoverLoadListener(this));
 	}
 }

@@ -71,7 +71,7 @@ public class SentImageHolder implements View.OnClickListener, View.OnLongClickLi
 		headImage.setImageBitmap(msg.getHeadBitmap());
 		dateText.setText(msg.getDate());
 		
-		MyApplication.imageLoader.a(pictures[2], imageView, adapter.imageOptions, 
+		MyApplication.imageLoader.displayImage(pictures[2], imageView, adapter.imageOptions, 
 				new SentImageLoadListener(this));
 	}
 	

@@ -54,12 +54,12 @@ public class ToImageViewHolder implements View.OnClickListener{
         if(adapter.rightAvatar!=null) headImage.setImageBitmap(adapter.rightAvatar);
         else{
             String headImageUrl= AppSession.user.getMemberPhoto();
-            MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
+            MyApplication.imageLoader.displayImage(headImageUrl,headImage,adapter.imageOptions);
         }
 
 		dateText.setText(message.getTime());
 		// Each bind creates a new listener that toggles this holder's image and progress layout.
-		MyApplication.imageLoader.a(array[2], imageMessage,adapter.imageOptions,new ToImageLoadListener(this));
+		MyApplication.imageLoader.displayImage(array[2], imageMessage,adapter.imageOptions,new ToImageLoadListener(this));
 	}
 
     @Override

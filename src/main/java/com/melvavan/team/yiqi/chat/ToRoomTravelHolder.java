@@ -66,7 +66,7 @@ public class ToRoomTravelHolder implements View.OnClickListener, View.OnLongClic
 		this.headImage.setImageBitmap(message.getHeadBitmap());
 		this.dateText.setText(message.getDate());
 
-		MyApplication.imageLoader.a(arr[3],
+		MyApplication.imageLoader.displayImage(arr[3],
 				coverImage, adapter.imageOptions,
 				new ToRoomTravelLoadListener(this));
 	}

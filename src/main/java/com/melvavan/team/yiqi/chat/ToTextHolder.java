@@ -58,7 +58,7 @@ public class ToTextHolder implements View.OnClickListener {
 			// Without toHeadBitmap, the logged-in user's head image URL goes to
 			// MyApplication.imageLoader with displayOptions; AppSession.user must then be
 			// non-null.
-			MyApplication.imageLoader.a(AppSession.user.getMemberPhoto(), avatarView,
+			MyApplication.imageLoader.displayImage(AppSession.user.getMemberPhoto(), avatarView,
 					adapter.imageOptions);
 		}
 	}

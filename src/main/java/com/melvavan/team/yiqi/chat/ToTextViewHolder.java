@@ -56,7 +56,7 @@ public class ToTextViewHolder implements View.OnClickListener{
         if(adapter.rightAvatar!=null) headImage.setImageBitmap(adapter.rightAvatar);
         else{
             String headImageUrl= AppSession.user.getMemberPhoto();
-            MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
+            MyApplication.imageLoader.displayImage(headImageUrl,headImage,adapter.imageOptions);
         }
 	}
 

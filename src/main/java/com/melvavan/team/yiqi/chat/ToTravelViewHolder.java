@@ -52,13 +52,13 @@ public class ToTravelViewHolder implements View.OnClickListener{
         if(adapter.rightAvatar!=null) headImage.setImageBitmap(adapter.rightAvatar);
         else{
             String headImageUrl= AppSession.user.getMemberPhoto();
-            MyApplication.imageLoader.a(headImageUrl,headImage,adapter.imageOptions);
+            MyApplication.imageLoader.displayImage(headImageUrl,headImage,adapter.imageOptions);
         }
 
 		dateText.setText(message.getTime());
 		// Each bind creates a new listener that toggles this holder's cover image and progress
 		// layout.
-		MyApplication.imageLoader.a(array[3], coverImage,adapter.imageOptions,new ToTravelImageLoadListener(this));
+		MyApplication.imageLoader.displayImage(array[3], coverImage,adapter.imageOptions,new ToTravelImageLoadListener(this));
 	}
 
 	@Override

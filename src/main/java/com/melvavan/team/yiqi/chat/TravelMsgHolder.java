@@ -76,7 +76,7 @@ public class TravelMsgHolder implements View.OnClickListener {
 		
 		// The cover load reports to TravelCoverLoadListener, which toggles this holder's progress
 		// layout.
-		MyApplication.imageLoader.a(body[3], coverImage, 
+		MyApplication.imageLoader.displayImage(body[3], coverImage, 
 				chatRoom.imageOptions, new TravelCoverLoadListener(this));
 		
         if (position == 0)

@@ -41,7 +41,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 			imageUri = strRemotePicPath;
 		}
 
-		MyApplication.imageLoader.a(imageUri, imageView,
+		MyApplication.imageLoader.displayImage(imageUri, imageView,
 				MyApplication.pictureOptions, new PhotoLoadingListener(this,
 						spinner), new PhotoLoadingProgressListener(this,
 						spinner));
