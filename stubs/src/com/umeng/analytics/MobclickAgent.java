@@ -2,8 +2,10 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.Map;
+
 /**
- * Stand-in for the analytics agent's page and session tracking. It records nothing.
+ * Stand-in for the analytics agent's page and session tracking and custom events. It records nothing.
  */
 public class MobclickAgent {
 
@@ -17,5 +19,9 @@ public class MobclickAgent {
 	}
 
 	public static void onPause(Context context) {
+	}
+
+	/** Custom event with attributes. */
+	public static void onEvent(Context context, String eventId, Map attributes) {
 	}
 }

@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 邮箱找回密码
@@ -94,15 +95,15 @@ public class FindPwdByMailActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("电子邮箱找回密码");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("电子邮箱找回密码");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("电子邮箱找回密码");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("电子邮箱找回密码");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.TimerThread;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 手机找回密码
@@ -257,15 +258,15 @@ public class FindPwdByPhoneActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("手机找回密码");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("手机找回密码");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("手机找回密码");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("手机找回密码");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

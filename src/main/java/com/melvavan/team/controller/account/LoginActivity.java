@@ -24,6 +24,7 @@ import com.melvavan.team.service.WeiboManager;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.PrefsStore;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -333,13 +334,13 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("国内登录");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("国内登录");
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("国内登录");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("国内登录");
+		MobclickAgent.onPause(this);
 	}
 }

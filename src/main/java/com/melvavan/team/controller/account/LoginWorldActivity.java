@@ -25,6 +25,7 @@ import com.melvavan.team.service.WeiboManager;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.PrefsStore;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -382,15 +383,15 @@ public class LoginWorldActivity extends Activity implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("登录页面");
-        com.e.a.b.a(this);
+        MobclickAgent.onPageEnd("登录页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("登录页面");
-        com.e.a.b.b(this);
+        MobclickAgent.onPageStart("登录页面");
+        MobclickAgent.onResume(this);
     }
 
 }

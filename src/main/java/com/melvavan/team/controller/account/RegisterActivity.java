@@ -24,6 +24,7 @@ import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.DeviceIdUtil;
 import com.melvavan.team.util.TimerThread;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -309,15 +310,15 @@ public  class RegisterActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 	    super.onPause();
-		com.e.a.b.b("国内注册");
-	    com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("国内注册");
+	    MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 	    super.onResume();
-		com.e.a.b.a("国内注册");
-	    com.e.a.b.b(this);
+		MobclickAgent.onPageStart("国内注册");
+	    MobclickAgent.onResume(this);
 	}
 
 }

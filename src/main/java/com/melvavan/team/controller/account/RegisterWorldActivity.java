@@ -27,6 +27,7 @@ import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.DeviceIdUtil;
 import com.melvavan.team.util.TimerThread;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -419,8 +420,8 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 	public void onPause()
 	{
 	    super.onPause();
-	    com.e.a.b.b("注册页面");
-	    com.e.a.b.a(this);
+	    MobclickAgent.onPageEnd("注册页面");
+	    MobclickAgent.onPause(this);
 	}
 	
 	
@@ -428,7 +429,7 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 	public void onResume()
 	{
 	    super.onResume();
-	    com.e.a.b.a("注册页面");
-	    com.e.a.b.b(this);
+	    MobclickAgent.onPageStart("注册页面");
+	    MobclickAgent.onResume(this);
 	}
 }

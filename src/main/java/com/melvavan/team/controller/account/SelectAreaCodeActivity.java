@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.LetterIndexAdapter;
 import com.melvavan.team.db.DatabaseHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -301,8 +302,8 @@ public class SelectAreaCodeActivity extends Activity implements
 	public void onPause()
 	{
 	    super.onPause();
-	    com.e.a.b.b("选择地区代码");
-	    com.e.a.b.a(this);
+	    MobclickAgent.onPageEnd("选择地区代码");
+	    MobclickAgent.onPause(this);
 	}
 	
 	
@@ -310,7 +311,7 @@ public class SelectAreaCodeActivity extends Activity implements
 	public void onResume()
 	{
 	    super.onResume();
-	    com.e.a.b.a("选择地区代码");
-	    com.e.a.b.b(this);
+	    MobclickAgent.onPageStart("选择地区代码");
+	    MobclickAgent.onResume(this);
 	}
 }

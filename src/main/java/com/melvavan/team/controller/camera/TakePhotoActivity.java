@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import com.e.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 public class TakePhotoActivity extends Activity  {
 	
@@ -61,14 +61,14 @@ public class TakePhotoActivity extends Activity  {
 	@Override
 	public void onPause() {
 		super.onPause();
-		b.b("拍照页面");
-		b.a(this);
+		MobclickAgent.onPageEnd("拍照页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		b.a("拍照页面");
-		b.b(this);
+		MobclickAgent.onPageStart("拍照页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -21,6 +21,7 @@ import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.GeoTimeZone;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,8 +176,8 @@ public class CollectActivity extends Activity implements View.OnClickListener, A
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("收藏页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("收藏页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -191,7 +192,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, A
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("收藏页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("收藏页面");
+		MobclickAgent.onResume(this);
 	}
 }

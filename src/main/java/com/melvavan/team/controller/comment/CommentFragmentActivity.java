@@ -21,6 +21,7 @@ import com.melvavan.team.adapter.CommentAdapter;
 import com.melvavan.team.controller.youji.YoujiDetailActivity;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -277,15 +278,15 @@ public class CommentFragmentActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("游记图片评论页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("游记图片评论页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("游记图片评论页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("游记图片评论页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 评论写入
@@ -126,15 +127,15 @@ public class CommentWriteActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("添加评论页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("添加评论页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("添加评论页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("添加评论页面");
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -23,6 +23,7 @@ import com.melvavan.team.controller.youji.YoujiDetailActivity;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.yiqi.chat2.DateUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -254,15 +255,15 @@ public class CommentYoujiActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("游记评论页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("游记评论页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("游记评论页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("游记评论页面");
+		MobclickAgent.onResume(this);
 	}
 
 

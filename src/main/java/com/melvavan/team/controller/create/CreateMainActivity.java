@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.melvavan.team.R;
 import com.melvavan.team.controller.album.AlbumChildActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -71,8 +72,8 @@ public class CreateMainActivity extends Activity implements View.OnClickListener
         super.onPause();
 
         // Uses the same page name as onResume, with the two calls in swapped order.
-        com.e.a.b.b("创建游记页面");
-        com.e.a.b.a(CreateMainActivity.this);
+        MobclickAgent.onPageEnd("创建游记页面");
+        MobclickAgent.onPause(CreateMainActivity.this);
     }
 
     @Override
@@ -80,7 +81,7 @@ public class CreateMainActivity extends Activity implements View.OnClickListener
         super.onResume();
 
         // The page name must match the one passed in onPause.
-        com.e.a.b.a("创建游记页面");
-        com.e.a.b.b(CreateMainActivity.this);
+        MobclickAgent.onPageStart("创建游记页面");
+        MobclickAgent.onResume(CreateMainActivity.this);
     }
 }

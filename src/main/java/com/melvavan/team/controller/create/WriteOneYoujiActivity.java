@@ -28,6 +28,7 @@ import com.melvavan.team.util.GeoTimeZone;
 import com.melvavan.team.util.ImageUtils;
 import com.melvavan.team.util.JsonUtils;
 import com.melvavan.team.util.StorageUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -553,14 +554,14 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("游记直拍页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("游记直拍页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("游记直拍页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("游记直拍页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -27,6 +27,7 @@ import com.melvavan.team.controller.more.DestinationMulActivity;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.StorageUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -367,14 +368,14 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 	@Override
 	public void onPause() {
 	  super.onPause();
-	  com.e.a.b.b("写游记页面");
-	  com.e.a.b.a(this);
+	  MobclickAgent.onPageEnd("写游记页面");
+	  MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 	  super.onResume();
-	  com.e.a.b.a("写游记页面");
-	  com.e.a.b.b(this);
+	  MobclickAgent.onPageStart("写游记页面");
+	  MobclickAgent.onResume(this);
 	}	
 }

@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 百度地图上显示一个位置（extras：latitude、longitude，及 address 或 imgUrl），点击标记弹出地址或图片
@@ -50,16 +51,16 @@ public class BaiduMapLocationActivity extends Activity implements View.OnClickLi
 	public void onPause() {
 		((MapView) findViewById(R.id.bmapView)).onPause();
 		super.onPause();
-		com.e.a.b.b("百度地图位置");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("百度地图位置");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		((MapView) findViewById(R.id.bmapView)).onResume();
-		com.e.a.b.a("百度地图位置");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("百度地图位置");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

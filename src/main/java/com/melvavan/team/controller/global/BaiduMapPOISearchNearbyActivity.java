@@ -13,6 +13,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.GeoTimeZone;
+import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -133,14 +134,14 @@ public class BaiduMapPOISearchNearbyActivity extends Activity implements View.On
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("附近搜索");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("附近搜索");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("附近搜索");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("附近搜索");
+		MobclickAgent.onResume(this);
 	}
 }

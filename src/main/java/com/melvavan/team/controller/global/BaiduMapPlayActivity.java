@@ -16,6 +16,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -144,16 +145,16 @@ public class BaiduMapPlayActivity extends Activity implements View.OnClickListen
 	public void onPause() {
 		((MapView) findViewById(R.id.bmapView)).onPause();
 		super.onPause();
-		com.e.a.b.b("百度地图播放");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("百度地图播放");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		((MapView) findViewById(R.id.bmapView)).onResume();
-		com.e.a.b.a("百度地图播放");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("百度地图播放");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 谷歌地图网页（位置查看），由聊天中的位置消息打开
@@ -39,14 +40,14 @@ public class GoogleLocalWebView extends Activity implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("谷歌地图位置");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("谷歌地图位置");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("谷歌地图位置");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("谷歌地图位置");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Hosts the local map page in a WebView and drives its playback by calling the page's JavaScript
@@ -70,14 +71,14 @@ public class GoogleMapPlayWebView  extends Activity implements  View.OnClickList
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("谷歌地图播放");
-		com.e.a.b.a(activity);
+		MobclickAgent.onPageEnd("谷歌地图播放");
+		MobclickAgent.onPause(activity);
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("谷歌地图播放");
-		com.e.a.b.b(activity);
+		MobclickAgent.onPageStart("谷歌地图播放");
+		MobclickAgent.onResume(activity);
 	}
     //监听返回键   
     @Override   

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.util.PrefsStore;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * First-run guide: a pager of pageCount pages with one indicator icon per page. The last page
@@ -117,14 +118,14 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("启动引导页面");
-		com.e.a.b.a(GuideActivity.this);
+		MobclickAgent.onPageEnd("启动引导页面");
+		MobclickAgent.onPause(GuideActivity.this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("启动引导页面");
-		com.e.a.b.b(GuideActivity.this);
+		MobclickAgent.onPageStart("启动引导页面");
+		MobclickAgent.onResume(GuideActivity.this);
 	}
 }

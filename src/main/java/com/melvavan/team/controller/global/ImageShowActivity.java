@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows the image named by the "path" extra, and any touch closes the screen.
@@ -37,13 +38,13 @@ public class ImageShowActivity extends Activity {
 	@Override
     public void onPause() {
       super.onPause();
-      com.e.a.b.b("显示单张图片页面");
-	  com.e.a.b.a(ImageShowActivity.this);
+      MobclickAgent.onPageEnd("显示单张图片页面");
+	  MobclickAgent.onPause(ImageShowActivity.this);
    }
    @Override
     public void onResume() {
       super.onResume();
-        com.e.a.b.a("显示单张图片页面");
-	    com.e.a.b.b(ImageShowActivity.this);
+        MobclickAgent.onPageStart("显示单张图片页面");
+	    MobclickAgent.onResume(ImageShowActivity.this);
    }
 }

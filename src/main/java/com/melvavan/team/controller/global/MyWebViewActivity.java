@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows the page named by the "bkurl" extra in a WebView, with its own back button.
@@ -45,14 +46,14 @@ public class MyWebViewActivity extends Activity implements  View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("网页显示页面");
-		com.e.a.b.a(activity);
+		MobclickAgent.onPageEnd("网页显示页面");
+		MobclickAgent.onPause(activity);
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("网页显示页面");
-		com.e.a.b.b(activity);
+		MobclickAgent.onPageStart("网页显示页面");
+		MobclickAgent.onResume(activity);
 	}
     //监听返回键   
     @Override   

@@ -13,6 +13,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.util.PrefsStore;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -137,15 +138,15 @@ public class StartActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
-		com.e.a.b.b("淘导游开始页面");
-		com.e.a.b.a(StartActivity.this);
+		MobclickAgent.onPageEnd("淘导游开始页面");
+		MobclickAgent.onPause(StartActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
-		com.e.a.b.a("淘导游开始页面");
-		com.e.a.b.b(StartActivity.this);
+		MobclickAgent.onPageStart("淘导游开始页面");
+		MobclickAgent.onResume(StartActivity.this);
 	}
 }

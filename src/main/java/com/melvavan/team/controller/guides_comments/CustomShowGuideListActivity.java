@@ -23,6 +23,7 @@ import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -723,15 +724,15 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	@Override
 	public void onPause() {
 	     super.onPause();
-	     com.e.a.b.b("订购导游列表页面");
-	     com.e.a.b.a(this);
+	     MobclickAgent.onPageEnd("订购导游列表页面");
+	     MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 	     super.onResume();
-	     com.e.a.b.a("订购导游列表页面");
-	     com.e.a.b.b(this);
+	     MobclickAgent.onPageStart("订购导游列表页面");
+	     MobclickAgent.onResume(this);
 	}	
 
 }

@@ -34,6 +34,7 @@ import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.FriendInfo;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -471,15 +472,15 @@ public class GuideCenterCustomActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游中心(游客)页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导游中心(游客)页面");
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游中心(游客)页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导游中心(游客)页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.defineView.LineBreakLayout;
 import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.defineView.PullDownListView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,13 +242,13 @@ public class GuideCommentFragment extends Fragment implements
 
 		super.onPause();
 		// Must stay paired with the call in onResume under the same page name.
-		com.e.a.b.b("显示游客评论详情页面");
+		MobclickAgent.onPageEnd("显示游客评论详情页面");
 	}
 
 	@Override
 	public void onResume() {
 
 		super.onResume();
-		com.e.a.b.a("显示游客评论详情页面");
+		MobclickAgent.onPageStart("显示游客评论详情页面");
 	}
 }

@@ -13,6 +13,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.service.WxShare;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.MessageFormat;
 
@@ -121,14 +122,14 @@ public class GuideInviteActivity extends Activity implements View.OnClickListene
     @Override
     public void onPause() {
           super.onPause();
-          com.e.a.b.b("导游邀请页面");
-          com.e.a.b.a(this);
+          MobclickAgent.onPageEnd("导游邀请页面");
+          MobclickAgent.onPause(this);
       }
 
       @Override
       public void onResume() {
           super.onResume();
-          com.e.a.b.a("导游邀请页面");
-          com.e.a.b.b(this);
+          MobclickAgent.onPageStart("导游邀请页面");
+          MobclickAgent.onResume(this);
       }
 }

@@ -17,6 +17,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.photoAlbum.PhotoAlbumSelectPhotoActivity;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,14 +309,14 @@ public class GuidePhotoActivity extends Activity implements View.OnClickListener
     @Override
     public void onPause() {
           super.onPause();
-          com.e.a.b.b("导游生活照片页面");
-          com.e.a.b.a(this);
+          MobclickAgent.onPageEnd("导游生活照片页面");
+          MobclickAgent.onPause(this);
       }
 
       @Override
       public void onResume() {
           super.onResume();
-          com.e.a.b.a("导游生活照片页面");
-          com.e.a.b.b(this);
+          MobclickAgent.onPageStart("导游生活照片页面");
+          MobclickAgent.onResume(this);
       }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,14 +190,14 @@ public class GuidePhotoImageDetailActivity extends Activity implements ViewPager
     @Override
     public void onPause() {
           super.onPause();
-          com.e.a.b.b("导游生活照片浏览页面");
-          com.e.a.b.a(this);
+          MobclickAgent.onPageEnd("导游生活照片浏览页面");
+          MobclickAgent.onPause(this);
       }
 
       @Override
       public void onResume() {
           super.onResume();
-          com.e.a.b.a("导游生活照片浏览页面");
-          com.e.a.b.b(this);
+          MobclickAgent.onPageStart("导游生活照片浏览页面");
+          MobclickAgent.onResume(this);
       }
 }

@@ -23,6 +23,7 @@ import com.melvavan.team.defineView.RoundImageView;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -819,15 +820,15 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("游客评价导游页面");
-        com.e.a.b.a(this);
+        MobclickAgent.onPageEnd("游客评价导游页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("游客评价导游页面");
-        com.e.a.b.b(this);
+        MobclickAgent.onPageStart("游客评价导游页面");
+        MobclickAgent.onResume(this);
     }
 
 }

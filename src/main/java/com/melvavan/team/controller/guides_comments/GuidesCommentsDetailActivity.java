@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -395,13 +396,13 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.Fragmen
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 导游评论输入页面
@@ -100,14 +101,14 @@ public class GuidesEditCommentoryActivity extends Activity implements View.OnCli
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游评价输入评论页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导游评价输入评论页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游评价输入评论页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导游评价输入评论页面");
+		MobclickAgent.onPause(this);
 	}
 }

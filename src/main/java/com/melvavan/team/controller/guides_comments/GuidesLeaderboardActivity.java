@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -115,12 +116,12 @@ public class GuidesLeaderboardActivity extends android.support.v4.app.FragmentAc
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

@@ -19,6 +19,7 @@ import com.melvavan.team.defineView.DragListView;
 import com.melvavan.team.defineView.OnDragListener;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -251,13 +252,13 @@ class GuidesLeaderboardFragment extends Fragment
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游排行榜页面");
+		MobclickAgent.onPageEnd("导游排行榜页面");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游排行榜页面");
+		MobclickAgent.onPageStart("导游排行榜页面");
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -111,12 +112,12 @@ public class GuidesLeaderboardTop100Activity extends android.support.v4.app.Frag
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

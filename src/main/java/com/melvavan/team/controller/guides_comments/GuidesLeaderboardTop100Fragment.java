@@ -19,6 +19,7 @@ import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -176,13 +177,13 @@ class GuidesLeaderboardTop100Fragment extends Fragment implements AdapterView.On
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游前100排行榜页面");
+		MobclickAgent.onPageEnd("导游前100排行榜页面");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游前100排行榜页面");
+		MobclickAgent.onPageStart("导游前100排行榜页面");
 	}
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -24,6 +24,7 @@ import com.melvavan.team.defineView.LineBreakLayout;
 import com.melvavan.team.model.ListCache;
 import com.melvavan.team.model.ProfileUtils;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1080,15 +1081,15 @@ public class CustomConditionSetActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("游客订购导游筛选页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("游客订购导游筛选页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("游客订购导游筛选页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("游客订购导游筛选页面");
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -22,6 +22,7 @@ import com.melvavan.team.model.TourGuideManager;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -323,14 +324,14 @@ public class CustomOrderListActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导服订单列表页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导服订单列表页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导服订单列表页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导服订单列表页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -21,6 +21,7 @@ import com.melvavan.team.model.PhoneCallHelper;
 import com.melvavan.team.model.ProfileUtils;
 import com.melvavan.team.service.IdCardValidator;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -324,14 +325,14 @@ public class CustomOrderListDetailActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导服订单详情页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导服订单详情页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导服订单详情页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导服订单详情页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,14 +151,14 @@ public class DatePickerActivity extends Activity implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("订购导游日历页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("订购导游日历页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("订购导游日历页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("订购导游日历页面");
+		MobclickAgent.onResume(this);
 	}
 }

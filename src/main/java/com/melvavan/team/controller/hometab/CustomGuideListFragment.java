@@ -29,6 +29,7 @@ import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -925,7 +926,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 				Map<String, String> analyticsParams = new HashMap<String, String>();
 				analyticsParams.put("type", "selectGuideCity");
 				analyticsParams.put("areaName", cityName);
-				com.e.a.b.a(getActivity(), "selectGuideCity", analyticsParams);
+				MobclickAgent.onEvent(getActivity(), "selectGuideCity", analyticsParams);
 			}
 			break;
 		default:
@@ -954,13 +955,13 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("订购导游列表页面");
+		MobclickAgent.onPageEnd("订购导游列表页面");
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("订购导游列表页面");
+		MobclickAgent.onPageStart("订购导游列表页面");
 	}
 	
 }

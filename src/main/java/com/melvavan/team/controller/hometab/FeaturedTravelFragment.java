@@ -26,6 +26,7 @@ import com.melvavan.team.defineView.MenuPopupWindow;
 import com.melvavan.team.model.TourGuideManager;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.StorageUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class FeaturedTravelFragment extends Fragment implements View.OnClickList
                 Map param = new HashMap();
                 param.put("type", "selectTravelCity");
                 param.put("areaName", destName);
-                com.e.a.b.a(this.getActivity(), "selectTravelCity", param);
+                MobclickAgent.onEvent(this.getActivity(), "selectTravelCity", param);
             }
             if (requestCode == 2) {
                 zbFragment.onRefresh();
@@ -255,13 +256,13 @@ public class FeaturedTravelFragment extends Fragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("精品游记页面");
+        MobclickAgent.onPageEnd("精品游记页面");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("精品游记页面");
+        MobclickAgent.onPageStart("精品游记页面");
     }
 
     private void showDestName() {

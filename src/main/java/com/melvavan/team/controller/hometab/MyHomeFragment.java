@@ -39,6 +39,7 @@ import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.AppUpdater;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.PrefsStore;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -527,12 +528,12 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 	@Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("我的信息页面");
+        MobclickAgent.onPageEnd("我的信息页面");
     }
 
 	@Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("我的信息页面");
+        MobclickAgent.onPageStart("我的信息页面");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Edits a description under a character limit taken from the intent and hands the text back as the
@@ -109,15 +110,15 @@ public class EditDescActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("输入游记描述页面");
-		com.e.a.b.a(EditDescActivity.this);
+		MobclickAgent.onPageEnd("输入游记描述页面");
+		MobclickAgent.onPause(EditDescActivity.this);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("输入游记描述页面");
-		com.e.a.b.b(EditDescActivity.this);
+		MobclickAgent.onPageStart("输入游记描述页面");
+		MobclickAgent.onResume(EditDescActivity.this);
 	}
 	
 }

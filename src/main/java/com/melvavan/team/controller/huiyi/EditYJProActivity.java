@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Form for a title and description, plus a lock checkbox.
@@ -77,15 +78,15 @@ public class EditYJProActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("编辑游记属性页面");
-		com.e.a.b.a(EditYJProActivity.this);
+		MobclickAgent.onPageEnd("编辑游记属性页面");
+		MobclickAgent.onPause(EditYJProActivity.this);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("编辑游记属性页面");
-		com.e.a.b.b(EditYJProActivity.this);
+		MobclickAgent.onPageStart("编辑游记属性页面");
+		MobclickAgent.onResume(EditYJProActivity.this);
 	}
 
 }

@@ -17,6 +17,7 @@ import com.melvavan.team.controller.datetimepicker.DateTimePickerDialog;
 import com.melvavan.team.controller.datetimepicker.DateTimeSetListener;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.yiqi.chat2.DateUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -276,16 +277,16 @@ public class EditYjAlbumActivity extends FragmentActivity implements View.OnClic
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("编辑游记页面");
+		MobclickAgent.onPageEnd("编辑游记页面");
 
-		com.e.a.b.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("编辑游记页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("编辑游记页面");
+		MobclickAgent.onResume(this);
 	}
 
 }

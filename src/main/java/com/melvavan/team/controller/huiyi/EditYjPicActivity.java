@@ -32,6 +32,7 @@ import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.StorageUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -735,15 +736,15 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onPause(){
 		super.onPause();
-		com.e.a.b.b("编辑游记照片页面");
-        com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("编辑游记照片页面");
+        MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume(){
 		super.onResume();
-		com.e.a.b.a("编辑游记照片页面");
-        com.e.a.b.b(this);
+		MobclickAgent.onPageStart("编辑游记照片页面");
+        MobclickAgent.onResume(this);
 	}
 	
 	@Override

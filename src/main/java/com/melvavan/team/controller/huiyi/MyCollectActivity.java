@@ -20,6 +20,7 @@ import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.GeoTimeZone;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,8 +147,8 @@ public class MyCollectActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("我的收藏页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("我的收藏页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -162,8 +163,8 @@ public class MyCollectActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("我的收藏页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("我的收藏页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

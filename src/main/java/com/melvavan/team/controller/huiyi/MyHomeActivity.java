@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.TravelsAdapter;
@@ -653,8 +653,8 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		b.b("我的主页页面");
-		b.a(this);
+		MobclickAgent.onPageEnd("我的主页页面");
+		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -663,8 +663,8 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		b.a("我的主页页面");
-		b.b(this);
+		MobclickAgent.onPageStart("我的主页页面");
+		MobclickAgent.onResume(this);
 	}
 
 	/**

@@ -33,6 +33,7 @@ import com.melvavan.team.defineView.MenuPopupWindow;
 import com.melvavan.team.defineView.PinnedSectionListView;
 import com.melvavan.team.model.RemainingDaysAltItem;
 import com.melvavan.team.util.AppSession;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -870,15 +871,15 @@ public class MyYoujiDetailActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("我的游记明细页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("我的游记明细页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("我的游记明细页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("我的游记明细页面");
+		MobclickAgent.onResume(this);
 	}
 
 	/************************ Variables for LayoutInflate **************************/

@@ -11,6 +11,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.controller.create.CreateYoujiAlbumActivity;
 import com.melvavan.team.controller.create.WriteOneYoujiActivity;
 import com.melvavan.team.util.StorageUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -69,16 +70,16 @@ public class ShareTravelsActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("分享游记页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("分享游记页面");
+		MobclickAgent.onPause(this);
 	}
 
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("分享游记页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("分享游记页面");
+		MobclickAgent.onResume(this);
 	}
 
 	/**

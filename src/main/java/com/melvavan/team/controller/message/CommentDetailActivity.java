@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.ImageLoader2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,14 +139,14 @@ public class CommentDetailActivity extends Activity {
 	
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("评论详情页面");
-	    com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("评论详情页面");
+	    MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("评论详情页面");
-	    com.e.a.b.b(this);
+		MobclickAgent.onPageStart("评论详情页面");
+	    MobclickAgent.onResume(this);
 	}
 
 	

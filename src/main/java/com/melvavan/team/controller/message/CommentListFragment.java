@@ -17,6 +17,7 @@ import com.melvavan.team.controller.comment.CommentFragmentActivity;
 import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +139,7 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
     public void onPause()
     {
         super.onPause();
-        com.e.a.b.b("\u6211\u7684\u8BC4\u8BBA\u9875\u9762");
+        MobclickAgent.onPageEnd("\u6211\u7684\u8BC4\u8BBA\u9875\u9762");
     }
 
     @Override
@@ -163,7 +164,7 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
     public void onResume()
     {
         super.onResume();
-        com.e.a.b.a("\u6211\u7684\u8BC4\u8BBA\u9875\u9762");
+        MobclickAgent.onPageStart("\u6211\u7684\u8BC4\u8BBA\u9875\u9762");
     }
 
     final void finishLoadingLater(){

@@ -9,6 +9,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -129,14 +130,14 @@ public class MediaPlayerDemo_Video extends Activity {
 	}
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("多媒体播放页面");
-	    com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("多媒体播放页面");
+	    MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("多媒体播放页面");
-	    com.e.a.b.b(this);
+		MobclickAgent.onPageStart("多媒体播放页面");
+	    MobclickAgent.onResume(this);
 	}
 
 }

@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Plays a stream into a SurfaceView. Playback starts only once both the prepared and the size
@@ -134,8 +135,8 @@ public class MediaPlayerDemo_Video2 extends Activity implements MediaPlayer.OnBu
 		// null-safe, so onDestroy can call it again.
 		releasePlayer();
 		resetState();
-		com.e.a.b.b("多媒体播放页面");
-	    com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("多媒体播放页面");
+	    MobclickAgent.onPause(this);
 	}
 	protected void onDestroy(){
 		super.onDestroy();
@@ -144,8 +145,8 @@ public class MediaPlayerDemo_Video2 extends Activity implements MediaPlayer.OnBu
 	}
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("多媒体播放页面");
-	    com.e.a.b.b(this);
+		MobclickAgent.onPageStart("多媒体播放页面");
+	    MobclickAgent.onResume(this);
 	}
 
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -89,15 +90,15 @@ public class PrivateDetailActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("个人消息页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("个人消息页面");
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("个人消息页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("个人消息页面");
+		MobclickAgent.onResume(this);
 	}
 
 	private void initView() {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /***
  * 系统消息详细
@@ -67,15 +68,15 @@ public class SystemDetailActivity  extends Activity implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("系统消息页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("系统消息页面");
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("系统消息页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("系统消息页面");
+		MobclickAgent.onResume(this);
 	}
 
 	// 返回按钮

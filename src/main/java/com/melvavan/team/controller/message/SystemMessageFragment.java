@@ -17,6 +17,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,13 +145,13 @@ public class SystemMessageFragment extends Fragment implements AdapterView.OnIte
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("系统消息页面");
+		MobclickAgent.onPageEnd("系统消息页面");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("系统消息页面");
+		MobclickAgent.onPageStart("系统消息页面");
 	}
 
 	private void loadData() {

@@ -17,6 +17,7 @@ import com.melvavan.team.service.WeiboManager;
 import com.melvavan.team.service.WxShare;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.MessageFormat;
 
@@ -168,14 +169,14 @@ public class AcceptFriendsMainActivity extends Activity implements View.OnClickL
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("推荐好友页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("推荐好友页面");
+		MobclickAgent.onPause(this);
 		}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("推荐好友页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("推荐好友页面");
+		MobclickAgent.onResume(this);
 		}
 }

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 绑定邮箱
@@ -110,14 +111,14 @@ public class BindingEmailActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("绑定邮箱页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("绑定邮箱页面");
+		MobclickAgent.onPause(this);
 		}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("绑定邮箱页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("绑定邮箱页面");
+		MobclickAgent.onResume(this);
 		}
 }

@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 绑定手机接口
@@ -159,14 +160,14 @@ public class BindingMobileActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("绑定手机页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("绑定手机页面");
+		MobclickAgent.onPause(this);
 		}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("绑定手机页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("绑定手机页面");
+		MobclickAgent.onResume(this);
 		}
 }

@@ -14,6 +14,7 @@ import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,14 +98,14 @@ public class BoutiqueAppActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("精品APP推荐页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("精品APP推荐页面");
+		MobclickAgent.onPause(this);
 		}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("精品APP推荐页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("精品APP推荐页面");
+		MobclickAgent.onResume(this);
 		}
 }

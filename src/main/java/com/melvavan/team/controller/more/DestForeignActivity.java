@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.LetterIndexAdapter;
 import com.melvavan.team.adapter.StorageDestAdapter;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -609,15 +610,15 @@ public class DestForeignActivity extends Activity implements View.OnClickListene
 	public void onPause() {
 		super.onPause();
 		// 页面统计
-		com.e.a.b.b("国外目的地查找页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("国外目的地查找页面");
+		MobclickAgent.onPause(this);
 	}
 
 	/** 跳转页面生命周期 **/
 	public void onResume() {
 		super.onResume();
 		// 页面统计
-		com.e.a.b.a("国外目的地查找页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("国外目的地查找页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -290,15 +291,15 @@ public class DestMulByExtDataFragmentActivity extends FragmentActivity implement
 	public void onPause() {
 		super.onPause();
 		// 页面统计
-		com.e.a.b.b("订购导游常驻地选择页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("订购导游常驻地选择页面");
+		MobclickAgent.onPause(this);
 	}
 
 	/** 跳转页面生命周期 **/
 	public void onResume() {
 		super.onResume();
 		// 页面统计
-		com.e.a.b.a("订购导游常驻地选择页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("订购导游常驻地选择页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -19,6 +19,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.TextSelectAdapter;
 import com.melvavan.team.util.AppSession;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -343,15 +344,15 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("国内目的地查找页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("国内目的地查找页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("国内目的地查找页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("国内目的地查找页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

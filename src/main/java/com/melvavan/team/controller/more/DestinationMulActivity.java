@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.DestSelectAdapter;
 import com.melvavan.team.adapter.LetterIndexAdapter;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -488,15 +489,15 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("多目的地查找页面");
-		com.e.a.b.a(DestinationMulActivity.this);
+		MobclickAgent.onPageEnd("多目的地查找页面");
+		MobclickAgent.onPause(DestinationMulActivity.this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("多目的地查找页面");
-		com.e.a.b.b(DestinationMulActivity.this);
+		MobclickAgent.onPageStart("多目的地查找页面");
+		MobclickAgent.onResume(DestinationMulActivity.this);
 	}
 
 }

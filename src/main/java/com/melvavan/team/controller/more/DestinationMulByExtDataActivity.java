@@ -15,6 +15,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.adapter.DestSelectAdapter;
 import com.melvavan.team.adapter.LetterIndexAdapter;
 import com.melvavan.team.db.DatabaseHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -485,14 +486,14 @@ public class DestinationMulByExtDataActivity extends Activity implements View.On
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("订购导游常驻地选择页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("订购导游常驻地选择页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("订购导游常驻地选择页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("订购导游常驻地选择页面");
+		MobclickAgent.onPause(this);
 	}
 }

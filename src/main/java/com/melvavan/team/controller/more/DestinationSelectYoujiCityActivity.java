@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -496,15 +497,15 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("游记选择城市页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("游记选择城市页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("游记选择城市页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("游记选择城市页面");
+		MobclickAgent.onPause(this);
 	}
 
 }

@@ -15,6 +15,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,14 +224,14 @@ public class ModifySexActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("更改性别页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("更改性别页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("更改性别页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("更改性别页面");
+		MobclickAgent.onResume(this);
 	}
 }

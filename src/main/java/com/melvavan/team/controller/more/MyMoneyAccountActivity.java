@@ -17,6 +17,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.adapter.StringSpinnerAdapter;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -368,14 +369,14 @@ public class MyMoneyAccountActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("更改银行账号页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("更改银行账号页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("更改银行账号页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("更改银行账号页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -15,6 +15,7 @@ import com.melvavan.team.defineView.OnRefreshListener;
 import com.melvavan.team.defineView.RefreshableView;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,14 +258,14 @@ public class MyMoneyDYJHDetailActivity extends Activity implements View.OnClickL
     public void onPause() {
         super.onPause();
         // onPause and onResume pass the same page-name string. Change both together.
-        com.e.a.b.b("导游激活奖励详情页面");
-        com.e.a.b.a(MyMoneyDYJHDetailActivity.this);
+        MobclickAgent.onPageEnd("导游激活奖励详情页面");
+        MobclickAgent.onPause(MyMoneyDYJHDetailActivity.this);
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("导游激活奖励详情页面");
-        com.e.a.b.b(MyMoneyDYJHDetailActivity.this);
+        MobclickAgent.onPageStart("导游激活奖励详情页面");
+        MobclickAgent.onResume(MyMoneyDYJHDetailActivity.this);
     }
 }

@@ -14,6 +14,7 @@ import com.melvavan.team.defineView.OnRefreshListener;
 import com.melvavan.team.defineView.RefreshableView;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.AppSession;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,14 +205,14 @@ public class MyMoneyDetailActivity extends Activity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         // The same page-name string is used in onPause and onResume. Keep them in step.
-        com.e.a.b.b("结算详情页面");
-        com.e.a.b.a(MyMoneyDetailActivity.this);
+        MobclickAgent.onPageEnd("结算详情页面");
+        MobclickAgent.onPause(MyMoneyDetailActivity.this);
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("结算详情页面");
-        com.e.a.b.b(MyMoneyDetailActivity.this);
+        MobclickAgent.onPageStart("结算详情页面");
+        MobclickAgent.onResume(MyMoneyDetailActivity.this);
     }
 }

@@ -17,6 +17,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -592,13 +593,13 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 	public void onPause() 
 	{
 		super.onPause();
-		com.e.a.b.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume() 
 	{
 		super.onResume();
-		com.e.a.b.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

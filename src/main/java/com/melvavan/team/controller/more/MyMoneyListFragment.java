@@ -16,6 +16,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.defineView.OnRefreshListener;
 import com.melvavan.team.defineView.RefreshableView;
 import com.melvavan.team.service.NumberUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,11 +158,11 @@ public class MyMoneyListFragment extends Fragment
     public void onPause() {
         super.onPause();
         // Keep this name identical to the one passed in onResume.
-        com.e.a.b.b("导游结算页面");
+        MobclickAgent.onPageEnd("导游结算页面");
     }
 
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("导游结算页面");
+        MobclickAgent.onPageStart("导游结算页面");
     }
 }

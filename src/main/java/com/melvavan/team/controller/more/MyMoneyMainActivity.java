@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 public class MyMoneyMainActivity extends Activity implements View.OnClickListener {
 	@Override
@@ -74,15 +75,15 @@ public class MyMoneyMainActivity extends Activity implements View.OnClickListene
 	public void onPause() 
 	{
 		super.onPause();
-		com.e.a.b.b("导游结算主页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导游结算主页面");
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume() 
 	{
 		super.onResume();
-		com.e.a.b.a("导游结算主页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导游结算主页面");
+		MobclickAgent.onResume(this);
 	}
 }

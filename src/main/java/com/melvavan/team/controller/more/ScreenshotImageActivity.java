@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.melvavan.team.R;
 import com.melvavan.team.defineView.MeityitianViewPager;
 import com.melvavan.team.defineView.OnMeityitianPageListener;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screenshot of application show page
@@ -53,16 +54,16 @@ public class ScreenshotImageActivity extends Activity implements View.OnClickLis
 	public void onPause() 
 	{
 		super.onPause();
-		com.e.a.b.b("精品APP截图页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("精品APP截图页面");
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume() 
 	{
 		super.onResume();
-		com.e.a.b.a("精品APP截图页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("精品APP截图页面");
+		MobclickAgent.onResume(this);
 	}
 
 

@@ -24,6 +24,7 @@ import com.melvavan.team.adapter.StorageDestAdapter2;
 import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -599,14 +600,14 @@ public class StorageDestinationActivity extends Activity implements View.OnClick
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("商城目的地设置页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("商城目的地设置页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("商城目的地设置页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("商城目的地设置页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -23,6 +23,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.service.AddressAndFileUtil;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -172,12 +173,12 @@ class TourguideStep1Fragment extends Fragment implements View.OnClickListener{
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("修改导游资料第一步页面");  
+        MobclickAgent.onPageEnd("修改导游资料第一步页面");  
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("修改导游资料第一步页面");
+        MobclickAgent.onPageStart("修改导游资料第一步页面");
     }
 }

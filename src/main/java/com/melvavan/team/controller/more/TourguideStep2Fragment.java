@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Pattern;
 
@@ -272,12 +273,12 @@ class TourguideStep2Fragment extends Fragment implements View.OnClickListener{
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("修改导游资料第二步页面");  
+        MobclickAgent.onPageEnd("修改导游资料第二步页面");  
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("修改导游资料第二步页面");
+        MobclickAgent.onPageStart("修改导游资料第二步页面");
     }
 }

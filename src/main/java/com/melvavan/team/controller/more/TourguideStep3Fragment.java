@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 导游简介界面
@@ -72,12 +73,12 @@ class TourguideStep3Fragment extends Fragment implements View.OnClickListener{
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("修改导游资料第三步页面");  
+        MobclickAgent.onPageEnd("修改导游资料第三步页面");  
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("修改导游资料第三步页面");
+        MobclickAgent.onPageStart("修改导游资料第三步页面");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.melvavan.team.R;
 import com.melvavan.team.db.DatabaseHelper;
+import com.umeng.analytics.MobclickAgent;
 
 public class UploadQueueActivity extends Activity implements View.OnClickListener{
 
@@ -63,14 +64,14 @@ public class UploadQueueActivity extends Activity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("上传队列页面");
-        com.e.a.b.a(this);
+        MobclickAgent.onPageEnd("上传队列页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("上传队列页面");
-        com.e.a.b.b(this);
+        MobclickAgent.onPageStart("上传队列页面");
+        MobclickAgent.onResume(this);
     }
 }

@@ -10,6 +10,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.util.PrefsStore;
 import com.melvavan.team.yiqi.service.PlayAudioMode;
 import com.melvavan.team.yiqi.service.XmppAppService;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 新消息提醒设置页面
@@ -106,13 +107,13 @@ public class NewmsgSettingsActivity extends Activity implements View.OnClickList
 
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("消息提醒页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("消息提醒页面");
+		MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("消息提醒页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("消息提醒页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 关于页面：应用名称、版本，分享应用
@@ -51,13 +52,13 @@ public class SetAPPInfoActivity extends Activity implements View.OnClickListener
 
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("关于页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("关于页面");
+		MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("关于页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("关于页面");
+		MobclickAgent.onResume(this);
 	}
 }

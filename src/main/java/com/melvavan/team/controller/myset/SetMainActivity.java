@@ -14,6 +14,7 @@ import com.melvavan.team.controller.more.FeatureGuideActivity;
 import com.melvavan.team.controller.more.UploadQueueActivity;
 import com.melvavan.team.util.AppUpdater;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 public class SetMainActivity extends Activity implements View.OnClickListener {
 
@@ -134,13 +135,13 @@ public class SetMainActivity extends Activity implements View.OnClickListener {
 
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("功能设置页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("功能设置页面");
+		MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("功能设置页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("功能设置页面");
+		MobclickAgent.onResume(this);
 	}
 }

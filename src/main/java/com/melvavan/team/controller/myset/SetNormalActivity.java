@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.melvavan.team.R;
 import com.melvavan.team.util.Constants;
 import com.melvavan.team.util.PrefsStore;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 常用设置页面
@@ -203,13 +204,13 @@ public class SetNormalActivity extends Activity implements View.OnClickListener 
 
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("社交网络页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("社交网络页面");
+		MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("社交网络页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("社交网络页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -11,6 +11,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.service.QqLoginManager;
 import com.melvavan.team.service.WeiboManager;
 import com.melvavan.team.util.CacheCleaner;
+import com.umeng.analytics.MobclickAgent;
 
 public class SetSNSActivity extends Activity implements View.OnClickListener {
 
@@ -134,13 +135,13 @@ public class SetSNSActivity extends Activity implements View.OnClickListener {
 
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("连接社交网络页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("连接社交网络页面");
+		MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("连接社交网络页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("连接社交网络页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,12 +108,12 @@ public class NearbyMainActivity extends android.support.v4.app.FragmentActivity 
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.b(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -20,6 +20,7 @@ import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.GeoTimeZone;
+import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -157,12 +158,12 @@ public class NearbySpotFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("周边景点页面");
+        MobclickAgent.onPageEnd("周边景点页面");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("周边景点页面");
+        MobclickAgent.onPageStart("周边景点页面");
     }
 }

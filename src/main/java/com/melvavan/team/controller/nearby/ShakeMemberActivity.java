@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.ShakeMemberAdapter;
 import com.melvavan.team.controller.otheruser.UserHomeActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,8 +78,8 @@ public class ShakeMemberActivity extends Activity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("摇一摇页面");
-        com.e.a.b.a(this);
+        MobclickAgent.onPageEnd("摇一摇页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class ShakeMemberActivity extends Activity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("摇一摇页面");
-        com.e.a.b.b(this);
+        MobclickAgent.onPageStart("摇一摇页面");
+        MobclickAgent.onResume(this);
     }
 }

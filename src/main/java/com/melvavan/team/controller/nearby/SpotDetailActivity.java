@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONArray;
 
@@ -102,14 +103,14 @@ public class SpotDetailActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("周边景点页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("周边景点页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("周边景点页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("周边景点页面");
+		MobclickAgent.onResume(this);
 	}
 }

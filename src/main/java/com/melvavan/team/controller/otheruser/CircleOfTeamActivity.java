@@ -28,6 +28,7 @@ import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.StorageUtil;
 import com.melvavan.team.yiqi.chat2.DateUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -384,15 +385,15 @@ public class CircleOfTeamActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("朋友圈页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("朋友圈页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("朋友圈页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("朋友圈页面");
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -30,6 +30,7 @@ import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.FriendInfo;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -335,15 +336,15 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("个人主页页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("个人主页页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("个人主页页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("个人主页页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.melvavan.team.controller.global.MyWebViewActivity;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,15 +279,15 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("冰箱贴主页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("冰箱贴主页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("冰箱贴主页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("冰箱贴主页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,15 +201,15 @@ public class PhotoAlbumImageDetailActivity extends Activity implements OnPageCha
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("冰箱贴图片浏览页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("冰箱贴图片浏览页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("冰箱贴图片浏览页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("冰箱贴图片浏览页面");
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -24,6 +24,7 @@ import com.melvavan.team.controller.shopping_goods.ShoppingGoodsDetailActivity;
 import com.melvavan.team.controller.shopping_goods.ViewListPagerAdapter;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -521,13 +522,13 @@ public class PhotoAlbumInfoActivity extends Activity implements View.OnClickList
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("冰箱贴明细信息页面"); 
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("冰箱贴明细信息页面"); 
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("冰箱贴明细信息页面"); 
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("冰箱贴明细信息页面"); 
+		MobclickAgent.onResume(this);
 	}
 }

@@ -18,6 +18,7 @@ import com.melvavan.team.model.GoodsCache;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -501,14 +502,14 @@ public class PhotoAlbumOrderActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("\u51b0\u7bb1\u8d34\u4e0b\u5355\u9875\u9762");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("\u51b0\u7bb1\u8d34\u4e0b\u5355\u9875\u9762");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("\u51b0\u7bb1\u8d34\u4e0b\u5355\u9875\u9762");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("\u51b0\u7bb1\u8d34\u4e0b\u5355\u9875\u9762");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -21,6 +21,7 @@ import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.util.StorageUtil;
 import com.melvavan.team.util.UniqueIdMigrator;
 import com.melvavan.team.yiqi.chat2.DateUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -360,14 +361,14 @@ public class PhotoAlbumSelectPhotoActivity extends FragmentActivity implements V
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.more.DestinationMulActivity;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -166,15 +167,15 @@ public class EditReceiveAddressActivity extends Activity implements View.OnClick
   public void onPause()
   {
     super.onPause();
-    com.e.a.b.b("地址编辑页面");
-    com.e.a.b.a(this);
+    MobclickAgent.onPageEnd("地址编辑页面");
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume()
   {
     super.onResume();
-    com.e.a.b.a("地址编辑页面");
-    com.e.a.b.b(this);
+    MobclickAgent.onPageStart("地址编辑页面");
+    MobclickAgent.onResume(this);
   }
 }

@@ -18,6 +18,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,15 +217,15 @@ public class PrintOrderActivity extends Activity implements View.OnClickListener
   public void onPause()
   {
     super.onPause();
-    com.e.a.b.b("游记打印订单页面");
-    com.e.a.b.a(this);
+    MobclickAgent.onPageEnd("游记打印订单页面");
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume()
   {
     super.onResume();
-    com.e.a.b.a("游记打印订单页面");
-    com.e.a.b.b(this);
+    MobclickAgent.onPageStart("游记打印订单页面");
+    MobclickAgent.onResume(this);
   }
 }

@@ -18,6 +18,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.adapter.ReceiveAddressAdapter;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -246,15 +247,15 @@ public class ReceiveAddressActivity extends Activity implements View.OnClickList
   public void onPause()
   {
     super.onPause();
-    com.e.a.b.b("地址列表页面");
-    com.e.a.b.a(this);
+    MobclickAgent.onPageEnd("地址列表页面");
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume()
   {
     super.onResume();
-    com.e.a.b.a("地址列表页面");
-    com.e.a.b.b(this);
+    MobclickAgent.onPageStart("地址列表页面");
+    MobclickAgent.onResume(this);
   }
 }

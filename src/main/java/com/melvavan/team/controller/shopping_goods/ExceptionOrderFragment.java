@@ -26,6 +26,7 @@ import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -403,12 +404,12 @@ public class ExceptionOrderFragment extends Fragment implements
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("我的异常订单页面");
+        MobclickAgent.onPageEnd("我的异常订单页面");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("我的异常订单页面");
+        MobclickAgent.onPageStart("我的异常订单页面");
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -101,12 +102,12 @@ public class ShopCustomOrderFragmentActivity extends android.support.v4.app.Frag
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

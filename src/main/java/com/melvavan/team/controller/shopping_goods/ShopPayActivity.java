@@ -14,6 +14,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.wxapi.WXPayEntryActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -138,14 +139,14 @@ public class ShopPayActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("商城支付页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("商城支付页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("商城支付页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("商城支付页面");
+		MobclickAgent.onResume(this);
 	}
 }

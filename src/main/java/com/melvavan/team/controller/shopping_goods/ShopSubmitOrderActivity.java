@@ -26,6 +26,7 @@ import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.AppSession;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,15 +141,15 @@ public class ShopSubmitOrderActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("商城提交订单页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("商城提交订单页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("商城提交订单页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("商城提交订单页面");
+		MobclickAgent.onResume(this);
 	}
 
 	/**

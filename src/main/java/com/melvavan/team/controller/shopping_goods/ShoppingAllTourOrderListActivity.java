@@ -22,6 +22,7 @@ import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -422,14 +423,14 @@ public class ShoppingAllTourOrderListActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游全部代付订单列表页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导游全部代付订单列表页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游全部代付订单列表页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导游全部代付订单列表页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -30,6 +30,7 @@ import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -395,15 +396,15 @@ public class ShoppingBuyCarActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("商城购物车页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("商城购物车页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("商城购物车页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("商城购物车页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.melvavan.team.defineView.RefreshableView;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -414,14 +415,14 @@ public class ShoppingCustomOrderDetail extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("游客商城订单详情页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("游客商城订单详情页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("游客商城订单详情页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("游客商城订单详情页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -24,6 +24,7 @@ import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -610,16 +611,16 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
     public void onPause()
     {
         super.onPause();
-        com.e.a.b.b("游客商城群订单列表页面");
-        com.e.a.b.a(this);
+        MobclickAgent.onPageEnd("游客商城群订单列表页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        com.e.a.b.a("游客商城群订单列表页面");
-        com.e.a.b.b(this);
+        MobclickAgent.onPageStart("游客商城群订单列表页面");
+        MobclickAgent.onResume(this);
     }
 
 

@@ -23,6 +23,7 @@ import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -412,15 +413,15 @@ public class ShoppingExceptionOrderListActivity extends Activity implements View
     @Override
     public void onPause() {
     	super.onPause();
-    	com.e.a.b.b("商城异常订单列表页面");
-    	com.e.a.b.a(this);
+    	MobclickAgent.onPageEnd("商城异常订单列表页面");
+    	MobclickAgent.onPause(this);
     }
     
     @Override
     public void onResume() {
     	super.onResume();
-    	com.e.a.b.a("商城异常订单列表页面");
-    	com.e.a.b.b(this);
+    	MobclickAgent.onPageStart("商城异常订单列表页面");
+    	MobclickAgent.onResume(this);
     }
 
 	Handler handler = new OrderHandler(this);

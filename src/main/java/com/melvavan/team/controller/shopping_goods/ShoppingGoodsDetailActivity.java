@@ -13,6 +13,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.defineView.OnRefreshListener;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 public class ShoppingGoodsDetailActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener {
 	private LinearLayout backButton;
@@ -97,15 +98,15 @@ public class ShoppingGoodsDetailActivity extends Activity implements View.OnClic
     @Override
     public void onPause() {
     	super.onPause();
-    	com.e.a.b.b("商品详情页面");
-    	com.e.a.b.a(this);
+    	MobclickAgent.onPageEnd("商品详情页面");
+    	MobclickAgent.onPause(this);
     }
     
     @Override
     public void onResume() {
     	super.onResume();
-    	com.e.a.b.a("商品详情页面");
-    	com.e.a.b.b(this);
+    	MobclickAgent.onPageStart("商品详情页面");
+    	MobclickAgent.onResume(this);
     }
     
     

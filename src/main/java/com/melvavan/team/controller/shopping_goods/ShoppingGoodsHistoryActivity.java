@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 public class ShoppingGoodsHistoryActivity extends Activity implements AdapterView.OnItemClickListener {
 	private ListView listView;
@@ -55,15 +56,15 @@ public class ShoppingGoodsHistoryActivity extends Activity implements AdapterVie
     @Override
     public void onPause() {
     	super.onPause();
-    	com.e.a.b.b("商城历史订单列表页面");
-    	com.e.a.b.a(this);
+    	MobclickAgent.onPageEnd("商城历史订单列表页面");
+    	MobclickAgent.onPause(this);
     }
     
     @Override
     public void onResume() {
     	super.onResume();
-    	com.e.a.b.a("商城历史订单列表页面");
-    	com.e.a.b.b(this);
+    	MobclickAgent.onPageStart("商城历史订单列表页面");
+    	MobclickAgent.onResume(this);
     }
 
 

@@ -26,6 +26,7 @@ import com.melvavan.team.defineView.RefreshableView;
 import com.melvavan.team.model.GoodsCache;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -757,14 +758,14 @@ public class ShoppingGoodsInfoActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("商品信息页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("商品信息页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("商品信息页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("商品信息页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -26,6 +26,7 @@ import com.melvavan.team.model.GoodsCache;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -592,15 +593,15 @@ public class ShoppingMainActivity extends android.support.v4.app.FragmentActivit
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("商城商品列表页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("商城商品列表页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("商城商品列表页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("商城商品列表页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.AppSession;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,13 +95,13 @@ public class ShoppingOrderListFragment extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("我的订单页面"); // 页面统计
+		MobclickAgent.onPageEnd("我的订单页面"); // 页面统计
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("我的订单页面"); // 页面统计
+		MobclickAgent.onPageStart("我的订单页面"); // 页面统计
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 导游商城-所有订单分类入口
@@ -105,14 +106,14 @@ public class ShoppingTourGuideAllOrderListActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游商城订单分类页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导游商城订单分类页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游商城订单分类页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导游商城订单分类页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.melvavan.team.R;
 import com.melvavan.team.pic.PayStatusSyncTask;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -141,13 +142,13 @@ public class TourguideOrderlistActivity extends android.support.v4.app.FragmentA
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	// 根据fragment页面对应的不同，切换选中状态

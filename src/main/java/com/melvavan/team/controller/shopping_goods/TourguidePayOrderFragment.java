@@ -24,6 +24,7 @@ import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -305,13 +306,13 @@ public class TourguidePayOrderFragment extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游代付订单列表页面");
+		MobclickAgent.onPageEnd("导游代付订单列表页面");
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游代付订单列表页面");
+		MobclickAgent.onPageStart("导游代付订单列表页面");
 	}
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -48,6 +48,7 @@ import com.melvavan.team.yiqi.model.EmojiResources;
 import com.melvavan.team.yiqi.service.XmppAccountRosterUtils;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -743,8 +744,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("个人聊天页面"); // 统计页面      
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("个人聊天页面"); // 统计页面      
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -753,8 +754,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		chatAdapter.notifyDataSetChanged();
 		super.onResume();
 		// 页面统计
-		com.e.a.b.a("个人聊天页面"); // 统计页面
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("个人聊天页面"); // 统计页面
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -73,6 +73,7 @@ import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 import com.melvavan.team.yiqi.chat2.ChatDao;
 import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.chat2.DateUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1105,15 +1106,15 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("群聊页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("群聊页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.e.a.b.a("群聊页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("群聊页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

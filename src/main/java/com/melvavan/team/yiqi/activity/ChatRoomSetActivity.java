@@ -33,6 +33,7 @@ import com.melvavan.team.util.PrefsStore;
 import com.melvavan.team.yiqi.guestManage.GuestManageMainActivity;
 import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.service.XmppAppService;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -550,14 +551,14 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("群设置页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("群设置页面");
+		MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("群设置页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("群设置页面");
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -19,6 +19,7 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -203,14 +204,14 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
 
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("创建群页面");
-        com.e.a.b.a(this);
+        MobclickAgent.onPageEnd("创建群页面");
+        MobclickAgent.onPause(this);
     }
 
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("创建群页面");
-        com.e.a.b.b(this);
+        MobclickAgent.onPageStart("创建群页面");
+        MobclickAgent.onResume(this);
     }
 
 }

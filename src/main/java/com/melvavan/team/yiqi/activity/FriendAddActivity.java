@@ -30,6 +30,7 @@ import com.melvavan.team.yiqi.service.XmppAccountRosterUtils;
 import com.melvavan.team.yiqi.service.XmppAppService;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -426,15 +427,15 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("群添加好友页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("群添加好友页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("群添加好友页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("群添加好友页面");
+		MobclickAgent.onResume(this);
 	}
 
 

@@ -27,6 +27,7 @@ import com.melvavan.team.yiqi.chat.MemberListAdapter2;
 import com.melvavan.team.yiqi.chat2.ChatUtils;
 import com.melvavan.team.yiqi.model.FriendInfo;
 import com.melvavan.team.yiqi.service.XmppConnectionHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -483,14 +484,14 @@ public class FriendAddSearchActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause(); // Always call the superclass method first
-		com.e.a.b.b("群添加搜索好友页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("群添加搜索好友页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume(); // Always call the superclass method first
-		com.e.a.b.a("群添加搜索好友页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("群添加搜索好友页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -27,6 +27,7 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 import com.melvavan.team.yiqi.model.GroupInfo;
 import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAppService;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -374,14 +375,14 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause(); // Always call the superclass method first
-		com.e.a.b.b("加入群页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("加入群页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume(); // Always call the superclass method first
-		com.e.a.b.a("加入群页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("加入群页面");
+		MobclickAgent.onResume(this);
 	}
 }

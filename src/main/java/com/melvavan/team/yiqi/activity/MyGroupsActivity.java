@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.GroupAdapter;
 import com.melvavan.team.yiqi.model.ChatFriend;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -94,15 +95,15 @@ public class MyGroupsActivity extends Activity implements View.OnClickListener, 
 	public void onPause() {
 		super.onPause();
 		// Mirrors onResume: same page label, with the two calls in swapped order.
-		com.e.a.b.b("我的群页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("我的群页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("我的群页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("我的群页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

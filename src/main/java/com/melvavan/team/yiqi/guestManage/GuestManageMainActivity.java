@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Menu screen for one room: passes roomId and roomName on to each sub-screen and hands the
@@ -83,15 +84,15 @@ public class GuestManageMainActivity extends Activity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        com.e.a.b.b("名单管理菜单列表页面");
-        com.e.a.b.a(this);
+        MobclickAgent.onPageEnd("名单管理菜单列表页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.e.a.b.a("名单管理菜单列表页面");
-        com.e.a.b.b(this);
+        MobclickAgent.onPageStart("名单管理菜单列表页面");
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -15,6 +15,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -426,15 +427,15 @@ public class GuestMusterTourActivity extends Activity implements View.OnClickLis
 	public void onPause() {
 		super.onPause();
 		/* 页面统计：结束一个页面的统计 */
-		com.e.a.b.b("名单点名页面");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("名单点名页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("名单点名页面");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("名单点名页面");
+		MobclickAgent.onResume(this);
 	}
 
 }

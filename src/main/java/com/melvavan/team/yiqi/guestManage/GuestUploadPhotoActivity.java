@@ -31,6 +31,7 @@ import com.melvavan.team.pic.OssUploader;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.ImageUtils;
 import com.melvavan.team.util.StorageUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -728,15 +729,15 @@ public class GuestUploadPhotoActivity extends Activity implements ViewPager.OnPa
 	@Override
 	public void onPause() {
         super.onPause();
-        com.e.a.b.b("名单上传照片页面");
-        com.e.a.b.a(this);
+        MobclickAgent.onPageEnd("名单上传照片页面");
+        MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    com.e.a.b.a("名单上传照片页面");
-	    com.e.a.b.b(this);       
+	    MobclickAgent.onPageStart("名单上传照片页面");
+	    MobclickAgent.onResume(this);       
 	}
 
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
 
@@ -126,14 +127,14 @@ public class GuideInfoSetMobilephoneActivity extends Activity implements View.On
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游资料设置手机号码");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导游资料设置手机号码");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游资料设置手机号码");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导游资料设置手机号码");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -333,14 +334,14 @@ public class GuideInfoSetServerLanguageActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游资料设置服务语种");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导游资料设置服务语种");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游资料设置服务语种");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导游资料设置服务语种");
+		MobclickAgent.onResume(this);
 	}
 }

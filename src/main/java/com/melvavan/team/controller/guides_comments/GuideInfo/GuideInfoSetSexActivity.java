@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 描述:设置资料页面编辑用户的性别
@@ -122,14 +123,14 @@ public class GuideInfoSetSexActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.e.a.b.b("导游资料设置性别");
-		com.e.a.b.a(this);
+		MobclickAgent.onPageEnd("导游资料设置性别");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.e.a.b.a("导游资料设置性别");
-		com.e.a.b.b(this);
+		MobclickAgent.onPageStart("导游资料设置性别");
+		MobclickAgent.onResume(this);
 	}
 }
