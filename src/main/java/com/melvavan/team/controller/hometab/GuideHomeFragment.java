@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.guides_comments.GuideInfo.TourguideInfoActivity;
@@ -379,14 +379,14 @@ public class GuideHomeFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("导游页面");
+		MobclickAgent.onPageStart("导游页面");
 	}
 	
 	// end Fragment
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("导游页面");
+		MobclickAgent.onPageEnd("导游页面");
 	}
 
 }

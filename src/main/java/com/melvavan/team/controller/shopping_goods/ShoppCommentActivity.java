@@ -17,7 +17,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.service.GoodsInfoKeys;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,18 +119,18 @@ public class ShoppCommentActivity extends Activity implements OnClickListener, O
     public void onPause() {
         super.onPause();
 
-        Analytics.onPageEnd("商品评价页面");
+        MobclickAgent.onPageEnd("商品评价页面");
 
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        Analytics.onPageStart("商品评价页面");
+        MobclickAgent.onPageStart("商品评价页面");
 
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     private ProgressDialog progressDialog;

@@ -16,7 +16,7 @@ import com.melvavan.team.adapter.CommentListAdapter;
 import com.melvavan.team.defineView.OnPullDownListener;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.util.CommonUtils;
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,17 +248,17 @@ public class ShoppCommentListActivity extends Activity implements OnClickListene
     public void onPause() {
         super.onPause();
 
-        Analytics.onPageEnd("查看商品评价页面");
+        MobclickAgent.onPageEnd("查看商品评价页面");
 
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        Analytics.onPageStart("查看商品评价页面");
+        MobclickAgent.onPageStart("查看商品评价页面");
 
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -23,7 +23,7 @@ import com.melvavan.team.pic.PayStatusSyncTask;
 import com.melvavan.team.service.NumberUtil;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,14 +257,14 @@ public class ShoppingAllCustomOrderListActivity extends Activity implements OnCl
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("游客全部商城订单页面");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("游客全部商城订单页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("游客全部商城订单页面");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("游客全部商城订单页面");
+        MobclickAgent.onResume(this);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Order menu page. Every entry forwards the roomId extra from this page's own intent.
@@ -70,14 +70,14 @@ public class ShoppingAllOrderListActivity extends Activity implements OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("导游商城订单分类列表页面");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("导游商城订单分类列表页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("导游商城订单分类列表页面");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("导游商城订单分类列表页面");
+        MobclickAgent.onResume(this);
     }
 }

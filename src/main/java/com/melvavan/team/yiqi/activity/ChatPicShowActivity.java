@@ -19,7 +19,7 @@ import com.melvavan.team.controller.global.GoogleLocalWebView;
 import com.melvavan.team.service.CityLocator;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.GeoTimeZone;
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.net.URISyntaxException;
 
@@ -177,15 +177,15 @@ public class ChatPicShowActivity extends Activity implements View.OnClickListene
         super.onPause();
         // This page name must stay identical to the one in onPageStart so both calls refer to the
         // same page.
-        Analytics.onPageEnd("聊天图片显示页面");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("聊天图片显示页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("聊天图片显示页面");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("聊天图片显示页面");
+        MobclickAgent.onResume(this);
     }
 
     public void showProgressDialog() {

@@ -17,7 +17,7 @@ import com.melvavan.team.controller.otheruser.UserHomeActivity;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.yiqi.chat.MemberListAdapter;
 import com.melvavan.team.yiqi.model.FriendInfo;
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,15 +134,15 @@ public class ChatRoomMembersActivity extends Activity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("群成员页面");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("群成员页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("群成员页面");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("群成员页面");
+        MobclickAgent.onResume(this);
     }
 
 }

@@ -15,7 +15,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.yiqi.chat.ChatRoomActivity2;
 import com.melvavan.team.yiqi.service.RoomChat;
 import com.melvavan.team.yiqi.service.XmppAppService;
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -158,15 +158,15 @@ public class ChatRoomNoticeActivity extends Activity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("群通知页面");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("群通知页面");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("群通知页面");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("群通知页面");
+        MobclickAgent.onResume(this);
     }
 
 }

@@ -19,7 +19,7 @@ import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
 import com.melvavan.team.util.PrefsStore;
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -288,8 +288,8 @@ public class GuestCheckIDActivity extends Activity implements View.OnClickListen
 	{
 		super.onPause();
 
-		Analytics.onPageEnd("名单确认身份页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("名单确认身份页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class GuestCheckIDActivity extends Activity implements View.OnClickListen
 	{
 		super.onResume();
 
-		Analytics.onPageStart("名单确认身份页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("名单确认身份页面");
+		MobclickAgent.onResume(this);
 	}
 }

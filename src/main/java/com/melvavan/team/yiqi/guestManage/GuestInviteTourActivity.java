@@ -19,7 +19,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.CommonUtils;
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -436,15 +436,15 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 	public void onPause()
 	{
 		super.onPause();
-		Analytics.onPageEnd("名单导游邀请游客入群页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("名单导游邀请游客入群页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() 
 	{
 		super.onResume();
-		Analytics.onPageStart("名单导游邀请游客入群页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("名单导游邀请游客入群页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.model.GroupMember;
@@ -570,14 +570,14 @@ public class GuestListManageActivity extends Activity implements
 
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("名单录入页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("名单录入页面");
+		MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("名单录入页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("名单录入页面");
+		MobclickAgent.onResume(this);
 	}
 
 	private class DeleteConfirmListener implements DialogInterface.OnClickListener {

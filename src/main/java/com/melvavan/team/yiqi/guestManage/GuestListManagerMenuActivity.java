@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 public class GuestListManagerMenuActivity extends Activity implements View.OnClickListener {
 	
@@ -52,14 +53,14 @@ public class GuestListManagerMenuActivity extends Activity implements View.OnCli
 	
 	public void onPause() {
         super.onPause();
-        com.stats.agent.Analytics.onPageEnd("名单录入菜单列表页面");
-        com.stats.agent.Analytics.onPause(this);
+        MobclickAgent.onPageEnd("名单录入菜单列表页面");
+        MobclickAgent.onPause(this);
     }
 	
 	public void onResume() {
         super.onResume();
-        com.stats.agent.Analytics.onPageStart("名单录入菜单列表页面");
-        com.stats.agent.Analytics.onResume(this);
+        MobclickAgent.onPageStart("名单录入菜单列表页面");
+        MobclickAgent.onResume(this);
     }
 	
 }
