@@ -17,7 +17,7 @@ import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.model.ListCache;
 import com.melvavan.team.util.CommonUtils;
-import com.statistics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -258,14 +258,14 @@ public class GuideInfoSetBankNameActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
-import com.statistics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,15 +103,15 @@ public class GuideInfoSetBankNoActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("");
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import com.melvavan.team.R;
-import com.statistics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 public class GuideInfoSetBirthdayActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener {
@@ -136,15 +136,15 @@ public class GuideInfoSetBirthdayActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("导游资料设置生日");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("导游资料设置生日");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("导游资料设置生日");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("导游资料设置生日");
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
-import com.statistics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,14 +99,14 @@ public class GuideInfoSetEmailActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.melvavan.team.R;
-import com.statistics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,15 +105,15 @@ public class GuideInfoSetIntroduceActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("导游资料输入个人简介");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("导游资料输入个人简介");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("导游资料输入个人简介");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("导游资料输入个人简介");
+		MobclickAgent.onResume(this);
 	}
 
 }
