@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.AlbumGroupAdapter;
 import com.melvavan.team.model.SelectionItem;
@@ -113,8 +113,8 @@ public class AlbumChildActivity extends Activity implements OnClickListener{
 	public void onPause() {
 		super.onPause();
 		
-		Analytics.onPageEnd("照片子集AlbumChildActivity");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("照片子集AlbumChildActivity");
+		MobclickAgent.onPause(this);
 
 	}
 
@@ -123,8 +123,8 @@ public class AlbumChildActivity extends Activity implements OnClickListener{
 	public void onResume() {
 		super.onResume();
 		
-		Analytics.onPageStart("照片子集AlbumChildActivity");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("照片子集AlbumChildActivity");
+		MobclickAgent.onResume(this);
 
 	}
 	

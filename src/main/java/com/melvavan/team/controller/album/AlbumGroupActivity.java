@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.AlbumAdapter;
 import com.melvavan.team.controller.create.WriteYoujiActivity;
@@ -80,8 +80,8 @@ public class AlbumGroupActivity extends Activity implements OnClickListener{
 	public void onPause() {
 		super.onPause();
 		
-		Analytics.onPageEnd("照片子集AlbumGroupActivity");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("照片子集AlbumGroupActivity");
+		MobclickAgent.onPause(this);
 
 	}
 
@@ -90,8 +90,8 @@ public class AlbumGroupActivity extends Activity implements OnClickListener{
 	public void onResume() {
 		super.onResume();
 		
-		Analytics.onPageStart("照片子集AlbumGroupActivity");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("照片子集AlbumGroupActivity");
+		MobclickAgent.onResume(this);
 
 	}
 }

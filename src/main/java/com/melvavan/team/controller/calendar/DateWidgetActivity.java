@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.create.CreateYoujiAlbumActivity;
 
@@ -452,8 +452,8 @@ public class DateWidgetActivity extends Activity  implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("日历DateWidgetActivity");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("日历DateWidgetActivity");
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
@@ -465,8 +465,8 @@ public class DateWidgetActivity extends Activity  implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("日历DateWidgetActivity");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("日历DateWidgetActivity");
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onClick(View v) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.model.ProfileUtils;
@@ -422,14 +422,14 @@ public class CustomOrderGuideActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.trackPageEnd("游客订购导游下单页面");
-		Analytics.trackPause(this);
+		MobclickAgent.onPageEnd("游客订购导游下单页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.trackPageStart("游客订购导游下单页面");
-		Analytics.trackResume(this);
+		MobclickAgent.onPageStart("游客订购导游下单页面");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
@@ -314,15 +314,15 @@ public class DatePickerSelectGuideActivity extends Activity implements View.OnCl
     public void onPause()
     {
         super.onPause();
-        Analytics.pageEnd("\u8ba2\u8d2d\u5bfc\u6e38\u51fa\u884c\u65e5\u671f\u9875\u9762");
-        Analytics.pause(this);
+        MobclickAgent.onPageEnd("\u8ba2\u8d2d\u5bfc\u6e38\u51fa\u884c\u65e5\u671f\u9875\u9762");
+        MobclickAgent.onPause(this);
     }
 
     public void onResume()
     {
         super.onResume();
-        Analytics.pageStart("\u8ba2\u8d2d\u5bfc\u6e38\u51fa\u884c\u65e5\u671f\u9875\u9762");
-        Analytics.resume(this);
+        MobclickAgent.onPageStart("\u8ba2\u8d2d\u5bfc\u6e38\u51fa\u884c\u65e5\u671f\u9875\u9762");
+        MobclickAgent.onResume(this);
     }
 
 }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.AppSession;
@@ -544,8 +544,8 @@ public class GuideSetPriceActivity extends Activity implements View.OnClickListe
 	public void onPause()
 	{
 		super.onPause();
-		Analytics.pageEnd("导游价格设置页面");
-		Analytics.pause(this);
+		MobclickAgent.onPageEnd("导游价格设置页面");
+		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -554,8 +554,8 @@ public class GuideSetPriceActivity extends Activity implements View.OnClickListe
 	public void onResume()
 	{
 		super.onResume();
-		Analytics.pageStart("导游价格设置页面");
-		Analytics.resume(this);
+		MobclickAgent.onPageStart("导游价格设置页面");
+		MobclickAgent.onResume(this);
 	}
 
 }

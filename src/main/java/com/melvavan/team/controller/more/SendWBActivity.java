@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.account.LoginWorldActivity;
@@ -361,14 +361,14 @@ public class SendWBActivity extends Activity implements OnClickListener, Request
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("微博分享游记页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("微博分享游记页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("微博分享游记页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("微博分享游记页面");
+		MobclickAgent.onResume(this);
 	}
 }

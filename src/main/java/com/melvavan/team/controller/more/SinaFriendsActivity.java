@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.R;
 import com.melvavan.team.adapter.SinaInviteAdapter;
 import com.melvavan.team.service.WeiboManager;
@@ -103,15 +103,15 @@ public class SinaFriendsActivity extends Activity implements OnClickListener, On
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("新浪微博好友页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("新浪微博好友页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("新浪微博好友页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("新浪微博好友页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.R;
 
 import java.util.ArrayList;
@@ -267,13 +267,13 @@ public class StorageDestCityActivity extends Activity implements OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("目的地选择城市页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("目的地选择城市页面");
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("目的地选择城市页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("目的地选择城市页面");
+		MobclickAgent.onResume(this);
 	}
 }

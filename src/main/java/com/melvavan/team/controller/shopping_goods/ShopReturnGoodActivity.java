@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.defineView.LineBreakLayout;
@@ -261,8 +261,8 @@ public class ShopReturnGoodActivity extends Activity implements OnClickListener 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("商城退货页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("商城退货页面");
+		MobclickAgent.onPause(this);
 	}
 	/* (non-Javadoc)
 	 * @see android.app.Activity#onResume()
@@ -270,8 +270,8 @@ public class ShopReturnGoodActivity extends Activity implements OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("商城退货页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("商城退货页面");
+		MobclickAgent.onResume(this);
 	}
 
 }

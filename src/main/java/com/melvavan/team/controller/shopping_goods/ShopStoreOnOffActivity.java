@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.Toast;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.util.CommonUtils;
@@ -177,8 +177,8 @@ public class ShopStoreOnOffActivity extends Activity implements OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("商城开关页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("商城开关页面");
+		MobclickAgent.onPause(this);
 	}
 	/* (non-Javadoc)
 	 * @see android.app.Activity#onResume()
@@ -186,7 +186,7 @@ public class ShopStoreOnOffActivity extends Activity implements OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("商城开关页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("商城开关页面");
+		MobclickAgent.onResume(this);
 	}
 }
