@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.analytics.sdk.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.account.LoginWorldActivity;
 import com.melvavan.team.controller.global.BaiduMapPOISearchNearbyActivity;
@@ -48,13 +48,13 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 		super.onPause();
 		// Pairs with onPageStart in onResume under the same page name, so each visible period is
 		// reported as one page view.
-		Analytics.onPageEnd("发现页面");
+		MobclickAgent.onPageEnd("发现页面");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("发现页面");
+		MobclickAgent.onPageStart("发现页面");
 	}
 
 	@Override

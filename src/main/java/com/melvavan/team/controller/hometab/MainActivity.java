@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.sdk.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.account.LoginWorldActivity;
 import com.melvavan.team.controller.more.GuideApplicationActivity;
@@ -729,7 +729,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     protected void onPause() {
 
         super.onPause();
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -738,7 +738,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         // resumed is set before super.onResume runs.
         MainActivity.resumed = true;
         super.onResume();
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.sdk.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.more.DestForeignActivity;
@@ -539,14 +539,14 @@ public class TourguideInfoActivity extends FragmentActivity implements OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("导游资料页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("导游资料页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("导游资料页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("导游资料页面");
+		MobclickAgent.onResume(this);
 	}
 }
