@@ -20,7 +20,7 @@ import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.util.StorageUtil;
 import com.melvavan.team.util.UniqueIdMigrator;
 import com.melvavan.team.yiqi.chat2.DateUtils;
-import com.stats.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -325,15 +325,15 @@ public class CreateYoujiAlbumActivity extends FragmentActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("");
+        MobclickAgent.onPause(this);
     }
 
 }

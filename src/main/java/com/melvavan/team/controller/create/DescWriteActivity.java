@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvavan.team.R;
-import com.stats.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 public class DescWriteActivity extends Activity implements View.OnClickListener {
 
@@ -87,15 +87,15 @@ public class DescWriteActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("游记添加描述页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("游记添加描述页面");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("游记添加描述页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("游记添加描述页面");
+		MobclickAgent.onPause(this);
 	}
 
 }
