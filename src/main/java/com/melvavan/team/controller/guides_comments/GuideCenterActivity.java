@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tracking.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.account.LoginWorldActivity;
@@ -467,15 +467,15 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
         super.onPause();
         // The page name must match the one passed to onPageStart in onResume so that start and end
         // pair up.
-        Analytics.onPageEnd("导游中心(导游自己)页面");
-        Analytics.onPause(GuideCenterActivity.this);
+        MobclickAgent.onPageEnd("导游中心(导游自己)页面");
+        MobclickAgent.onPause(GuideCenterActivity.this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("导游中心(导游自己)页面");
-        Analytics.onResume(GuideCenterActivity.this);
+        MobclickAgent.onPageStart("导游中心(导游自己)页面");
+        MobclickAgent.onResume(GuideCenterActivity.this);
     }
 
 }
