@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.analytics.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.defineView.OnPullDownListener;
@@ -238,14 +238,14 @@ public class MyTravelsActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("我的游记列表页面");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("我的游记列表页面");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("我的游记列表页面");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("我的游记列表页面");
+		MobclickAgent.onResume(this);
 	}
 }
