@@ -244,7 +244,7 @@ public final class DrawableIds {
     public static final int friend_cion = 2130837722;
     public static final int friend_room_chat_msgcount_bg = 2130837723;
     /**
-     * StartupTask passes the R.drawable entry with this name to .c(...) in both pictureOptions and
+     * StartupTask passes the R.drawable entry with this name to showImageOnFail(...) in both pictureOptions and
      * headOptions.
      */
     public static final int friends_sends_pictures_no = 2130837724;
@@ -468,8 +468,8 @@ public final class DrawableIds {
     public static final int toolbarstyle = 2130837938;
     public static final int trip = 2130837939;
     /**
-     * StartupTask passes the R.drawable entry with this name to .b(...) in both option sets, and
-     * also to .a(...) in pictureOptions.
+     * StartupTask passes the R.drawable entry with this name to showImageForEmptyUri(...) in both option sets, and
+     * also to showImageOnLoading(...) in pictureOptions.
      */
     public static final int tuanyou_logo = 2130837940;
     public static final int ty = 2130837941;
