@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.melvavan.team.db.Bootstrapper;
 import com.melvavan.team.util.PrefsStore;
 import com.melvavan.team.util.StorageUtil;
@@ -22,7 +23,7 @@ import org.apache.http.client.HttpClient;
  * run, so readers must not touch them earlier.
  */
 public class MyApplication extends Application {
-	public static com.b.a.a.a_2 sdkHelper;
+	public static AsyncHttpClient sdkHelper;
 	public static HttpClient httpClient;
 	public static ImageLoader imageLoader;
 	public static Bitmap defaultHeadBitmap;//默认头像

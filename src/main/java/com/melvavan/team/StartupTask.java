@@ -3,6 +3,7 @@ package com.melvavan.team;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.melvavan.team.util.AppSession;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,7 +26,7 @@ class StartupTask implements Runnable {
         // Needs MyApplication.appContext to be non-null, so it must run after onCreate assigns it.
         MyApplication.defaultHeadBitmap = BitmapFactory.decodeResource(MyApplication.appContext.getResources(),
                 R.drawable.default_headimg);
-        MyApplication.sdkHelper = new com.b.a.a.a_2();
+        MyApplication.sdkHelper = new AsyncHttpClient();
         MyApplication.imageLoader = ImageLoader.getInstance();
         AppSession.initMember();
         AppSession.initUser();

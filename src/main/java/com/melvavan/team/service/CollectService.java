@@ -21,7 +21,7 @@ public class CollectService {
 				.append("&fragmentID=").append(fragmentId).append("&travelsID=")
 				.append(travelsId);
 		ItemUpdateCallback callback = new ItemUpdateCallback(this);
-		MyApplication.sdkHelper.a(sb.toString(), callback);
+		MyApplication.sdkHelper.get(sb.toString(), callback);
 	}
 
 	// 移除收藏
@@ -32,6 +32,6 @@ public class CollectService {
 				.append("&fragmentID=").append(fragmentId).append("&travelsID=")
 				.append(travelsId);
 		ItemDeleteCallback callback = new ItemDeleteCallback(this);
-		MyApplication.sdkHelper.a(sb.toString(), callback);
+		MyApplication.sdkHelper.get(sb.toString(), callback);
 	}
 }

@@ -77,7 +77,7 @@ class GuidesLeaderboardTop100Fragment extends Fragment implements AdapterView.On
 				}
 				apiUrl="http://app.tour-guides.example/TourGuideInfo_getRanking4City.do?page="+(page+1)+"&limit="+pageSize+"&destCode="+cityCode;
 			}
-			MyApplication.sdkHelper.a(apiUrl,new LeaderboardResponseHandler2(this));
+			MyApplication.sdkHelper.get(apiUrl,new LeaderboardResponseHandler2(this));
 		}
 	}
 	

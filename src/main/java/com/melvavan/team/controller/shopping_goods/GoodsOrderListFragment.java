@@ -80,7 +80,7 @@ public class GoodsOrderListFragment extends Fragment implements OnPullDownListen
 					+ AppSession.user.getTourGuideNo() + "&groupNo=" + roomId;
 		}
 		showProgress();
-		MyApplication.sdkHelper.request(url, new OrderListResponseHandler(this));
+		MyApplication.sdkHelper.get(url, new OrderListResponseHandler(this));
 	}
 
 	// 延迟结束下拉状态

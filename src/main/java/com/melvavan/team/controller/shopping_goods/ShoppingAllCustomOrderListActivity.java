@@ -187,7 +187,7 @@ public class ShoppingAllCustomOrderListActivity extends Activity implements OnCl
         // The dialog appears only after a URL was chosen, so an unknown type never leaves a
         // spinner open.
         showProgress();
-        MyApplication.sdkHelper.request(url,
+        MyApplication.sdkHelper.get(url,
                 new CustomOrderListCallback(this));
     }
 

@@ -415,7 +415,7 @@ public class ShoppingAllTourOrderListActivity extends Activity implements
 				return;
 			}
 			showProgress();
-			MyApplication.sdkHelper.a(baseUrl,
+			MyApplication.sdkHelper.get(baseUrl,
 					new TourOrderListCallback(this));
 		}
 	}

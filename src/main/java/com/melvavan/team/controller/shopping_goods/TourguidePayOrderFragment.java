@@ -108,7 +108,7 @@ public class TourguidePayOrderFragment extends Fragment implements
 			}
 			
 			showLoading();
-			MyApplication.sdkHelper.request(url, new OrderListCallback(this));
+			MyApplication.sdkHelper.get(url, new OrderListCallback(this));
 		} // End of if {}
 	} // End of loadOrders()
 

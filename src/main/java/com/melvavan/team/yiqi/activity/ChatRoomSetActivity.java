@@ -332,7 +332,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		StringBuilder s = new StringBuilder();
 		s.append("http://app.grouptour.example/GoodSOrderInfo_getOrderCountByGroupNo.do?groupNo=");
 		s.append(ChatRoomActivity.currentRoom.getRoomId());
-		MyApplication.sdkHelper.request(s.toString(),
+		MyApplication.sdkHelper.get(s.toString(),
 				new DissolveGroupCallback(this, progressDialog));
 	}
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.loopj.android.http.RequestParams;
 import com.melvavan.team.MyApplication;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.guides_comments.GuideCenterActivity;
@@ -78,7 +79,7 @@ public class ChatRoomActivity2 extends BaseAdapter {
 	}
 
 	final void deleteNotice(int position) {
-		com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
+		RequestParams requestParams = new RequestParams();
 		// The sender is cut at "@" as in openGuideCenter. The body is sent exactly as stored,
 		// without the URL encoding ChatLongClickHandler applies.
 		String sender = ((HashMap) this.messages.get(position)).get("sender").toString().split("@")[0];
