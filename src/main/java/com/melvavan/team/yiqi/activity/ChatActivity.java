@@ -644,7 +644,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				ChatSession chatRecord = new ChatSession();
 				XmppAppService.chatSessionCache.put(friendId, chatRecord);
 			} 
-			chatRecord = (ChatSession) XmppAppService.chatSessionCache.get(friendId);
+			chatRecord = XmppAppService.chatSessionCache.get(friendId);
 			chatRecord.clearUnread();
 			chatRecord.unreadCount = 0;
 			chatDao.loadChatRecords(friendId);
@@ -720,7 +720,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		try {
 			myAvatar = null;
 			
-			((ChatSession) XmppAppService.chatSessionCache.get(friendId)).unreadCount = 0;
+			XmppAppService.chatSessionCache.get(friendId).unreadCount = 0;
 			XmppAppService.sharedPreferences
 					.edit()
 					.putInt(

@@ -22,8 +22,8 @@ class ChatListComparator implements java.util.Comparator {
 	 * equal.
 	 */
 	public int compareChats(ChatFriend arg0, ChatFriend arg1) {
-		ChatFriend rc1 = (ChatFriend) arg0;
-		ChatFriend rc2 = (ChatFriend) arg1;
+		ChatFriend rc1 = arg0;
+		ChatFriend rc2 = arg1;
 		int ret = 1;
 		try {
 			if (rc2.getLastMsgTime() != null

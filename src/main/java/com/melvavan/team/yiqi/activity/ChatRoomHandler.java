@@ -114,7 +114,7 @@ class ChatRoomHandler extends Handler {
 				ChatRoomActivity.currentRoom.setNickName(msg.obj.toString());
 				// Renames only the first room entry (type "1") whose friend id matches the room,
 				// then broadcasts so the friend list reloads.
-				for(ChatFriend friend:(ArrayList<ChatFriend>) ChatRoomRegistry.chatFriends){
+				for(ChatFriend friend:ChatRoomRegistry.chatFriends){
 					if(friend.getType().equals("1") && friend.getRoomId().equals(ChatRoomActivity.currentRoom.getRoomId())){
 						friend.setNickName(msg.obj.toString());
 						break;

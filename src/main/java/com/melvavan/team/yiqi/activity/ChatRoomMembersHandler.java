@@ -55,13 +55,13 @@ class ChatRoomMembersHandler extends Handler {
 		// and 13 goes through confirmDeleteFriend instead.
 		case 10:
 			selectedPosition = msg.getData().getInt("position");
-			FriendInfo fi = (FriendInfo) activity.memberAdapter
+			FriendInfo fi = activity.memberAdapter
 					.getMember(selectedPosition);
 			activity.deleteFriend(fi);
 			break;
 		case 13:
 			selectedPosition = msg.getData().getInt("position");
-			FriendInfo info = (FriendInfo) activity.memberAdapter
+			FriendInfo info = activity.memberAdapter
 					.getMember(selectedPosition);
 			activity.confirmDeleteFriend(info);
 			break;

@@ -62,7 +62,7 @@ public class ChatRoomNoticeActivity extends Activity implements View.OnClickList
         // The chat room only opens if this room is already joined. Its MultiUserChat is published
         // to ChatRoomActivity.sharedChat before the start, so the opened screen uses the live
         // connection.
-        RoomChat multiUserChat = (RoomChat) ChatRoomRegistry.roomChats.get(ChatRoomActivity.currentRoom.getJid());
+        RoomChat multiUserChat = ChatRoomRegistry.roomChats.get(ChatRoomActivity.currentRoom.getJid());
         if (multiUserChat != null && multiUserChat.isJoined()) {
             ChatRoomActivity.sharedChat = multiUserChat;
             // A RESULT_OK from the chat room makes onActivityResult reload the notice list.

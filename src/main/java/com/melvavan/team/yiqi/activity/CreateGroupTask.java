@@ -110,7 +110,7 @@ final class CreateGroupTask extends AsyncTask {
                 Form submitForm = configForm.createAnswerForm();
                 Iterator<FormField> fields = configForm.getFields();
                 while (fields.hasNext()) {
-                    FormField field = (FormField) fields.next();
+                    FormField field = fields.next();
                     if (!FormField.TYPE_HIDDEN.equals(field.getType())
                             && field.getVariable() != null) {
                         submitForm.setDefaultAnswer(field.getVariable());

@@ -29,7 +29,7 @@ class DeleteFriendThread extends Thread {
 			XmppAccountRosterUtils.removeFriend(XmppConnectionHelper.getConnection().getRoster(), userID + "@"
 					+ XmppConnectionHelper.getConnection().getServiceName());
 			// delete friend from local list
-			for (ChatFriend cf : (ArrayList<ChatFriend>) ChatRoomRegistry.chatFriends) {
+			for (ChatFriend cf : ChatRoomRegistry.chatFriends) {
 				// The break is needed, because continuing the for-each after a remove makes its
 				// iterator throw ConcurrentModificationException. Only the first match is removed.
 				if (cf.getAccount().equalsIgnoreCase(userID)) {

@@ -21,7 +21,7 @@ class DissolveGroupClickListener implements DialogInterface.OnClickListener {
 			// The loop walks backwards but stops after the first matching entry.
 			for (int i = ChatRoomRegistry.chatFriends
 					.size() - 1; i > -1; --i) {
-				if (((ChatFriend) ChatRoomRegistry.chatFriends.get(i))
+				if (ChatRoomRegistry.chatFriends.get(i)
 						.getJid()
 						.equalsIgnoreCase(
 								ChatRoomActivity.sharedChat

@@ -30,8 +30,8 @@ class DissolveGroupClickListener2 implements DialogInterface.OnClickListener {
             // Only the first type-"1" chat friend with the same room name triggers the dissolve.
             // With no match, nothing changes and no toast appears.
             for (; index < ChatRoomRegistry.chatFriends.size(); ++index) {
-                if (((ChatFriend) ChatRoomRegistry.chatFriends.get(index)).getType().equals("1")
-                        && ((ChatFriend) ChatRoomRegistry.chatFriends.get(index)).getJid().equals(this.group.getRoomJid())) {
+                if (ChatRoomRegistry.chatFriends.get(index).getType().equals("1")
+                        && ChatRoomRegistry.chatFriends.get(index).getJid().equals(this.group.getRoomJid())) {
                     ChatRoomRegistry.chatFriends.remove(index);
                     MultiUserChat chat = (MultiUserChat) ChatRoomRegistry.roomChats.remove(this.group.getRoomJid());
                     // Destroy runs after the local removal. If it throws, the catch shows the

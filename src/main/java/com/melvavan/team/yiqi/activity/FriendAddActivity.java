@@ -169,7 +169,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 					}
 					chatFriend.setStatus(entry.getStatus());
 					ChatDao.getInstance(XmppAppService.context).loadLastChatRecord(friendName);
-					ChatSession chatSession = (ChatSession) (XmppAppService.chatSessionCache).get(entry.getUser());
+					ChatSession chatSession = (XmppAppService.chatSessionCache).get(entry.getUser());
 					// The count > 0 check keeps getMessage(count - 1) from reading index -1 on an
 					// empty session.
 					if (chatSession != null && chatSession.getMessageCount() > 0) {
@@ -327,7 +327,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 					}
 					chatFriend.setStatus(entry.getStatus());
 					ChatDao.getInstance(XmppAppService.context).loadLastChatRecord(friendName);
-					ChatSession chatSession = (ChatSession) (XmppAppService.chatSessionCache).get(entry.getUser());
+					ChatSession chatSession = (XmppAppService.chatSessionCache).get(entry.getUser());
 					if (chatSession != null && chatSession.getMessageCount() > 0) {
 						ChatMessage2 chatMessage = chatSession
 								.getMessage(chatSession.getMessageCount() - 1);
@@ -379,9 +379,9 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 		try{
 			// A click on the footer gives a position past displayList; the catch below swallows
 			// the exception.
-			ChatFriend chatFriend = (ChatFriend) this.displayList.get(position);
+			ChatFriend chatFriend = this.displayList.get(position);
 			// Type "1" is the group-chat entry added first in onCreate and refreshFriendList.
-			if (((ChatFriend) chatFriend).getType().equals("1")) {
+			if (chatFriend.getType().equals("1")) {
 				// 群聊
 				Intent intent = new Intent(this, MyGroupsActivity.class);
 				startActivity(intent);

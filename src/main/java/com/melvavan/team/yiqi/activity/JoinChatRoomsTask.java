@@ -73,7 +73,7 @@ class JoinChatRoomsTask extends AsyncTask<Object, Object, Object> {
 			// cleared afterwards.
 			while (oldRoomChatIt.hasNext()) {
 				try {
-					Map.Entry<String, RoomChat> entry = (Map.Entry<String, RoomChat>) oldRoomChatIt
+					Map.Entry<String, RoomChat> entry = oldRoomChatIt
 							.next();
 					if (entry.getValue() instanceof MultiUserChat) {
 						((MultiUserChat) entry.getValue()).leave();

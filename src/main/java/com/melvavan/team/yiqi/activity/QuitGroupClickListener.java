@@ -28,9 +28,9 @@ class QuitGroupClickListener implements DialogInterface.OnClickListener {
 			// Only the first entry whose room JID equals the open room is handled. If nothing
 			// matches, the screen stays open with no toast.
 			for (int i = 0; i < ChatRoomRegistry.chatFriends.size(); ++i) {
-				if (((ChatFriend) ChatRoomRegistry.chatFriends.get(i)).getJid()
+				if (ChatRoomRegistry.chatFriends.get(i).getJid()
 						.equals(ChatRoomActivity.sharedChat.getRoom())) {
-					String roomid = ((ChatFriend) ChatRoomRegistry.chatFriends.get(i)).getRoomId();
+					String roomid = ChatRoomRegistry.chatFriends.get(i).getRoomId();
 					// The remove by index is followed by break, so the shifted indexes are never
 					// read.
 					ChatRoomRegistry.chatFriends.remove(i);

@@ -27,7 +27,7 @@ class ShareFriendRoomAdapter extends BaseAdapter {
     }
 
     public ChatFriend getFriendRoom(int position) {
-        return (ChatFriend) items.get(position);
+        return items.get(position);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.melvavan.team.yiqi.model.ChatFriend;
 class ShareFriendRoomViewHolder {
     public void bind(int pos) {
         position = pos;
-        ChatFriend item = (ChatFriend) adapter.items.get(pos);
+        ChatFriend item = adapter.items.get(pos);
         // A friend shows its avatar or the default image. A room whose subject starts with "1"
         // gets the tour-guide icon, and other rooms get the plain icon.
         if ("0".equals(item.getType())) {

@@ -82,7 +82,7 @@ public class ChatDao {
 		while (cursor.moveToNext()) {
 			ChatMessage2 msg = new ChatMessage2(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3));
 			// The session is created on demand for the first message from this friend.
-			ChatSession cs = (ChatSession) XmppAppService.chatSessionCache.get(from);
+			ChatSession cs = XmppAppService.chatSessionCache.get(from);
 			if(cs == null){
 				cs = new ChatSession();	
 				XmppAppService.chatSessionCache.put(from, cs);
@@ -98,7 +98,7 @@ public class ChatDao {
 					"select a.username,a.msg,a.sendTime,a.inOrOut  from chatRecord a where whosRecord = ? and friend = ? order by _id desc LIMIT 1", new String[] { XmppAppService.currentUser, from });
 			if (cursor.moveToFirst()){
 				ChatMessage2 msg = new ChatMessage2(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3));
-				ChatSession cs = (ChatSession) XmppAppService.chatSessionCache.get(from);
+				ChatSession cs = XmppAppService.chatSessionCache.get(from);
 				if(cs == null){
 					cs = new ChatSession();	
 					XmppAppService.chatSessionCache.put(from, cs);

@@ -244,7 +244,7 @@ public class IncomingMessageListener
     			}
     		} else {
     			// saved msg to diffrent conversation base on from 
-    			this.conversation = ((ChatSession)XmppAppService.chatSessionCache.get(roomjid));
+    			this.conversation = XmppAppService.chatSessionCache.get(roomjid);
     			
     			if (this.conversation == null) {
     				this.conversation = new ChatSession();

@@ -41,7 +41,7 @@ public class OutgoingMessageInterceptor
         // a@b/phone becomes a@b.
         if (str1.contains("/"))
           str1 = str1.substring(0, str1.indexOf("/"));
-        this.conversation = ((ChatSession)XmppAppService.chatSessionCache.get(str1));
+        this.conversation = XmppAppService.chatSessionCache.get(str1);
         // The conversation is created on first use and shared through
         // XmppAppService.chatSessionCache.
         if (this.conversation == null)
