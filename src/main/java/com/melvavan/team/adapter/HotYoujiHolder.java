@@ -141,7 +141,7 @@ class HotYoujiHolder implements OnClickListener {
 				// The account is cut at "@", so "abc@x" compares as "abc". The user's own guide
 				// page opens GuideCenterActivity, and anyone else's opens
 				// GuideCenterCustomActivity.
-				if (((String) localHashMap.get("memberNo")).equals(AppSession.user.getJid()
+				if (localHashMap.get("memberNo").equals(AppSession.user.getJid()
 						.split("@")[0])) {
 					localIntent = new Intent(adapter.activity, GuideCenterActivity.class);
 				} else {

@@ -166,7 +166,7 @@ public class AppUpdater
         httpURLConnection.connect();
         byte[] bytesJson = AppUpdater.readAllBytes(httpURLConnection.getInputStream());
         JSONArray jsonArray = new JSONArray(new String(bytesJson, "utf-8"));
-        JSONObject retVersionInfo = (JSONObject)jsonArray.getJSONObject(0);
+        JSONObject retVersionInfo = jsonArray.getJSONObject(0);
 
         // 根据版本升级信息中的isupload属性判断上传功能是否开启，true表示已开启；false表示尚未开启。
         try {

@@ -47,15 +47,15 @@ public class SelectAreaCodeActivity extends Activity implements
 //选择item
 	private void selectItem(int position) {
 		if ((this.selectedIndex != position)
-				&& (!((HashMap) this.areaItems.get(position)).get(
+				&& (!this.areaItems.get(position).get(
 					"AreaPhoneCode").toString().isEmpty())) {
 			if (this.selectedIndex != -1)
-				((HashMap) this.areaItems.get(this.selectedIndex)).put(
+				this.areaItems.get(this.selectedIndex).put(
 						"select", "0");
 			this.selectedIndex = position;
-			this.selectedAreaId = Integer.parseInt((String) ((HashMap) this.areaItems
-					.get(this.selectedIndex)).get("AreaPhoneID"));
-			((HashMap) this.areaItems.get(this.selectedIndex)).put("select",
+			this.selectedAreaId = Integer.parseInt((String) this.areaItems
+					.get(this.selectedIndex).get("AreaPhoneID"));
+			this.areaItems.get(this.selectedIndex).put("select",
 					"1");
 			this.destAdapter.notifyDataSetChanged();
 		}
@@ -96,13 +96,13 @@ public class SelectAreaCodeActivity extends Activity implements
 		boolean sameLetterFound = false;
 		for (int i = 0; i < this.areaItems.size(); i++) {
 
-			if (((String) ((HashMap) this.areaItems.get(i)).get("firstLetter"))
+			if (((String) this.areaItems.get(i).get("firstLetter"))
 					.equals(firstLetter)) {
 				sameLetterFound = true;
-				if ("".equals(((HashMap) this.areaItems.get(i))
+				if ("".equals(this.areaItems.get(i)
 						.get("AreaPhoneCode").toString())) {
 					continue;
-				} else if (idx < ((Integer) ((HashMap) this.areaItems.get(i))
+				} else if (idx < ((Integer) this.areaItems.get(i)
 						.get("Idx")).intValue()) {
 					insertPos = i;
 					break;
@@ -111,7 +111,7 @@ public class SelectAreaCodeActivity extends Activity implements
 
 			} else {
 				// 字母顺序
-				if (((String) ((HashMap) this.areaItems.get(i))
+				if (((String) this.areaItems.get(i)
 						.get("firstLetter")).compareTo(firstLetter) <= 0)
 					continue;
 				insertPos = i;
@@ -132,7 +132,7 @@ public class SelectAreaCodeActivity extends Activity implements
 			Intent data = getIntent();
 			data.putExtra("TableRowID", this.selectedAreaId);
 			data.putExtra("AreaCode",
-					((HashMap) this.areaItems.get(this.selectedIndex)).get(
+					this.areaItems.get(this.selectedIndex).get(
 							"AreaPhoneCode").toString());
 			setResult(RESULT_OK, data);
 		}
@@ -202,7 +202,7 @@ public class SelectAreaCodeActivity extends Activity implements
 	private int findSelectedIndex() {
 		int j;
 		for (int i = 0; i < this.areaItems.size(); i++) {
-			if (!"1".equals(((HashMap) this.areaItems.get(i)).get("select")))
+			if (!"1".equals(this.areaItems.get(i).get("select")))
 				continue;
 			j = i;
 			return j;
@@ -222,11 +222,11 @@ public class SelectAreaCodeActivity extends Activity implements
 
 	final void buildLetterItems() {
 		for (int i = 0; i < this.areaItems.size(); i++) {
-			if (!"".equals(((HashMap) this.areaItems.get(i)).get("AreaPhoneCode").toString()))
+			if (!"".equals(this.areaItems.get(i).get("AreaPhoneCode").toString()))
 				continue;
 			HashMap letterItem = new HashMap();
 			letterItem.put("title",
-					((HashMap) this.areaItems.get(i)).get("AreaPhoneName")
+					this.areaItems.get(i).get("AreaPhoneName")
 							.toString());
 			letterItem.put("idx", "" + i);
 			this.letterItems.add(letterItem);

@@ -27,11 +27,11 @@ class SelectAreaCodeLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
 	protected Void doInBackground(Void... params) {
-        return (Void) loadAreaCodes(params);
+        return loadAreaCodes(params);
     }
 
     @Override
 	protected void onPostExecute(Void result) {
-        onLoadFinished((Void) result);
+        onLoadFinished(result);
     }
 }

@@ -97,7 +97,7 @@ public class AlbumChildActivity extends Activity implements OnClickListener{
 				SelectionItem item = new SelectionItem();
 				Entry<String, List> entry = (Entry) iterator.next();
 				String key = entry.getKey();
-				List arr = (List) entry.getValue();
+				List arr = entry.getValue();
 				item.setValue(key);
 				item.setTotal(arr.size());
 				// Every group list is created holding one path, so get(0) always finds an element.

@@ -185,9 +185,9 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 			Log.d("UUID", "保存游记时生成的UUID:" + uniqueId);
 			// If photoList is empty, this get throws. The catch then returns false and submit
 			// leaves the page open.
-			Date endDate = (Date) dateFormat.parse((String) ((HashMap) photoList
+			Date endDate = dateFormat.parse((String) ((HashMap) photoList
 					.get(photoList.size() - 1)).get("PhotoTime"));
-			Date beginDate = (Date) dateFormat.parse((String) ((HashMap) photoList
+			Date beginDate = dateFormat.parse((String) ((HashMap) photoList
 					.get(0)).get("PhotoTime"));
 			// Whole days covered, counting both ends. Integer division truncates, so a 12-hour
 			// span gives 0 + 1 = 1 and a 36-hour span gives 1 + 1 = 2. With one photo, begin

@@ -717,7 +717,7 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 			case R.id.listView1:	
 				// guideList is indexed one below the clicked position: position 1 opens
 				// guideList.get(0), and position 0 gives index -1.
-				openGuideDetail((int)(paramInt-1));
+				openGuideDetail(paramInt-1);
 				break;				
 		}
 	}

@@ -104,7 +104,7 @@ class TravelListAdapter extends BaseAdapter {
 	    	holder.maskLayout.setVisibility(View.GONE);
 	    }
 	    
-	    String status = (String)map.get("TravelStatus");
+	    String status = map.get("TravelStatus");
 	    // Status "0" hides the badge, "1" shows the hidden icon and "3" shows the check icon.
 	    if(status.equals("0")){
 	    	holder.statusImage.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ class TravelListAdapter extends BaseAdapter {
 	    	holder.statusImage.setVisibility(View.GONE);
 	    }
 	    
-	    String imgURL = (String)map.get("TravelsCoverPhoto");
+	    String imgURL = map.get("TravelsCoverPhoto");
 	    
 	    if(imgURL.indexOf("http")<0){	//没有http，说明是本地图片
 	    	imgURL = "file:///" + imgURL;

@@ -19,19 +19,19 @@ class CollectTask implements Runnable {
 
 	@Override
 	public void run() {
-		String status = (String)((RemainingDaysAltItem)adapter.activity.items.get(position)).attributes.get(
+		String status = (String)adapter.activity.items.get(position).attributes.get(
 				"CollectState");
 
 		CollectService collectService = new CollectService(position);
 		collectService.setHandler(adapter.activity.handler);
 		if (status.equals("0")) {
-			collectService.addCollect((String)((RemainingDaysAltItem)adapter.activity.items.get(position)).attributes
-					.get("FragmentID"), (String)((RemainingDaysAltItem)adapter.activity.items.get(position)).attributes
+			collectService.addCollect((String)adapter.activity.items.get(position).attributes
+					.get("FragmentID"), (String)adapter.activity.items.get(position).attributes
 					.get("TravelsID"));
 		} else {
-			collectService.removeCollect((String)((RemainingDaysAltItem)adapter.activity.items.get(
-					position)).attributes.get("FragmentID"),(String) ((RemainingDaysAltItem)adapter.activity.items.get(
-					position)).attributes.get("TravelsID"));
+			collectService.removeCollect((String)adapter.activity.items.get(
+					position).attributes.get("FragmentID"),(String) adapter.activity.items.get(
+					position).attributes.get("TravelsID"));
 		}
 	}
 }

@@ -51,7 +51,7 @@ class DetailHandler extends Handler {
                 // CollectCount must be a decimal integer string, or Integer.valueOf throws.
                 // Collecting adds one, e.g. "7" becomes "8".
                 int position = data.getInt("position");
-                RemainingDaysAltItem itemInfo = (RemainingDaysAltItem) activity.items.get(position);
+                RemainingDaysAltItem itemInfo = activity.items.get(position);
                 itemInfo.attributes.put("CollectState", "1");
                 String val = (String) itemInfo.attributes.get("CollectCount");
                 itemInfo.attributes.put("CollectCount", new StringBuilder(String.valueOf(Integer.valueOf(val).intValue() + 1)).toString());
@@ -64,7 +64,7 @@ class DetailHandler extends Handler {
                 return;
             case 12:
                 int position2 = data.getInt("position");
-                RemainingDaysAltItem itemInfo2 = (RemainingDaysAltItem) activity.items.get(position2);
+                RemainingDaysAltItem itemInfo2 = activity.items.get(position2);
                 itemInfo2.attributes.put("CollectState", "0");
                 String val2 = (String) itemInfo2.attributes.get("CollectCount");
                 // Uncollecting subtracts one with no lower bound, so "0" would become "-1".

@@ -473,7 +473,7 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 					// different status.
 					if (!yjStatus.equals((String) adapter
 							.getItemAt(selectedPosition).get("TravelStatus"))) {
-						((HashMap) adapter.getItemAt(selectedPosition)).put(
+						adapter.getItemAt(selectedPosition).put(
 								"TravelStatus", yjStatus);
 						adapter.notifyDataSetChanged();
 					}

@@ -28,11 +28,11 @@ class MyHomeUploadReceiver extends BroadcastReceiver {
                 if ("DataService_upload_single_travels_success".equals(intent.getAction())) {
                     HashMap<String, String> travelsInfo = (HashMap) this.activity.travelsByUniqueId.get(uniqueID);
                     if (travelsInfo != null) {
-                        travelsInfo.putAll(this.activity.queryTravelByUniqueId((String) travelsInfo.get("UniqueID")));
+                        travelsInfo.putAll(this.activity.queryTravelByUniqueId(travelsInfo.get("UniqueID")));
                         // Removed only on success. Later broadcasts for this UniqueID then find no
                         // entry, and the cancel branch skips a null entry.
                         this.activity.travelsByUniqueId.remove(uniqueID);
-                        this.activity.showUploadNotification((String) travelsInfo.get("TravelsName"));
+                        this.activity.showUploadNotification(travelsInfo.get("TravelsName"));
                         // Only child views currently laid out are patched. holder.position maps
                         // each view back to its adapter row.
                         int childCount = this.activity.listView.getChildCount();
@@ -53,7 +53,7 @@ class MyHomeUploadReceiver extends BroadcastReceiver {
                     // uploadCount = PhotoCount - notUpLoadCount. For example, PhotoCount "10" with
                     // 3 not uploaded gives "7". A missing extra counts as 0. A non-numeric
                     // PhotoCount throws NumberFormatException, which the catch below swallows.
-                    travelsInfo.put("uploadCount", String.valueOf(Integer.valueOf((String) travelsInfo.get("PhotoCount")).intValue() - notUpLoadCount));
+                    travelsInfo.put("uploadCount", String.valueOf(Integer.valueOf(travelsInfo.get("PhotoCount")).intValue() - notUpLoadCount));
                     int childCount = this.activity.listView.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         Object tag = this.activity.listView.getChildAt(i).getTag();
@@ -63,14 +63,14 @@ class MyHomeUploadReceiver extends BroadcastReceiver {
                                 holder.uploadButton.setVisibility(8);
                                 holder.downloadTip.setVisibility(0);
                                 // The tip ends with uploaded/total, for example "7/10".
-                                holder.downloadTip.setText("\u5df2\u4e0a\u4f20\u56fe\u7247" + ((String) travelsInfo.get("uploadCount")) + "/" + ((String) travelsInfo.get("PhotoCount")));
+                                holder.downloadTip.setText("\u5df2\u4e0a\u4f20\u56fe\u7247" + travelsInfo.get("uploadCount") + "/" + travelsInfo.get("PhotoCount"));
                             }
                         }
                     }
                 } else if ("DataService_upload_single_travels_cancel".equals(intent.getAction())) {
                     HashMap<String, String> travelsInfo = (HashMap) this.activity.travelsByUniqueId.get(uniqueID);
                     if (travelsInfo != null) {
-                        travelsInfo.putAll(this.activity.queryTravelByUniqueId((String) travelsInfo.get("UniqueID")));
+                        travelsInfo.putAll(this.activity.queryTravelByUniqueId(travelsInfo.get("UniqueID")));
                         int childCount = this.activity.listView.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             Object tag = this.activity.listView.getChildAt(i).getTag();

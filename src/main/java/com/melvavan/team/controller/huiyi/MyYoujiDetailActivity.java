@@ -171,8 +171,8 @@ public class MyYoujiDetailActivity extends Activity implements
 					// Index 0 is the first date header, so index 1 is the first content row, whose
 					// map carries PhotoPath. With fewer than two rows the exception is caught and
 					// only logged.
-					RemainingDaysAltItem item = ((RemainingDaysAltItem) items
-							.get(1));
+					RemainingDaysAltItem item = items
+							.get(1);
 					mBundle.putString("image_url", ((String) item.attributes
 							.get("PhotoPath")));
 					intent.putExtras(mBundle);

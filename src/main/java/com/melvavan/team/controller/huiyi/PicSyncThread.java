@@ -37,7 +37,7 @@ class PicSyncThread extends Thread {
 						.size(); n++) {
 					HashMap<String, String> map = (HashMap<String, String>) EditYjPicActivity.photoList
 							.get(n);
-					if (((String) picitem.get("SmallPicPath"))
+					if (picitem.get("SmallPicPath")
 							.equals(((String) map.get("SmallPicPath")))) {
 						AlbumPicAdapter.selectedPics.set(i, map);
 						isAdd = false;
@@ -51,7 +51,7 @@ class PicSyncThread extends Thread {
 					// UploadStatus=0 are fixed values.
 					String sql = "insert into t_travelsdetail (TravelsID,FragmentID,PhotoDesc,PublishTime, IsPublish,UploadStatus) values('{0}','{1}','{2}','{3}',1,0)";
 					activity.dbHelper.execSql(sql, new String[] {
-							activity.uniqueId, (String) picitem.get("UniqueID"),
+							activity.uniqueId, picitem.get("UniqueID"),
 							photoDesc, activity.dateFormat.format(new Date()) });
 
 					String update = "update t_fragmentinfo set OperationType=1 where uniqueid="

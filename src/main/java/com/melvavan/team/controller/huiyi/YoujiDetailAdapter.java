@@ -72,7 +72,7 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 		YoujiDetailActivity.position = position;
 		ViewHolder2 holder = null;
 		HashMap<String, Object> item = new HashMap<String, Object>();
-		item = ((RemainingDaysAltItem)activity.items.get(position)).attributes;
+		item = activity.items.get(position).attributes;
 		// Header rows are inflated fresh on every call and carry no ViewHolder2 tag.
 		if (item.containsKey("DifferTime")) {
 			String differTime = (String) item.get("DifferTime");
@@ -201,7 +201,7 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 					Intent comment_intent = new Intent(activity.context,CommentFragmentActivity.class);
 					comment_intent.putExtra("parentPosition", position);
 					comment_intent.putExtra("youjiAutorNo", activity.memberNo);
-					comment_intent.putExtra("data",(HashMap<String,Object>)((RemainingDaysAltItem)activity.items.get(position)).attributes);
+					comment_intent.putExtra("data",(HashMap<String,Object>)activity.items.get(position).attributes);
 					((Activity)activity.context).startActivityForResult(comment_intent, 200);
 				} else {
 					Toast.makeText(activity, "游记数据还没有上传,不能评论", Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 					intent2.putExtra("summary", (String)activity.travelInfo.get("TravelsDesc"));
 					intent2.putExtra("travelsUniqueID", activity.travelsId);
 					intent2.putExtra("image_url",
-							(String)((RemainingDaysAltItem)activity.items.get(position)).attributes.get("PhotoPath"));
+							(String)activity.items.get(position).attributes.get("PhotoPath"));
 					((Activity)activity.context).startActivity(intent2);
 				} else {
 					Toast.makeText(activity, "游记数据还没有上传,不能转发", Toast.LENGTH_SHORT).show();
@@ -252,8 +252,8 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 		case R.id.photo_div:
 			// Finds the index of this row's map in activity.photos using equals(); the result is
 			// -1 if it is absent. Photo and locate need no login.
-			int index = activity.photos.indexOf(((RemainingDaysAltItem)activity.items
-					.get(position)).attributes);
+			int index = activity.photos.indexOf(activity.items
+					.get(position).attributes);
 
 			Intent imageIntent = new Intent(activity.context,
 					ImageDetailsActivity.class);
@@ -266,8 +266,8 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 			((Activity)activity.context).startActivityForResult(imageIntent, 300);
 			break;
 		case R.id.locate_div:
-			HashMap<String, Object> photo = ((RemainingDaysAltItem)activity.items
-			.get(position)).attributes;
+			HashMap<String, Object> photo = activity.items
+			.get(position).attributes;
 			String latitude = (String) (photo.get("Latitude"));
 			String longitude = (String) (photo.get("Longitude"));
 			// Coordinates count only when both strings are non-empty and neither parses to zero. A

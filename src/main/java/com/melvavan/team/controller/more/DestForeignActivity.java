@@ -165,7 +165,7 @@ public class DestForeignActivity extends Activity implements View.OnClickListene
 		this.findViewById(R.id.back).setOnClickListener(this);
 		this.findViewById(R.id.sure).setOnClickListener(this);
 		//初始化主数据源及目的地监听
-		this.destAdapter = new StorageDestAdapter(this, (ArrayList) this.items, this.selectedMap);
+		this.destAdapter = new StorageDestAdapter(this, this.items, this.selectedMap);
 		this.destListView.setAdapter(this.destAdapter);
 		// Both lists use this listener; onItemClick tells them apart by the list's view id.
 		this.destListView.setOnItemClickListener(this);

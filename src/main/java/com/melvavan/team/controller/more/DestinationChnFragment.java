@@ -348,7 +348,7 @@ public class DestinationChnFragment extends Fragment implements
         for (int i = 0; i < provinceItems.size(); i++)
             if ("letter".equals(((HashMap) provinceItems.get(i)).get("flag").toString())) {
                 HashMap indexItem = new HashMap();
-                indexItem.put("title", (String) ((HashMap) provinceItems.get(i)).get("DestName").toString());
+                indexItem.put("title", ((HashMap) provinceItems.get(i)).get("DestName").toString());
                 indexItem.put("idx", (new StringBuilder()).append(i).toString());
                 letterIndexItems.add(indexItem);
             }

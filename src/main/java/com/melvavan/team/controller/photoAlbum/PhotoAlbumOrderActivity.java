@@ -441,9 +441,9 @@ public class PhotoAlbumOrderActivity extends Activity implements View.OnClickLis
 			for (int i = 0; i < newPhotos.size(); i++) {
 				e = (HashMap) newPhotos.get(i);
 				if (GoodsCache.getInstance()
-						.getExtra((String) ((HashMap) e).get(smallPicKey))
+						.getExtra((String) e.get(smallPicKey))
 						.equals(" "))
-					pendingPaths.add(((HashMap) e).get(smallPicKey));
+					pendingPaths.add(e.get(smallPicKey));
 			}
 			uploadIndex = 0;
 			uploadTotal = pendingPaths.size();

@@ -62,11 +62,11 @@ public class GuideInfoSetBankNameActivity extends Activity implements
 			Intent intent = getIntent();
 			intent.putExtra(
 					"bankName",
-					(String) ((HashMap<String, String>) bankList
+					((HashMap<String, String>) bankList
 							.get(selectedIndex)).get("name"));
 			intent.putExtra(
 					"bankCode",
-					(String) ((HashMap<String, String>) bankList
+					((HashMap<String, String>) bankList
 							.get(selectedIndex)).get("code"));
 			setResult(RESULT_OK, intent);
 		}
