@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): the endpoints of the chat screens (#12). What the
+ * Part of the backend stand-in (stubs/server): the endpoints of the chat screens. What the
  * chat server holds (rooms, their numbers, members and nicks) is read from it (Xmpp.room), never
  * kept here. Answers use the keys, spellings and types that the app's code reads.
  *

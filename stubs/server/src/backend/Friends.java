@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): friends (#12) and another member's home page (#8).
+ * Part of the backend stand-in (stubs/server): friends and another member's home page.
  * Who is whose friend, and who shares a group with whom, is what the chat server holds: read from
  * it (Xmpp.roster, Xmpp.rooms), never kept here. Answers use the keys and types the app's code reads.
  *

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (stubs/server): the endpoints of the member's own side (issue 12):
+ * Part of the backend stand-in (stubs/server): the endpoints of the member's own side:
  * profile fields (nickname, password, sex, home city, mobile and e-mail binding, system head
  * images), the cities that have public travel notes, Sina friends for the invitation, and the feature guide pictures. Answers use the keys,
  * spellings and success conventions that the app's code reads.

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import backend.Server;
 
-/** Chat with a guide from the guide's public page (#11 job 3), against the chat server stand-in. */
+/** Chat with a guide from the guide's public page, against the chat server stand-in. */
 public class GuideChatTest extends ChatAppTest {
 
 	@Test

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Json;
 import backend.Server;
 
-/** The member's own travel notes (#9), each from the app's start against the backend stand-in. */
+/** The member's own travel notes, each from the app's start against the backend stand-in. */
 public class MyNotesTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import com.melvavan.team.yiqi.service.XmppConnectionHelper;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 
-/** A note's author asked to be a friend from the note (#8's add through #12's chat service), then a chat with him. */
+/** A note's author asked to be a friend from the note (through the chat service), then a chat with him. */
 public class NoteFriendTest extends ChatAppTest {
 
 	@Test

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Json;
 import backend.Server;
 
-/** The public side of travel notes (#8), each job from the app's start against the backend stand-in. */
+/** The public side of travel notes, each job from the app's start against the backend stand-in. */
 public class NotesTest extends AppTest {
 
 	/** Home tab: hot and latest notes, a city chosen, then pull to refresh and load more. */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Xmpp;
 
-/** The chat jobs (#12), each from the app's start against the backend and chat server stand-ins. */
+/** The chat jobs, each from the app's start against the backend and chat server stand-ins. */
 public class ChatTest extends ChatAppTest {
 
 	/**

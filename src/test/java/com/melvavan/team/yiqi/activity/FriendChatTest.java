@@ -58,8 +58,8 @@ import backend.Json;
 import backend.Server;
 
 /**
- * One-to-one chat and friends (#12 jobs 3 and 7, with #8's home page of another member), and the
- * chat account's name after a nickname change (#10), from the app's start, with the other member
+ * One-to-one chat and friends (with another member's home page), and the
+ * chat account's name after a nickname change, from the app's start, with the other member
  * on his own chat client.
  */
 public class FriendChatTest extends ChatAppTest {

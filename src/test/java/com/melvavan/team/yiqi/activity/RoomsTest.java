@@ -37,7 +37,7 @@ import backend.Json;
 import backend.Server;
 import backend.Xmpp;
 
-/** The group jobs beside the chat itself (#12 jobs 5, 8): notices, members, quitting, sharing a note. */
+/** The group jobs beside the chat itself: notices, members, quitting, sharing a note. */
 public class RoomsTest extends ChatAppTest {
 
 	/**
@@ -122,7 +122,7 @@ public class RoomsTest extends ChatAppTest {
 		other.disconnect();
 	}
 
-	/** A location notice listed among others, and the list laid out again when another is deleted (#27). */
+	/** A location notice listed among others, and the list laid out again when another is deleted. */
 	@Test
 	public void aLocationNoticeStaysListedWhenAnotherIsDeleted() throws Exception {
 		ChatRoomActivity room = openNewGroupRoom(logInToChat("13900000038", "secret38", "小红"), "徒步群");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Server;
 
-/** The guest management jobs (#14), each from the app's start through the guide's group settings. */
+/** The guest management jobs, each from the app's start through the guide's group settings. */
 public class GuestsTest extends GuestAppTest {
 
 	@Test
