@@ -76,13 +76,12 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 	private TextView orderGuideNumView;
 
 	/**
-	 * These request codes match the literals 1 and 2 used in startActivityForResult and
-	 * onActivityResult, so keep them in step.
+	 * Request codes of the condition screen and the city screen.
 	 */
 	private final int requestCondition = 1;
 	private final int requestCity = 2;
 	/**
-	 * These values match the what values 1 and 2 sent to messageHandler in fetchGuidePage.
+	 * The what values sent to messageHandler in fetchGuidePage.
 	 */
 	private final int msgSuccess = 1;
 	private final int msgFailure = 2;
@@ -305,14 +304,14 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 
 	
 	/**
-	 * Request code 1 comes back to onActivityResult as a filter result.
+	 * Request code requestCondition comes back to onActivityResult as a filter result.
 	 */
 	private void openConditionSet(boolean openFromMap) {
 		
 		Intent i = new Intent(getActivity(), CustomConditionSetActivity.class);
 		i.putExtra("data", conditions);
 		i.putExtra("setResult", openFromMap);
-		startActivityForResult(i, 1);
+		startActivityForResult(i, requestCondition);
 	}
 	
 	
@@ -491,7 +490,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 		i.putExtra("destCode", (String)conditions.get("citiCode"));
 		i.putExtra("title", "选择目的地");
 		i.putExtra("selectStr", "当前城市:");
-		startActivityForResult(i, 2);
+		startActivityForResult(i, requestCity);
 	}
 
 	
@@ -627,17 +626,17 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 						
 						destinations.put(proviceCode, proviceData);
 					}
-					messageHandler.sendMessage(messageHandler.obtainMessage(1, ""));
+					messageHandler.sendMessage(messageHandler.obtainMessage(msgSuccess, ""));
 				} else {
 					// 加载失败
-					messageHandler.sendMessage(messageHandler.obtainMessage(2, jsonObject.getString("msg")));
+					messageHandler.sendMessage(messageHandler.obtainMessage(msgFailure, jsonObject.getString("msg")));
 				}
 			} else {
 				// 加载失败
-				messageHandler.sendMessage(messageHandler.obtainMessage(2, "连接服务器失败"));
+				messageHandler.sendMessage(messageHandler.obtainMessage(msgFailure, "连接服务器失败"));
 			}
 		} catch (Exception e) {
-			messageHandler.sendMessage(messageHandler.obtainMessage(2, "连接服务器失败"));
+			messageHandler.sendMessage(messageHandler.obtainMessage(msgFailure, "连接服务器失败"));
 		}
 
 		return traveLogList;
@@ -890,7 +889,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
-		case 1:
+		case requestCondition:
 			// 筛选
 			if(resultCode == Activity.RESULT_OK){
 				
@@ -902,7 +901,7 @@ public class CustomGuideListFragment extends Fragment implements View.OnClickLis
 				reloadFirstPage();
 			}
 			break;
-		case 2:
+		case requestCity:
 			// city
 			if (resultCode == Activity.RESULT_OK) {
 				String cityName = data.getStringExtra("DestName");

@@ -247,7 +247,7 @@ public class ShoppingGoodsInfoActivity extends Activity implements
     	} else {
 	    	Intent intent = new Intent(this, ShoppingBuyCarActivity.class);
 	    	intent.putExtra("type", 2);
-	    	startActivityForResult(intent, 2);
+	    	startActivityForResult(intent, REQUEST_CART);
     	}
     }
     

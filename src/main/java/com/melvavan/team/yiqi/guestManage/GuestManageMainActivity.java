@@ -40,9 +40,7 @@ public class GuestManageMainActivity extends Activity implements View.OnClickLis
                     Intent intent2=new Intent(this, GuestListManageActivity.class);
                     intent2.putExtra("roomId", getIntent().getStringExtra("roomId"));
                     intent2.putExtra("roomName", getIntent().getStringExtra("roomName"));
-                    // The literal 1 must stay equal to REQUEST_GUEST_LIST, or onActivityResult
-                    // ignores the flag this screen returns.
-                    startActivityForResult(intent2,1);
+                    startActivityForResult(intent2,REQUEST_GUEST_LIST);
                     break;
                 case R.id.invite_tour:
                 	Intent intent3=new Intent(this, GuestInviteTourActivity.class);
