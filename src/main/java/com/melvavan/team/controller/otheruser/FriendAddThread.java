@@ -15,37 +15,37 @@ class FriendAddThread extends Thread {
   private final FriendInfo friend;
   final UserHomeActivity activity;
 
-  FriendAddThread(UserHomeActivity paramUserHomeActivity, FriendInfo paramFriendInfo) {
-    this.activity = paramUserHomeActivity;
-    this.friend = paramFriendInfo; }
+  FriendAddThread(UserHomeActivity activity, FriendInfo friend) {
+    this.activity = activity;
+    this.friend = friend; }
 
   @Override
   public void run() {
     try { this.activity.handler.sendEmptyMessage(17);
-      String str1 = this.friend.getAccount();
-      String str2 = this.friend.getNickName();
-      Roster localRoster = XmppConnectionHelper.getConnection().getRoster();
-      String str3 = str1 + "@" + XmppConnectionHelper.getConnection().getServiceName();
-      XmppAccountRosterUtils.addEntry(localRoster, str3, str2, AppSession.user.getMemberName());
-      ChatFriend localChatFriend = new ChatFriend();
-      localChatFriend.setUnreadCount(0);
-      localChatFriend.setAccount(str1);
-      localChatFriend.setNickName(str2);
-      localChatFriend.setJid(str3);
-      localChatFriend.setPhotoUrl(this.friend.getPhotoUrl());
-      localChatFriend.setFriendState("2");
-      ChatRoomRegistry.chatFriends.add(0, localChatFriend);
+      String account = this.friend.getAccount();
+      String nickName = this.friend.getNickName();
+      Roster roster = XmppConnectionHelper.getConnection().getRoster();
+      String jid = account + "@" + XmppConnectionHelper.getConnection().getServiceName();
+      XmppAccountRosterUtils.addEntry(roster, jid, nickName, AppSession.user.getMemberName());
+      ChatFriend chatFriend = new ChatFriend();
+      chatFriend.setUnreadCount(0);
+      chatFriend.setAccount(account);
+      chatFriend.setNickName(nickName);
+      chatFriend.setJid(jid);
+      chatFriend.setPhotoUrl(this.friend.getPhotoUrl());
+      chatFriend.setFriendState("2");
+      ChatRoomRegistry.chatFriends.add(0, chatFriend);
       this.activity.isFriend = "2";
-      this.activity.nickName = str2;
+      this.activity.nickName = nickName;
       // 11 tells the activity the friend was added
-      Message localMessage = new Message();
-      localMessage.getData().putString("FRIENDID", localChatFriend.getJid());
-      localMessage.getData().putString("nickName", str2);
-      localMessage.what = 11;
-      this.activity.handler.sendMessage(localMessage); }
-    catch (Exception localException)
+      Message message = new Message();
+      message.getData().putString("FRIENDID", chatFriend.getJid());
+      message.getData().putString("nickName", nickName);
+      message.what = 11;
+      this.activity.handler.sendMessage(message); }
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.activity.handler.sendEmptyMessage(12);
     }
   }

@@ -13,32 +13,32 @@ class FriendDeleteThread extends Thread
   private final FriendInfo friend;
   final UserHomeActivity activity;
 
-  FriendDeleteThread(UserHomeActivity paramUserHomeActivity, FriendInfo paramFriendInfo)
+  FriendDeleteThread(UserHomeActivity activity, FriendInfo friend)
   {
-    this.activity = paramUserHomeActivity;
-    this.friend = paramFriendInfo;
+    this.activity = activity;
+    this.friend = friend;
   }
 
   @Override
   public void run() { try { this.activity.handler.sendEmptyMessage(17);
-      String str = this.friend.getAccount();
-      XmppAccountRosterUtils.removeFriend(XmppConnectionHelper.getConnection().getRoster(), str+"@" + XmppConnectionHelper.getConnection().getServiceName());
+      String account = this.friend.getAccount();
+      XmppAccountRosterUtils.removeFriend(XmppConnectionHelper.getConnection().getRoster(), account+"@" + XmppConnectionHelper.getConnection().getServiceName());
       // drop the removed friend from the cached chat list
-      Iterator localIterator = ChatRoomRegistry.chatFriends.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = ChatRoomRegistry.chatFriends.iterator();
+      while (iterator.hasNext())
       {
-        ChatFriend localChatFriend = (ChatFriend)localIterator.next();
-        if (!localChatFriend.getAccount().equalsIgnoreCase(str))
+        ChatFriend chatFriend = (ChatFriend)iterator.next();
+        if (!chatFriend.getAccount().equalsIgnoreCase(account))
           continue;
-        ChatRoomRegistry.chatFriends.remove(localChatFriend);
+        ChatRoomRegistry.chatFriends.remove(chatFriend);
         break;
       }
 
       this.friend.setFriendState("0");
       this.activity.handler.sendEmptyMessage(14); }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.activity.handler.sendEmptyMessage(15);
     }
   }

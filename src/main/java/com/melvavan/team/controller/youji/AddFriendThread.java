@@ -16,10 +16,10 @@ class AddFriendThread extends Thread
   final YoujiDetailActivity activity;
   private final FriendInfo friend;
 
-  AddFriendThread(YoujiDetailActivity paramActivity, FriendInfo paramFriendInfo)
+  AddFriendThread(YoujiDetailActivity activity, FriendInfo friend)
   {
-    this.activity = paramActivity;
-    this.friend = paramFriendInfo;
+    this.activity = activity;
+    this.friend = friend;
   }
 
   public void run()
@@ -28,33 +28,33 @@ class AddFriendThread extends Thread
     {
       this.activity.handler.sendEmptyMessage(101);
 
-      String str1 = this.friend.getAccount();
-      String str2 = this.friend.getNickName();
-      Roster localRoster = XmppConnectionHelper.getConnection().getRoster();
+      String account = this.friend.getAccount();
+      String nickName = this.friend.getNickName();
+      Roster roster = XmppConnectionHelper.getConnection().getRoster();
 
       // Full JID of the friend: account@serviceName
-      String str3 = str1 + "@" + XmppConnectionHelper.getConnection().getServiceName();
-      XmppAccountRosterUtils.addEntry(localRoster, str3, str2, AppSession.user.getMemberNo());
+      String jid = account + "@" + XmppConnectionHelper.getConnection().getServiceName();
+      XmppAccountRosterUtils.addEntry(roster, jid, nickName, AppSession.user.getMemberNo());
 
-      ChatFriend localChatFriend = new ChatFriend();
-      localChatFriend.setFriendState("0");
-      localChatFriend.setAccount(str1);
-      localChatFriend.setNickName(str2);
-      localChatFriend.setJid(str3);
-      localChatFriend.setHeadBitmap(this.friend.getHeadBitmap());
-      ChatRoomRegistry.chatFriends.add(0, localChatFriend);
+      ChatFriend chatFriend = new ChatFriend();
+      chatFriend.setFriendState("0");
+      chatFriend.setAccount(account);
+      chatFriend.setNickName(nickName);
+      chatFriend.setJid(jid);
+      chatFriend.setHeadBitmap(this.friend.getHeadBitmap());
+      ChatRoomRegistry.chatFriends.add(0, chatFriend);
 
       this.friend.setFriendState("1");
 
-      Message localMessage = new Message();
-      localMessage.getData().putString("FRIENDID", localChatFriend.getJid());
-      localMessage.getData().putString("nickName", str2);
-      localMessage.what = 102;
-      this.activity.handler.sendMessage(localMessage);
+      Message message = new Message();
+      message.getData().putString("FRIENDID", chatFriend.getJid());
+      message.getData().putString("nickName", nickName);
+      message.what = 102;
+      this.activity.handler.sendMessage(message);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.activity.handler.sendEmptyMessage(103);
     }
   }

@@ -67,31 +67,31 @@ public class IncomingMessageListener
     timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
   }
 
-  private void incrementNoticeCount(ChatMessage paramChatMessage)
+  private void incrementNoticeCount(ChatMessage chatMessage)
   {
     // The counter starts at 0 when absent, and commit writes it synchronously.
-    int i = 1 + XmppAppService.sharedPreferences.getInt("key_notice_count_" + paramChatMessage.getRoomJid(), 0);
+    int i = 1 + XmppAppService.sharedPreferences.getInt("key_notice_count_" + chatMessage.getRoomJid(), 0);
     SharedPreferences.Editor localEditor = XmppAppService.sharedPreferences.edit();
-    localEditor.putInt("key_notice_count_" + paramChatMessage.getRoomJid(), i);
+    localEditor.putInt("key_notice_count_" + chatMessage.getRoomJid(), i);
     localEditor.commit();
   }
 
-  private void playNotifySound(ChatMessage paramChatMessage, ChatMessage2 paramChatMessage2)
+  private void playNotifySound(ChatMessage chatMessage, ChatMessage2 chatMessage2)
   {
     // Only rooms whose mute setting (by room number, as the room settings store it) is 0 play a sound.
-    if (paramChatMessage == null || AppSession.user.getIntCounter(paramChatMessage.getRoomId()) == 0)
+    if (chatMessage == null || AppSession.user.getIntCounter(chatMessage.getRoomId()) == 0)
     {
-      String str1 = this.dayFormat.format(new Date());
-      String str2 = str1 + XmppAppService.playAudioMode.startTime;
-      String str3 = str1 + XmppAppService.playAudioMode.endTime;
+      String today = this.dayFormat.format(new Date());
+      String startTime = today + XmppAppService.playAudioMode.startTime;
+      String endTime = today + XmppAppService.playAudioMode.endTime;
       // 只在设定的时间段内播放提示音
       try
       {
         // Outside [start, end) the method returns. A setting that fails to parse skips this window
         // check, so the sound may still play.
-        if (this.timeFormat.parse(str2).getTime() > System.currentTimeMillis())
+        if (this.timeFormat.parse(startTime).getTime() > System.currentTimeMillis())
           return;
-        if (System.currentTimeMillis() >= this.timeFormat.parse(str3).getTime())
+        if (System.currentTimeMillis() >= this.timeFormat.parse(endTime).getTime())
           return;
       }
       catch (ParseException localParseException)
@@ -103,7 +103,7 @@ public class IncomingMessageListener
         // The timestamp is updated even when neither message is incoming, so an outgoing one also
         // starts the quiet period.
         lastSoundTime = System.currentTimeMillis();
-        if ((paramChatMessage != null) && (paramChatMessage.getDirection().equalsIgnoreCase("IN")) || ((paramChatMessage2 != null) && (paramChatMessage2.getDirection().equalsIgnoreCase("IN"))))
+        if ((chatMessage != null) && (chatMessage.getDirection().equalsIgnoreCase("IN")) || ((chatMessage2 != null) && (chatMessage2.getDirection().equalsIgnoreCase("IN"))))
         {
           // The player is created once and reused. create can return null, hence the check below.
           if (player == null)
@@ -156,7 +156,7 @@ public class IncomingMessageListener
     			roomjid = roomjid.substring(0, roomjid.indexOf("/"));
     		}
     		
-    		String str = message.getBody();
+    		String body = message.getBody();
     		
     		Date sendTime = new Date();
 
@@ -179,14 +179,14 @@ public class IncomingMessageListener
 						// empty.
 						fromNickname = fromJid.split("/")[1];
 					}
-					localChatMessage = new ChatMessage(fromUser, str, DateUtils
+					localChatMessage = new ChatMessage(fromUser, body, DateUtils
 							.formatDateTime(sendTime), "IN",
 							fromNickname,
 							roomjid, 
 							friendUserId);
 					// The id joins friendUserId with the time parsed from the body. For example,
 					// user U and time T give "UT".
-					localChatMessage.setMsgId(friendUserId + ChatUtils.parseMessageTime(str));
+					localChatMessage.setMsgId(friendUserId + ChatUtils.parseMessageTime(body));
 					// 判断该消息是否本人的消息，如果是本人的，则修改入站标志为"OUT"
 					MultiUserChat muc = ChatRoomRegistry.roomChats.get(roomjid);
 					// In a joined room, ownership is decided by friendUserId; otherwise by
@@ -251,14 +251,14 @@ public class IncomingMessageListener
     				XmppAppService.chatSessionCache.put(roomjid, this.conversation);
     			}
     			
-    			if (str.startsWith("notice=")) {
+    			if (body.startsWith("notice=")) {
     				// Bodies starting with notice= are rewritten before storing, using the receive
     				// time.
-    				str = ChatUtils.wrapNoticeMessage(str, sendTime.getTime());
+    				body = ChatUtils.wrapNoticeMessage(body, sendTime.getTime());
     			}	
     			
     			// insert msg to message list
-    			localChatMessage2 = new ChatMessage2(message.getFrom().substring(0, roomjid.indexOf("@")), str, DateUtils.formatDateTime(sendTime), "IN");
+    			localChatMessage2 = new ChatMessage2(message.getFrom().substring(0, roomjid.indexOf("@")), body, DateUtils.formatDateTime(sendTime), "IN");
     			
     			// 写入消息
     			conversation.addMessage(localChatMessage2);
@@ -269,7 +269,7 @@ public class IncomingMessageListener
     				ChatFriend chatRoom = new ChatFriend();
     				chatRoom.setAccount(localChatMessage2.getUserName());
     				chatRoom.setType("0");
-    				chatRoom.setLastChatContent(ChatUtils.formatPreviewForSender(str, chatRoom, "IN"));
+    				chatRoom.setLastChatContent(ChatUtils.formatPreviewForSender(body, chatRoom, "IN"));
     				chatRoom.setJid(roomjid);
     				chatRoom.setUnreadCount(1);
     				ChatDao.getInstance(XmppAppService.context).saveRoom(chatRoom);
@@ -293,7 +293,7 @@ public class IncomingMessageListener
     		 	Intent intent = new Intent("newMsg");
     		 	// A room JID without @ throws here, so nothing is broadcast and no sound plays.
     		 	intent.putExtra("user", roomjid.substring(0, roomjid.indexOf("@")));
-    		 	intent.putExtra("msg", str);
+    		 	intent.putExtra("msg", body);
     		 	intent.putExtra("date", DateUtils.formatDateTime(sendTime));
     		 	if (localChatMessage != null) {
     		 		// This resets the send time to now, replacing any delay stamp set above, so

@@ -36,44 +36,44 @@ public class OutgoingMessageInterceptor
       Log.i("send", message.getFrom() + "  to" + message.getTo() + "   :  " + message.getBody());
       if (message.getBody() != null)
       {
-        String str1 = message.getTo();
+        String toJid = message.getTo();
         // The resource is stripped so there is one conversation per bare JID. For example,
         // a@b/phone becomes a@b.
-        if (str1.contains("/"))
-          str1 = str1.substring(0, str1.indexOf("/"));
-        this.conversation = XmppAppService.chatSessionCache.get(str1);
+        if (toJid.contains("/"))
+          toJid = toJid.substring(0, toJid.indexOf("/"));
+        this.conversation = XmppAppService.chatSessionCache.get(toJid);
         // The conversation is created on first use and shared through
         // XmppAppService.chatSessionCache.
         if (this.conversation == null)
         {
           this.conversation = new ChatSession();
-          XmppAppService.chatSessionCache.put(str1, this.conversation);
+          XmppAppService.chatSessionCache.put(toJid, this.conversation);
         }
-        Date localDate = new Date();
+        Date now = new Date();
         if ((message.getType().toString().equalsIgnoreCase("chat")) || (message.getType().toString().equalsIgnoreCase("normal")))
         {
           // The sender falls back to the user's title when the packet has no from address yet.
-          String str2 = AppSession.user.getMemberNo();
+          String sender = AppSession.user.getMemberNo();
           if (message.getFrom() != null)
-            str2 = message.getFrom().substring(0, message.getFrom().indexOf("@"));
-          ChatMessage2 localChatMessage = new ChatMessage2(str2, message.getBody(), DateUtils.formatDateTime(localDate), "OUT");
-          this.conversation.addMessage(localChatMessage);
-          ChatDao.getInstance(XmppAppService.context).saveChatRecord(localChatMessage, str1);
+            sender = message.getFrom().substring(0, message.getFrom().indexOf("@"));
+          ChatMessage2 chatMessage = new ChatMessage2(sender, message.getBody(), DateUtils.formatDateTime(now), "OUT");
+          this.conversation.addMessage(chatMessage);
+          ChatDao.getInstance(XmppAppService.context).saveChatRecord(chatMessage, toJid);
         }
         else
         {
           message.getType().toString().equalsIgnoreCase("groupchat");
         }
-        Intent localIntent = new Intent("newMsg");
+        Intent intent = new Intent("newMsg");
         // The user extra is the part before @. A target without @ throws here, and no broadcast is
         // sent.
-        localIntent.putExtra("user", str1.substring(0, str1.indexOf("@")));
-        localIntent.putExtra("inOrOut", "OUT");
-        localIntent.putExtra("msg", message.getBody());
-        localIntent.putExtra("date", DateUtils.formatDateTime(localDate));
+        intent.putExtra("user", toJid.substring(0, toJid.indexOf("@")));
+        intent.putExtra("inOrOut", "OUT");
+        intent.putExtra("msg", message.getBody());
+        intent.putExtra("date", DateUtils.formatDateTime(now));
         // Limiting the broadcast to this package keeps it inside the app.
-        localIntent.setPackage(XmppAppService.context.getPackageName());
-        XmppAppService.context.sendBroadcast(localIntent);
+        intent.setPackage(XmppAppService.context.getPackageName());
+        XmppAppService.context.sendBroadcast(intent);
       }
     }
     catch (Exception localException)
