@@ -42,27 +42,27 @@ public class CommentApi {
 			if(myResponse.getStatusLine().getStatusCode()==200){
 				String result= EntityUtils.toString(myResponse.getEntity());
 				//利用JSONObject解析返回的数据
-				JSONObject obj1=new JSONObject(result);
-				JSONArray obj2=obj1.getJSONArray("rows");
-				abreastFragCount=obj1.getInt("fragCount");
-				abreastTotal=obj1.getInt("total");
-				JSONObject obj3=null;
+				JSONObject json=new JSONObject(result);
+				JSONArray rows=json.getJSONArray("rows");
+				abreastFragCount=json.getInt("fragCount");
+				abreastTotal=json.getInt("total");
+				JSONObject row=null;
 				Map map=null;
-				for (int i = 0; i < obj2.length(); i++) {
-					obj3=(JSONObject)obj2.opt(i);
+				for (int i = 0; i < rows.length(); i++) {
+					row=(JSONObject)rows.opt(i);
 					map=new HashMap();
-					map.put("CommentID", obj3.getString("CommentID"));
-					map.put("CommentContent", obj3.getString("CommentContent"));
-					map.put("CommentSource", obj3.getString("CommentSource"));
-					map.put("CommentTime", obj3.getString("CommentTime"));
-					map.put("FragmentID", obj3.getString("FragmentID"));
-					map.put("MemberName", obj3.getString("MemberName"));
-					map.put("MemberNo", obj3.getString("MemberNo"));
-					map.put("MemberPhoto", obj3.getString("MemberPhoto"));
-					map.put("PhotoDesc", obj3.getString("PhotoDesc"));
-					map.put("PhotoPath", obj3.getString("PhotoPath"));
-					map.put("TravelsID", obj3.getString("TravelsID"));
-					map.put("UpdateCount", obj3.getString("UpdateCount"));
+					map.put("CommentID", row.getString("CommentID"));
+					map.put("CommentContent", row.getString("CommentContent"));
+					map.put("CommentSource", row.getString("CommentSource"));
+					map.put("CommentTime", row.getString("CommentTime"));
+					map.put("FragmentID", row.getString("FragmentID"));
+					map.put("MemberName", row.getString("MemberName"));
+					map.put("MemberNo", row.getString("MemberNo"));
+					map.put("MemberPhoto", row.getString("MemberPhoto"));
+					map.put("PhotoDesc", row.getString("PhotoDesc"));
+					map.put("PhotoPath", row.getString("PhotoPath"));
+					map.put("TravelsID", row.getString("TravelsID"));
+					map.put("UpdateCount", row.getString("UpdateCount"));
 					
 					list.add(map);
 				}
@@ -87,8 +87,8 @@ public class CommentApi {
 			if(myResponse.getStatusLine().getStatusCode()==200){
 				String result= EntityUtils.toString(myResponse.getEntity());
 				//利用JSONObject解析返回的数据
-				JSONObject obj1=new JSONObject(result);
-				map.put("status", obj1.getString("status"));
+				JSONObject json=new JSONObject(result);
+				map.put("status", json.getString("status"));
 				return map;
 			}
 			
@@ -113,9 +113,9 @@ public class CommentApi {
 			HttpResponse response = MyApplication.httpClient.execute(post);
 			if(response.getStatusLine().getStatusCode()==200){
 				String result=EntityUtils.toString(response.getEntity());
-				JSONObject obj=new JSONObject(result);
-				retMap.put("MsgId", obj.getString("MsgId"));
-				retMap.put("status", obj.getString("status"));
+				JSONObject json=new JSONObject(result);
+				retMap.put("MsgId", json.getString("MsgId"));
+				retMap.put("status", json.getString("status"));
 				return retMap;
 			}
 		} catch (Exception e) {
@@ -137,9 +137,9 @@ public class CommentApi {
 			if(myResponse.getStatusLine().getStatusCode()==200){
 				String result= EntityUtils.toString(myResponse.getEntity());
 				//利用JSONObject解析返回的数据
-				JSONObject obj1=new JSONObject(result);
-				retMap.put("status", obj1.getString("status"));
-				retMap.put("CommentID", obj1.getString("CommentID"));
+				JSONObject json=new JSONObject(result);
+				retMap.put("status", json.getString("status"));
+				retMap.put("CommentID", json.getString("CommentID"));
 				return retMap;
 			}
 			
@@ -174,20 +174,20 @@ public class CommentApi {
 			if(myResponse.getStatusLine().getStatusCode()==200){
 				String result= EntityUtils.toString(myResponse.getEntity());
 				//利用JSONObject解析返回的数据
-				JSONObject obj1=new JSONObject(result);
-				JSONArray obj2=obj1.getJSONArray("rows");
-				fragmentCommentTotal=obj1.getInt("total");
-				JSONObject obj3=null;
+				JSONObject json=new JSONObject(result);
+				JSONArray rows=json.getJSONArray("rows");
+				fragmentCommentTotal=json.getInt("total");
+				JSONObject row=null;
 				Map map=null;
-				for (int i = 0; i < obj2.length(); i++) {
-					obj3=(JSONObject)obj2.opt(i);
+				for (int i = 0; i < rows.length(); i++) {
+					row=(JSONObject)rows.opt(i);
 					map=new HashMap();
-					map.put("CommentID", obj3.getString("CommentID"));
-					map.put("MemberName", obj3.getString("MemberName"));
-					map.put("CommentContent", obj3.getString("CommentContent"));
-					map.put("MemberPhoto", obj3.getString("MemberPhoto"));
-					map.put("CommentTime", obj3.getString("CommentTime"));
-					map.put("MemberNo", obj3.getString("MemberNo"));
+					map.put("CommentID", row.getString("CommentID"));
+					map.put("MemberName", row.getString("MemberName"));
+					map.put("CommentContent", row.getString("CommentContent"));
+					map.put("MemberPhoto", row.getString("MemberPhoto"));
+					map.put("CommentTime", row.getString("CommentTime"));
+					map.put("MemberNo", row.getString("MemberNo"));
 					list.add(map);
 				}
 			}
@@ -212,24 +212,24 @@ public class CommentApi {
 			if(myResponse.getStatusLine().getStatusCode()==200){
 				String result= EntityUtils.toString(myResponse.getEntity());
 				//利用JSONObject解析返回的数据
-				JSONObject obj1=new JSONObject(result);
-				JSONArray obj2=obj1.getJSONArray("rows");
-				messageTotal=obj1.getInt("total");
-				JSONObject obj3=null;
+				JSONObject json=new JSONObject(result);
+				JSONArray rows=json.getJSONArray("rows");
+				messageTotal=json.getInt("total");
+				JSONObject row=null;
 				Map map=null;
-				for (int i = 0; i < obj2.length(); i++) {
-					obj3=(JSONObject)obj2.opt(i);
+				for (int i = 0; i < rows.length(); i++) {
+					row=(JSONObject)rows.opt(i);
 					map=new HashMap();
-					map.put("FromMemberNo", obj3.getString("FromMemberNo"));
-					map.put("FromMemberName", obj3.getString("FromMemberName"));
-					map.put("FromMemberPhoto", obj3.getString("FromMemberPhoto"));
-					map.put("MessageContent", obj3.getString("MessageContent"));
-					map.put("MessageID", obj3.getString("MessageID"));
-					map.put("MessageStatus", obj3.getString("MessageStatus"));
-					map.put("MessageTime", obj3.getString("MessageTime"));
-					map.put("ToMemberName", obj3.getString("ToMemberName"));
-					map.put("ToMemberNo", obj3.getString("ToMemberNo"));
-					map.put("ToMemberPhoto", obj3.getString("ToMemberPhoto"));
+					map.put("FromMemberNo", row.getString("FromMemberNo"));
+					map.put("FromMemberName", row.getString("FromMemberName"));
+					map.put("FromMemberPhoto", row.getString("FromMemberPhoto"));
+					map.put("MessageContent", row.getString("MessageContent"));
+					map.put("MessageID", row.getString("MessageID"));
+					map.put("MessageStatus", row.getString("MessageStatus"));
+					map.put("MessageTime", row.getString("MessageTime"));
+					map.put("ToMemberName", row.getString("ToMemberName"));
+					map.put("ToMemberNo", row.getString("ToMemberNo"));
+					map.put("ToMemberPhoto", row.getString("ToMemberPhoto"));
 					list.add(map);
 				}
 			}

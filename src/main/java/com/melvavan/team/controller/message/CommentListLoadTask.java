@@ -74,9 +74,9 @@ class CommentListLoadTask extends AsyncTask
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onCommentsLoaded((ArrayList)obj);
+        onCommentsLoaded((ArrayList)result);
     }
 
     @Override

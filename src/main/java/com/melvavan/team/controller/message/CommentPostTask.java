@@ -65,9 +65,9 @@ class CommentPostTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        handlePostResult((Map)obj);
+        handlePostResult((Map)result);
     }
 
     @Override

@@ -96,7 +96,7 @@ class ForeignDestLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        applyResult((ArrayList) obj);
+    protected void onPostExecute(Object result) {
+        applyResult((ArrayList) result);
     }
 }

@@ -36,8 +36,8 @@ class InitDataTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onLoadFinished((Void) obj);
+    protected void onPostExecute(Object result) {
+        onLoadFinished((Void) result);
     }
 
 }

@@ -33,7 +33,7 @@ class LoadCityTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onCitiesLoaded((Void) obj);
+    protected void onPostExecute(Object result) {
+        onCitiesLoaded((Void) result);
     }
 }

@@ -109,7 +109,7 @@ class LoadDestinationsTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showProvinces((ArrayList) obj);
+    protected void onPostExecute(Object result) {
+        showProvinces((ArrayList) result);
     }
 }

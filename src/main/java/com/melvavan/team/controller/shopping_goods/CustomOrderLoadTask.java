@@ -46,8 +46,8 @@ class CustomOrderLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onLoaded((Void) obj);
+    protected void onPostExecute(Object result) {
+        onLoaded((Void) result);
     }
 
     protected void onPreExecute() {

@@ -36,8 +36,8 @@ class CustomOrderMoreTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onLoaded((Void) obj);
+    protected void onPostExecute(Object result) {
+        onLoaded((Void) result);
     }
 
     protected void onPreExecute() {

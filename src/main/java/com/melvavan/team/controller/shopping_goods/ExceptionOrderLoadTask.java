@@ -42,8 +42,8 @@ public class ExceptionOrderLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onLoaded((Void) obj);
+    protected void onPostExecute(Object result) {
+        onLoaded((Void) result);
     }
 
     protected void onPreExecute() {

@@ -45,8 +45,8 @@ class GoodsInfoLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onLoaded((Void) obj);
+    protected void onPostExecute(Object result) {
+        onLoaded((Void) result);
     }
 
     protected void onPreExecute() {

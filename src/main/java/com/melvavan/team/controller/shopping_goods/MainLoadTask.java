@@ -33,8 +33,8 @@ class MainLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onLoaded((Void) obj);
+    protected void onPostExecute(Object result) {
+        onLoaded((Void) result);
     }
 
     protected void onPreExecute() {
