@@ -131,33 +131,33 @@ class HotYoujiHolder implements OnClickListener {
 
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.layoutGuideInfo: {
-				Intent localIntent = null;
-				HashMap<String, String> localHashMap = (HashMap<String, String>) adapter.items
+				Intent intent = null;
+				HashMap<String, String> item = (HashMap<String, String>) adapter.items
 						.get(position);
 
 				// The account is cut at "@", so "abc@x" compares as "abc". The user's own guide
 				// page opens GuideCenterActivity, and anyone else's opens
 				// GuideCenterCustomActivity.
-				if (localHashMap.get("memberNo").equals(AppSession.user.getJid()
+				if (item.get("memberNo").equals(AppSession.user.getJid()
 						.split("@")[0])) {
-					localIntent = new Intent(adapter.activity, GuideCenterActivity.class);
+					intent = new Intent(adapter.activity, GuideCenterActivity.class);
 				} else {
-					localIntent = new Intent(adapter.activity, GuideCenterCustomActivity.class);
+					intent = new Intent(adapter.activity, GuideCenterCustomActivity.class);
 				}
 
-				localIntent.putExtra("memberNo", (String) ((HashMap) adapter.items.get(position))
+				intent.putExtra("memberNo", (String) ((HashMap) adapter.items.get(position))
 						.get("memberNo"));
 				// 排行榜画面
-				localIntent.putExtra("leaderboar", true);
+				intent.putExtra("leaderboar", true);
 				
 				// 传递目的地信息
-		    	localIntent.putExtra("DestName", AppSession.user.getMemberPref("hotCityName", AppSession.user.getCityName()));
-		    	localIntent.putExtra("DestCode", AppSession.user.getMemberPref("hotCitiCode", AppSession.user.getCitiCode()));
+		    	intent.putExtra("DestName", AppSession.user.getMemberPref("hotCityName", AppSession.user.getCityName()));
+		    	intent.putExtra("DestCode", AppSession.user.getMemberPref("hotCitiCode", AppSession.user.getCitiCode()));
 		    	
-				adapter.activity.startActivity(localIntent);
+				adapter.activity.startActivity(intent);
 			}
 			break;
 			default:

@@ -17,19 +17,19 @@ public class ClearEditText extends EditText
   private Drawable clearIcon;
   private boolean hasFocus;
 
-  public ClearEditText(Context paramContext)
+  public ClearEditText(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public ClearEditText(Context paramContext, AttributeSet paramAttributeSet)
+  public ClearEditText(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 16842862);
+    this(context, attrs, 16842862);
   }
 
-  public ClearEditText(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ClearEditText(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     initClearIcon();
   }
 
@@ -47,18 +47,18 @@ public class ClearEditText extends EditText
     addTextChangedListener(this);
   }
 
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View v, boolean focused)
   {
-    this.hasFocus = paramBoolean;
-    if (paramBoolean)
+    this.hasFocus = focused;
+    if (focused)
     {
       setClearIconVisible(getText().length() > 0);
       return;
@@ -67,32 +67,32 @@ public class ClearEditText extends EditText
     setClearIconVisible(false);
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     if (this.hasFocus)
     {
-      setClearIconVisible(paramCharSequence.length() > 0);
+      setClearIconVisible(s.length() > 0);
     }
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    if (paramMotionEvent.getAction() == 1)
+    if (event.getAction() == 1)
     {
       if (getCompoundDrawables()[2] != null)
       {
         // Touch released over the clear icon at the right edge
-        boolean bool = (paramMotionEvent.getX() > getWidth() - getTotalPaddingRight()) && (paramMotionEvent.getX() < getWidth() - getPaddingRight());
-        if (bool)
+        boolean touchedIcon = (event.getX() > getWidth() - getTotalPaddingRight()) && (event.getX() < getWidth() - getPaddingRight());
+        if (touchedIcon)
           setText("");
       }
     }
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
-  protected void setClearIconVisible(boolean paramBoolean)
+  protected void setClearIconVisible(boolean visible)
   {
-    Drawable localDrawable = paramBoolean ? this.clearIcon : null;
-    setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], localDrawable, getCompoundDrawables()[3]);
+    Drawable icon = visible ? this.clearIcon : null;
+    setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], icon, getCompoundDrawables()[3]);
   }
 }

@@ -83,21 +83,21 @@ public class PhotoUploader {
      * Each file uploads on a new thread. The result comes back through messageHandler as 0 for
      * success or 1 for a retry.
      */
-    private void uploadFile(String paramString)
+    private void uploadFile(String path)
     {
-        new Thread(new UploadTask(this, paramString)).start();
+        new Thread(new UploadTask(this, path)).start();
     }
 
     /**
-     * Lists the file names of existingPhotos, skipping any whose path appears in paramArrayList.
+     * Lists the file names of existingPhotos, skipping any whose path appears in droppedPhotos.
      * Example: existing a, b, c with b's path listed gives "a,c"; if nothing is left, it gives "".
      */
-    private void buildPhotoParams(ArrayList<HashMap<String, Object>> paramArrayList)
+    private void buildPhotoParams(ArrayList<HashMap<String, Object>> droppedPhotos)
     {
         String fileNames = "";
         for (int i = 0; i < existingPhotos.size(); ++i)
         {
-            if (containsPath(paramArrayList, (String)((HashMap)existingPhotos.get(i)).get(keyPath))) continue;
+            if (containsPath(droppedPhotos, (String)((HashMap)existingPhotos.get(i)).get(keyPath))) continue;
             if (!fileNames.isEmpty()) fileNames += ",";
             fileNames += (String)((HashMap)existingPhotos.get(i)).get(keyFileName);
         }
@@ -107,10 +107,10 @@ public class PhotoUploader {
     }
 
     /**
-     * paramBoolean true waits 200 ms before a retry. The retry limit is checked before the
+     * delay true waits 200 ms before a retry. The retry limit is checked before the
      * end-of-list check.
      */
-    private void uploadNext(boolean paramBoolean)
+    private void uploadNext(boolean delay)
     {
         // Reset to 0 when a pass begins and when advanceUpload moves on to a following file.
         retryCount += 1;
@@ -129,30 +129,30 @@ public class PhotoUploader {
         }
         else 
         {
-            if (paramBoolean)
+            if (delay)
                 try
                 {
                     // Blocks the calling thread. For retries, that is messageHandler's looper
                     // thread.
                     Thread.sleep(200L);
                 }
-                catch (InterruptedException localInterruptedException)
+                catch (InterruptedException e)
                 {
-                    localInterruptedException.printStackTrace();
+                    e.printStackTrace();
                 }
             uploadFile((String)uploadPaths.get(uploadIndex));
         }
     }
 
     /**
-     * Linear scan of the entries' path values; an empty list gives false. paramString must be
+     * Linear scan of the entries' path values; an empty list gives false. path must be
      * non-null because equals is called on it.
      */
-    private boolean containsPath(ArrayList<HashMap<String, Object>> paramArrayList, String paramString)
+    private boolean containsPath(ArrayList<HashMap<String, Object>> photos, String path)
     {
         boolean found = false;
-        for (int i = 0; i < paramArrayList.size(); i++)
-            if (!paramString.equals(((HashMap)paramArrayList.get(i)).get(keyPath))) continue;
+        for (int i = 0; i < photos.size(); i++)
+            if (!path.equals(((HashMap)photos.get(i)).get(keyPath))) continue;
             else {
                 found = true;
                 break;
@@ -165,13 +165,13 @@ public class PhotoUploader {
      * Called with a remote URL, either after an upload succeeds or from processPending for a
      * thumbnail already in the cache.
      */
-    final void addNewPhoto(String paramString)
+    final void addNewPhoto(String path)
     {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put(keyPath, paramString);
-        localHashMap.put(keyFileName, PhotoAlbumOrderActivity.getFileName(paramString));
-        localHashMap.put("select", "false");
-        newPhotos.add(localHashMap);
+        HashMap photo = new HashMap();
+        photo.put(keyPath, path);
+        photo.put(keyFileName, PhotoAlbumOrderActivity.getFileName(path));
+        photo.put("select", "false");
+        newPhotos.add(photo);
     }
 
     /**
@@ -211,27 +211,27 @@ public class PhotoUploader {
      */
     final void postPhotoParams()
     {
-        HttpPost localHttpPost = new HttpPost("http://app.travel-team.example/TourGuideInfo_updateTourguideLifePhoto.do");
+        HttpPost post = new HttpPost("http://app.travel-team.example/TourGuideInfo_updateTourguideLifePhoto.do");
         try
         {
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
-            localArrayList.add(new BasicNameValuePair("lifePhotoPath", (String)formParams.get("lifePhotoPath")));
-            localArrayList.add(new BasicNameValuePair("lifePhotoFile", (String)formParams.get("lifePhotoFile")));
+            ArrayList params = new ArrayList();
+            params.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
+            params.add(new BasicNameValuePair("lifePhotoPath", (String)formParams.get("lifePhotoPath")));
+            params.add(new BasicNameValuePair("lifePhotoFile", (String)formParams.get("lifePhotoFile")));
             // Sends the current time in milliseconds with each request.
-            localArrayList.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));
-            localHttpPost.setEntity(new UrlEncodedFormEntity(localArrayList, "UTF-8"));
-            HttpResponse localHttpResponse = MyApplication.httpClient.execute(localHttpPost);
-            if (localHttpResponse.getStatusLine().getStatusCode() == 200)
+            params.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            HttpResponse response = MyApplication.httpClient.execute(post);
+            if (response.getStatusLine().getStatusCode() == 200)
             {
-                String str = EntityUtils.toString(localHttpResponse.getEntity());
-                JSONObject localJSONObject = new JSONObject(str);
-                if ("1".equals(localJSONObject.getString("statusCode")))
+                String result = EntityUtils.toString(response.getEntity());
+                JSONObject json = new JSONObject(result);
+                if ("1".equals(json.getString("statusCode")))
                 {
                     messageHandler.sendEmptyMessage(2);
                 }
                 else
-                    messageHandler.sendMessage(messageHandler.obtainMessage(3, localJSONObject
+                    messageHandler.sendMessage(messageHandler.obtainMessage(3, json
                             .getString("msg")));
             }
             else
@@ -239,10 +239,10 @@ public class PhotoUploader {
                 messageHandler.sendMessage(messageHandler.obtainMessage(3, "请求网络失败"));
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // An exception is reported as a failed request.
-            localException.printStackTrace();
+            e.printStackTrace();
             messageHandler.sendMessage(messageHandler.obtainMessage(3, "请求网络失败"));
         }
     }
@@ -257,14 +257,14 @@ public class PhotoUploader {
             uploadPaths.clear();
             for (int i = 0; i < pendingPhotos.size(); ++i)
             {
-                HashMap localHashMap = (HashMap)pendingPhotos.get(i);
+                HashMap photo = (HashMap)pendingPhotos.get(i);
                 // An empty cache value means this thumbnail has not been uploaded yet. Otherwise
                 // the cached URL becomes a new photo unless existingPhotos already holds it.
-                String str = GoodsCache.getInstance().getAttr((String)localHashMap.get(keySmallPicPath));
-                if (str.isEmpty())
-                    uploadPaths.add((String)localHashMap.get(keySmallPicPath));
-                else if (!containsPath(existingPhotos, str))
-                    addNewPhoto(str);
+                String url = GoodsCache.getInstance().getAttr((String)photo.get(keySmallPicPath));
+                if (url.isEmpty())
+                    uploadPaths.add((String)photo.get(keySmallPicPath));
+                else if (!containsPath(existingPhotos, url))
+                    addNewPhoto(url);
             }
 
             pendingPhotos.clear();
@@ -329,11 +329,11 @@ public class PhotoUploader {
     /**
      * Does nothing beyond storing the arguments when no photo is selected.
      */
-    public void startUploadWith(Handler paramHandler, ArrayList<HashMap<String, Object>> paramArrayList)
+    public void startUploadWith(Handler handler, ArrayList<HashMap<String, Object>> photos)
     {
         // Keeps the caller's list itself, so later changes to it are seen here.
-        existingPhotos = paramArrayList;
-        callbackHandler = paramHandler;
+        existingPhotos = photos;
+        callbackHandler = handler;
         if (AlbumAdapter.selectedPhotos.size() > 0)
         {
             pendingPhotos.addAll(AlbumAdapter.selectedPhotos);
@@ -342,13 +342,13 @@ public class PhotoUploader {
     }
 
     /**
-     * Submits without uploading. paramArrayList1 holds the photos to drop from paramArrayList2.
+     * Submits without uploading. droppedPhotos holds the photos to drop from photos.
      */
-    public void submitAlbum(ArrayList<HashMap<String, Object>> paramArrayList1, ArrayList<HashMap<String, Object>> paramArrayList2, Handler paramHandler)
+    public void submitAlbum(ArrayList<HashMap<String, Object>> droppedPhotos, ArrayList<HashMap<String, Object>> photos, Handler handler)
     {
-        existingPhotos = paramArrayList2;
-        callbackHandler = paramHandler;
-        buildPhotoParams(paramArrayList1);
+        existingPhotos = photos;
+        callbackHandler = handler;
+        buildPhotoParams(droppedPhotos);
         if (callbackHandler != null)
             callbackHandler.sendMessage(callbackHandler.obtainMessage(4, "正在更新相册..."));
         new PhotoSubmitTask(this).execute(new Void[0]);

@@ -71,9 +71,9 @@ public class IncomingMessageListener
   {
     // The counter starts at 0 when absent, and commit writes it synchronously.
     int i = 1 + XmppAppService.sharedPreferences.getInt("key_notice_count_" + chatMessage.getRoomJid(), 0);
-    SharedPreferences.Editor localEditor = XmppAppService.sharedPreferences.edit();
-    localEditor.putInt("key_notice_count_" + chatMessage.getRoomJid(), i);
-    localEditor.commit();
+    SharedPreferences.Editor editor = XmppAppService.sharedPreferences.edit();
+    editor.putInt("key_notice_count_" + chatMessage.getRoomJid(), i);
+    editor.commit();
   }
 
   private void playNotifySound(ChatMessage chatMessage, ChatMessage2 chatMessage2)
@@ -94,7 +94,7 @@ public class IncomingMessageListener
         if (System.currentTimeMillis() >= this.timeFormat.parse(endTime).getTime())
           return;
       }
-      catch (ParseException localParseException)
+      catch (ParseException e)
       {
       }
       // 5秒内不重复播放
@@ -119,13 +119,13 @@ public class IncomingMessageListener
               player.start();
             }
           }
-          catch (IllegalStateException localIllegalStateException)
+          catch (IllegalStateException e)
           {
-            localIllegalStateException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
@@ -136,7 +136,7 @@ public class IncomingMessageListener
   public void processPacket(Packet packet) 
   		{
     try {
-    	ChatMessage localChatMessage = null;
+    	ChatMessage chatMessage = null;
     	Log.d("debug","收到消息：" + packet.toXML());
     	Message message = (Message)packet;
     	// Empty bodies and the three room-status notices are dropped before any handling.
@@ -160,7 +160,7 @@ public class IncomingMessageListener
     		
     		Date sendTime = new Date();
 
-    		ChatMessage2 localChatMessage2 = null;
+    		ChatMessage2 chatMessage2 = null;
     		boolean shouldBroadcast = true;
 
     		if ((!message.getType().toString().equalsIgnoreCase("chat")) && (!message.getType().toString().equalsIgnoreCase("normal"))) {
@@ -179,33 +179,33 @@ public class IncomingMessageListener
 						// empty.
 						fromNickname = fromJid.split("/")[1];
 					}
-					localChatMessage = new ChatMessage(fromUser, body, DateUtils
+					chatMessage = new ChatMessage(fromUser, body, DateUtils
 							.formatDateTime(sendTime), "IN",
 							fromNickname,
 							roomjid, 
 							friendUserId);
 					// The id joins friendUserId with the time parsed from the body. For example,
 					// user U and time T give "UT".
-					localChatMessage.setMsgId(friendUserId + ChatUtils.parseMessageTime(body));
+					chatMessage.setMsgId(friendUserId + ChatUtils.parseMessageTime(body));
 					// 判断该消息是否本人的消息，如果是本人的，则修改入站标志为"OUT"
 					MultiUserChat muc = ChatRoomRegistry.roomChats.get(roomjid);
 					// In a joined room, ownership is decided by friendUserId; otherwise by
 					// comparing the nickname with the current user's.
 					if (muc != null) {
-						localChatMessage.setRoomId(((RoomChat) muc).getRoomId());
+						chatMessage.setRoomId(((RoomChat) muc).getRoomId());
 						if (friendUserId.equalsIgnoreCase(XmppAppService.currentUser)) {
-							localChatMessage.setDirection("OUT");
+							chatMessage.setDirection("OUT");
 						}
 					} else {
 						if (fromNickname.equalsIgnoreCase(AppSession.user.getMemberName())) {
-							localChatMessage.setDirection("OUT");
+							chatMessage.setDirection("OUT");
 						}
 					}
 					try {
 						// A fifth character of '1' bumps the room's notice count. Shorter bodies
 						// throw, and that is ignored.
 						if ('1' == message.getBody().charAt(4)) {
-							this.incrementNoticeCount(localChatMessage);
+							this.incrementNoticeCount(chatMessage);
 						}
 					} catch (Exception e) {
 					}
@@ -223,17 +223,17 @@ public class IncomingMessageListener
 						// drops the whole message.
 						if (pe0.getElementName().equalsIgnoreCase("delay")) {
 							DelayInformation di = (DelayInformation)arrayList.get(1);
-							localChatMessage.setSendTime(di.getStamp());
+							chatMessage.setSendTime(di.getStamp());
 							// 离线消息：只有在好友列表中找到发送人时才设置头像、保存并广播
 							shouldBroadcast = false;
 							for (ChatFriend chatFriend : ChatRoomRegistry.chatFriends)
 							{
 								if (chatFriend.getAccount().equalsIgnoreCase(fromUser)) {
 									if (chatFriend.getHeadBitmap() != null) {
-										localChatMessage.setHeadBitmap(chatFriend.getHeadBitmap());
+										chatMessage.setHeadBitmap(chatFriend.getHeadBitmap());
 										// This is the only path in this listener that saves a
 										// group message.
-										ChatDao.getInstance((Context)null).saveGroupRecord(localChatMessage);
+										ChatDao.getInstance((Context)null).saveGroupRecord(chatMessage);
 										shouldBroadcast = true;
 										break;										
 									}									
@@ -258,16 +258,16 @@ public class IncomingMessageListener
     			}	
     			
     			// insert msg to message list
-    			localChatMessage2 = new ChatMessage2(message.getFrom().substring(0, roomjid.indexOf("@")), body, DateUtils.formatDateTime(sendTime), "IN");
+    			chatMessage2 = new ChatMessage2(message.getFrom().substring(0, roomjid.indexOf("@")), body, DateUtils.formatDateTime(sendTime), "IN");
     			
     			// 写入消息
-    			conversation.addMessage(localChatMessage2);
-    			ChatDao.getInstance(XmppAppService.context).saveChatRecord(localChatMessage2, roomjid);
+    			conversation.addMessage(chatMessage2);
+    			ChatDao.getInstance(XmppAppService.context).saveChatRecord(chatMessage2, roomjid);
 
     			// For this user id, the sender is also saved as a room with one unread message.
     			if (XmppAppService.currentUser.equals("1000000")) {
     				ChatFriend chatRoom = new ChatFriend();
-    				chatRoom.setAccount(localChatMessage2.getUserName());
+    				chatRoom.setAccount(chatMessage2.getUserName());
     				chatRoom.setType("0");
     				chatRoom.setLastChatContent(ChatUtils.formatPreviewForSender(body, chatRoom, "IN"));
     				chatRoom.setJid(roomjid);
@@ -295,12 +295,12 @@ public class IncomingMessageListener
     		 	intent.putExtra("user", roomjid.substring(0, roomjid.indexOf("@")));
     		 	intent.putExtra("msg", body);
     		 	intent.putExtra("date", DateUtils.formatDateTime(sendTime));
-    		 	if (localChatMessage != null) {
+    		 	if (chatMessage != null) {
     		 		// This resets the send time to now, replacing any delay stamp set above, so
     		 		// receivers see the arrival time.
-    		 		localChatMessage.setSendTime(sendTime);
-    		 		intent.putExtra("groupMsg", localChatMessage);
-    		 		intent.putExtra("inOrOut", localChatMessage.getDirection());    				
+    		 		chatMessage.setSendTime(sendTime);
+    		 		intent.putExtra("groupMsg", chatMessage);
+    		 		intent.putExtra("inOrOut", chatMessage.getDirection());    				
     		 	} else {
     		 		intent.putExtra("inOrOut", "IN");
     		 	}
@@ -308,7 +308,7 @@ public class IncomingMessageListener
     		 	XmppAppService.context.sendBroadcast(intent);
     		 	
     		 	// playing callout sound
-    		 	this.playNotifySound(localChatMessage, localChatMessage2);
+    		 	this.playNotifySound(chatMessage, chatMessage2);
     		}	
     			
     	}
