@@ -233,20 +233,20 @@ public class YoujiDetailAdapter extends SectionedListAdapter {
 		case R.id.share_div:
 			if (AppSession.isLogin()) {
 				if(activity.isUploaded) {
-					Intent intent2 = new Intent(activity.context,
+					Intent share_intent = new Intent(activity.context,
 							SendWBActivity.class);
-					intent2.putExtra("title", (String)activity.travelInfo.get("TravelsName"));
-					intent2.putExtra("summary", (String)activity.travelInfo.get("TravelsDesc"));
-					intent2.putExtra("travelsUniqueID", activity.travelsId);
-					intent2.putExtra("image_url",
+					share_intent.putExtra("title", (String)activity.travelInfo.get("TravelsName"));
+					share_intent.putExtra("summary", (String)activity.travelInfo.get("TravelsDesc"));
+					share_intent.putExtra("travelsUniqueID", activity.travelsId);
+					share_intent.putExtra("image_url",
 							(String)activity.items.get(position).attributes.get("PhotoPath"));
-					((Activity)activity.context).startActivity(intent2);
+					((Activity)activity.context).startActivity(share_intent);
 				} else {
 					Toast.makeText(activity, "游记数据还没有上传,不能转发", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Intent intent2 = new Intent(activity.context, LoginWorldActivity.class);
-				((Activity)activity.context).startActivity(intent2);
+				Intent login_intent = new Intent(activity.context, LoginWorldActivity.class);
+				((Activity)activity.context).startActivity(login_intent);
 			}
 			break;
 		case R.id.photo_div:

@@ -18,8 +18,8 @@ class AvatarPickDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
             case 0:
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 // "output" is MediaStore.EXTRA_OUTPUT, so the camera writes the photo to
@@ -29,13 +29,13 @@ class AvatarPickDialogListener implements DialogInterface.OnClickListener {
                 this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 break;
             case 1:
-                Intent intent2 = new Intent("android.intent.action.PICK", null);
-                intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                this.activity.startActivityForResult(intent2, 900);
+                Intent pickIntent = new Intent("android.intent.action.PICK", null);
+                pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                this.activity.startActivityForResult(pickIntent, 900);
                 break;
             case 2:
-                Intent intent3 = new Intent(this.activity, ModifyHeadimgActivity.class);
-                this.activity.startActivityForResult(intent3, 100);
+                Intent headIntent = new Intent(this.activity, ModifyHeadimgActivity.class);
+                this.activity.startActivityForResult(headIntent, 100);
                 this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
         }

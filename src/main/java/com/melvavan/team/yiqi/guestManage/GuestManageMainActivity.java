@@ -37,30 +37,30 @@ public class GuestManageMainActivity extends Activity implements View.OnClickLis
                 	returnResult();
                     break;
                 case R.id.name_entry:
-                    Intent intent2=new Intent(this, GuestListManageActivity.class);
-                    intent2.putExtra("roomId", getIntent().getStringExtra("roomId"));
-                    intent2.putExtra("roomName", getIntent().getStringExtra("roomName"));
-                    startActivityForResult(intent2,REQUEST_GUEST_LIST);
+                    Intent listIntent=new Intent(this, GuestListManageActivity.class);
+                    listIntent.putExtra("roomId", getIntent().getStringExtra("roomId"));
+                    listIntent.putExtra("roomName", getIntent().getStringExtra("roomName"));
+                    startActivityForResult(listIntent,REQUEST_GUEST_LIST);
                     break;
                 case R.id.invite_tour:
-                	Intent intent3=new Intent(this, GuestInviteTourActivity.class);
-                	intent3.putExtra("roomId", getIntent().getStringExtra("roomId"));
-                	intent3.putExtra("roomName", getIntent().getStringExtra("roomName"));
+                	Intent inviteIntent=new Intent(this, GuestInviteTourActivity.class);
+                	inviteIntent.putExtra("roomId", getIntent().getStringExtra("roomId"));
+                	inviteIntent.putExtra("roomName", getIntent().getStringExtra("roomName"));
 
-                    startActivity(intent3);
+                    startActivity(inviteIntent);
                     break;
                 case R.id.muster_tour:
-                	Intent intent4=new Intent(this, GuestMusterTourActivity.class);
-                	intent4.putExtra("roomId", getIntent().getStringExtra("roomId"));
-                	intent4.putExtra("roomName", getIntent().getStringExtra("roomName"));
-                    startActivity(intent4);
+                	Intent musterIntent=new Intent(this, GuestMusterTourActivity.class);
+                	musterIntent.putExtra("roomId", getIntent().getStringExtra("roomId"));
+                	musterIntent.putExtra("roomName", getIntent().getStringExtra("roomName"));
+                    startActivity(musterIntent);
                     break;
                 case R.id.muster_camera:
-                	Intent intent5=new Intent(this, GuestUploadPhotoActivity.class);
-                	intent5.putExtra("roomId", getIntent().getStringExtra("roomId"));
-                	intent5.putExtra("roomName", getIntent().getStringExtra("roomName"));
+                	Intent photoIntent=new Intent(this, GuestUploadPhotoActivity.class);
+                	photoIntent.putExtra("roomId", getIntent().getStringExtra("roomId"));
+                	photoIntent.putExtra("roomName", getIntent().getStringExtra("roomName"));
 
-                    startActivity(intent5);
+                    startActivity(photoIntent);
                     break;
                 default:
                     break;
@@ -116,9 +116,9 @@ public class GuestManageMainActivity extends Activity implements View.OnClickLis
     private void returnResult() {
         // Reuses the launching intent, so roomId, roomName and every other incoming extra go back
         // along with the updated flag.
-        Intent intent2 = getIntent();
-		intent2.putExtra("isHavaGroupMember", groupMemberFlag);
-		setResult(RESULT_OK, intent2);
+        Intent intent = getIntent();
+		intent.putExtra("isHavaGroupMember", groupMemberFlag);
+		setResult(RESULT_OK, intent);
 		finish();
     }
 }
