@@ -30,7 +30,7 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
     this.activity = activity;
   }
 
-  protected Void login(Void... paramArr) {
+  protected Void login(Void... params) {
     try {
       HttpPost httpPost = new HttpPost("http://service.example/Memberinfo_memberLogin.do"
           + "?t=" + System.currentTimeMillis());
@@ -72,8 +72,8 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
     super.onPreExecute();
   }
 
-  protected Void doInBackground(Void[] paramArr) {
-    return login(paramArr);
+  protected Void doInBackground(Void[] params) {
+    return login(params);
   }
 
   protected void onPostExecute(Void result) {

@@ -30,7 +30,7 @@ class LoginWorldTask extends AsyncTask<Void, Void, Void> {
     this.activity = activity;
   }
 
-  protected Void login(Void... paramArr) {
+  protected Void login(Void... params) {
     try {
       String account = activity.account;
       // 需要时在账号前加上 "00" 和区号
@@ -77,8 +77,8 @@ class LoginWorldTask extends AsyncTask<Void, Void, Void> {
     super.onPreExecute();
   }
 
-  protected Void doInBackground(Void[] paramArr) {
-    return login(paramArr);
+  protected Void doInBackground(Void[] params) {
+    return login(params);
   }
 
   protected void onPostExecute(Void result) {

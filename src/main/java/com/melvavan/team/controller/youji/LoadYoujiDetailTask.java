@@ -13,9 +13,9 @@ class LoadYoujiDetailTask extends AsyncTask<Void, Void, String>
 {
   final YoujiDetailActivity activity;
 
-  LoadYoujiDetailTask(YoujiDetailActivity paramActivity)
+  LoadYoujiDetailTask(YoujiDetailActivity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
   protected String loadDetail(Void[] params)
@@ -80,13 +80,13 @@ class LoadYoujiDetailTask extends AsyncTask<Void, Void, String>
     super.onPreExecute();
   }
 
-  protected String doInBackground(Void[] paramArrayOfVoid)
+  protected String doInBackground(Void[] params)
   {
-    return loadDetail(paramArrayOfVoid);
+    return loadDetail(params);
   }
 
-  protected void onPostExecute(String paramString)
+  protected void onPostExecute(String result)
   {
-    showDetail(paramString);
+    showDetail(result);
   }
 }

@@ -9,9 +9,9 @@ class LoadYoujiListTask extends AsyncTask<Void, Void, Void>
 {
   final YoujiMainActivity activity;
 
-  LoadYoujiListTask(YoujiMainActivity paramActivity)
+  LoadYoujiListTask(YoujiMainActivity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
   protected Void loadList(Void[] params)
@@ -26,19 +26,19 @@ class LoadYoujiListTask extends AsyncTask<Void, Void, Void>
     this.activity.loading = true;
   }
 
-  protected Void doInBackground(Void[] paramArrayOfVoid)
+  protected Void doInBackground(Void[] params)
   {
-    return loadList(paramArrayOfVoid);
+    return loadList(params);
   }
 
-  protected void onPostExecute(Void paramVoid)
+  protected void onPostExecute(Void result)
   {
-    showList(paramVoid);
+    showList(result);
   }
 
-  protected void showList(Void paramVoid)
+  protected void showList(Void result)
   {
-    super.onPostExecute(paramVoid);
+    super.onPostExecute(result);
 
     if (this.activity.firstPage)
     {

@@ -6,9 +6,9 @@ class RefreshYoujiTask extends AsyncTask<Void, Void, Void>
 {
   final YoujiDetailActivity activity;
 
-  RefreshYoujiTask(YoujiDetailActivity paramActivity)
+  RefreshYoujiTask(YoujiDetailActivity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
   protected Void refreshYouji(Void[] params)
@@ -22,17 +22,17 @@ class RefreshYoujiTask extends AsyncTask<Void, Void, Void>
     super.onPreExecute();
   }
 
-  protected Void doInBackground(Void[] paramArrayOfVoid)
+  protected Void doInBackground(Void[] params)
   {
-    return refreshYouji(paramArrayOfVoid);
+    return refreshYouji(params);
   }
 
-  protected void onPostExecute(Void paramVoid)
+  protected void onPostExecute(Void result)
   {
-    onRefreshFinished(paramVoid);
+    onRefreshFinished(result);
   }
 
-  protected void onRefreshFinished(Void paramVoid)
+  protected void onRefreshFinished(Void result)
   {
     this.activity.dismissProgress(false);
   }

@@ -99,14 +99,14 @@ public class LocationService extends Service {
 					this.gpsTimer.cancel();
 					this.gpsTimer.purge();
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			try {
 				if (this.fallbackTimer != null) {
 					this.fallbackTimer.cancel();
 					this.fallbackTimer.purge();
 				}
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 			Log.d("debug","执行GPS定位");
 			// 手机GPS开关是否开启
@@ -186,11 +186,11 @@ public class LocationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.melvavan.service.location.LocationService");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.melvavan.service.location.LocationService");
 		// Must stay paired with unregisterReceiver in onDestroy, which throws
 		// IllegalArgumentException for a receiver that was never registered.
-		registerReceiver(this.receiver, localIntentFilter);
+		registerReceiver(this.receiver, filter);
 
 		this.locationManager = ((LocationManager) getSystemService("location"));
 		this.locationHelper = new LocationHandler(this);
@@ -210,16 +210,16 @@ public class LocationService extends Service {
 				this.gpsTimer.cancel();
 				this.gpsTimer = null;
 			}
-		} catch (Exception localException) {
-			Log.d("debug","错误："+localException.getMessage());
+		} catch (Exception e) {
+			Log.d("debug","错误："+e.getMessage());
 		}
 		try {
 			if (this.fallbackTimer != null) {
 				this.fallbackTimer.cancel();
 				this.fallbackTimer = null;
 			}
-		} catch (Exception localException1) {
-			Log.d("debug","错误："+localException1.getMessage());
+		} catch (Exception e) {
+			Log.d("debug","错误："+e.getMessage());
 		}
 		unregisterReceiver(this.receiver);
 		super.onDestroy();
