@@ -324,8 +324,8 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
 
         try
         {
-            JSONObject localJSONObject = new JSONObject(lastComment);
-            String conmmentContent = localJSONObject.optString("commentContent");
+            JSONObject lastCommentJson = new JSONObject(lastComment);
+            String conmmentContent = lastCommentJson.optString("commentContent");
             if (!conmmentContent.isEmpty())
             {
                 commentEdit.setText(conmmentContent);
@@ -421,56 +421,56 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
     }
 
     final void fetchGuideInfo() {
-        ArrayList localArrayList = new ArrayList();
-        HttpPost localHttpPost = new HttpPost("http://app.guide-service.example/TourGuideInfo_getTourguideBaseInfoAndEvaitemTags.do");
+        ArrayList params = new ArrayList();
+        HttpPost post = new HttpPost("http://app.guide-service.example/TourGuideInfo_getTourguideBaseInfoAndEvaitemTags.do");
 
         try
         {
-            localArrayList.add(new BasicNameValuePair("memberNo", guideMemberNo));
-            localArrayList.add(new BasicNameValuePair("tick", System.currentTimeMillis() + ""));
-            localHttpPost.setEntity(new UrlEncodedFormEntity(localArrayList, "UTF-8"));
+            params.add(new BasicNameValuePair("memberNo", guideMemberNo));
+            params.add(new BasicNameValuePair("tick", System.currentTimeMillis() + ""));
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-            HttpResponse localHttpResponse = MyApplication.httpClient.execute(localHttpPost);
-            int responseCode = localHttpResponse.getStatusLine().getStatusCode();
+            HttpResponse response = MyApplication.httpClient.execute(post);
+            int responseCode = response.getStatusLine().getStatusCode();
 
             if (responseCode == HttpStatus.SC_OK)
             {
-                String str = EntityUtils.toString(localHttpResponse.getEntity());
-                JSONObject localJSONObject = new JSONObject(str);
-                if ("1".equals(localJSONObject.getString("statusCode")))
+                String result = EntityUtils.toString(response.getEntity());
+                JSONObject json = new JSONObject(result);
+                if ("1".equals(json.getString("statusCode")))
                 {
-                    String tourguideBaseInfo = localJSONObject.getString("tourguideBaseInfo");
-                    JSONObject localJSONObject2 = new JSONObject(tourguideBaseInfo);
+                    String tourguideBaseInfo = json.getString("tourguideBaseInfo");
+                    JSONObject baseInfo = new JSONObject(tourguideBaseInfo);
 
-                    this.guideInfo.put("TourGuideNo", localJSONObject2.getString("TourGuideNo"));
-                    this.guideInfo.put("TourGuideName", localJSONObject2.getString("TourGuideName"));
-                    this.guideInfo.put("TourGuideLanguage", localJSONObject2.getString("TourGuideLanguage"));
-                    this.guideInfo.put("TourGuidePhotoURL", localJSONObject2.getString("TourGuidePhotoURL"));
-                    this.guideInfo.put("TourGuidePhone", localJSONObject2.getString("TourGuidePhone"));
-                    this.guideInfo.put("TourGuideDesc", localJSONObject2.getString("TourGuideDesc"));
-                    this.guideInfo.put("ServiceAreaCode", localJSONObject2.getString("ServiceAreaCode"));
-                    this.guideInfo.put("ServiceAreaName", localJSONObject2.getString("ServiceAreaName"));
+                    this.guideInfo.put("TourGuideNo", baseInfo.getString("TourGuideNo"));
+                    this.guideInfo.put("TourGuideName", baseInfo.getString("TourGuideName"));
+                    this.guideInfo.put("TourGuideLanguage", baseInfo.getString("TourGuideLanguage"));
+                    this.guideInfo.put("TourGuidePhotoURL", baseInfo.getString("TourGuidePhotoURL"));
+                    this.guideInfo.put("TourGuidePhone", baseInfo.getString("TourGuidePhone"));
+                    this.guideInfo.put("TourGuideDesc", baseInfo.getString("TourGuideDesc"));
+                    this.guideInfo.put("ServiceAreaCode", baseInfo.getString("ServiceAreaCode"));
+                    this.guideInfo.put("ServiceAreaName", baseInfo.getString("ServiceAreaName"));
 
 
-                    String getTourGuideFirstLevel = localJSONObject2.getString("TourGuideFirstLevel");
+                    String getTourGuideFirstLevel = baseInfo.getString("TourGuideFirstLevel");
                     firstLevel = Integer.parseInt(getTourGuideFirstLevel);
 
-                    String getTourGuideSecondLevel = localJSONObject2.getString("TourGuideSecondLevel");
+                    String getTourGuideSecondLevel = baseInfo.getString("TourGuideSecondLevel");
                     secondLevel = Integer.parseInt(getTourGuideSecondLevel);
 
 
-                    this.guideInfo.put("TourGuideIntegral", localJSONObject2.getString("TourGuideIntegral"));
-                    this.guideInfo.put("Ranking", localJSONObject2.getString("Ranking"));
-                    this.guideInfo.put("Scale", localJSONObject2.getString("Scale"));
-                    this.guideInfo.put("DestCode", localJSONObject2.getString("DestCode"));
+                    this.guideInfo.put("TourGuideIntegral", baseInfo.getString("TourGuideIntegral"));
+                    this.guideInfo.put("Ranking", baseInfo.getString("Ranking"));
+                    this.guideInfo.put("Scale", baseInfo.getString("Scale"));
+                    this.guideInfo.put("DestCode", baseInfo.getString("DestCode"));
 
                     String[] arrayOfString = null;
                     String commCode = "";
                     if (!lastComment.isEmpty())
                     {
-                        JSONObject localJSONObject3 = new JSONObject(lastComment);
-                        String etourGuideEvaItemDetailCode = localJSONObject3.optString("tourGuideEvaItemDetailCode");
-                        commCode = localJSONObject3.optString("TourGuideEvaItemCode");
+                        JSONObject lastCommentJson = new JSONObject(lastComment);
+                        String etourGuideEvaItemDetailCode = lastCommentJson.optString("tourGuideEvaItemDetailCode");
+                        commCode = lastCommentJson.optString("TourGuideEvaItemCode");
                         // check that it's not empty
                         if (!etourGuideEvaItemDetailCode.isEmpty())
                         {
@@ -478,7 +478,7 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
                         }
                     }
 
-                    JSONArray evaitemTags = localJSONObject.getJSONArray("evaitemTags");
+                    JSONArray evaitemTags = json.getJSONArray("evaitemTags");
                     for (int m = 0; m < evaitemTags.length(); m++)
                     {
                         HashMap tags = new HashMap();
@@ -505,7 +505,7 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
                         evaluateTags.add(tags);
 
                     }
-                    JSONArray mainEvaitemTags = localJSONObject.getJSONArray("mainEvaitemTags");
+                    JSONArray mainEvaitemTags = json.getJSONArray("mainEvaitemTags");
 
                     for (int i2 = 0; i2 < mainEvaitemTags.length(); i2++)
                     {
@@ -536,7 +536,7 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
                 }
                 else
                 {
-                    handler.sendMessage(handler.obtainMessage(4, localJSONObject.get("msg")));
+                    handler.sendMessage(handler.obtainMessage(4, json.get("msg")));
                 }
             }
             else
@@ -544,9 +544,9 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
                handler.sendMessage(handler.obtainMessage(4, "连接服务器失败"));
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -584,20 +584,20 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
         String evaItemName = "";
         String evaItemValue = "";
         HashMap hashMap = new HashMap();
-        HashMap localHashMap1;
+        HashMap tag;
 
         for (int i = 0; i < this.evaluateTags.size(); i++) {
-           localHashMap1 = (HashMap) evaluateTags.get(i);
-            if ("1".equals(localHashMap1.get("check"))) {
+           tag = (HashMap) evaluateTags.get(i);
+            if ("1".equals(tag.get("check"))) {
 
                 if (!evaItemCode.isEmpty()) {
                     evaItemCode = evaItemCode + ",";
                     evaItemName = evaItemName + ",";
                     evaItemValue = evaItemValue + ",";
                 }
-                evaItemCode = evaItemCode + (String) localHashMap1.get("code");
-                evaItemName = evaItemName + (String) localHashMap1.get("name");
-                evaItemValue = evaItemValue + (String) localHashMap1.get("value");
+                evaItemCode = evaItemCode + (String) tag.get("code");
+                evaItemName = evaItemName + (String) tag.get("name");
+                evaItemValue = evaItemValue + (String) tag.get("value");
             }
         }
 
@@ -620,45 +620,45 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
 
         HashMap hashMap = collectCheckedTags();
 
-        HttpPost localHttpPost = new HttpPost("http://app.guide-service.example/TourGuideInfo_publishCommentV1_8.do");
+        HttpPost post = new HttpPost("http://app.guide-service.example/TourGuideInfo_publishCommentV1_8.do");
 
         try
         {
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
-            localArrayList.add(new BasicNameValuePair("tourGuideMemberNo", this.guideMemberNo));
-            localArrayList.add(new BasicNameValuePair("groupNo", this.roomId));
-            localArrayList.add(new BasicNameValuePair("evaluateScore", this.evaluateScore));
-            localArrayList.add(new BasicNameValuePair("evaluateCode", this.evaluateCode));
-            localArrayList.add(new BasicNameValuePair("evaItemCode", (String)hashMap.get("code")));
-            localArrayList.add(new BasicNameValuePair("evaItemName", (String)hashMap.get("name")));
-            localArrayList.add(new BasicNameValuePair("evaItemScore", (String)hashMap.get("value")));
-            localArrayList.add(new BasicNameValuePair("commentType", this.commentType));
-            localArrayList.add(new BasicNameValuePair("serviceOrderCode", this.serviceOrderCode));
-            localArrayList.add(new BasicNameValuePair("commentContent", this.commentEdit.getText().toString()));
-            localArrayList.add(new BasicNameValuePair("tick", System.currentTimeMillis() + ""));
-            localHttpPost.setEntity(new UrlEncodedFormEntity(localArrayList, "UTF-8"));
+            ArrayList params = new ArrayList();
+            params.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
+            params.add(new BasicNameValuePair("tourGuideMemberNo", this.guideMemberNo));
+            params.add(new BasicNameValuePair("groupNo", this.roomId));
+            params.add(new BasicNameValuePair("evaluateScore", this.evaluateScore));
+            params.add(new BasicNameValuePair("evaluateCode", this.evaluateCode));
+            params.add(new BasicNameValuePair("evaItemCode", (String)hashMap.get("code")));
+            params.add(new BasicNameValuePair("evaItemName", (String)hashMap.get("name")));
+            params.add(new BasicNameValuePair("evaItemScore", (String)hashMap.get("value")));
+            params.add(new BasicNameValuePair("commentType", this.commentType));
+            params.add(new BasicNameValuePair("serviceOrderCode", this.serviceOrderCode));
+            params.add(new BasicNameValuePair("commentContent", this.commentEdit.getText().toString()));
+            params.add(new BasicNameValuePair("tick", System.currentTimeMillis() + ""));
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-            HttpResponse localHttpResponse = MyApplication.httpClient.execute(localHttpPost);
-            String str = "连接服务器失败，请稍后再试...";
-            if (localHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+            HttpResponse response = MyApplication.httpClient.execute(post);
+            String message = "连接服务器失败，请稍后再试...";
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
-                String responseStr = EntityUtils.toString(localHttpResponse.getEntity());
-                JSONObject localJSONObject = new JSONObject(responseStr);
-                if ("1".equals(localJSONObject.getString("statusCode")))
+                String responseStr = EntityUtils.toString(response.getEntity());
+                JSONObject json = new JSONObject(responseStr);
+                if ("1".equals(json.getString("statusCode")))
                 {
                     this.handler.sendEmptyMessage(1);
                     return;
                 }
 
-                String getResponseStr = localJSONObject.getString("msg");
-                str = getResponseStr;
+                String getResponseStr = json.getString("msg");
+                message = getResponseStr;
             }
-            this.handler.sendMessage(this.handler.obtainMessage(2, str));
+            this.handler.sendMessage(this.handler.obtainMessage(2, message));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -686,33 +686,33 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
         }
         collectCheckedTags();
 
-        HttpPost localHttpPost = new HttpPost("http://app.guide-service.example/TourGuideInfo_getComment4MemberAndTourguide.do");
+        HttpPost post = new HttpPost("http://app.guide-service.example/TourGuideInfo_getComment4MemberAndTourguide.do");
 
         try
         {
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
-            localArrayList.add(new BasicNameValuePair("tourGuideMemberNo", this.guideMemberNo));
-            localArrayList.add(new BasicNameValuePair("groupNo", this.roomId));
-            localArrayList.add(new BasicNameValuePair("commentType", this.commentType));
-            localArrayList.add(new BasicNameValuePair("serviceOrderCode", this.serviceOrderCode));
-            localArrayList.add(new BasicNameValuePair("tick", System.currentTimeMillis() + ""));
-            localHttpPost.setEntity(new UrlEncodedFormEntity(localArrayList, "UTF-8"));
+            ArrayList params = new ArrayList();
+            params.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
+            params.add(new BasicNameValuePair("tourGuideMemberNo", this.guideMemberNo));
+            params.add(new BasicNameValuePair("groupNo", this.roomId));
+            params.add(new BasicNameValuePair("commentType", this.commentType));
+            params.add(new BasicNameValuePair("serviceOrderCode", this.serviceOrderCode));
+            params.add(new BasicNameValuePair("tick", System.currentTimeMillis() + ""));
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-            HttpResponse localHttpResponse = MyApplication.httpClient.execute(localHttpPost);
+            HttpResponse response = MyApplication.httpClient.execute(post);
 
-            if (localHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
-                String str = EntityUtils.toString(localHttpResponse.getEntity());
-                JSONObject localJSONObject = new JSONObject(str);
-                if ("1".equals(localJSONObject.getString("statusCode")))
+                String result = EntityUtils.toString(response.getEntity());
+                JSONObject json = new JSONObject(result);
+                if ("1".equals(json.getString("statusCode")))
                 {
-                    this.lastComment = localJSONObject.getString("lastComment");
+                    this.lastComment = json.getString("lastComment");
                     this.handler.sendMessage(this.handler.obtainMessage(5));
                 }
                 else
                 {
-                    String ss = localJSONObject.getString("msg");
+                    String ss = json.getString("msg");
                     this.handler.sendMessage(this.handler.obtainMessage(6, ss));
                 }
             }
@@ -721,9 +721,9 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
                 this.handler.sendMessage(this.handler.obtainMessage(6, "连接服务器失败，请稍后再试..."));
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -741,11 +741,11 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
         this.progressDialog.show();
     }
 
-    public void dismissProgress(boolean paramBoolean)
+    public void dismissProgress(boolean clear)
     {
         if (this.progressDialog != null) {
             this.progressDialog.cancel();
-            if (paramBoolean) {
+            if (clear) {
                 progressDialog = null;
             }
         }
@@ -798,9 +798,9 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
 
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.guides_commentory);
         guideMemberNo = getIntent().getStringExtra("memberNo");
         roomId = getIntent().getStringExtra("roomId");
