@@ -139,11 +139,11 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	/**
 	 * true also drops the dialog, so showProgress builds a new one; false keeps it for reuse.
 	 */
-	void dismissProgress(boolean paramBoolean) {
+	void dismissProgress(boolean clear) {
 		if (this.progressDialog == null)
 			return;
 		this.progressDialog.cancel();
-		if (paramBoolean) {
+		if (clear) {
 			this.progressDialog = null;
 		}
 	}
@@ -276,9 +276,9 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	/**
 	 * Comma-separated entries are rejoined with ", " after formatting; an empty input gives "".
 	 */
-	private String formatDateList(String paramArrayList) {
-		if (!paramArrayList.isEmpty()) {
-			String[] list = paramArrayList.split(",");
+	private String formatDateList(String dates) {
+		if (!dates.isEmpty()) {
+			String[] list = dates.split(",");
 			String str = "";
 			for (int i = 0; i < list.length; ++i) {
 				if (!str.isEmpty()) {
@@ -295,8 +295,8 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	 * Each entry needs at least three '-' parts, the second and third numeric. parseInt drops
 	 * leading zeros, so parts "04" and "09" give "4.9".
 	 */
-	private String formatMonthDay(String paramString) {
-		String[] dateStr = paramString.split("-");
+	private String formatMonthDay(String date) {
+		String[] dateStr = date.split("-");
 		int month = Integer.parseInt(dateStr[1]);
 		int day = Integer.parseInt(dateStr[2]);
 		return month + "." + day;
@@ -305,15 +305,15 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	 * 0 is comprehensive, 1 service count, anything else price. Arrows follow sortOrder, so
 	 * sortOrder must be set before this is called.
 	 */
-	private void updateSortTabs(int paramInt) {
-		if (paramInt == 0) {
+	private void updateSortTabs(int tab) {
+		if (tab == 0) {
 			this.comprehensiveTab.setTextColor(Color.parseColor("#0099cc"));
 			this.serverTab.setTextColor(Color.parseColor("#7d7d7d"));
 			this.priceTab.setTextColor(Color.parseColor("#7d7d7d"));
 
 			this.serverArrow.setImageResource(R.drawable.sort_arraw_no);
 			this.priceArrow.setImageResource(R.drawable.sort_arraw_no);
-		} else if (paramInt == 1) {
+		} else if (tab == 1) {
 			this.comprehensiveTab.setTextColor(Color.parseColor("#7d7d7d"));
 			this.serverTab.setTextColor(Color.parseColor("#0099cc"));
 			this.priceTab.setTextColor(Color.parseColor("#7d7d7d"));
@@ -336,13 +336,13 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 				this.priceArrow.setImageResource(R.drawable.sort_arraw_up);
 		}
 	}
-	private void openConditionSet(boolean paramBoolean) {
-		Intent localIntent = new Intent(this, CustomConditionSetActivity.class);
-		localIntent.putExtra("data", this.filterMap);
-		localIntent.putExtra("setResult", paramBoolean);
-		localIntent.putExtra("canSelectCity", false);
+	private void openConditionSet(boolean openFromMap) {
+		Intent intent = new Intent(this, CustomConditionSetActivity.class);
+		intent.putExtra("data", this.filterMap);
+		intent.putExtra("setResult", openFromMap);
+		intent.putExtra("canSelectCity", false);
 		// Request code 1 is handled by the first case of onActivityResult.
-		startActivityForResult(localIntent, 1);
+		startActivityForResult(intent, 1);
 	}
 
 	/**
@@ -374,17 +374,17 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 
 	@SuppressWarnings("unchecked")
 	private void openDestPicker() {
-		Intent localIntent = new Intent(this, DestMulByExtDataFragmentActivity.class);
+		Intent intent = new Intent(this, DestMulByExtDataFragmentActivity.class);
 		// The same map is passed for both extras; it stays empty until a page has loaded
 		// successfully.
-		localIntent.putExtra("destDataCHN", this.areaCityMap);
-		localIntent.putExtra("destDataForign", this.areaCityMap);
-		localIntent.putExtra("destName", (String) this.filterMap.get("hotCityName"));
-		localIntent.putExtra("destCode", (String) this.filterMap.get("hotCitiCode"));
-		localIntent.putExtra("title", "选择目的地");
-		localIntent.putExtra("selectStr", "当前城市:");
+		intent.putExtra("destDataCHN", this.areaCityMap);
+		intent.putExtra("destDataForign", this.areaCityMap);
+		intent.putExtra("destName", (String) this.filterMap.get("hotCityName"));
+		intent.putExtra("destCode", (String) this.filterMap.get("hotCitiCode"));
+		intent.putExtra("title", "选择目的地");
+		intent.putExtra("selectStr", "当前城市:");
 		// Request code 2 is handled by the second case of onActivityResult.
-		startActivityForResult(localIntent, 2);
+		startActivityForResult(intent, 2);
 	}
 
 	private boolean loadGuides() {
@@ -589,17 +589,17 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 		this.progressDialog.show();
 	}
 	
-	private void openGuideDetail(int paramInt)
+	private void openGuideDetail(int index)
 	{
 		Intent intent = null;
 		// Compares the guide's MemberNo with the login account up to '@'; a match opens the
 		// guide's own center page.
-		if (((String)((HashMap)this.guideList.get(paramInt)).get("MemberNo")).equals(AppSession.user.getJid().split("@")[0])) {
+		if (((String)((HashMap)this.guideList.get(index)).get("MemberNo")).equals(AppSession.user.getJid().split("@")[0])) {
 			intent = new Intent(this, GuideCenterActivity.class); 
 		}else{ 
 			intent = new Intent(this, GuideCenterCustomActivity.class);
 		  }
-		intent.putExtra("memberNo", (String)((HashMap)this.guideList.get(paramInt)).get("MemberNo"));
+		intent.putExtra("memberNo", (String)((HashMap)this.guideList.get(index)).get("MemberNo"));
 		intent.putExtra("leaderboar", true); 
 		
 		// Both extras fall back to the session's default city when no hot city is stored.
@@ -635,10 +635,10 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	 * 控件点击事件
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Rapid repeated clicks are dropped before any handling.
 		if(CommonUtils.isRapidClick()) return;
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 			case R.id.layoutCity:
 				openDestPicker();
 				break;
@@ -712,12 +712,12 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	 * listview的元素点击事件
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View paramView, int paramInt,long arg3) {
+	public void onItemClick(AdapterView<?> adapter, View view, int position,long id) {
 		switch (adapter.getId()) {
 			case R.id.listView1:	
 				// guideList is indexed one below the clicked position: position 1 opens
 				// guideList.get(0), and position 0 gives index -1.
-				openGuideDetail(paramInt-1);
+				openGuideDetail(position-1);
 				break;				
 		}
 	}

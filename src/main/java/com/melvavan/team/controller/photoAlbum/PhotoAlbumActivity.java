@@ -56,13 +56,13 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 	ViewPager adPager;
 	int currentAdIndex;
 
-	final void openAd(int paramInt) {
-		if (!((String) ((HashMap) this.adList.get(paramInt)).get("AdUrl"))
+	final void openAd(int index) {
+		if (!((String) ((HashMap) this.adList.get(index)).get("AdUrl"))
 				.isEmpty()) {
-			Intent localIntent = new Intent(this, MyWebViewActivity.class);
-			localIntent.putExtra("bkurl",
-					(String) ((HashMap) this.adList.get(paramInt)).get("AdUrl"));
-			startActivity(localIntent);
+			Intent intent = new Intent(this, MyWebViewActivity.class);
+			intent.putExtra("bkurl",
+					(String) ((HashMap) this.adList.get(index)).get("AdUrl"));
+			startActivity(intent);
 		}
 	}
 
@@ -77,8 +77,8 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 		this.listView.setAdapter(this.goodsAdapter);
 	}
 
-	final void onAdPageChanged(int paramInt) {
-		if (paramInt >= this.adPageViews.size())
+	final void onAdPageChanged(int position) {
+		if (position >= this.adPageViews.size())
 			return;
 
 		if (this.adTimer != null)
@@ -98,11 +98,11 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 		this.adPageViews = new ArrayList();
 
 		for (int i = 0; i < this.adList.size(); ++i) {
-			HeadImageView localHeadImageView = new HeadImageView(this,
+			HeadImageView adView = new HeadImageView(this,
 					(String) ((HashMap) this.adList.get(i)).get("AdPath"), i,
 					2, this.handler);
 
-			this.adPageViews.add(localHeadImageView);
+			this.adPageViews.add(adView);
 		}
 		this.adPager.setAdapter(new ViewListPagerAdapter(this.adPageViews));
 
@@ -126,8 +126,8 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back:
 			setResult(-1);
 			finish();
@@ -171,10 +171,10 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(response.getEntity());
-				JSONObject localJSONObject1 = new JSONObject(result);
+				JSONObject json = new JSONObject(result);
 
-				if ("1".equals(localJSONObject1.getString("statusCode"))) {
-					JSONArray adArray = localJSONObject1
+				if ("1".equals(json.getString("statusCode"))) {
+					JSONArray adArray = json
 							.getJSONArray("adList");
 					for (int i = 0; i < adArray.length(); i++) {
 						JSONObject jo = (JSONObject) adArray.get(i);
@@ -187,8 +187,8 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 					}
 				}
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -200,10 +200,10 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 					.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(response.getEntity());
-				JSONObject localJSONObject1 = new JSONObject(result);
-				if (("1".equals(localJSONObject1.getString("statusCode")))
-						&& (localJSONObject1.optJSONArray("goodsList") != null)) {
-					JSONArray array = localJSONObject1
+				JSONObject json = new JSONObject(result);
+				if (("1".equals(json.getString("statusCode")))
+						&& (json.optJSONArray("goodsList") != null)) {
+					JSONArray array = json
 							.getJSONArray("goodsList");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jo = (JSONObject) array.opt(i);
@@ -223,23 +223,23 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 
 			return;
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	public void openGoodsDetail(int paramInt) {
-		Intent localIntent = new Intent(this, PhotoAlbumInfoActivity.class);
-		localIntent.putExtra("GoodsUniqueCode",
-				(String) ((HashMap) this.goodsList.get(paramInt))
+	public void openGoodsDetail(int index) {
+		Intent intent = new Intent(this, PhotoAlbumInfoActivity.class);
+		intent.putExtra("GoodsUniqueCode",
+				(String) ((HashMap) this.goodsList.get(index))
 						.get(GoodsInfoKeys.goodsUniqueCodeKey));
-		startActivity(localIntent);
+		startActivity(intent);
 	}
 
-	public void dismissLoading(boolean paramBoolean) {
+	public void dismissLoading(boolean clear) {
 		if (this.loadingDialog != null) {
 			this.loadingDialog.cancel();
-			if (paramBoolean)
+			if (clear)
 				this.loadingDialog = null;
 		}
 	}
@@ -258,8 +258,8 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_main);
 		
 		initViews();
@@ -267,13 +267,13 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(-1);
 			finish();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
