@@ -330,26 +330,26 @@ public class GuideCenterCustomActivity extends Activity implements
 			break;
 		case R.id.textLeader:
 			// 点击导游等级(排名)	
-			Intent intent6 = new Intent(this, GuidesLeaderboardActivity.class);
-			intent6.putExtra("tourGuideNo", (String) guideInfo.get("TourGuideNo"));
-			intent6.putExtra("destCode", (String) guideInfo.get("DestCode"));
-			startActivity(intent6);
+			Intent leaderboardIntent = new Intent(this, GuidesLeaderboardActivity.class);
+			leaderboardIntent.putExtra("tourGuideNo", (String) guideInfo.get("TourGuideNo"));
+			leaderboardIntent.putExtra("destCode", (String) guideInfo.get("DestCode"));
+			startActivity(leaderboardIntent);
 			break;
 		case R.id.layoutGuideInfo:
-			Intent intent2 = new Intent(this, TourguideInfoActivity.class);
-			intent2.putExtra("tourGuideNo", (String) guideInfo.get("TourGuideNo"));
-			startActivity(intent2);
+			Intent infoIntent = new Intent(this, TourguideInfoActivity.class);
+			infoIntent.putExtra("tourGuideNo", (String) guideInfo.get("TourGuideNo"));
+			startActivity(infoIntent);
 			break;
 		case R.id.layoutGuidePhoto:
-			Intent intent3 = new Intent(this, GuidePhotoActivity.class);
-			intent3.putExtra("memberNo", memberNo);
-			intent3.putExtra("isOwner", false);
-			startActivity(intent3);
+			Intent photoIntent = new Intent(this, GuidePhotoActivity.class);
+			photoIntent.putExtra("memberNo", memberNo);
+			photoIntent.putExtra("isOwner", false);
+			startActivity(photoIntent);
 			break;
 		case R.id.layoutGuideCommentory:
-			Intent intent4 = new Intent(this, GuidesCommentsDetailActivity.class);
-			intent4.putExtra("memberNo", memberNo);
-			startActivity(intent4);
+			Intent commentsIntent = new Intent(this, GuidesCommentsDetailActivity.class);
+			commentsIntent.putExtra("memberNo", memberNo);
+			startActivity(commentsIntent);
 			break;
 		default:
 			break;

@@ -389,10 +389,10 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 			openDestPicker();
 			break;
 		case R.id.youjidesc:
-			Intent intent1=new Intent(this, DescWriteActivity.class);
-			intent1.putExtra("limit_count",240);
-			intent1.putExtra("content",descEdit.getText().toString());
-			startActivityForResult(intent1, 400);
+			Intent descIntent=new Intent(this, DescWriteActivity.class);
+			descIntent.putExtra("limit_count",240);
+			descIntent.putExtra("content",descEdit.getText().toString());
+			startActivityForResult(descIntent, 400);
 			break;
 		case R.id.addpic:
 			Intent intent=new Intent(this,EditYjAlbumActivity.class);

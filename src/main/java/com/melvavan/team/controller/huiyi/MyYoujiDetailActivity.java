@@ -759,10 +759,10 @@ public class MyYoujiDetailActivity extends Activity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.back:
-			Intent intent1 = new Intent(this, MyHomeActivity.class);
-			intent1.putExtra("delete", false);
-			intent1.putExtra("yjStatus", yjStatus);
-			setResult(500, intent1);// 返回到首页代码为500
+			Intent backIntent = new Intent(this, MyHomeActivity.class);
+			backIntent.putExtra("delete", false);
+			backIntent.putExtra("yjStatus", yjStatus);
+			setResult(500, backIntent);// 返回到首页代码为500
 			finish();
 			break;
 		case R.id.youji_map:

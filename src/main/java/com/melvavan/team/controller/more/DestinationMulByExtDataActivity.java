@@ -181,18 +181,18 @@ public class DestinationMulByExtDataActivity extends Activity implements View.On
 	//打开城市选择界面
 	private void openCityPicker(int position) {
 		currentIndex = position;
-		Intent intent2 = new Intent(this, StorageDestCityActivity.class);	//切换界面
+		Intent cityIntent = new Intent(this, StorageDestCityActivity.class);	//切换界面
 		ArrayList list = (ArrayList) ((HashMap) destItems.get(position)).get("city");//城市列表数据
 		
 		String province = (String) ((HashMap)destItems.get(position)).get("DestName");//省份名称
 		
-		intent2.putExtra("data", list);					//城市数据
-		intent2.putExtra("province", province);			//省份名称
-		intent2.putExtra("selectMap", selectMap);		//目的地选择标志 < code, true/false>
-		intent2.putExtra("selectData", selectData);
-		intent2.putExtra("selectMul", selectMul);		//true为多选,false为单选
+		cityIntent.putExtra("data", list);					//城市数据
+		cityIntent.putExtra("province", province);			//省份名称
+		cityIntent.putExtra("selectMap", selectMap);		//目的地选择标志 < code, true/false>
+		cityIntent.putExtra("selectData", selectData);
+		cityIntent.putExtra("selectMul", selectMul);		//true为多选,false为单选
 		// Request code 1 must match the check in onActivityResult.
-		startActivityForResult(intent2, 1);
+		startActivityForResult(cityIntent, 1);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 	

@@ -150,13 +150,13 @@ public class DestinationSelectFragment extends Fragment implements
                     Toast.makeText(getActivity(), "\u5730\u5740\u4E0D\u80FD\u4E3A\u7A7A!", 1).show();
                     return;
                 }
-                Intent intent1 = new Intent();
-                intent1.putExtra("DestName", joinNames(","));
-                intent1.putExtra("DestCode", s2);
+                Intent data = new Intent();
+                data.putExtra("DestName", joinNames(","));
+                data.putExtra("DestCode", s2);
                 // Province fields come from the row that opened the city picker.
-                intent1.putExtra("ProvinceName", ((HashMap) provinceList.get(selectedProvince)).get("DestName").toString());
-                intent1.putExtra("ProvinceCode", ((HashMap) provinceList.get(selectedProvince)).get("DestCode").toString());
-                getActivity().setResult(-1, intent1);
+                data.putExtra("ProvinceName", ((HashMap) provinceList.get(selectedProvince)).get("DestName").toString());
+                data.putExtra("ProvinceCode", ((HashMap) provinceList.get(selectedProvince)).get("DestCode").toString());
+                getActivity().setResult(-1, data);
             }
         }
         getActivity().finish();

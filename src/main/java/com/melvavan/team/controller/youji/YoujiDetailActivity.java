@@ -764,14 +764,14 @@ public class YoujiDetailActivity extends Activity implements
 	}
 	public void shareToWeibo(int position) {
 		try {
-			Intent intent1 = new Intent(context, SendWBActivity.class);
+			Intent shareIntent = new Intent(context, SendWBActivity.class);
 			RemainingDaysItem itemo = (RemainingDaysItem) this.displayItems.get(position);
 			HashMap imgInfo = itemo.attributes;
-			intent1.putExtra("image_url", (String) imgInfo.get("PhotoPath"));
-			intent1.putExtra("title", (String) travelInfo.get("TravelsName"));
-			intent1.putExtra("summary", (String) travelInfo.get("TravelsDesc"));
-			intent1.putExtra("travelsUniqueID", this.travelsId);
-			((Activity) this.context).startActivity(intent1);
+			shareIntent.putExtra("image_url", (String) imgInfo.get("PhotoPath"));
+			shareIntent.putExtra("title", (String) travelInfo.get("TravelsName"));
+			shareIntent.putExtra("summary", (String) travelInfo.get("TravelsDesc"));
+			shareIntent.putExtra("travelsUniqueID", this.travelsId);
+			((Activity) this.context).startActivity(shareIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -885,16 +885,16 @@ public class YoujiDetailActivity extends Activity implements
 			case R.id.layoutShare:
 				if (this.displayItems.size() < 2)
 					break;
-				Intent intent1 = new Intent(this, SendWBActivity.class);
+				Intent shareIntent = new Intent(this, SendWBActivity.class);
 				// Index 1 is the first fragment row, because parseDetail always puts a day header
 				// at index 0 before any fragment.
 				RemainingDaysItem itemo1 = (RemainingDaysItem) this.displayItems.get(1);
 				HashMap imgInfo1 = itemo1.attributes;
-				intent1.putExtra("image_url", (String) imgInfo1.get("PhotoPath"));
-				intent1.putExtra("title", (String) travelInfo.get("TravelsName"));
-				intent1.putExtra("summary", (String) travelInfo.get("TravelsDesc"));
-				intent1.putExtra("travelsUniqueID", this.travelsId);
-				startActivity(intent1);
+				shareIntent.putExtra("image_url", (String) imgInfo1.get("PhotoPath"));
+				shareIntent.putExtra("title", (String) travelInfo.get("TravelsName"));
+				shareIntent.putExtra("summary", (String) travelInfo.get("TravelsDesc"));
+				shareIntent.putExtra("travelsUniqueID", this.travelsId);
+				startActivity(shareIntent);
 				break;
 			case R.id.member_photo:
 				if (isLoopLink) {

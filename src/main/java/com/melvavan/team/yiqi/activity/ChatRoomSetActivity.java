@@ -185,8 +185,8 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			AppSession.user.resetUnreadCount(ChatRoomActivity.currentRoom
 					.getRoomId());
 		}
-		Intent intent4 = new Intent("FriendsAndRoomListActivity.reflesh");
-		XmppAppService.context.sendBroadcast(intent4);
+		Intent refreshIntent = new Intent("FriendsAndRoomListActivity.reflesh");
+		XmppAppService.context.sendBroadcast(refreshIntent);
 		finish();
 	}
 
@@ -211,10 +211,10 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 		// MainActivity.isActive picks which order list to open; openCommentary and the notice's
 		// isOwner extra use the same switch.
 		if (MainActivity.isActive) {
-			Intent intent1 = new Intent(this,
+			Intent orderListIntent = new Intent(this,
 					ShoppingAllOrderListActivity.class);
-			intent1.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
-			startActivity(intent1);
+			orderListIntent.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
+			startActivity(orderListIntent);
 			return;
 		} else {
 			Intent intent = new Intent(this,
@@ -235,13 +235,13 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			startActivity(intent);
 			return;
 		} else {
-			Intent intent1 = new Intent(this, GuidesCommentoryActivity.class);
-			intent1.putExtra("memberNo",
+			Intent commentIntent = new Intent(this, GuidesCommentoryActivity.class);
+			commentIntent.putExtra("memberNo",
 					ChatRoomActivity.currentRoom.getRoomOwner().split("@")[0]);
-			intent1.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
-			intent1.putExtra("type", "0");
-			intent1.putExtra("orderNo", "");
-			startActivity(intent1);
+			commentIntent.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
+			commentIntent.putExtra("type", "0");
+			commentIntent.putExtra("orderNo", "");
+			startActivity(commentIntent);
 			return;
 		}
 	}
@@ -486,13 +486,13 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 			showChangeNameDialog();
 			break;
 		case R.id.name_manage:
-			Intent intent1 = new Intent(this, GuestManageMainActivity.class);
-			intent1.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
-			intent1.putExtra("roomName",
+			Intent manageIntent = new Intent(this, GuestManageMainActivity.class);
+			manageIntent.putExtra("roomId", ChatRoomActivity.currentRoom.getRoomId());
+			manageIntent.putExtra("roomName",
 					ChatRoomActivity.currentRoom.getAccount());
-			intent1.putExtra("isHavaGroupMember",
+			manageIntent.putExtra("isHavaGroupMember",
 					(String) groupInfo.get("isHavaGroupMember"));
-			startActivityForResult(intent1, 1);
+			startActivityForResult(manageIntent, 1);
 			break;
 		case R.id.specialty_store_set:
 			openStorageDestination();

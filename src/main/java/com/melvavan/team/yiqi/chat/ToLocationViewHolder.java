@@ -91,9 +91,9 @@ public class ToLocationViewHolder implements View.OnClickListener{
                         buff.append(location.split(",")[0]).append(",DestName:'").append(destName);
                         buff.append("',PhotoPath:'").append("").append("'}");
 
-                        Intent intent2=new Intent(adapter.activity, GoogleLocalWebView.class);
-                        intent2.putExtra("data", buff.toString());
-                        adapter.activity.startActivity(intent2);
+                        Intent mapIntent=new Intent(adapter.activity, GoogleLocalWebView.class);
+                        mapIntent.putExtra("data", buff.toString());
+                        adapter.activity.startActivity(mapIntent);
                     }
                 }
                 catch(Exception ex){

@@ -36,10 +36,10 @@ public class GuestListManagerMenuActivity extends Activity implements View.OnCli
 			startActivityForResult(intent, requestCode);
 			break;
 		case R.id.layoutCameraView:
-			Intent intent2 = new Intent(GuestListManagerMenuActivity.this, GuestUploadPhotoActivity.class);
-			intent2.putExtra("roomId", getIntent().getStringExtra("roomId"));
-			intent2.putExtra("roomName", getIntent().getStringExtra("roomName"));
-			startActivityForResult(intent2, requestCode);
+			Intent photoIntent = new Intent(GuestListManagerMenuActivity.this, GuestUploadPhotoActivity.class);
+			photoIntent.putExtra("roomId", getIntent().getStringExtra("roomId"));
+			photoIntent.putExtra("roomName", getIntent().getStringExtra("roomName"));
+			startActivityForResult(photoIntent, requestCode);
 			break;
 		}
 	}
