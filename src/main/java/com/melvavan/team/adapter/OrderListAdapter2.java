@@ -76,8 +76,8 @@ public class OrderListAdapter2 extends BaseAdapter {
 	 */
 	final boolean isSent(int position) {
 		boolean result;
-		String str = (String)((HashMap)((ArrayList)orders.get(position)).get(0)).get("isSend");
-		if ("1".equals(str))
+		String isSend = (String)((HashMap)((ArrayList)orders.get(position)).get(0)).get("isSend");
+		if ("1".equals(isSend))
 			result = true;
 		else
 			result = false;

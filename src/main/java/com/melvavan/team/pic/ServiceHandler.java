@@ -71,12 +71,12 @@ class ServiceHandler extends Handler {
                 launchUploadTask();
                 break;
             case 11:
-                Bundle bundle11 = msg.getData();
+                Bundle data = msg.getData();
                 // A missing or non-numeric tempID throws here, and the catch below only logs it.
-                int tempIDS = Integer.parseInt(bundle11.getString("tempID"));
+                int tempIDS = Integer.parseInt(data.getString("tempID"));
 
-                double lat = bundle11.getDouble("lat");
-                double lng = bundle11.getDouble("lng");
+                double lat = data.getDouble("lat");
+                double lng = data.getDouble("lng");
 
                 Log.d("debug", "Google获取坐标偏移后：" + lat + "," + lng);
 

@@ -185,8 +185,8 @@ public class LoginWorldActivity extends Activity implements View.OnClickListener
         //点击帐号清除按钮
         accountClearButton.setOnClickListener(new LoginWorldClearAccountListener(this));
         //设置帐号EditText初始值
-        String str = PrefsStore.get("key_last_login_account","").toString();
-        accountInput.setText(str);
+        String lastAccount = PrefsStore.get("key_last_login_account","").toString();
+        accountInput.setText(lastAccount);
         accountInput.setSelection(accountInput.getText().toString().length());
 
         passwordInput = (EditText) findViewById(R.id.password);

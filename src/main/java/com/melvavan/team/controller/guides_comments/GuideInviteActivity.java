@@ -65,9 +65,9 @@ public class GuideInviteActivity extends Activity implements View.OnClickListene
 	private void sendSms(boolean haveBody) {
 		try {
 			// Sends the edited text, not the original template.
-			String str = messageEdit.getText().toString();
+			String smsBody = messageEdit.getText().toString();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.putExtra("sms_body", str);
+			intent.putExtra("sms_body", smsBody);
 			intent.setType("vnd.android-dir/mms-sms");
 
 			startActivity(intent);

@@ -127,8 +127,8 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 
 		// The stored value is read back as a Boolean. The only write here (tg_check) stores a
 		// boolean.
-		Object obj = PrefsStore.get("tGFlag", true);
-		tourGuideChecked = (Boolean) obj;
+		Object guideFlag = PrefsStore.get("tGFlag", true);
+		tourGuideChecked = (Boolean) guideFlag;
 		if (tourGuideChecked)
 			checkImage.setImageResource(R.drawable.check_box_checked);
 		else

@@ -226,9 +226,9 @@ public class MyTravelsActivity extends Activity implements View.OnClickListener,
 
 			// 更新蒙层
 			for (int i=0;i<listView.getChildCount();i++) {
-				Object obj = listView.getChildAt(i).getTag();
-				if (obj != null && obj instanceof ViewHolder) {
-					ViewHolder vh = (ViewHolder)obj;
+				Object tag = listView.getChildAt(i).getTag();
+				if (tag != null && tag instanceof ViewHolder) {
+					ViewHolder vh = (ViewHolder)tag;
 					vh.mask.setVisibility(adapter.getSelectedPosition() == vh.position ? View.VISIBLE : View.GONE); // 初始化蒙层
 				}
 			}

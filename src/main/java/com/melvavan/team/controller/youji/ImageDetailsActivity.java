@@ -275,12 +275,12 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
 		viewPager.setOnPageChangeListener(this);
 		currentData = (HashMap) dataList.get(position);
 		titleText.setText((position + 1) + "/" + dataList.size());
-		String str = (String) currentData.get("PhotoDesc");
-		if (str == null || str.equals("")) {
+		String desc = (String) currentData.get("PhotoDesc");
+		if (desc == null || desc.equals("")) {
 			descText.setVisibility(View.GONE);
 		}else{
 			descText.setVisibility(View.VISIBLE);
-			descText.setText(str);
+			descText.setText(desc);
 		}
 		// The counts arrive as strings; non-numeric text throws NumberFormatException. A
 		// CollectState of "0" shows the unselected icon, and any other value shows the selected
@@ -321,12 +321,12 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
 		currentData = (HashMap) dataList.get(position);
 		titleText.setText(new StringBuilder().append(position + 1).append("/")
 				.append(dataList.size()).toString());
-		String str = (String) currentData.get("PhotoDesc");
-		if (str == null || str.equals("")) {
+		String desc = (String) currentData.get("PhotoDesc");
+		if (desc == null || desc.equals("")) {
 			descText.setVisibility(View.GONE);
 		}else{
 			descText.setVisibility(View.VISIBLE);
-			descText.setText(str);
+			descText.setText(desc);
 		}
 		this.position = position;
 		int collectCount = Integer.valueOf((String) currentData

@@ -132,11 +132,11 @@ public class YoujiDetailActivity extends Activity implements
 		int count = lv.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = lv.getChildAt(i);
-			Object obj = view.getTag();
-			if (obj == null || !((obj instanceof YoujiDetailHolder)))
+			Object tag = view.getTag();
+			if (tag == null || !((tag instanceof YoujiDetailHolder)))
 				continue;
 
-			YoujiDetailHolder holder = (YoujiDetailHolder) obj;
+			YoujiDetailHolder holder = (YoujiDetailHolder) tag;
 			if (holder.position != index)
 				continue;
 
@@ -545,10 +545,10 @@ public class YoujiDetailActivity extends Activity implements
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(response.getEntity());
 				JSONObject jo = new JSONObject(result);
-				String str = jo.getString("statusCode");
+				String upvoteStatus = jo.getString("statusCode");
 				// statusCode "1" means success. Any other code passes the server's msg on to the
 				// handler. On an exception no message is posted at all.
-				if ("1".equals(str)) {
+				if ("1".equals(upvoteStatus)) {
 					handler.sendMessage(handler.obtainMessage(msgUpvoteSuccess,
 							"点赞成功!"));
 				} else {
