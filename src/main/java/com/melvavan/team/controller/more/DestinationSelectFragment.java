@@ -137,22 +137,22 @@ public class DestinationSelectFragment extends Fragment implements
      * Single-select needs an opened row and at least one selected code; otherwise it shows a long
      * toast and stays open.
      */
-    private void finishWithResult(boolean s) {
-        if (s) {
+    private void finishWithResult(boolean confirmed) {
+        if (confirmed) {
             if (multiSelect) {
                 Intent intent = new Intent();
                 intent.putExtra("DestName", joinNames(","));
                 intent.putExtra("DestCode", joinCodes());
                 getActivity().setResult(-1, intent);
             } else {
-                String s2 = joinCodes();
-                if (selectedProvince == -1 || s2.isEmpty()) {
+                String codes = joinCodes();
+                if (selectedProvince == -1 || codes.isEmpty()) {
                     Toast.makeText(getActivity(), "\u5730\u5740\u4E0D\u80FD\u4E3A\u7A7A!", 1).show();
                     return;
                 }
                 Intent data = new Intent();
                 data.putExtra("DestName", joinNames(","));
-                data.putExtra("DestCode", s2);
+                data.putExtra("DestCode", codes);
                 // Province fields come from the row that opened the city picker.
                 data.putExtra("ProvinceName", ((HashMap) provinceList.get(selectedProvince)).get("DestName").toString());
                 data.putExtra("ProvinceCode", ((HashMap) provinceList.get(selectedProvince)).get("DestCode").toString());
@@ -163,10 +163,10 @@ public class DestinationSelectFragment extends Fragment implements
         getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    private void onProvinceClicked(int s) {
+    private void onProvinceClicked(int position) {
         // Header rows are ignored; only "dest" rows open the picker.
-        if ("dest".equals(((HashMap) provinceList.get(s)).get("flag"))) {
-            openCityActivity(s);
+        if ("dest".equals(((HashMap) provinceList.get(position)).get("flag"))) {
+            openCityActivity(position);
         }
     }
 
@@ -289,18 +289,18 @@ public class DestinationSelectFragment extends Fragment implements
     }
 
     private String joinCodes() {
-        String s = "";
+        String codes = "";
         for (int i = 0; i < selectedData.size(); i++) {
-            String s2 = (String) ((HashMap) selectedData.get(i)).get("DestCode");
-            if (selectedMap.containsKey(s2) && "true".equals(selectedMap.get(s2))) {
-                if (!s.isEmpty()) {
-                    s = (new StringBuilder(s)).append(",").toString();
+            String code = (String) ((HashMap) selectedData.get(i)).get("DestCode");
+            if (selectedMap.containsKey(code) && "true".equals(selectedMap.get(code))) {
+                if (!codes.isEmpty()) {
+                    codes = (new StringBuilder(codes)).append(",").toString();
                 }
-                s = (new StringBuilder(s)).append((String) ((HashMap) selectedData.get(i)).get("DestCode")).toString();
+                codes = (new StringBuilder(codes)).append((String) ((HashMap) selectedData.get(i)).get("DestCode")).toString();
             }
         }
 
-        return s;
+        return codes;
     }
 
     public DestinationSelectFragment() {
@@ -331,23 +331,23 @@ public class DestinationSelectFragment extends Fragment implements
     }
 
     @Override
-    public void onActivityResult(int s, int s1, Intent intent) {
+    public void onActivityResult(int request, int resultCode, Intent data) {
         // Only RESULT_OK is handled. In single-select the returned selection is final and closes
         // this screen at once.
-        if (-1 == s1) {
-            if (1 == s) {
+        if (-1 == resultCode) {
+            if (requestCode == request) {
                 if (multiSelect) {
-                    selectedMap = (HashMap) intent.getSerializableExtra("selectMap");
-                    selectedData = (ArrayList) intent.getSerializableExtra("selectData");
+                    selectedMap = (HashMap) data.getSerializableExtra("selectMap");
+                    selectedData = (ArrayList) data.getSerializableExtra("selectData");
                 } else {
-                    selectedMap = (HashMap) intent.getSerializableExtra("selectMap");
-                    selectedData = (ArrayList) intent.getSerializableExtra("selectData");
+                    selectedMap = (HashMap) data.getSerializableExtra("selectMap");
+                    selectedData = (ArrayList) data.getSerializableExtra("selectData");
                     finishWithResult(true);
                 }
             }
             return;
         } else {
-            super.onActivityResult(s, s1, intent);
+            super.onActivityResult(request, resultCode, data);
             return;
         }
     }
