@@ -369,81 +369,81 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
                     .append(AppSession.user.getMemberNo()).append("&groupNo=")
                     .append(roomId).toString();
         }
-        String s = (new StringBuilder(String.valueOf(url))).append("&tick=").append(System.currentTimeMillis()).toString();
-        HttpGet httpget = new HttpGet(s);
+        String requestUrl = (new StringBuilder(String.valueOf(url))).append("&tick=").append(System.currentTimeMillis()).toString();
+        HttpGet httpget = new HttpGet(requestUrl);
         HttpResponse httpresponse;
-        String s1;
-        JSONObject jsonobject;
+        String result;
+        JSONObject json;
         try
         {
             httpresponse = MyApplication.httpClient.execute(httpget);
             if(httpresponse.getStatusLine().getStatusCode() == 200)
             {
-                s1 = EntityUtils.toString(httpresponse.getEntity());
-                jsonobject = new JSONObject(s1);
+                result = EntityUtils.toString(httpresponse.getEntity());
+                json = new JSONObject(result);
             } else
             {
                 return;
             }
-            if("1".equals(jsonobject.getString("statusCode")) && jsonobject.getString("memberNo").equals(AppSession.user.getMemberNo()))
+            if("1".equals(json.getString("statusCode")) && json.getString("memberNo").equals(AppSession.user.getMemberNo()))
             {
-                boolean flag = false;
-                HashSet hashset = getUnpaidOrderCodes();
-                boolean flag1 = hashset.size() > 0;
+                boolean statusChanged = false;
+                HashSet unpaidCodes = getUnpaidOrderCodes();
+                boolean hasUnpaid = unpaidCodes.size() > 0;
                 if(orders.size() > 0)
                     orders.clear();
-                JSONArray jsonarray = jsonobject.getJSONArray("OrderList");
-                for(int i = 0; i < jsonarray.length(); i++)
+                JSONArray orderList = json.getJSONArray("OrderList");
+                for(int i = 0; i < orderList.length(); i++)
                 {
-                    HashMap hashmap = new HashMap();
-                    JSONObject jsonobject2 = (JSONObject)jsonarray.opt(i);
-                    String s2 = jsonobject2.getString("GoodsOrderCode");
-                    String s3 = jsonobject2.getString("GoodsOrderStatus");
-                    String s4 = jsonobject2.getString("OrderSubmitTime");
-                    String s5 = jsonobject2.getString("OrderPayKind");
-                    String s6 = jsonobject2.getString("endDate");
-                    String s7 = NumberUtil.add2(jsonobject2.getString("TotalDiscountPrice"), jsonobject2.getString("OrdersFreightPrice"));
-                    hashmap.put("GoodsOrderCode", s2);
-                    hashmap.put("OrderSubmitTime", s4);
-                    hashmap.put("OrderPayKind", s5);
-                    hashmap.put("TotalDiscountPrice", s7);
-                    hashmap.put("endDate", s6);
-                    hashmap.put(GoodsInfoKeys.providerByNameKey, jsonobject2.getString(GoodsInfoKeys.providerByNameKey));
+                    HashMap order = new HashMap();
+                    JSONObject orderJson = (JSONObject)orderList.opt(i);
+                    String orderCode = orderJson.getString("GoodsOrderCode");
+                    String status = orderJson.getString("GoodsOrderStatus");
+                    String submitTime = orderJson.getString("OrderSubmitTime");
+                    String payKind = orderJson.getString("OrderPayKind");
+                    String endDate = orderJson.getString("endDate");
+                    String totalPrice = NumberUtil.add2(orderJson.getString("TotalDiscountPrice"), orderJson.getString("OrdersFreightPrice"));
+                    order.put("GoodsOrderCode", orderCode);
+                    order.put("OrderSubmitTime", submitTime);
+                    order.put("OrderPayKind", payKind);
+                    order.put("TotalDiscountPrice", totalPrice);
+                    order.put("endDate", endDate);
+                    order.put(GoodsInfoKeys.providerByNameKey, orderJson.getString(GoodsInfoKeys.providerByNameKey));
                     // an order with an unpaid local payment record is shown with status "1"
-                    if(s3.equals("0") && flag1 && hashset.contains(s2))
+                    if(status.equals("0") && hasUnpaid && unpaidCodes.contains(orderCode))
                     {
-                        s3 = "1";
-                        flag = true;
+                        status = "1";
+                        statusChanged = true;
                     }
-                    hashmap.put("GoodsOrderStatus", s3);
-                    JSONArray jsonarray1 = jsonobject2.getJSONArray("goodsOrderDetailList");
-                    ArrayList arraylist = new ArrayList();
-                    for(int l = 0; l < jsonarray1.length(); l++)
+                    order.put("GoodsOrderStatus", status);
+                    JSONArray details = orderJson.getJSONArray("goodsOrderDetailList");
+                    ArrayList detailList = new ArrayList();
+                    for(int l = 0; l < details.length(); l++)
                     {
-                        JSONObject jsonobject3 = (JSONObject)jsonarray1.opt(l);
-                        HashMap hashmap1 = new HashMap();
-                        hashmap1.put(GoodsInfoKeys.goodsNameKey, jsonobject3.getString(GoodsInfoKeys.goodsNameKey));
-                        hashmap1.put(GoodsInfoKeys.goodsExtendCodeKey, jsonobject3.getString(GoodsInfoKeys.goodsExtendCodeKey));
-                        hashmap1.put(GoodsInfoKeys.goodsNormsKey, jsonobject3.getString(GoodsInfoKeys.goodsNormsKey));
-                        hashmap1.put(GoodsInfoKeys.goodsUniqueCodeKey, jsonobject3.getString(GoodsInfoKeys.goodsUniqueCodeKey));
-                        hashmap1.put(GoodsInfoKeys.goodsDiscountPriceKey, jsonobject3.getString(GoodsInfoKeys.goodsDiscountPriceKey));
-                        hashmap1.put(GoodsInfoKeys.goodsOrderAmtKey, jsonobject3.getString(GoodsInfoKeys.goodsOrderAmtKey));
-                        arraylist.add(hashmap1);
+                        JSONObject detailJson = (JSONObject)details.opt(l);
+                        HashMap detail = new HashMap();
+                        detail.put(GoodsInfoKeys.goodsNameKey, detailJson.getString(GoodsInfoKeys.goodsNameKey));
+                        detail.put(GoodsInfoKeys.goodsExtendCodeKey, detailJson.getString(GoodsInfoKeys.goodsExtendCodeKey));
+                        detail.put(GoodsInfoKeys.goodsNormsKey, detailJson.getString(GoodsInfoKeys.goodsNormsKey));
+                        detail.put(GoodsInfoKeys.goodsUniqueCodeKey, detailJson.getString(GoodsInfoKeys.goodsUniqueCodeKey));
+                        detail.put(GoodsInfoKeys.goodsDiscountPriceKey, detailJson.getString(GoodsInfoKeys.goodsDiscountPriceKey));
+                        detail.put(GoodsInfoKeys.goodsOrderAmtKey, detailJson.getString(GoodsInfoKeys.goodsOrderAmtKey));
+                        detailList.add(detail);
                     }
 
-                    hashmap.put("goodsOrderDetailList", arraylist);
-                    orders.add(hashmap);
+                    order.put("goodsOrderDetailList", detailList);
+                    orders.add(order);
                 }
 
-                if(flag && CommonUtils.isNetworkConnected(this))
+                if(statusChanged && CommonUtils.isNetworkConnected(this))
                     (new PayStatusSyncTask(this)).execute(new Void[0]);
                 firstLoad = false;
                 return;
             }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
-            exception1.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }
@@ -451,7 +451,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
     private HashSet getUnpaidOrderCodes()
     {
         DatabaseHelper databasehelper = DatabaseHelper.getInstance(this);
-        HashSet hashset = new HashSet();
+        HashSet codes = new HashSet();
         try
         {
             Cursor cursor = databasehelper.query("select t.tradeNo, t.ordersNo from t_printorderinfo t where t.ispay=0 and t.productType = 2", null);
@@ -461,12 +461,12 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
                 while(!cursor.isAfterLast())
                 {
                     int i = cursor.getColumnIndex("ordersNo");
-                    String s1 = cursor.getString(i);
-                    String as[] = new String[0];
-                    if(s1 != null && s1.length() > 0)
-                        as = s1.split(",");
-                    for(int j = 0; j < as.length; j++)
-                        hashset.add(as[j]);
+                    String ordersNo = cursor.getString(i);
+                    String orderNos[] = new String[0];
+                    if(ordersNo != null && ordersNo.length() > 0)
+                        orderNos = ordersNo.split(",");
+                    for(int j = 0; j < orderNos.length; j++)
+                        codes.add(orderNos[j]);
 
                     cursor.moveToNext();
                 }
@@ -477,9 +477,9 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         catch(Exception exception)
         {
             exception.printStackTrace();
-            return hashset;
+            return codes;
         }
-        return hashset;
+        return codes;
     }
 
     final void checkOrderValidity()
@@ -531,16 +531,16 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        switch(i)
+        switch(requestCode)
         {
         case 8:
-            if(j == -1)
+            if(resultCode == -1)
             {
-                HashMap hashmap = (HashMap)orders.get(selectedPosition);
-                hashmap.remove("GoodsOrderStatus");
-                hashmap.put("GoodsOrderStatus", intent.getStringExtra("status"));
+                HashMap order = (HashMap)orders.get(selectedPosition);
+                order.remove("GoodsOrderStatus");
+                order.put("GoodsOrderStatus", data.getStringExtra("status"));
                 refreshAdapter();
                 return;
             }
