@@ -25,31 +25,31 @@ class CameraPhotoSendThread extends Thread
 	@Override
 	public void run()
 	{
-		// The time key comes from the current moment, not from the photo's own date.
-		String s = StorageUtil.buildTimeKey(Long.valueOf((new Date()).getTime()), false);
-		String s1 = (new StringBuilder(String.valueOf(s))).append("_s0.JPG").toString();
+		// The time key comes from the current moment, not from the photo'timeKey own date.
+		String timeKey = StorageUtil.buildTimeKey(Long.valueOf((new Date()).getTime()), false);
+		String thumbName = (new StringBuilder(String.valueOf(timeKey))).append("_s0.JPG").toString();
 		OrderInfo orderinfo = new OrderInfo();
 		orderinfo.setImageUrl(ChatRoomActivity.roomId);
-		orderinfo.setContact((new StringBuilder(String.valueOf(StorageUtil.appDir))).append("/image/").append(s1).toString());
-		orderinfo.setStartDate((new StringBuilder(String.valueOf(s))).append(".JPG").toString());
+		orderinfo.setContact((new StringBuilder(String.valueOf(StorageUtil.appDir))).append("/image/").append(thumbName).toString());
+		orderinfo.setStartDate((new StringBuilder(String.valueOf(timeKey))).append(".JPG").toString());
 		try
 		{
 			activity.handler.sendMessage(activity.handler.obtainMessage(1001));
 			ImageUtils.generateThumbnails(ChatRoomActivity.roomId, orderinfo);
-			String s2 = ChatRoomActivity.uploadPhotoAndGetUrl(orderinfo);
-			int i;
-			String s3 = "";
-			if ("".equals(s2))
-				i = -1000;
+			String url = ChatRoomActivity.uploadPhotoAndGetUrl(orderinfo);
+			int what;
+			String body = "";
+			if ("".equals(url))
+				what = -1000;
 			else
 			{
-				i = 1000;
+				what = 1000;
 				StringBuilder stringbuilder = new StringBuilder(String.valueOf(ChatRoomActivity.noticeMode ? "02\247|1\247|" : "02\247|0\247|"));
 				// Coordinates are written longitude first, then latitude.
-				String s4 = stringbuilder.append(s2).append("\247|").append(GeoTimeZone.longitude).append(",").append(GeoTimeZone.latitude).append("\247|").toString();
-				s3 = (new StringBuilder(String.valueOf(s4))).append(System.currentTimeMillis()).toString();
+				String header = stringbuilder.append(url).append("\247|").append(GeoTimeZone.longitude).append(",").append(GeoTimeZone.latitude).append("\247|").toString();
+				body = (new StringBuilder(String.valueOf(header))).append(System.currentTimeMillis()).toString();
 			}
-			Message message = activity.handler.obtainMessage(i, s3);
+			Message message = activity.handler.obtainMessage(what, body);
 			activity.handler.sendMessage(message);
 		}
 		catch(Exception exception)

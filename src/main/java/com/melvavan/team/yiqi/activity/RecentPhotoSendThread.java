@@ -27,14 +27,14 @@ class RecentPhotoSendThread extends Thread
 	{
 		// Only the first row is read, and the cursor is closed here, so the caller must not reuse
 		// it. An empty cursor sends -1000.
-		String s;
-		long l;
+		String path;
+		long dateTaken;
 		try
 		{
 			cursor.moveToFirst();
-			s = cursor.getString(cursor.getColumnIndex("_data"));
+			path = cursor.getString(cursor.getColumnIndex("_data"));
 			// A missing or non-numeric datetaken also sends -1000.
-			l = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("datetaken")));
+			dateTaken = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("datetaken")));
 		}
 		catch(Exception exception)
 		{
@@ -48,35 +48,35 @@ class RecentPhotoSendThread extends Thread
 		}
 		// Both file names derive from this time key. For example, key K gives
 		// appDir/image/K_s0.JPG and K.JPG.
-		String s1 = StorageUtil.buildTimeKey(Long.valueOf(l), false);
-		String s2 = (new StringBuilder(String.valueOf(s1))).append("_s0.JPG").toString();
+		String timeKey = StorageUtil.buildTimeKey(Long.valueOf(dateTaken), false);
+		String thumbName = (new StringBuilder(String.valueOf(timeKey))).append("_s0.JPG").toString();
 		OrderInfo orderinfo = new OrderInfo();
-		orderinfo.setImageUrl(s);
-		orderinfo.setContact((new StringBuilder(String.valueOf(StorageUtil.appDir))).append("/image/").append(s2).toString());
-		orderinfo.setStartDate((new StringBuilder(String.valueOf(s1))).append(".JPG").toString());
+		orderinfo.setImageUrl(path);
+		orderinfo.setContact((new StringBuilder(String.valueOf(StorageUtil.appDir))).append("/image/").append(thumbName).toString());
+		orderinfo.setStartDate((new StringBuilder(String.valueOf(timeKey))).append(".JPG").toString());
 		try
 		{
 			activity.handler.sendMessage(activity.handler.obtainMessage(1001));
-			ImageUtils.generateThumbnails(s, orderinfo);
-			String s3 = ChatRoomActivity.uploadPhotoAndGetUrl(orderinfo);
-			int i;
-			String s4 = "";
+			ImageUtils.generateThumbnails(path, orderinfo);
+			String url = ChatRoomActivity.uploadPhotoAndGetUrl(orderinfo);
+			int what;
+			String body = "";
 			// An empty upload result counts as failure and sends -1000 with empty text.
-			if ("".equals(s3))
-				i = -1000;
+			if ("".equals(url))
+				what = -1000;
 			else
 			{
 				// The location lookup gets only the file name after the last slash.
-				String as1[] = activity.queryLocation(s.substring(1 + s.lastIndexOf("/")));
-				i = 1000;
+				String location[] = activity.queryLocation(path.substring(1 + path.lastIndexOf("/")));
+				what = 1000;
 				// The text is the flag prefix with 1 or 0, then the upload result, then the two
 				// coordinates joined by a comma, then the current millis, all split by the same
 				// separator.
 				StringBuilder stringbuilder = new StringBuilder(String.valueOf(ChatRoomActivity.noticeMode ? "02\247|1\247|" : "02\247|0\247|"));
-				String s5 = stringbuilder.append(s3).append("\247|").append(as1[0]).append(",").append(as1[1]).append("\247|").toString();
-				s4 = (new StringBuilder(String.valueOf(s5))).append(System.currentTimeMillis()).toString();
+				String header = stringbuilder.append(url).append("\247|").append(location[0]).append(",").append(location[1]).append("\247|").toString();
+				body = (new StringBuilder(String.valueOf(header))).append(System.currentTimeMillis()).toString();
 			}
-			Message message = activity.handler.obtainMessage(i, s4);
+			Message message = activity.handler.obtainMessage(what, body);
 			activity.handler.sendMessage(message);
 		}
 		catch(Exception exception)
