@@ -13,7 +13,7 @@ class FollowListener extends JsonHttpResponseHandler {
 
 	@Override
 	public void onFinish() {  
-		Toast.makeText(owner.context, "", 1).show(); 
+		Toast.makeText(owner.context, "", Toast.LENGTH_LONG).show(); 
 		super.onFinish();  
 	}  
 }

@@ -15,7 +15,7 @@ class QqLoginListener implements com.tencent.tauth.c {
 
     @Override
     public void a() {
-        Toast.makeText(owner.activity, "", 0).show();
+        Toast.makeText(owner.activity, "", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -38,6 +38,6 @@ class QqLoginListener implements com.tencent.tauth.c {
 
     @Override
     public void a(com.tencent.tauth.f f1) {
-        Toast.makeText(owner.activity, "", 0).show();
+        Toast.makeText(owner.activity, "", Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,7 +17,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
     }
 
     public void onCancel() {
-        Toast.makeText(owner.context, "", 1).show();
+        Toast.makeText(owner.context, "", Toast.LENGTH_LONG).show();
     }
 
     public void onComplete(Bundle bundle) {
@@ -34,7 +34,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
     }
 
     public void onWeiboException(WeiboException weiboexception) {
-        Toast.makeText(owner.context, "" + weiboexception.getMessage(), 1)
+        Toast.makeText(owner.context, "" + weiboexception.getMessage(), Toast.LENGTH_LONG)
                 .show();
     }
 }

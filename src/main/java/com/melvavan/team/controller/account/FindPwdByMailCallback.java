@@ -38,7 +38,7 @@ class FindPwdByMailCallback extends JsonHttpResponseHandler
 	@Override
 	public void onFailure(Throwable throwable)
 	{
-		Toast.makeText(this.hostActivity, R.string.loaddatafailed, 0).show();
+		Toast.makeText(this.hostActivity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -48,17 +48,17 @@ class FindPwdByMailCallback extends JsonHttpResponseHandler
 	    {
 	      if ("success".equals(result.getString("status")))
 	      {
-	    	  Toast.makeText(this.hostActivity, result.getString("result"), 0).show();
+	    	  Toast.makeText(this.hostActivity, result.getString("result"), Toast.LENGTH_SHORT).show();
 	    	  this.hostActivity.finish();
 	      }
 	      else if ("fail".equals(result.getString("status")))
 	      {
-	    	  Toast.makeText(this.hostActivity, result.getString("result"), 0).show();
+	    	  Toast.makeText(this.hostActivity, result.getString("result"), Toast.LENGTH_SHORT).show();
 	      }
 	    }
 	    catch (JSONException e)
 	    {
-	    	Toast.makeText(this.hostActivity, R.string.loaddatafailed, 0).show();
+	    	Toast.makeText(this.hostActivity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
 	    }
 	}
 

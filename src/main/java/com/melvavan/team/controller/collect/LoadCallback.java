@@ -37,7 +37,7 @@ class LoadCallback extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable error) {
-        Toast.makeText(activity, R.string.loaddatafailed, 0).show();
+        Toast.makeText(activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -69,7 +69,7 @@ class LoadCallback extends JsonHttpResponseHandler {
             }
             activity.page++;
         } catch (JSONException e) {
-            Toast.makeText(activity, R.string.loaddatafailed, 0).show();
+            Toast.makeText(activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
         } finally {
             activity.adapter.notifyDataSetChanged();
 

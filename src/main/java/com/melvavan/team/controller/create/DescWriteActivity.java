@@ -28,7 +28,7 @@ public class DescWriteActivity extends Activity implements View.OnClickListener 
 		String content = contentEdit.getText().toString();
 		limitCount = getIntent().getIntExtra("limit_count", 0);
 		if (content == null || content.equals("")) {
-			Toast.makeText(this, "亲,内容不能为空", 0).show();
+			Toast.makeText(this, "亲,内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(this, WriteYoujiActivity.class);
 			intent.putExtra("content", content);

@@ -277,14 +277,14 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 	private void submit(){
 		try {
 			if (photoItems.size()==0){
-				Toast.makeText(WriteYoujiActivity.this, "亲，游记没有图片\n不能保存这个游记", 1).show();
+				Toast.makeText(WriteYoujiActivity.this, "亲，游记没有图片\n不能保存这个游记", Toast.LENGTH_LONG).show();
 			}else{
 				dbHelper = DatabaseHelper.getInstance(this);
 				titleText = titleEdit.getText().toString();
 				String desc = descEdit.getText().toString();
 				
 				if (titleText.equals("") || desc.equals("")){
-					Toast.makeText(WriteYoujiActivity.this, "亲，请填写游记标题和游记描述", 1).show();
+					Toast.makeText(WriteYoujiActivity.this, "亲，请填写游记标题和游记描述", Toast.LENGTH_LONG).show();
 				}else
 				{
 					if (openCheckBox.isChecked() == true) {
@@ -295,11 +295,11 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 					}
 					
 					if (isDestEmpty()){
-						Toast.makeText(WriteYoujiActivity.this, "亲，游记没有地址，请添加游记的地址", 1).show();
+						Toast.makeText(WriteYoujiActivity.this, "亲，游记没有地址，请添加游记的地址", Toast.LENGTH_LONG).show();
 					}else{
 						saveTravel(titleText, desc, (String)photoAdapter.getCoverItem().get("SqliteID"));
 						finish();
-						Toast.makeText(WriteYoujiActivity.this, "亲，游记已发布,正在上传中", 1).show();
+						Toast.makeText(WriteYoujiActivity.this, "亲，游记已发布,正在上传中", Toast.LENGTH_LONG).show();
 						startActivity(new Intent(WriteYoujiActivity.this,MyHomeActivity.class));
 					}
 				}
@@ -307,7 +307,7 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			Toast.makeText(WriteYoujiActivity.this, "保存游记失败！", 0).show();
+			Toast.makeText(WriteYoujiActivity.this, "保存游记失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -27,8 +27,7 @@ class ImageLoadListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(owner.activity, "加载图片...", 0).show();
+		Toast.makeText(owner.activity, "加载图片...", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -41,7 +40,7 @@ class ImageLoadListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-		Toast.makeText(owner.activity, "加载图片失败", 0).show();
+		Toast.makeText(owner.activity, "加载图片失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -311,7 +311,7 @@ public class GuideCenterCustomActivity extends Activity implements
 			break;
 		case R.id.sure:
 			if(selectedTravel==null){
-				Toast.makeText(this, "请选择一个游记!", 0).show();
+				Toast.makeText(this, "请选择一个游记!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent = new Intent();
@@ -513,7 +513,7 @@ public class GuideCenterCustomActivity extends Activity implements
 	@Override
 	public void onRefresh() {
 		if (!CommonUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 			stopLoading();
 			return;
 		}
@@ -530,7 +530,7 @@ public class GuideCenterCustomActivity extends Activity implements
 			return;
 		}
 		if (!CommonUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 			stopLoading();
 			return;
 		}
@@ -539,7 +539,7 @@ public class GuideCenterCustomActivity extends Activity implements
 	
 	final void startLoading(){
 		if (!CommonUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 			stopLoading();
 			return;
 		}

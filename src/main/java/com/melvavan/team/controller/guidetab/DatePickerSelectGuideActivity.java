@@ -155,7 +155,7 @@ public class DatePickerSelectGuideActivity extends Activity implements View.OnCl
         findViewById(R.id.layoutSure).setOnClickListener(this);
         if(!title.isEmpty())
             titleView.setText(title);
-        findViewById(R.id.layoutEidt).setVisibility(8);
+        findViewById(R.id.layoutEidt).setVisibility(View.GONE);
         inputMethodManager = (InputMethodManager)getSystemService("input_method");
         getWindow().getDecorView().setOnTouchListener(new DatePickerTouchListener2(this));
     }
@@ -179,7 +179,7 @@ public class DatePickerSelectGuideActivity extends Activity implements View.OnCl
     {
         if(!CommonUtils.isNetworkConnected(this))
         {
-            Toast.makeText(this, "\u7F51\u7EDC\u8FDE\u63A5\u4E0D\u53EF\u7528\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5... ", 1).show();
+            Toast.makeText(this, "\u7F51\u7EDC\u8FDE\u63A5\u4E0D\u53EF\u7528\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5... ", Toast.LENGTH_LONG).show();
         } else
         {
             showProgressDialog();

@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.guidetab;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 class HideFirstViewRunnable implements Runnable {
@@ -11,13 +12,12 @@ class HideFirstViewRunnable implements Runnable {
 
    @Override
    public void run() {
-      // Pins the frame height to its measured height plus the body's extra height, then hides it
-      // (8 is View.GONE).
+      // Pins the frame height to its measured height plus the body's extra height, then hides it.
       int height = this.activity.ageFrame.getMeasuredHeight();
       int paddings = activity.ageBody.getExtraHeight();
       ViewGroup.LayoutParams layout = activity.ageFrame.getLayoutParams();
       layout.height = height + paddings;
       activity.ageFrame.setLayoutParams(layout);
-      activity.ageFrame.setVisibility(8);
+      activity.ageFrame.setVisibility(View.GONE);
    }
 }

@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.guidetab;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 class HideSecondViewRunnable implements Runnable {
@@ -11,13 +12,12 @@ class HideSecondViewRunnable implements Runnable {
 
    @Override
    public void run() {
-      // Pins the frame height to its measured height plus the body's extra height, then hides it
-      // (8 is View.GONE).
+      // Pins the frame height to its measured height plus the body's extra height, then hides it.
       int height = this.activity.localLangFrame.getMeasuredHeight();
       int paddings = activity.localLangBody.getExtraHeight();
       ViewGroup.LayoutParams layout = activity.localLangFrame.getLayoutParams();
       layout.height = height + paddings;
       this.activity.localLangFrame.setLayoutParams(layout);
-      this.activity.localLangFrame.setVisibility(8);
+      this.activity.localLangFrame.setVisibility(View.GONE);
    }
 }

@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.guidetab;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 class HideThirdViewRunnable implements Runnable {
@@ -11,13 +12,12 @@ class HideThirdViewRunnable implements Runnable {
 
    @Override
    public void run() {
-      // Pins the frame height to its measured height plus the body's extra height, then hides it
-      // (8 is View.GONE).
+      // Pins the frame height to its measured height plus the body's extra height, then hides it.
       int height = this.activity.serverLangFrame.getMeasuredHeight();
       int paddings = activity.serverLangBody.getExtraHeight();
       ViewGroup.LayoutParams layout = activity.serverLangFrame.getLayoutParams();
       layout.height = height + paddings;
       this.activity.serverLangFrame.setLayoutParams(layout);
-      this.activity.serverLangFrame.setVisibility(8);
+      this.activity.serverLangFrame.setVisibility(View.GONE);
    }
 }

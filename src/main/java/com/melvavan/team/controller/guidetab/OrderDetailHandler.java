@@ -26,12 +26,12 @@ class OrderDetailHandler extends Handler {
                tips = "您已经拒绝了该订单！";
             }
 
-            toast = Toast.makeText(activity, tips, 1);
+            toast = Toast.makeText(activity, tips, Toast.LENGTH_LONG);
             toast.show();
             activity.finishWithResult(true);
             break;
          case 2:
-            toast = Toast.makeText(activity, msg.obj.toString(), 1);
+            toast = Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_LONG);
             toast.show();
             break;
       }

@@ -23,7 +23,7 @@ class OrderGuideHandler extends Handler {
             break;
          case 2:
          case 4:
-            toast = Toast.makeText(activity, msg.obj.toString(), 1);
+            toast = Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_LONG);
             toast.show();
             break;
          case 3:

@@ -20,10 +20,10 @@ class MessageToastHandler extends Handler
     switch (msg.what) {
     default:
       return;
-    // Only what == 2 is handled: msg.obj's text is shown as a long toast (1 is Toast.LENGTH_LONG).
+    // Only what == 2 is handled: msg.obj's text is shown as a long toast.
     // Other codes are ignored.
     case 2:
-      Toast.makeText(owner.getActivity(), msg.obj.toString(), 1).show();
+      Toast.makeText(owner.getActivity(), msg.obj.toString(), Toast.LENGTH_LONG).show();
     }
   }
 }

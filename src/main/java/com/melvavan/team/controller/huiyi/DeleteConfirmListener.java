@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // is sent.
         activity.updateTravelStatus(activity.uniqueId, activity.pendingAction);
         if (!CommonUtils.isNetworkConnected((Activity) activity.context)) {
-            Toast.makeText(activity, "亲,当前网络不稳定,请稍后尝试", 0).show();
+            Toast.makeText(activity, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
         } else {
             // The server request runs on its own thread, and its result comes back through the
             // handler.

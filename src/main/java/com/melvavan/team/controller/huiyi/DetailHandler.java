@@ -28,7 +28,7 @@ class DetailHandler extends Handler {
                 // pendingAction 2 is a delete. The page closes with result 500 and "delete" set to
                 // true, and no status is toggled.
                 if (activity.pendingAction == 2) {
-                    Toast.makeText(activity, "游记已删除", 0).show();
+                    Toast.makeText(activity, "游记已删除", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(activity, MyHomeActivity.class);
                     intent.putExtra("delete", true);
                     ((Activity) activity.context).setResult(500, intent);
@@ -42,10 +42,10 @@ class DetailHandler extends Handler {
                 } else {
                     activity.yjStatus = "1";
                 }
-                Toast.makeText(activity, "操作成功", 0).show();
+                Toast.makeText(activity, "操作成功", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
-                Toast.makeText(activity, "操作出现异常请重新尝试", 0).show();
+                Toast.makeText(activity, "操作出现异常请重新尝试", Toast.LENGTH_SHORT).show();
                 return;
             case 10:
                 // CollectCount must be a decimal integer string, or Integer.valueOf throws.
@@ -60,7 +60,7 @@ class DetailHandler extends Handler {
                 return;
             case 11:
                 activity.dismissProgress(false);
-                Toast.makeText(activity, "亲,操作出现异常", 0).show();
+                Toast.makeText(activity, "亲,操作出现异常", Toast.LENGTH_SHORT).show();
                 return;
             case 12:
                 int position2 = data.getInt("position");

@@ -2,6 +2,7 @@ package com.melvavan.team.controller.huiyi;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvavan.team.MyApplication;
@@ -51,7 +52,7 @@ class LoadDetailTask extends AsyncTask<Void, Void, Void> {
                     i++;
                 }
             }
-            activity.headerView.setVisibility(0);
+            activity.headerView.setVisibility(View.VISIBLE);
             activity.fillHeader();
             String desc = (String) activity.travelInfo.get("TravelsDesc");
             if (!(desc == null || desc.equals(""))) {
@@ -64,7 +65,7 @@ class LoadDetailTask extends AsyncTask<Void, Void, Void> {
             if (activity.loaded) {
                 activity.listView.setAdapter(activity.adapter);
                 activity.loaded = false;
-                activity.progressLayout.setVisibility(8);
+                activity.progressLayout.setVisibility(View.GONE);
             }
             activity.adapter.notifyDataSetChanged();
             // A saved position is restored past the header views. A negative value means there is
@@ -73,12 +74,12 @@ class LoadDetailTask extends AsyncTask<Void, Void, Void> {
                 activity.listView.setSelection(MyYoujiDetailActivity.position + activity.listView.getHeaderViewsCount());
             }
             if (activity.isUploaded && !CommonUtils.isNetworkConnected(activity)) {
-                Toast.makeText(activity, "亲,当前网络不稳定,请稍后尝试", 0).show();
+                Toast.makeText(activity, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
                 return;
             }
             return;
         }
         ((Activity) activity.context).finish();
-        Toast.makeText(activity, "亲,该游记还没有生成，或已被删除", 0).show();
+        Toast.makeText(activity, "亲,该游记还没有生成，或已被删除", Toast.LENGTH_SHORT).show();
     }
 }

@@ -93,7 +93,7 @@ public class MyCollectActivity extends Activity implements
 	@Override
 	public void onRefresh() {
 		if (!CommonUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 			scheduleRetry();
 		} else if (!isRequesting) {
 			pageIndex = 0;

@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.huiyi;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -34,7 +35,7 @@ class MyCollectResponseHandler extends JsonHttpResponseHandler {
     // request failed
     @Override
     public void onFailure(Throwable throwable) {
-        Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+        Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
     }
 
     // response received
@@ -80,32 +81,32 @@ class MyCollectResponseHandler extends JsonHttpResponseHandler {
                 // Visibility 0 is VISIBLE and 8 is GONE. The empty view replaces the list when the
                 // adapter has no rows.
                 if (this.activity.adapter.getCount() == 0) {
-                    this.activity.emptyView.setVisibility(0);
-                    this.activity.listView.setVisibility(8);
+                    this.activity.emptyView.setVisibility(View.VISIBLE);
+                    this.activity.listView.setVisibility(View.GONE);
                     return;
                 }
-                this.activity.emptyView.setVisibility(8);
-                this.activity.listView.setVisibility(0);
+                this.activity.emptyView.setVisibility(View.GONE);
+                this.activity.listView.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
-                Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+                Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
                 this.activity.adapter.notifyDataSetChanged();
                 if (this.activity.adapter.getCount() == 0) {
-                    this.activity.emptyView.setVisibility(0);
-                    this.activity.listView.setVisibility(8);
+                    this.activity.emptyView.setVisibility(View.VISIBLE);
+                    this.activity.listView.setVisibility(View.GONE);
                 } else {
-                    this.activity.emptyView.setVisibility(8);
-                    this.activity.listView.setVisibility(0);
+                    this.activity.emptyView.setVisibility(View.GONE);
+                    this.activity.listView.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Throwable th) {
             // Any other failure still refreshes the list and the empty view before it is rethrown.
             this.activity.adapter.notifyDataSetChanged();
             if (this.activity.adapter.getCount() == 0) {
-                this.activity.emptyView.setVisibility(0);
-                this.activity.listView.setVisibility(8);
+                this.activity.emptyView.setVisibility(View.VISIBLE);
+                this.activity.listView.setVisibility(View.GONE);
             } else {
-                this.activity.emptyView.setVisibility(8);
-                this.activity.listView.setVisibility(0);
+                this.activity.emptyView.setVisibility(View.GONE);
+                this.activity.listView.setVisibility(View.VISIBLE);
             }
             throw th;
         }

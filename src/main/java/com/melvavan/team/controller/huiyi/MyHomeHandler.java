@@ -2,6 +2,7 @@ package com.melvavan.team.controller.huiyi;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvavan.team.util.CommonUtils;
@@ -27,18 +28,18 @@ class MyHomeHandler extends Handler {
                 // The list built by MyHomeLoadThread. It may be empty if loading failed.
                 ArrayList<HashMap<String, String>> items = (ArrayList) msg.obj;
                 if (!CommonUtils.isNetworkConnected(this.activity)) {
-                    Toast.makeText(this.activity, "\u4eb2,\u5f53\u524d\u7f51\u7edc\u4e0d\u7a33\u5b9a,\u8bf7\u7a0d\u540e\u5c1d\u8bd5", 0).show();
+                    Toast.makeText(this.activity, "\u4eb2,\u5f53\u524d\u7f51\u7edc\u4e0d\u7a33\u5b9a,\u8bf7\u7a0d\u540e\u5c1d\u8bd5", Toast.LENGTH_SHORT).show();
                 }
                 if (this.activity.initialLoad) {
                     this.activity.initialLoad = false;
-                    this.activity.progressLayout.setVisibility(8);
+                    this.activity.progressLayout.setVisibility(View.GONE);
                 }
                 if (this.activity.loading || this.activity.initialLoad) {
                     this.activity.adapter.getItems().clear();
                 }
                 this.activity.adapter.getItems().addAll(items);
                 this.activity.adapter.notifyDataSetChanged();
-                this.activity.emptyLayout.setVisibility(this.activity.adapter.getItems().isEmpty() ? 0 : 8);
+                this.activity.emptyLayout.setVisibility(this.activity.adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
                 // MyHomeUploadReceiver ignores broadcasts until this is set.
                 this.activity.needsReload = true;
                 this.activity.loading = false;

@@ -3,6 +3,7 @@ package com.melvavan.team.controller.huiyi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.melvavan.team.adapter.TravelsItemHolder;
 
@@ -41,8 +42,8 @@ class MyHomeUploadReceiver extends BroadcastReceiver {
                             if (tag != null && (tag instanceof TravelsItemHolder)) {
                                 TravelsItemHolder holder = (TravelsItemHolder) tag;
                                 if (uniqueID.equals(((HashMap) this.activity.adapter.getItem(holder.position)).get("UniqueID"))) {
-                                    holder.downloadTip.setVisibility(8);
-                                    holder.uploadButton.setVisibility(8);
+                                    holder.downloadTip.setVisibility(View.GONE);
+                                    holder.uploadButton.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -60,8 +61,8 @@ class MyHomeUploadReceiver extends BroadcastReceiver {
                         if (tag != null && (tag instanceof TravelsItemHolder)) {
                             TravelsItemHolder holder = (TravelsItemHolder) tag;
                             if (uniqueID.equals(((HashMap) this.activity.adapter.getItem(holder.position)).get("UniqueID"))) {
-                                holder.uploadButton.setVisibility(8);
-                                holder.downloadTip.setVisibility(0);
+                                holder.uploadButton.setVisibility(View.GONE);
+                                holder.downloadTip.setVisibility(View.VISIBLE);
                                 // The tip ends with uploaded/total, for example "7/10".
                                 holder.downloadTip.setText("\u5df2\u4e0a\u4f20\u56fe\u7247" + travelsInfo.get("uploadCount") + "/" + travelsInfo.get("PhotoCount"));
                             }
@@ -77,11 +78,11 @@ class MyHomeUploadReceiver extends BroadcastReceiver {
                             if (tag != null && (tag instanceof TravelsItemHolder)) {
                                 TravelsItemHolder holder = (TravelsItemHolder) tag;
                                 if (uniqueID.equals(((HashMap) this.activity.adapter.getItem(holder.position)).get("UniqueID"))) {
-                                    holder.uploadButton.setVisibility(0);
+                                    holder.uploadButton.setVisibility(View.VISIBLE);
                                     // The restored button is tagged with the activity's
                                     // selectedPosition.
                                     holder.uploadButton.setTag(Integer.valueOf(this.activity.selectedPosition));
-                                    holder.downloadTip.setVisibility(8);
+                                    holder.downloadTip.setVisibility(View.GONE);
                                 }
                             }
                         }

@@ -2,6 +2,7 @@ package com.melvavan.team.controller.huiyi;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ class MyTravelsHandler extends Handler {
                 ArrayList<HashMap<String, String>> items = (ArrayList) msg.obj;
                 if (this.activity.isFirstLoad) {
                     this.activity.isFirstLoad = false;
-                    this.activity.progressLayout.setVisibility(8);
+                    this.activity.progressLayout.setVisibility(View.GONE);
                 }
                 // Item clicks are detached while the list is replaced, then reattached after
                 // notifyDataSetChanged.
@@ -33,7 +34,7 @@ class MyTravelsHandler extends Handler {
                 }
                 this.activity.travelsList.addAll(items);
                 this.activity.adapter.notifyDataSetChanged();
-                this.activity.emptyView.setVisibility(this.activity.travelsList.isEmpty() ? 0 : 8);
+                this.activity.emptyView.setVisibility(this.activity.travelsList.isEmpty() ? View.VISIBLE : View.GONE);
                 this.activity.listView.setOnItemClickListener(this.activity);
                 // Clears the flag MyTravelsLoadThread set before fetching.
                 this.activity.isLoading = false;

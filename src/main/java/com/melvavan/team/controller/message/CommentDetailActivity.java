@@ -79,7 +79,7 @@ public class CommentDetailActivity extends Activity {
 		// With no network, only the back button is wired. The list, input and image stay unset,
 		// and no load starts.
 		if (!CommonUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 		}else{
 			initProgressDialog();
 			initInput();

@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.message;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.melvavan.team.service.CommentApi;
 import com.melvavan.team.util.AppSession;
@@ -59,10 +60,10 @@ class CommentListLoadTask extends AsyncTask
         }
         if (owner.comments.isEmpty())
         {
-            owner.emptyView.setVisibility(0);
+            owner.emptyView.setVisibility(View.VISIBLE);
         } else
         {
-            owner.emptyView.setVisibility(8);
+            owner.emptyView.setVisibility(View.GONE);
         }
         // Read from CommentApi.abreastFragCount after the load.
         owner.totalCount = CommentApi.abreastFragCount;

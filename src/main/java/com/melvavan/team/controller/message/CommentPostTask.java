@@ -49,10 +49,10 @@ class CommentPostTask extends AsyncTask {
                 Collections.sort(activity.commentList, new CommentTimeComparator2(this));
                 activity.adapter.notifyDataSetChanged();
                 activity.listView.setSelection(0);
-                Toast.makeText(activity, "\u8BC4\u8BBA\u53D1\u8868\u6210\u529F", 0).show();
+                Toast.makeText(activity, "\u8BC4\u8BBA\u53D1\u8868\u6210\u529F", Toast.LENGTH_SHORT).show();
             } else
             {
-                Toast.makeText(activity, "\u8BC4\u8BBA\u53D1\u8868\u5931\u8D25", 0).show();
+                Toast.makeText(activity, "\u8BC4\u8BBA\u53D1\u8868\u5931\u8D25", Toast.LENGTH_SHORT).show();
             }
             // Reached on both outcomes; a null result or a missing field throws before this point
             // and leaves the dialog open.

@@ -26,7 +26,7 @@ class AppListCallback extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable throwable) {
-        Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, 0);
+        Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -65,10 +65,10 @@ class AppListCallback extends JsonHttpResponseHandler {
                 }
                 return;
             }
-            Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, 0).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
             return;
         } catch (Exception exception) {
-            Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, 0).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
             return;
         } finally {
             activity.pullDownListView.onLoadMoreComplete();

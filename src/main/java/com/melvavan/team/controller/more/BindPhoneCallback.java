@@ -31,16 +31,16 @@ class BindPhoneCallback extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable throwable) {
-        Toast.makeText(activity, "\u7ED1\u5B9A\u624B\u673A\u5931\u8D25!", 0).show();
+        Toast.makeText(activity, "\u7ED1\u5B9A\u624B\u673A\u5931\u8D25!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(JSONObject jSONObject) {
         try {
             if (!"success".equals(jSONObject.getString("status")))
-                Toast.makeText(activity, jSONObject.getString("result"), 0).show();
+                Toast.makeText(activity, jSONObject.getString("result"), Toast.LENGTH_SHORT).show();
             else {
-                Toast.makeText(activity, jSONObject.getString("result"), 0).show();
+                Toast.makeText(activity, jSONObject.getString("result"), Toast.LENGTH_SHORT).show();
                 // Saves the number as typed in the field at this moment, trimmed, not a value from
                 // the response.
                 AppSession.user.setMobilePhone(activity.mobileInput.getText().toString().trim());
@@ -51,7 +51,7 @@ class BindPhoneCallback extends JsonHttpResponseHandler {
             }
             return;
         } catch (Exception exception) {
-            Toast.makeText(activity, "\u7ED1\u5B9A\u624B\u673A\u5931\u8D25!", 0).show();
+            Toast.makeText(activity, "\u7ED1\u5B9A\u624B\u673A\u5931\u8D25!", Toast.LENGTH_SHORT).show();
         }
     }
 

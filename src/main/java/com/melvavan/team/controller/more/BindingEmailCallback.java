@@ -34,7 +34,7 @@ class BindingEmailCallback extends JsonHttpResponseHandler {
 	}
 
 	public void onFailure(Throwable throwable) {
-		Toast.makeText(activity, R.string.binding_email_fail, 0).show();
+		Toast.makeText(activity, R.string.binding_email_fail, Toast.LENGTH_SHORT).show();
 	}
 
 	public void onSuccess(JSONObject jsonobject) {
@@ -42,17 +42,17 @@ class BindingEmailCallback extends JsonHttpResponseHandler {
 			// Success only on this exact result text; any other value, a missing key or a parse
 			// error counts as failure.
 			if ("邮箱地址绑定成功".equals(jsonobject.get("result"))) {
-				Toast.makeText(activity, R.string.binding_email_success, 0).show();
+				Toast.makeText(activity, R.string.binding_email_success, Toast.LENGTH_SHORT).show();
 				// The stored email comes from the trimmed input field, not from the response.
 				AppSession.user.setMemberEmail(activity.emailInput.getText().toString().trim());
 				// Result code 600 is what the caller receives on success.
 				activity.setResult(600, new Intent());
 				activity.closeActivity();
 			} else {
-				Toast.makeText(activity, R.string.binding_email_fail, 0).show();
+				Toast.makeText(activity, R.string.binding_email_fail, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			Toast.makeText(activity, R.string.binding_email_fail, 0).show();
+			Toast.makeText(activity, R.string.binding_email_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 

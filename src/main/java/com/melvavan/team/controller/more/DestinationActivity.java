@@ -205,8 +205,7 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 	 * 刷新勾选视图
 	 */
 	final void refreshSelectionView() {
-		// Only zero versus non-zero matters, so the count stops at the first selected entry. 8 is
-		// View.GONE and 0 is View.VISIBLE.
+		// Only zero versus non-zero matters, so the count stops at the first selected entry.
 		int selectCount = 0;
 		if (selectMul) {
 			for (int i = 0; i < selectedList.size(); i++) {
@@ -219,9 +218,9 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 			sureLayout.setVisibility(selectCount == 0 ? 8 : 0);
 		} else {
 			if (selectedIndex == -1) {
-				sureLayout.setVisibility(8);
+				sureLayout.setVisibility(View.GONE);
 			} else {
-				sureLayout.setVisibility(0);
+				sureLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -266,7 +265,7 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 		}
 		selectAreaText = (TextView) findViewById(R.id.textSelectArea);
 		if (selectMul) {
-			selectAreaText.setVisibility(0);
+			selectAreaText.setVisibility(View.VISIBLE);
 		}
 		// Runs before searchText and the adapter exist. It relies only on selectMul and the two
 		// views set above.

@@ -106,7 +106,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 			titleText.setText(title);
 
 		if (!selectMul) {
-			findViewById(R.id.layoutSelect).setVisibility(8);
+			findViewById(R.id.layoutSelect).setVisibility(View.GONE);
 		}
 		refreshSelectedText();
 	}
@@ -246,8 +246,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 				String selectCode = joinSelectedCodes();
 				// Single mode refuses an empty choice and stays open.
 				if (selectCode.isEmpty()) {
-					// 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplication(), "地址不能为空!", 1).show();
+					Toast.makeText(getApplication(), "地址不能为空!", Toast.LENGTH_LONG).show();
 					return;
 				}
 				Intent result = new Intent();

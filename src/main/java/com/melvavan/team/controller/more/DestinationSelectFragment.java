@@ -147,7 +147,7 @@ public class DestinationSelectFragment extends Fragment implements
             } else {
                 String codes = joinCodes();
                 if (selectedProvince == -1 || codes.isEmpty()) {
-                    Toast.makeText(getActivity(), "\u5730\u5740\u4E0D\u80FD\u4E3A\u7A7A!", 1).show();
+                    Toast.makeText(getActivity(), "\u5730\u5740\u4E0D\u80FD\u4E3A\u7A7A!", Toast.LENGTH_LONG).show();
                     return;
                 }
                 Intent data = new Intent();

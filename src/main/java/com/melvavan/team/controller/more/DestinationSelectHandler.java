@@ -19,7 +19,7 @@ class DestinationSelectHandler extends Handler {
     }
 
     /**
-     * what 1 sets up the view pager. what 2 shows msg.obj as a long toast (1 is Toast.LENGTH_LONG)
+     * what 1 sets up the view pager. what 2 shows msg.obj as a long toast
      * and closes the activity, so msg.obj must be non-null. Other values are ignored.
      */
     public void handleMessage(Message msg) {
@@ -33,7 +33,7 @@ class DestinationSelectHandler extends Handler {
             break;
 
         case 2:
-            Toast.makeText(activity, msg.obj.toString(), 1).show();
+            Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_LONG).show();
             activity.finish();
             activity.overridePendingTransition(R.anim.slide_in_left,
                     R.anim.slide_out_right);

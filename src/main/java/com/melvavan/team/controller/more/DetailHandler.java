@@ -19,7 +19,7 @@ class DetailHandler extends Handler {
 		switch (message.what) {
 		// Code 1 carries the server's msg.
 		case 1:
-			Toast.makeText(activity, message.obj.toString(), 1).show();
+			Toast.makeText(activity, message.obj.toString(), Toast.LENGTH_LONG).show();
 			break;
 		default:break;
 		}

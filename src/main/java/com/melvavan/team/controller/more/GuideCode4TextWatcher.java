@@ -30,7 +30,7 @@ class GuideCode4TextWatcher implements TextWatcher {
         if (editable.toString().length() == 4) {
             this.activity.guideNoMatcher = GuideApplicationActivity.idCardPattern.matcher(editable.toString());
             if (!this.activity.guideNoMatcher.matches()) {
-                Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u5bfc\u6e38\u8bc1\u53f7(\u683c\u5f0f\uff1aD-1234-567890) ", 0).show();
+                Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u5bfc\u6e38\u8bc1\u53f7(\u683c\u5f0f\uff1aD-1234-567890) ", Toast.LENGTH_SHORT).show();
                 this.activity.guideNoFilled = false;
             } else {
                 this.activity.guideNoFilled = true;

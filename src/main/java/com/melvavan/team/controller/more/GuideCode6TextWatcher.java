@@ -31,7 +31,7 @@ class GuideCode6TextWatcher implements TextWatcher {
         if (editable.toString().length() == 6) {
             this.activity.guideNoMatcher = GuideApplicationActivity.inviteCodePattern.matcher(editable.toString());
             if (!this.activity.guideNoMatcher.matches()) {
-                Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u5bfc\u6e38\u8bc1\u53f7(\u683c\u5f0f\uff1aD-1234-567890) ", 0).show();
+                Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u5bfc\u6e38\u8bc1\u53f7(\u683c\u5f0f\uff1aD-1234-567890) ", Toast.LENGTH_SHORT).show();
                 this.activity.inviteCodeFilled = false;
             } else {
                 this.activity.inviteCodeFilled = true;

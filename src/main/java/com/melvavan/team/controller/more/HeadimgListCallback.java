@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.more;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -22,18 +23,18 @@ class HeadimgListCallback extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable th) {
-        Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+        Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onStart() {
-        // 0 is View.VISIBLE. The 8 set in onFinish() is View.GONE.
-        this.activity.progressLayout.setVisibility(0);
+        // onFinish() hides it again.
+        this.activity.progressLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onFinish() {
-        this.activity.progressLayout.setVisibility(8);
+        this.activity.progressLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -56,9 +57,9 @@ class HeadimgListCallback extends JsonHttpResponseHandler {
                 this.activity.headAdapter.notifyDataSetChanged();
                 return;
             }
-            Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+            Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+            Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -35,7 +35,7 @@ class IdCardTextWatcher implements TextWatcher {
                 // A failing 15-character entry turns red without a toast. Only an 18-character
                 // failure toasts.
                 if (editable.toString().length() == 18) {
-                    Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7", 0).show();
+                    Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7", Toast.LENGTH_SHORT).show();
                 }
                 this.activity.guideNoValid = false;
             }

@@ -30,7 +30,7 @@ class InviteCodeTextWatcher implements TextWatcher {
         if (editable.toString().length() == 6) {
             this.activity.guideNoMatcher = GuideApplicationActivity.phonePattern.matcher(editable.toString());
             if (!this.activity.guideNoMatcher.matches()) {
-                Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u9080\u8bf7\u7801 ", 0).show();
+                Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u9080\u8bf7\u7801 ", Toast.LENGTH_SHORT).show();
                 this.activity.idCardValid = false;
             } else {
                 this.activity.idCardValid = true;

@@ -31,7 +31,7 @@ class MemberInfoHandler extends Handler {
                 this.activity.handleAuditState((String) message.obj);
                 return;
             case 3:
-                Toast.makeText(this.activity, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff01", 1).show();
+                Toast.makeText(this.activity, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff01", Toast.LENGTH_LONG).show();
                 // A connection failure also clears pendingGuide.
                 this.activity.pendingGuide = false;
                 return;
@@ -39,13 +39,13 @@ class MemberInfoHandler extends Handler {
                 this.activity.cropImage(this.activity.tempImageUri);
                 return;
             case 1002:
-                Toast.makeText(this.activity, R.string.headimg_upload_success, 1).show();
+                Toast.makeText(this.activity, R.string.headimg_upload_success, Toast.LENGTH_LONG).show();
                 // The session and the view both take tempImageUri as the new head image.
                 AppSession.user.setMemberPhoto(this.activity.tempImageUri.toString());
                 MyApplication.imageLoader.displayImage(this.activity.tempImageUri.toString(), this.activity.headImage);
                 return;
             case 1003:
-                Toast.makeText(this.activity, R.string.headimg_upload_fail, 1).show();
+                Toast.makeText(this.activity, R.string.headimg_upload_fail, Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;

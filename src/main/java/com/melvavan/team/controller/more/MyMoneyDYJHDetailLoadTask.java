@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.more;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 class MyMoneyDYJHDetailLoadTask extends
 		AsyncTask<Void, Object, Void> {
@@ -34,8 +35,8 @@ class MyMoneyDYJHDetailLoadTask extends
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		// 8 is View.GONE; the refresh view and list update before the flag is cleared.
-		activity.progressBar.setVisibility(8);
+		// The refresh view and list update before the flag is cleared.
+		activity.progressBar.setVisibility(View.GONE);
 		activity.refreshView.startRefresh();
 		activity.notifyDataChanged();
 		activity.isLoading = false;

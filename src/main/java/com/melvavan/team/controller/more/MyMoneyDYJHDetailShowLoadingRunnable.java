@@ -1,5 +1,7 @@
 package com.melvavan.team.controller.more;
 
+import android.view.View;
+
 class MyMoneyDYJHDetailShowLoadingRunnable implements Runnable {
 
 	final MyMoneyDYJHDetailActivity activity;
@@ -10,7 +12,7 @@ class MyMoneyDYJHDetailShowLoadingRunnable implements Runnable {
 	}
 
 	public void run() {
-		// 0 is View.VISIBLE; the load task hides it with 8, View.GONE.
-		activity.progressBar.setVisibility(0);
+		// The load task hides it again.
+		activity.progressBar.setVisibility(View.VISIBLE);
 	}
 }

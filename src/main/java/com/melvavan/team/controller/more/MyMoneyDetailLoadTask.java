@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.more;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 class MyMoneyDetailLoadTask extends
 		AsyncTask<Void, Object, Void> {
@@ -31,7 +32,7 @@ class MyMoneyDetailLoadTask extends
 		super.onPostExecute(result);
 		// Here the flag is cleared first, before the views update.
 		activity.isLoading = false;
-		activity.progressBar.setVisibility(8);
+		activity.progressBar.setVisibility(View.GONE);
 		activity.refreshView.startRefresh();
 		activity.notifyDataChanged();
 	}

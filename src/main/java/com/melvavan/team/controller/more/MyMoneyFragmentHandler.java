@@ -24,7 +24,7 @@ class MyMoneyFragmentHandler extends Handler {
 			break;
 		case 3:
 			// Code 3 needs a non-null obj; the toast uses the application context.
-			Toast.makeText(activity.getApplication(), message.obj.toString(), 1).show();
+			Toast.makeText(activity.getApplication(), message.obj.toString(), Toast.LENGTH_LONG).show();
 			break;
 		default:break;
 		}

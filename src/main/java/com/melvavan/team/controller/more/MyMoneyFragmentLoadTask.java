@@ -2,6 +2,7 @@ package com.melvavan.team.controller.more;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 class MyMoneyFragmentLoadTask extends
 		AsyncTask<Void, Object, Void> {
@@ -31,7 +32,7 @@ class MyMoneyFragmentLoadTask extends
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		activity.loading = false;
-		activity.progressBarLayout.setVisibility(8);
+		activity.progressBarLayout.setVisibility(View.GONE);
 		// Fragment refresh ends before data is pushed, so a failing update still leaves refresh
 		// stopped.
 		activity.stopFragmentsLoading();

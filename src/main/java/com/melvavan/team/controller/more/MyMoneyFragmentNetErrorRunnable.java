@@ -13,7 +13,6 @@ class MyMoneyFragmentNetErrorRunnable implements
 	}
 
 	public void run() {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(activity, "亲,当前网络不稳定,请稍后尝试", 0).show();
+		Toast.makeText(activity, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -94,7 +94,7 @@ public class MyMoneyListFragment extends Fragment
 
         // Only types 1 and 2 show the total row; other types show just the bonus sum.
         if ((dataType == 1) || (dataType == 2)) {
-            this.totalLayout.setVisibility(0);
+            this.totalLayout.setVisibility(View.VISIBLE);
             String total = sumTotal();
             this.totalText.setText(total);
         }

@@ -20,7 +20,7 @@ class NickNameSaveCallback extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable th) {
-        Toast.makeText(this.activity, R.string.save_fail, 0).show();
+        Toast.makeText(this.activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -49,7 +49,7 @@ class NickNameSaveCallback extends JsonHttpResponseHandler {
             // Status "OK" means saved, "repeat" means the nickname is taken, and anything else
             // means failure.
             if ("OK".equals(jSONObject.getString("status"))) {
-                Toast.makeText(this.activity, R.string.save_success, 0).show();
+                Toast.makeText(this.activity, R.string.save_success, Toast.LENGTH_SHORT).show();
                 // The nickname is read trimmed from the field when the reply arrives.
                 // createAccount gets the same value and takes the user ID in both of its first two
                 // arguments.
@@ -59,12 +59,12 @@ class NickNameSaveCallback extends JsonHttpResponseHandler {
                 this.activity.setResult(200, new Intent());
                 this.activity.finishWithAnimation();
             } else if ("repeat".equals(jSONObject.getString("status"))) {
-                Toast.makeText(this.activity, R.string.save_nick_exist, 0).show();
+                Toast.makeText(this.activity, R.string.save_nick_exist, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity, R.string.save_fail, 0).show();
+                Toast.makeText(this.activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(this.activity, R.string.save_fail, 0).show();
+            Toast.makeText(this.activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -19,7 +19,7 @@ class PasswordSaveCallback extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable th) {
-        Toast.makeText(this.activity, R.string.save_fail, 0).show();
+        Toast.makeText(this.activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -47,16 +47,16 @@ class PasswordSaveCallback extends JsonHttpResponseHandler {
             // Success here is status "success", unlike the "OK" checked by the other save
             // callbacks.
             if ("success".equals(jSONObject.getString("status"))) {
-                Toast.makeText(this.activity, R.string.save_success, 0).show();
+                Toast.makeText(this.activity, R.string.save_success, Toast.LENGTH_SHORT).show();
                 // The session keeps DeviceIdUtil.encode of the trimmed new password, not the typed
                 // text.
                 AppSession.user.setMemberPwd(DeviceIdUtil.encode(this.activity.newPasswordEdit.getText().toString().trim()));
                 this.activity.finishWithAnimation();
             } else {
-                Toast.makeText(this.activity, R.string.save_fail, 0).show();
+                Toast.makeText(this.activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(this.activity, R.string.save_fail, 0).show();
+            Toast.makeText(this.activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -29,7 +29,7 @@ class PhoneTextWatcher implements TextWatcher {
         // toasts on each edit.
         if (editable.toString().length() == 11) {
             if (!editable.toString().matches("^[1]\\d{10}$")) {
-                Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7 ", 0).show();
+                Toast.makeText(this.activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7 ", Toast.LENGTH_SHORT).show();
                 this.activity.phoneValid = false;
             } else {
                 this.activity.phoneValid = true;

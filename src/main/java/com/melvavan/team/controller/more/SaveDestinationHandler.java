@@ -37,10 +37,10 @@ class SaveDestinationHandler extends JsonHttpResponseHandler {
     }
 
     /**
-     * A failed request only shows a toast. 0 is Toast.LENGTH_SHORT.
+     * A failed request only shows a toast.
      */
     public void onFailure(Throwable throwable) {
-        Toast.makeText(activity, R.string.binding_email_fail, 0)
+        Toast.makeText(activity, R.string.binding_email_fail, Toast.LENGTH_SHORT)
                 .show();
     }
 

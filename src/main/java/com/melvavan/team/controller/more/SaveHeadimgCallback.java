@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.more;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -17,17 +18,17 @@ class SaveHeadimgCallback extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable th) {
-        Toast.makeText(this.activity, R.string.save_fail, 0).show();
+        Toast.makeText(this.activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onStart() {
-        this.activity.progressLayout.setVisibility(0);
+        this.activity.progressLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onFinish() {
-        this.activity.progressLayout.setVisibility(8);
+        this.activity.progressLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -36,16 +37,16 @@ class SaveHeadimgCallback extends JsonHttpResponseHandler {
             // Only status "OK" counts as saved. Any other status, or a missing key, shows the
             // failure toast and keeps the page open.
             if ("OK".equals(jSONObject.getString("status"))) {
-                Toast.makeText(this.activity, R.string.save_success, 0).show();
+                Toast.makeText(this.activity, R.string.save_success, Toast.LENGTH_SHORT).show();
                 // The session head image becomes selectedPath, and result code 100 is returned.
                 AppSession.user.setMemberPhoto(this.activity.selectedPath);
                 this.activity.setResult(100);
                 this.activity.finishWithAnimation();
             } else {
-                Toast.makeText(this.activity, R.string.save_fail, 0).show();
+                Toast.makeText(this.activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(this.activity, R.string.save_fail, 0).show();
+            Toast.makeText(this.activity, R.string.save_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

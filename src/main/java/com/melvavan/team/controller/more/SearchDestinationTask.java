@@ -109,7 +109,7 @@ class SearchDestinationTask extends AsyncTask<Void, Void, List> {
 
     /**
      * Runs on the UI thread. selectedIndex resets to -1 because row positions change. The toast
-     * shows only when ignoreTextChange is set and no rows came back; 0 is Toast.LENGTH_SHORT.
+     * shows only when ignoreTextChange is set and no rows came back.
      */
     protected void showResults(List results) {
         if (activity.progressDialog != null) {

@@ -31,24 +31,24 @@ class SendCodeCallback extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable throwable) {
-        Toast.makeText(activity, "\u53D1\u9001\u4FE1\u606F\u8BF7\u6C42\u5931\u8D25!", 0).show();
+        Toast.makeText(activity, "\u53D1\u9001\u4FE1\u606F\u8BF7\u6C42\u5931\u8D25!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(JSONObject jSONObject) {
         try {
             if (!"success".equals(jSONObject.getString("status")))
-                Toast.makeText(activity, jSONObject.getString("result"), 0).show();
+                Toast.makeText(activity, jSONObject.getString("result"), Toast.LENGTH_SHORT).show();
             else {
                 // The bind button and code field are enabled only when status is "success"; a
                 // failed send leaves them unchanged.
                 activity.bindButton.setEnabled(true);
                 activity.validateCodeInput.setEnabled(true);
-                Toast.makeText(activity, jSONObject.getString("result"), 0).show();
+                Toast.makeText(activity, jSONObject.getString("result"), Toast.LENGTH_SHORT).show();
             }
             return;
         } catch (Exception exception) {
-            Toast.makeText(activity, "\u53D1\u9001\u4FE1\u606F\u8BF7\u6C42\u5931\u8D25!", 0).show();
+            Toast.makeText(activity, "\u53D1\u9001\u4FE1\u606F\u8BF7\u6C42\u5931\u8D25!", Toast.LENGTH_SHORT).show();
         }
     }
 

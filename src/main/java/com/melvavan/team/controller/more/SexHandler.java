@@ -19,10 +19,10 @@ class SexHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 4:
-                Toast.makeText(this.activity, message.obj.toString(), 1).show();
+                Toast.makeText(this.activity, message.obj.toString(), Toast.LENGTH_LONG).show();
                 return;
             case 5:
-                Toast.makeText(this.activity, "\u8bbe\u7f6e\u6027\u522b\u6210\u529f", 1).show();
+                Toast.makeText(this.activity, "\u8bbe\u7f6e\u6027\u522b\u6210\u529f", Toast.LENGTH_LONG).show();
                 this.activity.exitPage(true);
                 return;
             default:

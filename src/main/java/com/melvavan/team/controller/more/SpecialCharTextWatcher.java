@@ -31,7 +31,7 @@ class SpecialCharTextWatcher implements TextWatcher {
         if (editable.toString().length() > 0) {
             this.activity.guideNoMatcher = GuideApplicationActivity.namePattern.matcher(editable.toString());
             if (!this.activity.guideNoMatcher.matches()) {
-                Toast.makeText(this.activity, "\u5b58\u5728\u7279\u6b8a\u5b57\u7b26 ", 0).show();
+                Toast.makeText(this.activity, "\u5b58\u5728\u7279\u6b8a\u5b57\u7b26 ", Toast.LENGTH_SHORT).show();
                 this.activity.nameValid = false;
             } else {
                 this.activity.nameValid = true;

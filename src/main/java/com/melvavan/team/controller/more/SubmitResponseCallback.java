@@ -46,7 +46,7 @@ class SubmitResponseCallback extends JsonHttpResponseHandler {
             // statusCode "1" means success. Any other value shows the server's msg. A missing key
             // throws and falls through to the generic toast.
             if (jSONObject.getString("statusCode").equals("1")) {
-                Toast.makeText(this.activity, "\u63d0\u4ea4\u6210\u529f\uff0c\u5f85\u5ba1\u6838\u3002", 1).show();
+                Toast.makeText(this.activity, "\u63d0\u4ea4\u6210\u529f\uff0c\u5f85\u5ba1\u6838\u3002", Toast.LENGTH_LONG).show();
                 // -1 is RESULT_OK. It is returned together with the activity's own intent.
                 this.activity.setResult(-1, this.activity.getIntent());
                 if (this.activity != null) {
@@ -60,7 +60,7 @@ class SubmitResponseCallback extends JsonHttpResponseHandler {
                 this.activity.handler.sendMessage(message);
             }
         } catch (JSONException e) {
-            Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+            Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
         }
     }
 }

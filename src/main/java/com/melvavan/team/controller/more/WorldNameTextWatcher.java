@@ -25,7 +25,7 @@ class WorldNameTextWatcher implements TextWatcher {
         if (editable.toString().length() > 0) {
             this.activity.unusedMatcher = GuideApplicationWorldActivity.namePattern.matcher(editable.toString());
             if (!this.activity.unusedMatcher.matches()) {
-                Toast.makeText(this.activity, "\u5b58\u5728\u7279\u6b8a\u5b57\u7b26 ", 0).show();
+                Toast.makeText(this.activity, "\u5b58\u5728\u7279\u6b8a\u5b57\u7b26 ", Toast.LENGTH_SHORT).show();
                 this.activity.nameValid = false;
             } else {
                 this.activity.nameValid = true;

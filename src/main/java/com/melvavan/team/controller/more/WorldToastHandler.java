@@ -23,7 +23,7 @@ class WorldToastHandler extends Handler {
                 if (this.activity != null) {
                     // obj must be non-null. The toast uses the application context rather than the
                     // activity.
-                    Toast.makeText(this.activity.getApplication(), message.obj.toString(), 1).show();
+                    Toast.makeText(this.activity.getApplication(), message.obj.toString(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;

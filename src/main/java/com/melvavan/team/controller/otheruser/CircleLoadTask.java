@@ -31,8 +31,7 @@ class CircleLoadTask extends AsyncTask {
 		}
 		activity.travelList.addAll(travelList);
 		activity.adapter.notifyDataSetChanged();
-		// 0 is View.VISIBLE.
-		activity.emptyView.setVisibility((activity.travelList.isEmpty()) ? 0 : View.GONE);
+		activity.emptyView.setVisibility((activity.travelList.isEmpty()) ? View.VISIBLE : View.GONE);
 		activity.listView.setOnItemClickListener(activity);
 		activity.loadingMore = false;
 		activity.reloading = false;
@@ -42,7 +41,7 @@ class CircleLoadTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		if (activity.firstLoad) {
-			activity.progressBarView.setVisibility(0);
+			activity.progressBarView.setVisibility(View.VISIBLE);
 		}
 		// Marks a load as in flight. onLoadMore checks this flag.
 		activity.loadingMore = true;

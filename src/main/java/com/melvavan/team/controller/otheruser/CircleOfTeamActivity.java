@@ -154,7 +154,7 @@ public class CircleOfTeamActivity extends Activity implements View.OnClickListen
 	public void onRefresh() {
 		// When offline no load starts, but the pull-down spinner still has to be closed.
 		if (!CommonUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 			completeRefresh();
 		} else if (loadingMore) {
 			completeRefresh();
@@ -176,7 +176,7 @@ public class CircleOfTeamActivity extends Activity implements View.OnClickListen
 		// one page request runs at a time. Nothing is requested once totalCount items are loaded.
 		if (!loadingMore && travelList.size() < totalCount) {
 			if (!CommonUtils.isNetworkConnected(this)) {
-				Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+				Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 				completeRefresh();
 			} else {
 				new CircleLoadTask(this).execute(new Void[0]);

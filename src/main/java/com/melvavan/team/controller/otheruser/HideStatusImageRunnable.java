@@ -5,7 +5,7 @@ import android.view.View;
 import com.melvavan.team.R;
 
 /**
- * Hides the new badge on one row. 8 is View.GONE.
+ * Hides the new badge on one row.
  */
 class HideStatusImageRunnable implements Runnable {
 	
@@ -18,6 +18,6 @@ class HideStatusImageRunnable implements Runnable {
 	}
 
 	public void run() {
-		itemView.findViewById(R.id.status_image).setVisibility(8);
+		itemView.findViewById(R.id.status_image).setVisibility(View.GONE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.otheruser;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,12 +21,12 @@ class HomeInfoCallback extends JsonHttpResponseHandler {
 
   @Override
   public void onStart() {
-    this.activity.progressBarLayout.setVisibility(0);
+    this.activity.progressBarLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void onFailure(Throwable paramThrowable) {
-    Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+    Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -55,14 +56,14 @@ class HomeInfoCallback extends JsonHttpResponseHandler {
       MyApplication.imageLoader.displayImage((String)this.activity.extraData.get("backgroundImageUrl"), this.activity.avatarImage);
       this.activity.chatButton.setEnabled(true);
     } catch (Exception localException1) {
-      Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+      Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
     }
   }
 
   @Override
   public void onFinish()
   {
-    this.activity.progressBarLayout.setVisibility(8);
+    this.activity.progressBarLayout.setVisibility(View.GONE);
   }
 
 }

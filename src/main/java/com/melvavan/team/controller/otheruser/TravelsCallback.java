@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.otheruser;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -24,13 +25,13 @@ class TravelsCallback extends JsonHttpResponseHandler {
   public void onStart()
   {
     this.activity.loading = true;
-    this.activity.progressBarLayout.setVisibility(0);
+    this.activity.progressBarLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void onFailure(Throwable paramThrowable)
   {
-    Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+    Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -43,7 +44,7 @@ class TravelsCallback extends JsonHttpResponseHandler {
       {
         this.activity.adapter = new TravelListAdapter((Activity)this.activity.context, this.activity.travelList);
         this.activity.listView.setAdapter(this.activity.adapter);
-        this.activity.footerView.setVisibility(0);
+        this.activity.footerView.setVisibility(View.VISIBLE);
         this.activity.firstPage = false;
       }
       this.activity.lastCount = paramJSONObject.getInt("total");
@@ -63,15 +64,15 @@ class TravelsCallback extends JsonHttpResponseHandler {
       }
       this.activity.travelCountText.setText(""+this.activity.lastCount);
       if (this.activity.travelList.size() == 0)
-        this.activity.emptyView.setVisibility(0);
+        this.activity.emptyView.setVisibility(View.VISIBLE);
       else {
-        this.activity.emptyView.setVisibility(8);
+        this.activity.emptyView.setVisibility(View.GONE);
       }
       this.activity.adapter.notifyDataSetChanged();
       return;
     } catch (Exception localException)
     {
-      Toast.makeText(this.activity, R.string.loaddatafailed, 0).show();
+      Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -79,6 +80,6 @@ class TravelsCallback extends JsonHttpResponseHandler {
   public void onFinish()
   {
     this.activity.loading = false;
-    this.activity.progressBarLayout.setVisibility(8);
+    this.activity.progressBarLayout.setVisibility(View.GONE);
   }
 }

@@ -92,7 +92,7 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 
 	private void loadUserInfo() {
 		if (!CommonUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("CurMemberNo",
@@ -365,7 +365,7 @@ public class UserHomeActivity extends Activity implements View.OnClickListener, 
 		if ((loading || lastCount + 2 != totalItemCount)) {
 			return;
 		}
-		footerView.setVisibility(8);
+		footerView.setVisibility(View.GONE);
 		listView.removeFooterView(footerView);
 
 	}

@@ -41,7 +41,7 @@ class AlbumItemClickListener implements View.OnClickListener {
                     ++this.adapter.selectedCount;
                     canSelect = checked;
                 } else {
-                    Toast.makeText(this.adapter.context, "可选图片已满!", 1).show();
+                    Toast.makeText(this.adapter.context, "可选图片已满!", Toast.LENGTH_LONG).show();
                     canSelect = false;
                 }
 

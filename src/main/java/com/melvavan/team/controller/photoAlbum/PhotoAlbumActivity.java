@@ -117,7 +117,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 
 	private void startLoading() {
 		if (!CommonUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -139,7 +139,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 
 	final void loadGoods() {
 		if (!CommonUtils.isNetworkConnected(this)) {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 			dismissLoading(false);
 			return;
 		}
@@ -149,9 +149,9 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 
 	final void refreshGoodsView() {
 		if (this.goodsList.size() == 0)
-			this.emptyLayout.setVisibility(0);
+			this.emptyLayout.setVisibility(View.VISIBLE);
 		else {
-			this.emptyLayout.setVisibility(8);
+			this.emptyLayout.setVisibility(View.GONE);
 			this.goodsAdapter.setPhotos(this.goodsList);
 		}
 	}

@@ -74,7 +74,7 @@ public class PhotoAlbumImageDetailActivity extends Activity implements OnPageCha
 					this.selectedCount += 1;
 				} else {
 					selectState = 0;
-					Toast.makeText(getApplication(), "可选图片已满!", 1).show();
+					Toast.makeText(getApplication(), "可选图片已满!", Toast.LENGTH_LONG).show();
 				}
 
 				if (selectState != 0) {
@@ -89,7 +89,7 @@ public class PhotoAlbumImageDetailActivity extends Activity implements OnPageCha
 				this.selectedCount += 1;
 			} else {
 				selectState = 0;
-				Toast.makeText(getApplication(), "可选图片已满!", 1).show();
+				Toast.makeText(getApplication(), "可选图片已满!", Toast.LENGTH_LONG).show();
 			}
 
 			if (selectState != 0) {

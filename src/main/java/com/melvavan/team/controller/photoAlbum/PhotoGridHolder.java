@@ -70,12 +70,12 @@ class PhotoGridHolder {
       // With an odd count the last row has no right photo, so its text and image are hidden (8 is
       // GONE). With 5 photos, row 2 shows only its left cell.
       if(this.position + 1 >= this.adapter.photos.size()) {
-         this.rightTextLayout.setVisibility(8);
-         this.rightImage.setVisibility(8);
+         this.rightTextLayout.setVisibility(View.GONE);
+         this.rightImage.setVisibility(View.GONE);
       } else {
          // 0 is VISIBLE. These are shown again because a recycled row may have hidden them.
-         this.rightTextLayout.setVisibility(0);
-         this.rightImage.setVisibility(0);
+         this.rightTextLayout.setVisibility(View.VISIBLE);
+         this.rightImage.setVisibility(View.VISIBLE);
          HashMap rightData = (HashMap)this.adapter.photos.get(this.position + 1);
          this.rightTitle.setText((CharSequence)rightData.get(GoodsInfoKeys.goodsNameKey));
          this.rightPrice.setText((CharSequence)rightData.get(GoodsInfoKeys.goodsDiscountPriceKey));

@@ -31,12 +31,12 @@ class MainHandler extends Handler {
                 activity.openAdLink(message.arg1);
                 break;
             case 3:
-                Toast.makeText(activity, "\u4EB2,\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25,\u8BF7\u7A0D\u540E\u5C1D\u8BD5", 0).show();
+                Toast.makeText(activity, "\u4EB2,\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25,\u8BF7\u7A0D\u540E\u5C1D\u8BD5", Toast.LENGTH_SHORT).show();
                 break;
             case 4:
                 // Message 4 shows the message text for the long duration and then closes the
                 // screen.
-                Toast.makeText(activity, message.obj.toString(), 1).show();
+                Toast.makeText(activity, message.obj.toString(), Toast.LENGTH_LONG).show();
                 activity.finish();
                 break;
             case 6:

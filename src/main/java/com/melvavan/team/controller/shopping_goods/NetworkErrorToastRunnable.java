@@ -10,10 +10,7 @@ class NetworkErrorToastRunnable implements Runnable {
         activity = shoppinggoodsinfoactivity;
     }
 
-    /**
-     * Duration 0 is Toast.LENGTH_SHORT.
-     */
     public void run() {
-        Toast.makeText(activity, "\u4EB2,\u5F53\u524D\u7F51\u7EDC\u4E0D\u7A33\u5B9A,\u8BF7\u7A0D\u540E\u5C1D\u8BD5", 0).show();
+        Toast.makeText(activity, "\u4EB2,\u5F53\u524D\u7F51\u7EDC\u4E0D\u7A33\u5B9A,\u8BF7\u7A0D\u540E\u5C1D\u8BD5", Toast.LENGTH_SHORT).show();
     }
 }

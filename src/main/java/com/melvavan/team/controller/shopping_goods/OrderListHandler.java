@@ -52,7 +52,7 @@ class OrderListHandler extends Handler {
 				if (!"".equals(outer.payTask.getOrderPayNo())) {
 					outer.startPayActivity(outer.payTask.getOrderPayNo());
 				} else {
-					Toast.makeText(outer.getActivity(),outer.payTask.getErrorMsg(), 0).show();
+					Toast.makeText(outer.getActivity(),outer.payTask.getErrorMsg(), Toast.LENGTH_SHORT).show();
 				}
 			
 			}

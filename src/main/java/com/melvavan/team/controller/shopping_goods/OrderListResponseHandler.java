@@ -95,7 +95,7 @@ class OrderListResponseHandler extends JsonHttpResponseHandler {
      * Shows a short toast and leaves the list unchanged.
      */
     public void onFailure(Throwable throwable, JSONObject jsonobject) {
-        Toast.makeText(fragment.getActivity(), "\u8BF7\u6C42\u6570\u636E\u9519\u8BEF", 0).show();
+        Toast.makeText(fragment.getActivity(), "\u8BF7\u6C42\u6570\u636E\u9519\u8BEF", Toast.LENGTH_SHORT).show();
     }
 
     /**

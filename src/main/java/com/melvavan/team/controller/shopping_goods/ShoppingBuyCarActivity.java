@@ -123,8 +123,8 @@ public class ShoppingBuyCarActivity extends Activity implements
 		listView.setOnItemClickListener(this);
 		this.goodsNumView.setText("" + this.goodsCount + "");
 		refreshTotal();
-		// 0 is View.VISIBLE; the spinner shows until the runnable posted on the list runs.
-		progressBarLayout.setVisibility(0);
+		// The spinner shows until the runnable posted on the list runs.
+		progressBarLayout.setVisibility(View.VISIBLE);
 		listView.post(new BuyCarHideRunnable(this));
 	}
 

@@ -86,12 +86,12 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
     {
         if("0".equals(s) || "1".equals(s))
         {
-            progressLayout.setVisibility(0);
+            progressLayout.setVisibility(View.VISIBLE);
             (new CustomOrderReloadTask(this)).execute(new Void[0]);
         } else
         if("2".equals(s))
         {
-            progressLayout.setVisibility(0);
+            progressLayout.setVisibility(View.VISIBLE);
             (new CustomOrderMoreTask(this)).execute(new Void[0]);
             return;
         }
@@ -101,7 +101,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
     {
         if(!CommonUtils.isNetworkConnected(this))
         {
-            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", Toast.LENGTH_LONG).show();
             selectedPosition = -1;
             actionType = 0;
         } else
@@ -148,7 +148,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
             builder.show();
         } else
         {
-            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", Toast.LENGTH_LONG).show();
             return;
         }
     }
@@ -160,7 +160,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         backLayout = (LinearLayout)findViewById(com.melvavan.team.R.id.back);
         totalLayout = (LinearLayout)findViewById(com.melvavan.team.R.id.layout_total);
         refreshView = (RefreshableView)findViewById(com.melvavan.team.R.id.listRefreshableView);
-        totalLayout.setVisibility(8);
+        totalLayout.setVisibility(View.GONE);
         orderListView = (ListView)findViewById(com.melvavan.team.R.id.listView1);
         moneyText = (TextView)findViewById(com.melvavan.team.R.id.textMoney);
         backLayout.setOnClickListener(this);
@@ -172,12 +172,12 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
     {
         if(!CommonUtils.isNetworkConnected(this))
         {
-            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", Toast.LENGTH_LONG).show();
         } else
         {
             selectedPosition = j;
             actionType = i;
-            progressLayout.setVisibility(0);
+            progressLayout.setVisibility(View.VISIBLE);
             (new CustomOrderSubmitTask(this)).execute(new Void[0]);
             return;
         }
@@ -194,10 +194,10 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         this.orders = new ArrayList();
 
         if (!CommonUtils.isNetworkConnected(this)) {
-            Toast.makeText(this, "网络不稳定，请稍后再试!", 1).show();
+            Toast.makeText(this, "网络不稳定，请稍后再试!", Toast.LENGTH_LONG).show();
             return;
         }
-        this.progressLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
         new CustomOrderLoadTask(this).execute(new Void[0]);
     }
 
@@ -205,10 +205,10 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
     {
         if(!CommonUtils.isNetworkConnected(this))
         {
-            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", Toast.LENGTH_LONG).show();
         } else
         {
-            progressLayout.setVisibility(0);
+            progressLayout.setVisibility(View.VISIBLE);
             statusTask = new OrderPayNoTask();
             OrderPayNoTask orderpaynotask = statusTask;
             android.os.Handler handler1 = handler;
@@ -222,7 +222,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
     {
         if(!CommonUtils.isNetworkConnected(this))
         {
-            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+            Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", Toast.LENGTH_LONG).show();
             selectedPosition = -1;
             actionType = 0;
         } else
@@ -585,7 +585,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
             case R.id.listView1:
                 if(!CommonUtils.isNetworkConnected(this))
                 {
-                    Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", 1).show();
+                    Toast.makeText(this, "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!", Toast.LENGTH_LONG).show();
                     return;
                 } else
                 {

@@ -2,6 +2,7 @@ package com.melvavan.team.controller.youji;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvavan.team.MyApplication;
@@ -30,13 +31,13 @@ class LoadYoujiDetailTask extends AsyncTask<Void, Void, String>
     if (this.activity.displayItems.size() == 0)
     {
       ((Activity)this.activity.context).finish();
-      Toast.makeText(this.activity, "亲,查看的游记被隐藏或者被删除", 0).show();
+      Toast.makeText(this.activity, "亲,查看的游记被隐藏或者被删除", Toast.LENGTH_SHORT).show();
     }
     else
     {
       if (!this.activity.isSelf)
-        this.activity.findViewById(R.id.chat_div).setVisibility(0);
-      this.activity.headerView.setVisibility(0);
+        this.activity.findViewById(R.id.chat_div).setVisibility(View.VISIBLE);
+      this.activity.headerView.setVisibility(View.VISIBLE);
       this.activity.fillHeader();
 
       String temp = (String)this.activity.travelInfo.get("TravelsDesc");
@@ -52,7 +53,7 @@ class LoadYoujiDetailTask extends AsyncTask<Void, Void, String>
       if (this.activity.isReady)
       {
         this.activity.isReady = false;
-        this.activity.progressLayout.setVisibility(8);
+        this.activity.progressLayout.setVisibility(View.GONE);
       }
 
       this.activity.adapter.notifyDataSetChanged();

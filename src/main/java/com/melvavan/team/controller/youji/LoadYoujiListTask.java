@@ -2,6 +2,7 @@ package com.melvavan.team.controller.youji;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.melvavan.team.adapter.HotTripAdapter;
 
@@ -47,13 +48,13 @@ class LoadYoujiListTask extends AsyncTask<Void, Void, Void>
       this.activity.firstPage = false;
       this.activity.refreshableView.startRefresh();
       this.activity.listView.setOnScrollListener(this.activity);
-      this.activity.progressBarLayout.setVisibility(8);
-      this.activity.footerView.setVisibility(0);
+      this.activity.progressBarLayout.setVisibility(View.GONE);
+      this.activity.footerView.setVisibility(View.VISIBLE);
     }
     if (this.activity.dataList.size() == 0)
-      this.activity.emptyView.setVisibility(0);
+      this.activity.emptyView.setVisibility(View.VISIBLE);
     else
-      this.activity.emptyView.setVisibility(8);
+      this.activity.emptyView.setVisibility(View.GONE);
 
     this.activity.adapter.notifyDataSetChanged();
     this.activity.loading = false;

@@ -440,7 +440,7 @@ public class YoujiDetailActivity extends Activity implements
 		}
 
 		if (!hasCoords) {
-			Toast.makeText(this, "该游记没有坐标信息", 0).show();
+			Toast.makeText(this, "该游记没有坐标信息", Toast.LENGTH_SHORT).show();
 		} else {
 			// This cuts the trailing comma from the last entry. hasCoords guarantees at least one
 			// entry, so the opening "[" is never cut.
@@ -474,7 +474,7 @@ public class YoujiDetailActivity extends Activity implements
 	private void tryUpvote() {
 		// "1" means this user already upvoted, so no request is sent.
 		if ("1".equals(travelInfo.get("isHaveUpvote"))) {
-			Toast.makeText(this, "您已经赞过了！", 1).show();
+			Toast.makeText(this, "您已经赞过了！", Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				if (AppSession.isLogin()) {
@@ -517,12 +517,12 @@ public class YoujiDetailActivity extends Activity implements
 	private void doUpvote() {
 		// 检测网络状态
 		if (!CommonUtils.isNetworkConnected(context)) {
-			Toast.makeText(context, "网络不稳定，请稍候再试...", 1).show();
+			Toast.makeText(context, "网络不稳定，请稍候再试...", Toast.LENGTH_LONG).show();
 		} else {
 			showProgress();
 			// 数据正在处理，勿扰
 			if (isProcessing) {
-				Toast.makeText(context, "正在处理数据，请稍候...", 1).show();
+				Toast.makeText(context, "正在处理数据，请稍候...", Toast.LENGTH_LONG).show();
 			} else {
 				isProcessing = true;
 				new RefreshYoujiTask(this).execute();
@@ -636,13 +636,13 @@ public class YoujiDetailActivity extends Activity implements
 
 			if ((latitude == null) || (latitude.equals(""))
 					|| (longitude == null) || (longitude.equals(""))) {
-				Toast.makeText(this.context, "无坐标信息", 0).show();
+				Toast.makeText(this.context, "无坐标信息", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Double lati = Double.parseDouble(latitude);
 			Double longti = Double.parseDouble(longitude);
 			if ((lati.doubleValue() == 0.0D) || (longti.doubleValue() == 0.0D)) {
-				Toast.makeText(this.context, "无坐标信息", 0).show();
+				Toast.makeText(this.context, "无坐标信息", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -871,7 +871,7 @@ public class YoujiDetailActivity extends Activity implements
 						openChat();
 					}
 				} else {
-					Toast.makeText(this, "使用该功能前请您先登录!", 1).show();
+					Toast.makeText(this, "使用该功能前请您先登录!", Toast.LENGTH_LONG).show();
 					startActivityForResult(
 							new Intent(this, LoginWorldActivity.class),
 							this.requestLogin);

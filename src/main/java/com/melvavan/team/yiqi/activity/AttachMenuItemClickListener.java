@@ -63,7 +63,7 @@ class AttachMenuItemClickListener implements OnItemClickListener {
 			// Double.MIN_VALUE in either coordinate marks the position as not yet known.
 			if (Double.MIN_VALUE == GeoTimeZone.longitude
 					|| Double.MIN_VALUE == GeoTimeZone.latitude) {
-				Toast.makeText(activity, "不能获得你当前的坐标", 0).show();
+				Toast.makeText(activity, "不能获得你当前的坐标", Toast.LENGTH_SHORT).show();
 			}else{
 				// "发送" is on the negative button and "取消" on the positive one.
 				new AlertDialog.Builder(activity)

@@ -485,14 +485,14 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 					listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				} catch (XMPPException e) {
 					e.printStackTrace();
-					Toast.makeText(ChatRoomActivity.this, "发送失败，请稍后再试", 0).show();
+					Toast.makeText(ChatRoomActivity.this, "发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else {
-				Toast.makeText(ChatRoomActivity.this, "发送信息不能为空", 0).show();
+				Toast.makeText(ChatRoomActivity.this, "发送信息不能为空", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(ChatRoomActivity.this, "当前网络不可用，请检查你的网络设置", 0)
+			Toast.makeText(ChatRoomActivity.this, "当前网络不可用，请检查你的网络设置", Toast.LENGTH_SHORT)
 					.show();
 		}
 		inputEdit.setText("");

@@ -369,11 +369,11 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 				+ XmppAppService.currentRoomJid, 0);
 		TextView countText = (TextView) findViewById(R.id.room_notice_count);
 		if (count > 0) {
-			countText.setVisibility(0);
+			countText.setVisibility(View.VISIBLE);
 			countText.setText(String.valueOf(count));
 			return;
 		} else {
-			countText.setVisibility(4);
+			countText.setVisibility(View.INVISIBLE);
 			countText.setText("0");
 			return;
 		}

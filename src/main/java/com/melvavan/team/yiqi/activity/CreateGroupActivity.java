@@ -56,7 +56,6 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
     }
 
     final void showCreateFailed(String s) {
-        // Duration 0 is Toast.LENGTH_SHORT, as in the other toasts here.
         Toast.makeText(this,
                 new StringBuilder("创建\u201C")
                         .append(s).append("\u201D群失败").toString(), 0).show();
@@ -86,11 +85,11 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
     }
 
     final void showCreateSuccess(String s) {
-        Toast.makeText(this, (new StringBuilder("创建\u201C")).append(s).append("\u201D群成功").toString(), 0).show();
+        Toast.makeText(this, (new StringBuilder("创建\u201C")).append(s).append("\u201D群成功").toString(), Toast.LENGTH_SHORT).show();
     }
 
     private void showEmptyNameTip() {
-        Toast.makeText(this, "群名不能为空！", 0).show();
+        Toast.makeText(this, "群名不能为空！", Toast.LENGTH_SHORT).show();
     }
 
     final void showNameExistsTip(String s) {
@@ -112,7 +111,7 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
                 + "\u00a7|"
                 + System.currentTimeMillis();
         if (XmppConnectionHelper.getConnection() == null || !XmppConnectionHelper.getConnection().isConnected()) {
-            Toast.makeText(this, "当前网络不可用，请检查你的网络设置", 0).show();
+            Toast.makeText(this, "当前网络不可用，请检查你的网络设置", Toast.LENGTH_SHORT).show();
             return;
         }
         if (announcement.length() > 0) {
@@ -163,7 +162,7 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
             handler.sendEmptyMessage(102);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "发布导游信息的群公告失败", 0).show();
+            Toast.makeText(this, "发布导游信息的群公告失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -291,7 +291,7 @@ public class FriendAddActivity extends Activity implements View.OnClickListener,
 		if (XmppConnectionHelper.isConnected()) {
 			roster = XmppConnectionHelper.getConnection().getRoster();
 		} else {
-			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", 0).show();
+			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
 		}
 		// Set before the loops below call loadChatAsync, which are given this handler.
 		chatManager.setHandler(uiHandler);		

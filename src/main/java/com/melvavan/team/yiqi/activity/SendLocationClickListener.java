@@ -18,7 +18,7 @@ class SendLocationClickListener implements DialogInterface.OnClickListener {
 		
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		Toast.makeText(parent.activity, "发送我的位置", 0).show();
+		Toast.makeText(parent.activity, "发送我的位置", Toast.LENGTH_SHORT).show();
 		// Fields are joined by "§|": 04, 0, time zone id, "longitude,latitude", send time in ms.
 		String content= "04§|0§|" + GeoTimeZone.timeZoneId + "§|"+GeoTimeZone.longitude+","+GeoTimeZone.latitude + "§|" + System.currentTimeMillis();
 		parent.activity.sendMessage(content);
