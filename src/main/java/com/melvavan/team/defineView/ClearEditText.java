@@ -24,7 +24,7 @@ public class ClearEditText extends EditText
 
   public ClearEditText(Context context, AttributeSet attrs)
   {
-    this(context, attrs, 16842862);
+    this(context, attrs, android.R.attr.editTextStyle);
   }
 
   public ClearEditText(Context context, AttributeSet attrs, int defStyle)
@@ -77,7 +77,7 @@ public class ClearEditText extends EditText
 
   public boolean onTouchEvent(MotionEvent event)
   {
-    if (event.getAction() == 1)
+    if (event.getAction() == MotionEvent.ACTION_UP)
     {
       if (getCompoundDrawables()[2] != null)
       {

@@ -483,7 +483,7 @@ public class LocalPicService extends Service {
 		// 设置前台服务
 		startForeground(0, null);
 
-		prefs = getSharedPreferences("jingwei_dateinfo", 0);
+		prefs = getSharedPreferences("jingwei_dateinfo", MODE_PRIVATE);
 
 		// 初始化目录相关路径
 		if (StorageUtil.appDir.equals("")) {

@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.account;
 
 import android.app.ProgressDialog;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -27,7 +28,7 @@ class FindPwdByMailCallback extends JsonHttpResponseHandler
 	    }
 	    this.hostActivity.progressDialog = new ProgressDialog(this.hostActivity);
 	    this.hostActivity.progressDialog.setProgressStyle(0);
-	    this.hostActivity.progressDialog.requestWindowFeature(1);
+	    this.hostActivity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    this.hostActivity.progressDialog.setMessage("请稍候...");
 	    this.hostActivity.progressDialog.setIndeterminate(false);
 	    this.hostActivity.progressDialog.setCancelable(false);

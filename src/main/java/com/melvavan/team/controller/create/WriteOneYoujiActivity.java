@@ -500,7 +500,7 @@ public class WriteOneYoujiActivity extends Activity implements View.OnClickListe
 			// Now in whole seconds plus 2, stored as milliseconds. At 1000.7 s this stores
 			// 1002000.
 			Long dateinfo = (new Date()).getTime() / 1000 + 2;
-			prefs = getSharedPreferences("jingwei_dateinfo", 0);
+			prefs = getSharedPreferences("jingwei_dateinfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putLong("dateinfo", dateinfo * 1000);
 			editor.putInt("hasScan", 1);

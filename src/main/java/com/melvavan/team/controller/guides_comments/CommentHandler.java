@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.guides_comments;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -21,7 +22,7 @@ class CommentHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // -1 is Activity.RESULT_OK; the launching intent is returned as the result data.
-                activity.setResult(-1, activity.getIntent());
+                activity.setResult(Activity.RESULT_OK, activity.getIntent());
                 Toast.makeText(activity.getApplicationContext(),
                         "导游评论已成功提交！", Toast.LENGTH_SHORT).show();
                 activity.finish();

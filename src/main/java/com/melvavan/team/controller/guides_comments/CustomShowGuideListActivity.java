@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -581,7 +582,7 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 		if (this.progressDialog == null) {
 			this.progressDialog = new ProgressDialog(this);
 			this.progressDialog.setProgressStyle(0);
-			this.progressDialog.requestWindowFeature(1);
+			this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.progressDialog.setMessage("请稍候...");
 			this.progressDialog.setIndeterminate(false);
 			this.progressDialog.setCancelable(true);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -733,7 +734,7 @@ public class GuidesCommentoryActivity extends Activity implements  View.OnClickL
         {
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setProgressStyle(0);
-            this.progressDialog.requestWindowFeature(1);
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.progressDialog.setMessage("处理中...");
             this.progressDialog.setIndeterminate(false);
             this.progressDialog.setCancelable(true);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -259,7 +260,7 @@ public class DatePickerSelectGuideActivity extends Activity implements View.OnCl
         {
             progressDialog = new ProgressDialog(this);
             progressDialog.setProgressStyle(0);
-            progressDialog.requestWindowFeature(1);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setMessage("\u8BF7\u7A0D\u5019...");
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(true);

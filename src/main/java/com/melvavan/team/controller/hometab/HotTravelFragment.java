@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.hometab;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class HotTravelFragment extends Fragment implements AdapterView.OnItemCli
 
 		// Request code 1 matches startActivityForResult in onItemClick. -1 is Activity.RESULT_OK.
 		if (1 == requestCode) {
-			if (-1 == resultCode) { // 从详情页返回后更新浏览、点赞和评论数
+			if (Activity.RESULT_OK == resultCode) { // 从详情页返回后更新浏览、点赞和评论数
 				// clickedIndex still points at the item opened in onItemClick. Its stored view
 				// count is combined with the returned one through NumberUtil.add2.
 				String oldViewCount = (String) ((HashMap) this.travelList.get(clickedIndex)).get("viewCount");

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -105,7 +106,7 @@ public class CommentDetailActivity extends Activity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(0); //圆型 ; 1 条形
 		// 1 is Window.FEATURE_NO_TITLE, so the dialog has no title bar.
-		progressDialog.requestWindowFeature(1);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		progressDialog.setMessage("正在加载...... 请稍候");
 		progressDialog.setIndeterminate(false);
 		// Back cannot dismiss it; it has to be closed from code.

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -74,7 +75,7 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
     {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setProgressStyle(0);
-        progressDialog.requestWindowFeature(1);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setMessage("\u6B63\u5728\u52A0\u8F7D...... \u8BF7\u7A0D\u5019");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);

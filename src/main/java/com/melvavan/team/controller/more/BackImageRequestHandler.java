@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.more;
 
 import android.app.ProgressDialog;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -16,7 +17,7 @@ class BackImageRequestHandler extends JsonHttpResponseHandler {
         // Each call builds a new dialog that cannot be cancelled by touch or back, so it stays up
         // until onFinish() dismisses it and clears the field.
         activity.progressDialog = new ProgressDialog(activity, 0);
-        activity.progressDialog.requestWindowFeature(1);
+        activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.progressDialog.setMessage("请稍候...");
 
         activity.progressDialog.setIndeterminate(false);

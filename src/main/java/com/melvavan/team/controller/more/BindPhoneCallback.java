@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.more;
 
 import android.app.ProgressDialog;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -21,7 +22,7 @@ class BindPhoneCallback extends JsonHttpResponseHandler {
         // Replaces activity.progressDialog. onFinish() dismisses and clears it without a null check, so
         // this must run before onFinish().
         activity.progressDialog = new ProgressDialog(activity, 0);
-        activity.progressDialog.requestWindowFeature(1);
+        activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.progressDialog.setMessage("\u8BF7\u7A0D\u5019...");
         activity.progressDialog.setIndeterminate(false);
         activity.progressDialog.setCanceledOnTouchOutside(false);

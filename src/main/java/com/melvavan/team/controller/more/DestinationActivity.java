@@ -215,7 +215,7 @@ public class DestinationActivity extends Activity implements View.OnClickListene
 				}
 			}
 			selectAreaText.setText("已选地区:" + getSelectedField("DestName"));
-			sureLayout.setVisibility(selectCount == 0 ? 8 : 0);
+			sureLayout.setVisibility(selectCount == 0 ? View.GONE : View.VISIBLE);
 		} else {
 			if (selectedIndex == -1) {
 				sureLayout.setVisibility(View.GONE);

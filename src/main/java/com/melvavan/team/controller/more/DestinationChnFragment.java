@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.more;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class DestinationChnFragment extends Fragment implements
                 Intent intent = new Intent();
                 intent.putExtra("DestName", joinSelectedNames(","));
                 intent.putExtra("DestCode", joinSelectedCodes());
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             } else {
                 String destCode = joinSelectedCodes();
                 // provinceIndex stays -1 until openCityActivity sets it. It indexes provinceItems
@@ -205,7 +206,7 @@ public class DestinationChnFragment extends Fragment implements
                 intent.putExtra("ProvinceCode",
                         ((HashMap) provinceItems.get(provinceIndex)).get(
                                 "DestCode").toString());
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
         }
         // The closing animation slides the opposite way to the one used when opening the city
@@ -380,7 +381,7 @@ public class DestinationChnFragment extends Fragment implements
      * returned selection; single-select closes at once with it. Other result codes go to super.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             if (1 == requestCode) {
                 if (multiSelect) {
                     selectedMap = (HashMap) data.getSerializableExtra("selectMap");

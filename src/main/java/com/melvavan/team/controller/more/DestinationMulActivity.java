@@ -241,7 +241,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 				String destCodes = joinSelectedCodes();
 				result.putExtra("DestCode", destCodes);
 				// -1 is RESULT_OK.
-				setResult(-1, result);
+				setResult(RESULT_OK, result);
 			} else {
 				String selectCode = joinSelectedCodes();
 				// Single mode refuses an empty choice and stays open.
@@ -256,7 +256,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 				// selectedProvinceIndex must point at a province row here.
 				result.putExtra("ProvinceName", ((HashMap) provinceList.get(selectedProvinceIndex)).get("DestName").toString());
 				result.putExtra("ProvinceCode", ((HashMap) provinceList.get(selectedProvinceIndex)).get("DestCode").toString());
-				setResult(-1, result);
+				setResult(RESULT_OK, result);
 			}
 		}
 		finish();

@@ -93,7 +93,7 @@ public class DestinationMulByExtDataActivity extends Activity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Any other result, including a cancelled city screen, leaves
 		// the selection as it was.
-		if(-1 == resultCode){
+		if(RESULT_OK == resultCode){
 			if(1 == requestCode){
 				if(selectMul){	//多选
 					HashMap map = new HashMap((HashMap) data.getSerializableExtra("selectMap"));
@@ -460,7 +460,7 @@ public class DestinationMulByExtDataActivity extends Activity implements View.On
 				Intent intent = new Intent();
 				intent.putExtra("DestName", joinSelectedNames(","));
 				intent.putExtra("DestCode", joinSelectedCodes());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 			}
 			else{
 				String mCode = joinSelectedCodes();
@@ -474,7 +474,7 @@ public class DestinationMulByExtDataActivity extends Activity implements View.On
 					Intent intent = new Intent();
 					intent.putExtra("DestName", joinSelectedNames(","));
 					intent.putExtra("DestCode", mCode);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 			}
 		}

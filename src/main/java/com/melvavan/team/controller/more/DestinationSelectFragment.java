@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.more;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public class DestinationSelectFragment extends Fragment implements
                 Intent intent = new Intent();
                 intent.putExtra("DestName", joinNames(","));
                 intent.putExtra("DestCode", joinCodes());
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             } else {
                 String codes = joinCodes();
                 if (selectedProvince == -1 || codes.isEmpty()) {
@@ -156,7 +157,7 @@ public class DestinationSelectFragment extends Fragment implements
                 // Province fields come from the row that opened the city picker.
                 data.putExtra("ProvinceName", ((HashMap) provinceList.get(selectedProvince)).get("DestName").toString());
                 data.putExtra("ProvinceCode", ((HashMap) provinceList.get(selectedProvince)).get("DestCode").toString());
-                getActivity().setResult(-1, data);
+                getActivity().setResult(Activity.RESULT_OK, data);
             }
         }
         getActivity().finish();
@@ -334,7 +335,7 @@ public class DestinationSelectFragment extends Fragment implements
     public void onActivityResult(int request, int resultCode, Intent data) {
         // Only RESULT_OK is handled. In single-select the returned selection is final and closes
         // this screen at once.
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             if (requestCode == request) {
                 if (multiSelect) {
                     selectedMap = (HashMap) data.getSerializableExtra("selectMap");

@@ -125,7 +125,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. In single mode, a city pick confirms and closes this screen at
 		// once.
-		if(-1 == resultCode && 1 == requestCode){ // a fragment's own request goes on to it
+		if(RESULT_OK == resultCode && 1 == requestCode){ // a fragment's own request goes on to it
 			if(1 == requestCode){
 				if(selectMul){	//多选
 					selectedMap = (HashMap) data.getSerializableExtra("selectMap");
@@ -328,7 +328,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 				Intent intent = new Intent();
 				intent.putExtra("DestName", joinSelectedNames(","));
 				intent.putExtra("DestCode", joinSelectedCodes());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 			}
 			else {
 				String mCode = joinSelectedCodes();
@@ -343,7 +343,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 					Intent intent = new Intent();
 					intent.putExtra("DestName", joinSelectedNames(","));
 					intent.putExtra("DestCode", mCode);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 			}
 		}

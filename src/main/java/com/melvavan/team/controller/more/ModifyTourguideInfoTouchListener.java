@@ -19,7 +19,7 @@ class ModifyTourguideInfoTouchListener
 	{
 		// Action 0 is ACTION_DOWN; returning false leaves the touch unconsumed, so the view still
 		// handles it.
-		if(motionevent.getAction() == 0)
+		if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
 			activity.hideKeyboard(view);
 		return false;
 	}

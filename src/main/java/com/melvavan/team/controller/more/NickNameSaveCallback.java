@@ -2,6 +2,7 @@ package com.melvavan.team.controller.more;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -28,7 +29,7 @@ class NickNameSaveCallback extends JsonHttpResponseHandler {
         // Builds a modal dialog: feature 1 is FEATURE_NO_TITLE, and neither back nor an outside
         // touch cancels it.
         this.activity.progressDialog = new ProgressDialog(this.activity, 0);
-        this.activity.progressDialog.requestWindowFeature(1);
+        this.activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.activity.progressDialog.setMessage("\u8bf7\u7a0d\u5019...");
         this.activity.progressDialog.setIndeterminate(false);
         this.activity.progressDialog.setCanceledOnTouchOutside(false);

@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.more;
 
 import android.app.ProgressDialog;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -27,7 +28,7 @@ class PasswordSaveCallback extends JsonHttpResponseHandler {
         // Shows a modal, untitled progress dialog. onFinish() dismisses it and nulls the reference, so
         // onFinish() must not run before onStart().
         this.activity.progressDialog = new ProgressDialog(this.activity, 0);
-        this.activity.progressDialog.requestWindowFeature(1);
+        this.activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.activity.progressDialog.setMessage("\u8bf7\u7a0d\u5019...");
         this.activity.progressDialog.setIndeterminate(false);
         this.activity.progressDialog.setCanceledOnTouchOutside(false);

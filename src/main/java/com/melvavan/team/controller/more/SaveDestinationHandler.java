@@ -2,6 +2,7 @@ package com.melvavan.team.controller.more;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -27,7 +28,7 @@ class SaveDestinationHandler extends JsonHttpResponseHandler {
      */
     public void onStart() {
         activity.progressDialog = new ProgressDialog(activity, 0);
-        activity.progressDialog.requestWindowFeature(1); // Window.FEATURE_NO_TITLE
+        activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.progressDialog.setMessage("请稍候...");
         activity.progressDialog
                 .setIndeterminate(false);

@@ -1,6 +1,7 @@
 package com.melvavan.team.controller.more;
 
 import android.app.ProgressDialog;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -20,7 +21,7 @@ class SendCodeCallback extends JsonHttpResponseHandler {
         // Replaces activity.progressDialog. onFinish() dismisses and clears it without a null check, so
         // onFinish() must only follow a run of this method.
         activity.progressDialog = new ProgressDialog(activity, 0);
-        activity.progressDialog.requestWindowFeature(1);
+        activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity.progressDialog.setMessage("\u8BF7\u7A0D\u5019...");
         activity.progressDialog.setIndeterminate(false);
         activity.progressDialog.setCanceledOnTouchOutside(false);

@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.more;
 
+import android.app.Activity;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -48,7 +49,7 @@ class SubmitResponseCallback extends JsonHttpResponseHandler {
             if (jSONObject.getString("statusCode").equals("1")) {
                 Toast.makeText(this.activity, "\u63d0\u4ea4\u6210\u529f\uff0c\u5f85\u5ba1\u6838\u3002", Toast.LENGTH_LONG).show();
                 // -1 is RESULT_OK. It is returned together with the activity's own intent.
-                this.activity.setResult(-1, this.activity.getIntent());
+                this.activity.setResult(Activity.RESULT_OK, this.activity.getIntent());
                 if (this.activity != null) {
                     this.activity.finish();
                 }

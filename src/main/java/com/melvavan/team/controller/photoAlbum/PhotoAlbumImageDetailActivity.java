@@ -103,7 +103,7 @@ public class PhotoAlbumImageDetailActivity extends Activity implements OnPageCha
 	private void returnSelection() {
 		Intent localIntent = getIntent();
 		localIntent.putExtra("data", this.selectedMap);
-		setResult(-1, localIntent);
+		setResult(RESULT_OK, localIntent);
 		finish();
 	}
 

@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.photoAlbum;
 
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,14 +39,14 @@ class PhotoGridHolder {
       this.leftMarketPrice = (TextView)view.findViewById(R.id.textPriceMacket1);
       // 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the market price is drawn struck through. setFlags
       // replaces any flags already set.
-      this.leftMarketPrice.getPaint().setFlags(16);
+      this.leftMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
       this.rightItem = (LinearLayout)view.findViewById(R.id.photo_item2);
       this.rightTextLayout = (LinearLayout)view.findViewById(R.id.layout_item2_text);
       this.rightImage = (ImageView)view.findViewById(R.id.imageView2);
       this.rightTitle = (TextView)view.findViewById(R.id.textTitle2);
       this.rightPrice = (TextView)view.findViewById(R.id.textPrice2);
       this.rightMarketPrice = (TextView)view.findViewById(R.id.textPriceMarcket2);
-      this.rightMarketPrice.getPaint().setFlags(16);
+      this.rightMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
    }
 
    /**

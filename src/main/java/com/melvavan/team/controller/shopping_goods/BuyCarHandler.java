@@ -1,5 +1,6 @@
 package com.melvavan.team.controller.shopping_goods;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -47,7 +48,7 @@ class BuyCarHandler extends Handler
             if (msg.arg1 == 3)
             {
                 activity.resetAdapter();
-                activity.setResult(-1, activity.getIntent());
+                activity.setResult(Activity.RESULT_OK, activity.getIntent());
                 activity.finish();
             }
             if (msg.arg1 > 0)

@@ -536,7 +536,7 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         switch(requestCode)
         {
         case 8:
-            if(resultCode == -1)
+            if(resultCode == RESULT_OK)
             {
                 HashMap order = (HashMap)orders.get(selectedPosition);
                 order.remove("GoodsOrderStatus");

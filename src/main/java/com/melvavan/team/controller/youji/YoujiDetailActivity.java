@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -814,7 +815,7 @@ public class YoujiDetailActivity extends Activity implements
 			progressDialog = new ProgressDialog(this);
 			// 0 is the spinner style and 1 is the no-title window feature.
 			progressDialog.setProgressStyle(0);
-			progressDialog.requestWindowFeature(1);
+			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressDialog.setMessage("处理中,请稍候...");
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(true);

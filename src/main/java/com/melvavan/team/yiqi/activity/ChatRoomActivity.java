@@ -1227,7 +1227,7 @@ public class ChatRoomActivity extends Activity implements OnClickListener,
 			} else if (1201 == resultCode) {
 				finish();
 				return;
-			} else if (-1 == resultCode) {
+			} else if (RESULT_OK == resultCode) {
 				groupInfo.put("DestCode", data.getStringExtra("DestCode"));
 				groupInfo.put("DestName", data.getStringExtra("DestName"));
 

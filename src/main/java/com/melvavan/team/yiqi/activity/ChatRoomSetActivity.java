@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -325,7 +326,7 @@ public class ChatRoomSetActivity extends android.support.v4.app.FragmentActivity
 	private void checkOrderCountBeforeDestroy() {
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(0);
-		progressDialog.requestWindowFeature(1);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		progressDialog.setMessage("请稍候......");
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(true);

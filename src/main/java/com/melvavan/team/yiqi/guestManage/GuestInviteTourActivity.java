@@ -386,7 +386,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if(REQUEST_EDIT == requestCode && -1 == resultCode)
+		if(REQUEST_EDIT == requestCode && RESULT_OK == resultCode)
 		{
 			loadMembers();
 		}

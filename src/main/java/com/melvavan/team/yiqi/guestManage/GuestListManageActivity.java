@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,7 +92,7 @@ public class GuestListManageActivity extends Activity implements
 				intent.putExtra("isHavaGroupMember", "1");
 			else
 				intent.putExtra("isHavaGroupMember", "0");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else if (!this.dataChanged)
 			finish();
@@ -506,7 +507,7 @@ public class GuestListManageActivity extends Activity implements
 			this.progressDialog
 					.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-			this.progressDialog.requestWindowFeature(1);
+			this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.progressDialog.setMessage("请稍候...");
 			this.progressDialog.setIndeterminate(false);
 
