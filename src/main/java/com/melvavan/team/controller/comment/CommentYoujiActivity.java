@@ -129,9 +129,9 @@ public class CommentYoujiActivity extends Activity implements View.OnClickListen
 			HttpResponse response = MyApplication.httpClient.execute(post);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(response.getEntity());
-				JSONObject obj = new JSONObject(result);
-				JSONArray list = obj.getJSONArray("commentList");
-				this.total = obj.getInt("total");
+				JSONObject reply = new JSONObject(result);
+				JSONArray list = reply.getJSONArray("commentList");
+				this.total = reply.getInt("total");
 				ArrayList pageRows = new ArrayList();
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject item = (JSONObject) list.opt(i);

@@ -210,63 +210,63 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	 * bracketed dates and languages.
 	 */
 	private void updateConditionText() {
-		String str = "";
+		String conditions = "";
 		if (!((String) this.filterMap.get("hotCityName")).isEmpty()) {
-			str = (String) this.filterMap.get("hotCityName");
+			conditions = (String) this.filterMap.get("hotCityName");
 		}
 		if ("0".equals(this.filterMap.get("sex"))) {
-			if (!str.isEmpty()) {
-				str = str + ", ";
+			if (!conditions.isEmpty()) {
+				conditions = conditions + ", ";
 			}
-			str = str + "女";
+			conditions = conditions + "女";
 		} else if ("1".equals(this.filterMap.get("sex"))) {
-			if (!str.isEmpty()) {
-				str = str + ", ";
+			if (!conditions.isEmpty()) {
+				conditions = conditions + ", ";
 			}
-			str = str + "男";
+			conditions = conditions + "男";
 		}
 		int n = Integer.parseInt((String) this.filterMap.get("minAge"));
 		if (n == 1) {
-			if (!str.isEmpty()) {
-				str = str + ", ";
+			if (!conditions.isEmpty()) {
+				conditions = conditions + ", ";
 			}
-			str = str + "30岁以下";
+			conditions = conditions + "30岁以下";
 		} else if (n == 30) {
-			if (!str.isEmpty()) {
-				str = str + ", ";
+			if (!conditions.isEmpty()) {
+				conditions = conditions + ", ";
 			}
-			str = str + "30岁~40岁";
+			conditions = conditions + "30岁~40岁";
 		} else if (n == 40) {
-			if (!str.isEmpty()) {
-				str = str + ", ";
+			if (!conditions.isEmpty()) {
+				conditions = conditions + ", ";
 			}
-			str = str + "40岁~50岁";
+			conditions = conditions + "40岁~50岁";
 		} else if (n == 50) {
-			if (!str.isEmpty()) {
-				str = str + ", ";
+			if (!conditions.isEmpty()) {
+				conditions = conditions + ", ";
 			}
-			str = str + "50岁以上";
+			conditions = conditions + "50岁以上";
 		}
 		if (!((String) this.filterMap.get("date")).isEmpty()) {
-			if (!str.isEmpty()) {
-				str = str + ", ";
+			if (!conditions.isEmpty()) {
+				conditions = conditions + ", ";
 			}
-			str = str + "[" + formatDateList((String) this.filterMap.get("date")) + "]";
+			conditions = conditions + "[" + formatDateList((String) this.filterMap.get("date")) + "]";
 		}
 		if (!((String) this.filterMap.get("localLanguage")).isEmpty()) {
-			if (!str.isEmpty()) {
-				str = str + ", ";
+			if (!conditions.isEmpty()) {
+				conditions = conditions + ", ";
 			}
-			str = str + "[" + (String) this.filterMap.get("localLanguage") + "]";
+			conditions = conditions + "[" + (String) this.filterMap.get("localLanguage") + "]";
 		}
 		if (!((String) this.filterMap.get("serverLanguage")).isEmpty()) {
-			if (!str.isEmpty()) {
-				str = str + ", ";
+			if (!conditions.isEmpty()) {
+				conditions = conditions + ", ";
 			}
-			str = str + "[" + (String) this.filterMap.get("serverLanguage") + "]";
+			conditions = conditions + "[" + (String) this.filterMap.get("serverLanguage") + "]";
 		}
-		this.conditionText.setText(str);
-		if (str.isEmpty())
+		this.conditionText.setText(conditions);
+		if (conditions.isEmpty())
 			this.conditionText.setVisibility(View.GONE);
 		else {
 			this.conditionText.setVisibility(View.VISIBLE);
@@ -280,14 +280,14 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 	private String formatDateList(String dates) {
 		if (!dates.isEmpty()) {
 			String[] list = dates.split(",");
-			String str = "";
+			String formatted = "";
 			for (int i = 0; i < list.length; ++i) {
-				if (!str.isEmpty()) {
-					str = str + ", ";
+				if (!formatted.isEmpty()) {
+					formatted = formatted + ", ";
 				}
-				str = str + formatMonthDay(list[i]);
+				formatted = formatted + formatMonthDay(list[i]);
 			}
-			return str;
+			return formatted;
 		}
 		return "";
 	}
@@ -435,28 +435,28 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 
 					JSONArray array = jsonObject.getJSONArray("tourGuideList");//解析数据
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject obj = (JSONObject)array.opt(i);	
+						JSONObject guide = (JSONObject)array.opt(i);	
 						HashMap map = new HashMap();
-						map.put("MemberNo", obj.optString("MemberNo"));
-						map.put("TourGuideNo", obj.optString("TourGuideNo"));
-						map.put("TourGuideName", obj.optString("TourGuideName"));
-						map.put("Sex", obj.optString("Sex"));
-						map.put("age", obj.optString("age"));
-						map.put("TourGuideFirstLevel", obj.optString("TourGuideFirstLevel"));
-						map.put("TourGuideSecondLevel", obj.optString("TourGuideSecondLevel"));
-						map.put("MemberPhoto", obj.optString("MemberPhoto"));
-						map.put("ResidentAreaCode", obj.optString("ResidentAreaCode"));
-						map.put("ResidentAreaName", obj.optString("ResidentAreaName"));
-						map.put("ServiceAreaCode", obj.optString("ServiceAreaCode"));
-						map.put("ServiceAreaName", obj.optString("ServiceAreaName"));
-						map.put("TourGuideAreaLanguage", obj.optString("TourGuideAreaLanguage"));
-						map.put("TourGuideLanguage", obj.optString("TourGuideLanguage"));
-						map.put("ServicePulbicPrice", obj.optString("ServicePulbicPrice"));
-						map.put("TourGuideIntegral", obj.optString("TourGuideIntegral"));
-						map.put("goodCounts", obj.optString("goodCounts"));
-						map.put("commentCount", obj.optString("commentCount"));
-						map.put("serviceCount", obj.optString("serviceCount"));
-						map.put("GoodRate", obj.optString("GoodRate"));
+						map.put("MemberNo", guide.optString("MemberNo"));
+						map.put("TourGuideNo", guide.optString("TourGuideNo"));
+						map.put("TourGuideName", guide.optString("TourGuideName"));
+						map.put("Sex", guide.optString("Sex"));
+						map.put("age", guide.optString("age"));
+						map.put("TourGuideFirstLevel", guide.optString("TourGuideFirstLevel"));
+						map.put("TourGuideSecondLevel", guide.optString("TourGuideSecondLevel"));
+						map.put("MemberPhoto", guide.optString("MemberPhoto"));
+						map.put("ResidentAreaCode", guide.optString("ResidentAreaCode"));
+						map.put("ResidentAreaName", guide.optString("ResidentAreaName"));
+						map.put("ServiceAreaCode", guide.optString("ServiceAreaCode"));
+						map.put("ServiceAreaName", guide.optString("ServiceAreaName"));
+						map.put("TourGuideAreaLanguage", guide.optString("TourGuideAreaLanguage"));
+						map.put("TourGuideLanguage", guide.optString("TourGuideLanguage"));
+						map.put("ServicePulbicPrice", guide.optString("ServicePulbicPrice"));
+						map.put("TourGuideIntegral", guide.optString("TourGuideIntegral"));
+						map.put("goodCounts", guide.optString("goodCounts"));
+						map.put("commentCount", guide.optString("commentCount"));
+						map.put("serviceCount", guide.optString("serviceCount"));
+						map.put("GoodRate", guide.optString("GoodRate"));
 						retList.add(map);
 					}
 					// areaCityMap is rebuilt from every successful page, keyed by proviceDestCode.
@@ -465,19 +465,19 @@ public class CustomShowGuideListActivity extends Activity implements View.OnClic
 					areaCityMap.clear();
 					JSONArray areaCodearr = jsonObject.getJSONArray("areaCodeList");//解析数据
 					for (int i = 0; i < areaCodearr.length(); i++) {
-						JSONObject obj = (JSONObject)areaCodearr.opt(i);	
+						JSONObject area = (JSONObject)areaCodearr.opt(i);	
 						HashMap map = new HashMap();
-						String proviceDestCode=obj.getString("proviceDestCode");
-						map.put("proviceDestName", obj.getString("proviceDestName"));
+						String proviceDestCode=area.getString("proviceDestCode");
+						map.put("proviceDestName", area.getString("proviceDestName"));
 						map.put("proviceDestCode", proviceDestCode);																	
 						ArrayList list = new ArrayList();
-						JSONArray arr = obj.getJSONArray("cityList");
+						JSONArray arr = area.getJSONArray("cityList");
 						for (int j = 0; j < arr.length(); j++) {
-							obj = (JSONObject) arr.opt(j);
-							HashMap map2 = new HashMap();
-							map2.put("DestName", obj.getString("cityName"));
-							map2.put("DestCode", obj.getString("cityCode"));
-							list.add(map2);
+							area = (JSONObject) arr.opt(j);
+							HashMap cityMap = new HashMap();
+							cityMap.put("DestName", area.getString("cityName"));
+							cityMap.put("DestCode", area.getString("cityCode"));
+							list.add(cityMap);
 						}
 						
 						map.put("city", list);

@@ -184,12 +184,12 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.Fragmen
 				"http://app.travelservice.example/TourGuideInfo_getTourGuideInfoDetail.do");
 		try {
 
-			ArrayList paramList = new ArrayList();
-			paramList.add(new BasicNameValuePair("memberNo", memberNo));
+			ArrayList params = new ArrayList();
+			params.add(new BasicNameValuePair("memberNo", memberNo));
 			// Current time in milliseconds, so no two requests send the same body.
-			paramList.add(new BasicNameValuePair("tick", (System
+			params.add(new BasicNameValuePair("tick", (System
 					.currentTimeMillis() + "")));
-			method.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
+			method.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 			HttpResponse response = MyApplication.httpClient.execute(method);
 
@@ -289,14 +289,14 @@ public class GuidesCommentsDetailActivity extends android.support.v4.app.Fragmen
 		HttpPost method = new HttpPost(
 				"http://app.travelservice.example/TourGuideInfo_getComment.do");
 		try {
-			ArrayList paramList = new ArrayList();
-			paramList.add(new BasicNameValuePair("memberNo", memberNo));
-			paramList.add(new BasicNameValuePair("page",  pageNumber + ""));
-			paramList.add(new BasicNameValuePair("limit", pageSize));
-			paramList.add(new BasicNameValuePair("tici", System
+			ArrayList params = new ArrayList();
+			params.add(new BasicNameValuePair("memberNo", memberNo));
+			params.add(new BasicNameValuePair("page",  pageNumber + ""));
+			params.add(new BasicNameValuePair("limit", pageSize));
+			params.add(new BasicNameValuePair("tici", System
 					.currentTimeMillis()
 					+ ""));
-			method.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
+			method.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 			HttpResponse response = MyApplication.httpClient.execute(method);
 

@@ -360,19 +360,19 @@ public class GuideSetPriceActivity extends Activity implements View.OnClickListe
 	 */
 	private String buildSaveJson()
 	{
-		String str = "{";
-		str += "\"memberNo\":";
-		str += "\"" + AppSession.user.getMemberNo() + "\",";
-		str += "\"servicePulbicPrice\":";
-		str += "\"" + servicePrice + "\",";
-		str += "\"specialPriceList\":[";
-		str += buildSpecialJson();
-		str += "],";
-		str += "\"noServiceDate\":[";
-		str += buildBusyJson();
-		str += "]";
-		str += "}";
-		return str;
+		String json = "{";
+		json += "\"memberNo\":";
+		json += "\"" + AppSession.user.getMemberNo() + "\",";
+		json += "\"servicePulbicPrice\":";
+		json += "\"" + servicePrice + "\",";
+		json += "\"specialPriceList\":[";
+		json += buildSpecialJson();
+		json += "],";
+		json += "\"noServiceDate\":[";
+		json += buildBusyJson();
+		json += "]";
+		json += "}";
+		return json;
 	}
 
 	/**
@@ -400,17 +400,17 @@ public class GuideSetPriceActivity extends Activity implements View.OnClickListe
 	 */
 	private String buildSpecialJson()
 	{
-		String str = "";
+		String json = "";
 		for (int i = 0; i < specialPrices.size(); i++)
 		{
-			if (!str.isEmpty())
-				str += ",";
-			str += "{\"date\":";
-			str += "\"" + (String) ((HashMap) specialPrices.get(i)).get("date") + "\",";
-			str += "\"price\":";
-			str += "\"" + (String) ((HashMap) specialPrices.get(i)).get("price") + "\"}";
+			if (!json.isEmpty())
+				json += ",";
+			json += "{\"date\":";
+			json += "\"" + (String) ((HashMap) specialPrices.get(i)).get("date") + "\",";
+			json += "\"price\":";
+			json += "\"" + (String) ((HashMap) specialPrices.get(i)).get("price") + "\"}";
 		}
-		return str;
+		return json;
 	}
 
 	/**

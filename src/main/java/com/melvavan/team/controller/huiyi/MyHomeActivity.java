@@ -743,14 +743,14 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 
 		// Ten rows are requested per page, and the server page number is one-based: with pageIndex
 		// 0 the request asks for page 1.
-		String url1 = "http://app.example/Travelsinfo_getAllTravelsByMemberNo.do"
+		String baseUrl = "http://app.example/Travelsinfo_getAllTravelsByMemberNo.do"
 				+ "?limit=" + 10 + "&page=" + (pageIndex + 1);
 		String url = "";
 		// 获取本地会员号，如果是当前会员
 		if (memberNo.equals(AppSession.user.getMemberNo())) {
-			url = url1 + "&QueryStatus=0&MemberNo=" + memberNo;
+			url = baseUrl + "&QueryStatus=0&MemberNo=" + memberNo;
 		} else {
-			url = url1 + "&QueryStatus=1&MemberNo=" + memberNo;
+			url = baseUrl + "&QueryStatus=1&MemberNo=" + memberNo;
 		}
 
 		HttpGet httpRequest = new HttpGet(url);
@@ -763,26 +763,26 @@ public class MyHomeActivity extends Activity implements OnClickListener,
 
 				JSONArray jsonArray = jsonMap.getJSONArray("rows");
 				HashMap map;
-				JSONObject obj;
+				JSONObject travel;
 				int len = jsonArray.length();
 				for (int i = 0; i < len; i++) {
-					obj = jsonArray.optJSONObject(i);
+					travel = jsonArray.optJSONObject(i);
 					//过滤掉本地已经存在的游记
-					if (travelsByUniqueId.isEmpty() || !travelsByUniqueId.containsKey(obj.getString("UniqueID"))) {
+					if (travelsByUniqueId.isEmpty() || !travelsByUniqueId.containsKey(travel.getString("UniqueID"))) {
 						map = new HashMap();
 						// 唯一编号
-						map.put("UniqueID", obj.getString("UniqueID"));
-						map.put("TravelsID", obj.getString("TravelsID"));
-						map.put("TravelsName", obj.getString("TravelsName"));
-						map.put("TravelsTime", obj.getString("TravelsTime"));
-						map.put("PublishTime", obj.getString("PublishTime"));
-						map.put("DestList", obj.getString("DestList"));
+						map.put("UniqueID", travel.getString("UniqueID"));
+						map.put("TravelsID", travel.getString("TravelsID"));
+						map.put("TravelsName", travel.getString("TravelsName"));
+						map.put("TravelsTime", travel.getString("TravelsTime"));
+						map.put("PublishTime", travel.getString("PublishTime"));
+						map.put("DestList", travel.getString("DestList"));
 						map.put("TravelsCoverPhoto",
-								obj.getString("TravelsCoverPhoto"));
+								travel.getString("TravelsCoverPhoto"));
 						map.put("TravelStatus",
-								obj.getString("TravelStatus"));
-						map.put("TravelsCover", obj.getString("TravelsCover"));
-						map.put("PhotoCount", obj.getString("PhotoCount"));
+								travel.getString("TravelStatus"));
+						map.put("TravelsCover", travel.getString("TravelsCover"));
+						map.put("PhotoCount", travel.getString("PhotoCount"));
 						// 服务端的游记标记为已上传
 						map.put("UploadStatus", "2");
 						

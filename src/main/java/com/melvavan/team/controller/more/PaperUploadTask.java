@@ -35,8 +35,8 @@ class PaperUploadTask implements Runnable{
     		System.out.println(result);
         	if(result != null){
         		try {
-					JSONObject obj = new JSONObject(result);
-					if(obj.optInt("statusCode", 0) == 1){
+					JSONObject response = new JSONObject(result);
+					if(response.optInt("statusCode", 0) == 1){
 						fragment.activity.paperChanged = true;
 						fragment.activity.originalData.put("TourGuidePaperURL", internetUrl);
 						fragment.handler.sendMessage(

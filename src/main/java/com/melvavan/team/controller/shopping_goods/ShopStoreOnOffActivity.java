@@ -89,11 +89,11 @@ public class ShopStoreOnOffActivity extends Activity implements OnClickListener,
 			HttpResponse res			= MyApplication.httpClient.execute(post);
 			if( res.getStatusLine().getStatusCode() == HttpStatus.SC_OK ){
 				String content	= EntityUtils.toString(res.getEntity());
-				JSONObject obj	= new JSONObject(content);
-				if("1".equals(obj.getString("statusCode")))
+				JSONObject response	= new JSONObject(content);
+				if("1".equals(response.getString("statusCode")))
 					handler.sendEmptyMessage(MSG_SUCCESS);
 				else{
-					msg		= obj.getString("msg");
+					msg		= response.getString("msg");
 					handler.sendMessage(handler.obtainMessage(MSG_ERROR,msg));
 				}
 			}else{

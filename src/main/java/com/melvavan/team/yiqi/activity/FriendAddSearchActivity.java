@@ -157,9 +157,9 @@ public class FriendAddSearchActivity extends Activity implements
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// 读取服务端返回的结果成为字符串
 				String strResult = EntityUtils.toString(response.getEntity());
-				JSONObject obj = new JSONObject(strResult);
-				if (obj.getString("statusCode").equals("1")) {
-					JSONArray result = obj.getJSONArray("resultList");
+				JSONObject reply = new JSONObject(strResult);
+				if (reply.getString("statusCode").equals("1")) {
+					JSONArray result = reply.getJSONArray("resultList");
 					// A full page means more may follow. For example, 20 rows gives true and 13
 					// gives false. The count is taken before the current user is skipped, so a
 					// page of 20 that contains yourself shows 19 rows but still allows loading
@@ -204,7 +204,7 @@ public class FriendAddSearchActivity extends Activity implements
 				} else {
 					// The server's message is handed to the handler for display. No rows are added
 					// for this page.
-					String s = obj.getString("msg");
+					String s = reply.getString("msg");
 					Message msg = new Message();
 					msg.what = MSG_NETWORK_ERROR;
 					msg.obj = s;

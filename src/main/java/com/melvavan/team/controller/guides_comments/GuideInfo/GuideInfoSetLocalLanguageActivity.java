@@ -193,12 +193,12 @@ public class GuideInfoSetLocalLanguageActivity extends Activity implements
 			if (serverResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 获取结果
 				String resultString = EntityUtils.toString(serverResponse.getEntity());
-				JSONObject obj = new JSONObject(resultString);
+				JSONObject response = new JSONObject(resultString);
 				// Only statusCode "1" counts as success. Any other code sends the server's "msg"
 				// to handler with what = 1.
-				if ("1".equals(obj.getString("statusCode"))) {
+				if ("1".equals(response.getString("statusCode"))) {
 					// 成功
-					JSONArray jsonArray = obj.getJSONArray("areaLanguageList");
+					JSONArray jsonArray = response.getJSONArray("areaLanguageList");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap item = new HashMap();
 						item.put("name", jsonArray.opt(i).toString());
@@ -208,7 +208,7 @@ public class GuideInfoSetLocalLanguageActivity extends Activity implements
 					return languageList;
 				} else {
 					// 失败
-					handler.sendMessage(handler.obtainMessage(1, obj.getString("msg")));
+					handler.sendMessage(handler.obtainMessage(1, response.getString("msg")));
 				}
 			} else {
 				// 失败
