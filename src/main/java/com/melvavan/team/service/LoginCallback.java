@@ -5,5 +5,5 @@ import org.json.JSONObject;
 public interface LoginCallback {
     void onCancel();
 
-    void onComplete(JSONObject jsonobject);
+    void onComplete(JSONObject response);
 }

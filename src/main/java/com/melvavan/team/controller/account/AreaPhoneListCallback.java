@@ -40,13 +40,13 @@ class AreaPhoneListCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject response) {
         try {
             // Nothing happens unless statusCode is exactly "success" and rows is an array. In that
             // case saveAreaPhones runs once, after every row has been added.
-            if ("success".equals(obj.getString("statusCode"))) {
-                if (obj.optJSONArray("rows") != null) {
-                    JSONArray jsonArray = obj.getJSONArray("rows");
+            if ("success".equals(response.getString("statusCode"))) {
+                if (response.optJSONArray("rows") != null) {
+                    JSONArray jsonArray = response.getJSONArray("rows");
                     HashMap<String, String> newAreaPhone = null;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each element must be a JSON object carrying all eight keys. A missing

@@ -34,9 +34,9 @@ class RegisterCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject response) {
         try {
-            String message = obj.getString("message");
+            String message = response.getString("message");
 
             // Only an exact "success" closes the screen. It returns result code 300 with memberID
             // and memberPwd extras, which callers must read under those key spellings.

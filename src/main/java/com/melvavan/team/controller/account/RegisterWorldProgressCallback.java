@@ -38,20 +38,20 @@ class RegisterWorldProgressCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject response) {
         try {
             // A status other than "success" or "fail" does nothing. A missing status or result key
             // shows loaddatafailed.
-            if ("success".equals(obj.getString("status"))) {
-                Toast.makeText(activity, obj.getString("result"),
+            if ("success".equals(response.getString("status"))) {
+                Toast.makeText(activity, response.getString("result"),
                         Toast.LENGTH_SHORT).show();
                 activity.timerHandler.sendEmptyMessage(2);
-            } else if ("fail".equals(obj.getString("status"))) {
-                Toast.makeText(activity, obj.getString("result"),
+            } else if ("fail".equals(response.getString("status"))) {
+                Toast.makeText(activity, response.getString("result"),
                         Toast.LENGTH_SHORT).show();
                 // Message 3 goes out only when the fail text contains this phrase; any other fail
                 // just shows its toast.
-                if (obj.get("result").toString().contains("已被注册"))
+                if (response.get("result").toString().contains("已被注册"))
                     activity.timerHandler.sendEmptyMessage(3);
             }
         } catch (JSONException e) {

@@ -31,11 +31,11 @@ class AppListCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject jsonobject) {
-        JSONArray jsonarray;
+    public void onSuccess(JSONObject response) {
+        JSONArray rows;
         int j;
         try {
-            if ("success".equals(jsonobject.getString("status"))) {
+            if ("success".equals(response.getString("status"))) {
                 // Cleared only after a successful first load or refresh, so a failed refresh keeps
                 // the rows already shown. Later pages append.
                 if (activity.firstLoad || activity.isRefreshing)
@@ -46,21 +46,21 @@ class AppListCallback extends JsonHttpResponseHandler {
                 BoutiqueAppActivity.currentPage = i;
                 // A non-numeric total throws into the catch after currentPage has already
                 // advanced.
-                BoutiqueAppActivity.totalCount = Integer.valueOf(jsonobject.getString("total"));
-                jsonarray = jsonobject.getJSONArray("rows");
+                BoutiqueAppActivity.totalCount = Integer.valueOf(response.getString("total"));
+                rows = response.getJSONArray("rows");
                 j = 0;
-                while (j < jsonarray.length()) {
-                    JSONObject jsonobjectinner = jsonarray.getJSONObject(j);
-                    HashMap hashmap = new HashMap();
-                    hashmap.put("AppId", jsonobjectinner.getString("AppId"));
-                    hashmap.put("AppDescription", jsonobjectinner.getString("AppDescription"));
-                    hashmap.put("AppDownloadUrl", jsonobjectinner.getString("AppDownloadUrl"));
-                    hashmap.put("AppIconUrl", jsonobjectinner.getString("AppIconUrl"));
-                    hashmap.put("AppName", jsonobjectinner.getString("AppName"));
-                    hashmap.put("AppSize", jsonobjectinner.getString("AppSize"));
-                    hashmap.put("AppVersion", jsonobjectinner.getString("AppVersion"));
-                    hashmap.put("appImages", jsonobjectinner.getString("appImages"));
-                    activity.appList.add(hashmap);
+                while (j < rows.length()) {
+                    JSONObject row = rows.getJSONObject(j);
+                    HashMap app = new HashMap();
+                    app.put("AppId", row.getString("AppId"));
+                    app.put("AppDescription", row.getString("AppDescription"));
+                    app.put("AppDownloadUrl", row.getString("AppDownloadUrl"));
+                    app.put("AppIconUrl", row.getString("AppIconUrl"));
+                    app.put("AppName", row.getString("AppName"));
+                    app.put("AppSize", row.getString("AppSize"));
+                    app.put("AppVersion", row.getString("AppVersion"));
+                    app.put("appImages", row.getString("appImages"));
+                    activity.appList.add(app);
                     j++;
                 }
                 return;

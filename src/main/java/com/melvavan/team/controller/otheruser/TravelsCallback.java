@@ -16,9 +16,9 @@ import org.json.JSONObject;
 class TravelsCallback extends JsonHttpResponseHandler {
   final UserHomeActivity activity;
 
-  TravelsCallback(UserHomeActivity paramUserHomeActivity) {
+  TravelsCallback(UserHomeActivity activity) {
     super();
-    this.activity = paramUserHomeActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -29,17 +29,17 @@ class TravelsCallback extends JsonHttpResponseHandler {
   }
 
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable error)
   {
     Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void onSuccess(JSONObject paramJSONObject)
+  public void onSuccess(JSONObject response)
   {
     try {
-      UserHomeActivity localActivity = this.activity;
-      localActivity.pageNo = (1 + localActivity.pageNo);
+      UserHomeActivity homeActivity = this.activity;
+      homeActivity.pageNo = (1 + homeActivity.pageNo);
       if (this.activity.firstPage)
       {
         this.activity.adapter = new TravelListAdapter((Activity)this.activity.context, this.activity.travelList);
@@ -47,20 +47,20 @@ class TravelsCallback extends JsonHttpResponseHandler {
         this.activity.footerView.setVisibility(View.VISIBLE);
         this.activity.firstPage = false;
       }
-      this.activity.lastCount = paramJSONObject.getInt("total");
-      JSONArray localJSONArray = paramJSONObject.getJSONArray("rows");
-      int i = localJSONArray.length();
+      this.activity.lastCount = response.getInt("total");
+      JSONArray rows = response.getJSONArray("rows");
+      int i = rows.length();
       for (int j = 0; j < i; ++j)
       {
-        JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("TravelsID", localJSONObject.getString("TravelsID"));
-        localHashMap.put("TravelsName", localJSONObject.getString("TravelsName"));
-        localHashMap.put("TravelsTime", localJSONObject.getString("TravelsTime"));
-        localHashMap.put("PublishTime", localJSONObject.getString("PublishTime"));
-        localHashMap.put("DestList", localJSONObject.getString("DestList"));
-        localHashMap.put("TravelsCoverPhoto", localJSONObject.getString("TravelsCoverPhoto"));
-        this.activity.travelList.add(localHashMap);
+        JSONObject row = rows.getJSONObject(j);
+        HashMap travel = new HashMap();
+        travel.put("TravelsID", row.getString("TravelsID"));
+        travel.put("TravelsName", row.getString("TravelsName"));
+        travel.put("TravelsTime", row.getString("TravelsTime"));
+        travel.put("PublishTime", row.getString("PublishTime"));
+        travel.put("DestList", row.getString("DestList"));
+        travel.put("TravelsCoverPhoto", row.getString("TravelsCoverPhoto"));
+        this.activity.travelList.add(travel);
       }
       this.activity.travelCountText.setText(""+this.activity.lastCount);
       if (this.activity.travelList.size() == 0)
@@ -70,7 +70,7 @@ class TravelsCallback extends JsonHttpResponseHandler {
       }
       this.activity.adapter.notifyDataSetChanged();
       return;
-    } catch (Exception localException)
+    } catch (Exception e)
     {
       Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
     }
