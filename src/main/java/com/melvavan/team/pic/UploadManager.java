@@ -55,15 +55,15 @@ public class UploadManager {
 			if(DataService.enabled){
 				String[] names = fileName.split("_");
 			    String tag = names[1];
-			    String dt0 = names[2];
-			    String dt1 = names[3];
-				String imgPath = tag + "/" + dt0 + "/" + dt1 + "/";
+			    String month = names[2];
+			    String day = names[3];
+				String imgPath = tag + "/" + month + "/" + day + "/";
 				if (ImageUtils.generateThumbnails(fragmentFile.getAbsolutePath(),order)) {
-					String s1 = StorageUtil.imageDir + order.getStartDate().replace(".JPG", "_s1.JPG");
-					String s2 = StorageUtil.imageDir + order.getStartDate().replace(".JPG", "_s2.JPG");
+					String smallPath = StorageUtil.imageDir + order.getStartDate().replace(".JPG", "_s1.JPG");
+					String largePath = StorageUtil.imageDir + order.getStartDate().replace(".JPG", "_s2.JPG");
 					String[] ary = fileName.split("\\.");
-					if(OssUploader.uploadImage(imgPath + ary[0] + "_s1.JPG", s1)==0) return 1;
-					if(OssUploader.uploadImage(imgPath + ary[0] + "_s2.JPG", s2)==0) return 1;
+					if(OssUploader.uploadImage(imgPath + ary[0] + "_s1.JPG", smallPath)==0) return 1;
+					if(OssUploader.uploadImage(imgPath + ary[0] + "_s2.JPG", largePath)==0) return 1;
 				}
 				if (StorageUtil.initialized) {
 					String filePath = fragmentFile.getAbsolutePath();

@@ -88,8 +88,8 @@ public class GoodsInfoKeys {
 		if(!extendInfo.containsKey(GoodsInfoKeys.attributeInfosKey))
 			return attributes;
 		ArrayList<HashMap> attributeInfos=new ArrayList<HashMap>();
-		Object obj=extendInfo.get(GoodsInfoKeys.attributeInfosKey); 
-		attributeInfos=(ArrayList<HashMap>)obj; 
+		Object infos=extendInfo.get(GoodsInfoKeys.attributeInfosKey); 
+		attributeInfos=(ArrayList<HashMap>)infos; 
 		for(int k=0;k<attributeInfos.size();k++){
 			 attributes+= attributeInfos.get(k).get(GoodsInfoKeys.goodsAttributeNameKey);
 			 attributes+= ":";			 

@@ -209,9 +209,9 @@ public class AppUpdater
         {
           reader.close();
         }
-        catch (IOException exception2)
+        catch (IOException ioException)
         {
-          exception2.printStackTrace();
+          ioException.printStackTrace();
         }
       }
       if (httpURLConnection != null)

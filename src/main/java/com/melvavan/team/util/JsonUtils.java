@@ -17,26 +17,26 @@ public class JsonUtils {
         }else{
             Gson gson = new Gson();
 
-            Object obj = gson.fromJson(json, _class);
+            Object result = gson.fromJson(json, _class);
 
             // Logs only while a debugger is attached.
             if (Debug.isDebuggerConnected())
-                Log.i("parseJson2Obj", obj.toString());
+                Log.i("parseJson2Obj", result.toString());
 
-            return obj;
+            return result;
         }
 	}
 	
 	
 
-	public static String toJson(Object obj){
+	public static String toJson(Object object){
 		
-		if( obj == null ){
+		if( object == null ){
             return null;
         }else{
             Gson gson = new Gson();
 
-            String json = gson.toJson(obj);
+            String json = gson.toJson(object);
 
             if (Debug.isDebuggerConnected())
                 Log.i("parseObj2Json", json);

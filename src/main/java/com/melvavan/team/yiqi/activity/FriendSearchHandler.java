@@ -49,8 +49,8 @@ class FriendSearchHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                Bundle b1 = msg.getData();
-                activity.openUserHome(b1.getInt("position"));
+                Bundle data = msg.getData();
+                activity.openUserHome(data.getInt("position"));
                 break;
             case 2:
                 Bundle b = msg.getData();

@@ -76,9 +76,9 @@ public class OutgoingMessageInterceptor
         XmppAppService.context.sendBroadcast(intent);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
