@@ -77,9 +77,9 @@ public class AppUpdater
     new ApkDownloadThread(activity, url).start();
   }
 
-  public static void checkUpdate(Context context, boolean b)
+  public static void checkUpdate(Context context, boolean force)
   {
-    forceUpdate = b;
+    forceUpdate = force;
     new UpdateCheckThread(context).start();
   }
 

@@ -10,11 +10,11 @@ class BitmapResultHandler extends Handler
   private final BitmapCallback callback;
   private final String path;
   
-  BitmapResultHandler(BitmapLoader bitmaploader, BitmapCallback bitmapcallback, String s)
+  BitmapResultHandler(BitmapLoader loader, BitmapCallback resultCallback, String bitmapPath)
   {
-    owner = bitmaploader;
-    callback = bitmapcallback;
-    path = s;
+    owner = loader;
+    callback = resultCallback;
+    path = bitmapPath;
   }
   
   /**

@@ -15,16 +15,16 @@ class CommentTimeComparator2 implements Comparator
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return compare((HashMap)obj, (HashMap)obj1);
+        return compare((HashMap)o1, (HashMap)o2);
     }
 
     // Newest comment first
-    public int compare(HashMap hashmap, HashMap hashmap1)
+    public int compare(HashMap first, HashMap second)
     {
         // This is a plain string comparison, so the order is by time only if every CommentTime
         // uses the same zero-padded format; a null time throws.
-        return ((String)hashmap1.get("CommentTime")).toString().compareTo(((String)hashmap.get("CommentTime")).toString());
+        return ((String)second.get("CommentTime")).toString().compareTo(((String)first.get("CommentTime")).toString());
     }
 }

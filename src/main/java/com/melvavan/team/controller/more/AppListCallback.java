@@ -25,7 +25,7 @@ class AppListCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(Throwable throwable) {
+    public void onFailure(Throwable error) {
         Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.loaddatafailed, Toast.LENGTH_SHORT);
         toast.show();
     }

@@ -22,7 +22,7 @@ class SubmitResponseCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(Throwable th) {
+    public void onFailure(Throwable error) {
         Message message = new Message();
         message.what = 1;
         message.obj = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5";

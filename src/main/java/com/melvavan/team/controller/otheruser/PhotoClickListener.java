@@ -8,14 +8,14 @@ import com.melvavan.team.controller.global.ImageShowActivity;
 class PhotoClickListener implements View.OnClickListener {
   final HomeInfoCallback callback;
 
-  PhotoClickListener(HomeInfoCallback paramHomeInfoCallback) {
-    this.callback = paramHomeInfoCallback;
+  PhotoClickListener(HomeInfoCallback callback) {
+    this.callback = callback;
   }
 
   @Override
-  public void onClick(View paramView) {
-    Intent localIntent = new Intent(callback.activity.context, ImageShowActivity.class);
-    localIntent.putExtra("path", (String)callback.activity.extraData.get("memberPhoto"));
-    callback.activity.startActivity(localIntent);
+  public void onClick(View v) {
+    Intent intent = new Intent(callback.activity.context, ImageShowActivity.class);
+    intent.putExtra("path", (String)callback.activity.extraData.get("memberPhoto"));
+    callback.activity.startActivity(intent);
   }
 }

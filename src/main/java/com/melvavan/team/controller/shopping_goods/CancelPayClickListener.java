@@ -9,7 +9,7 @@ class CancelPayClickListener implements DialogInterface.OnClickListener {
 		this.outer = outer;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		outer.selectedIndex = -1;
 		outer.actionState = 0;
 	}

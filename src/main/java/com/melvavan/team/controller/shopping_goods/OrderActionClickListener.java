@@ -11,7 +11,7 @@ class OrderActionClickListener implements DialogInterface.OnClickListener {
 		this.status = status;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		outer.handleOrderAction(outer.selectedIndex, status);
 	}
 }

@@ -15,13 +15,13 @@ class OrderComparator implements Comparator {
      * Sorts by the selectedSort field read as an integer, highest first. For 5 and 3, 3 - 5 is
      * negative, so 5 comes first.
      */
-    public int compareMaps(HashMap hashmap, HashMap hashmap1) {
-        int i = activity.parseIntOrZero((String) hashmap.get(activity.selectedSort));
-        int j = activity.parseIntOrZero((String) hashmap1.get(activity.selectedSort));
+    public int compareMaps(HashMap first, HashMap second) {
+        int i = activity.parseIntOrZero((String) first.get(activity.selectedSort));
+        int j = activity.parseIntOrZero((String) second.get(activity.selectedSort));
         return j - i;
     }
 
-    public int compare(Object obj, Object obj1) {
-        return compareMaps((HashMap) obj, (HashMap) obj1);
+    public int compare(Object o1, Object o2) {
+        return compareMaps((HashMap) o1, (HashMap) o2);
     }
 }

@@ -11,10 +11,10 @@ class ChatRoomActionDownListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent ev) {
+	public boolean onTouch(View v, MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			activity.hideKeyboard(paramView);
+			activity.hideKeyboard(v);
 			activity.hideMenu();
 			break;
 		}
