@@ -57,16 +57,16 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         context = getActivity();
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = layoutinflater.inflate(R.layout.message_comment_fragment, viewgroup, false);
+        View view = inflater.inflate(R.layout.message_comment_fragment, container, false);
         initViews(view);
         return view;
     }
@@ -102,18 +102,18 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Header rows shift positions. Subtracting them turns a tap into an index in comments, and
         // taps on headers go negative and are ignored.
-        i -= contentListView.getHeaderViewsCount();
-        if (i >= 0)
+        position -= contentListView.getHeaderViewsCount();
+        if (position >= 0)
         {
             Intent intent = new Intent(getActivity(), CommentFragmentActivity.class);
-            HashMap hashmap = (HashMap)comments.get(i);
+            HashMap comment = (HashMap)comments.get(position);
             // This marks the map stored in comments itself before it is passed to the next screen.
-            hashmap.put("CollectState", "0");
-            intent.putExtra("data", hashmap);
+            comment.put("CollectState", "0");
+            intent.putExtra("data", comment);
             getActivity().startActivity(intent);
         }
     }

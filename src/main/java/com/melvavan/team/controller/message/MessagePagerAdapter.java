@@ -12,17 +12,17 @@ public class MessagePagerAdapter extends android.support.v4.app.FragmentPagerAda
 	final MessageMainActivity activity;
     private ArrayList fragments;
 
-    public MessagePagerAdapter(MessageMainActivity aty, android.support.v4.app.FragmentManager fm, ArrayList arraylist)
+    public MessagePagerAdapter(MessageMainActivity aty, android.support.v4.app.FragmentManager fm, ArrayList fragmentList)
     {
         super(fm);
         activity = aty;
-        fragments = arraylist;
+        fragments = fragmentList;
     }
 
     @Override
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
-        return (Fragment)fragments.get(i);
+        return (Fragment)fragments.get(position);
     }
 
     @Override

@@ -322,9 +322,9 @@ public class DestinationSelectFragment extends Fragment implements
     /**
      * Pass false before onCreateView, while destAdapter is still null.
      */
-    public void setCityData(HashMap hashmap, boolean flag) {
-        cityData = hashmap;
-        if (flag) destAdapter.notifyDataSetChanged();
+    public void setCityData(HashMap data, boolean refresh) {
+        cityData = data;
+        if (refresh) destAdapter.notifyDataSetChanged();
     }
 
     public HashMap getSelectedMap() {
@@ -358,8 +358,8 @@ public class DestinationSelectFragment extends Fragment implements
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        rootView = layoutinflater.inflate(R.layout.more_destination_chn, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.more_destination_chn, container, false);
         initViews();
         loadData();
         return rootView;
@@ -367,14 +367,14 @@ public class DestinationSelectFragment extends Fragment implements
 
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        switch (adapterview.getId()) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        switch (parent.getId()) {
         case R.id.listViewMenu:
-            scrollToLetter(i);
+            scrollToLetter(position);
             return;
 
         case R.id.listView1:
-            onProvinceClicked(i);
+            onProvinceClicked(position);
             return;
         }
     }

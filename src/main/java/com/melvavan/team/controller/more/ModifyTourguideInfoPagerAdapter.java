@@ -13,18 +13,18 @@ class ModifyTourguideInfoPagerAdapter
 	final ModifyTourguideInfoActivity activity;
 	private ArrayList fragments;
 
-	public ModifyTourguideInfoPagerAdapter(ModifyTourguideInfoActivity modifytourguideinfoactivity, android.support.v4.app.FragmentManager manager, ArrayList arraylist)
+	public ModifyTourguideInfoPagerAdapter(ModifyTourguideInfoActivity infoActivity, android.support.v4.app.FragmentManager manager, ArrayList fragmentList)
 	{
 		super(manager);
-		activity = modifytourguideinfoactivity;
+		activity = infoActivity;
 		// The list is stored as given, so changes the caller makes to it show here.
-		fragments = arraylist;
+		fragments = fragmentList;
 	}
 
-	public Fragment getItem(int i)
+	public Fragment getItem(int position)
 	{
-		// i must be a valid index; the page count comes from the same list.
-		return (Fragment)fragments.get(i);
+		// position must be a valid index; the page count comes from the same list.
+		return (Fragment)fragments.get(position);
 	}
 
 	public int getCount()

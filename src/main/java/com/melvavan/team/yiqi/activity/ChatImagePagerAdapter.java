@@ -26,21 +26,21 @@ class ChatImagePagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public Object instantiateItem(View view, int i)
+	public Object instantiateItem(View container, int position)
 	{
-		((ViewPager)view).addView((View)activity.moreViews.get(i));
+		((ViewPager)container).addView((View)activity.moreViews.get(position));
 		// The page view itself is the key object, which is why isViewFromObject compares with ==.
-		return activity.moreViews.get(i);
+		return activity.moreViews.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object obj)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		return view == obj;
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable parcelable, ClassLoader classloader)
+	public void restoreState(Parcelable state, ClassLoader loader)
 	{
 	}
 
@@ -52,14 +52,14 @@ class ChatImagePagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void startUpdate(View view)
+	public void startUpdate(View container)
 	{
 	}
 	
 	@Override
-	public void destroyItem(View view, int i, Object obj)
+	public void destroyItem(View container, int position, Object object)
 	{
-		((ViewPager)view).removeView((View)activity.moreViews.get(i));
+		((ViewPager)container).removeView((View)activity.moreViews.get(position));
 	}
 	
 	@Override

@@ -24,10 +24,10 @@ public class GuestMusterAdapter extends BaseAdapter {
 	Handler handler = null;
 	int handlerMessageCode = 0;
 
-	public GuestMusterAdapter(ArrayList guests, Context paramContext) {
-		this.context = paramContext;
+	public GuestMusterAdapter(ArrayList guests, Context context) {
+		this.context = context;
 		this.guestList = guests;
-		this.inflater = LayoutInflater.from(paramContext);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -64,16 +64,16 @@ public class GuestMusterAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		if (this.guestList == null) {
 			return null;
 		}
-		return this.guestList.get(paramInt);
+		return this.guestList.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
