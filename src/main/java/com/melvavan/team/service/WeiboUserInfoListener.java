@@ -15,20 +15,20 @@ import org.json.JSONObject;
 class WeiboUserInfoListener implements RequestListener {
     final WeiboManager owner;
 
-    WeiboUserInfoListener(WeiboManager weibomanager) {
-        owner = weibomanager;
+    WeiboUserInfoListener(WeiboManager weiboManager) {
+        owner = weiboManager;
     }
 
-    public void onComplete(String s) {
-        System.out.println((new StringBuilder()).append("").append(s).toString());
-        if (!TextUtils.isEmpty(s)) {
-            JSONObject jsonobject;
+    public void onComplete(String response) {
+        System.out.println((new StringBuilder()).append("").append(response).toString());
+        if (!TextUtils.isEmpty(response)) {
+            JSONObject userInfo;
             try {
-                jsonobject = new JSONObject(s);
-                String s1 = jsonobject.optString("profile_image_url", "")
+                userInfo = new JSONObject(response);
+                String headImageUrl = userInfo.optString("profile_image_url", "")
                         .replace("/50/", "/180/");
-                PrefsStore.put("current_head_image_url", s1);
-                System.out.println((new StringBuilder("headImageUrl:")).append(s1).toString());
+                PrefsStore.put("current_head_image_url", headImageUrl);
+                System.out.println((new StringBuilder("headImageUrl:")).append(headImageUrl).toString());
                 new HeadImageSaveThread(this).start();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -36,15 +36,15 @@ class WeiboUserInfoListener implements RequestListener {
         }
     }
 
-    public void onComplete4binary(ByteArrayOutputStream bytearrayoutputstream) {
+    public void onComplete4binary(ByteArrayOutputStream responseOS) {
     }
 
-    public void onError(WeiboException weiboexception) {
+    public void onError(WeiboException e) {
         System.out.println((new StringBuilder(""))
-                .append(weiboexception.getMessage()).toString());
+                .append(e.getMessage()).toString());
         owner.getHandler().sendEmptyMessage(3);
     }
 
-    public void onIOException(IOException ioexception) {
+    public void onIOException(IOException e) {
     }
 }

@@ -43,12 +43,12 @@ class FindPwdCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject response) {
         try {
             // A status other than "success" or "fail" does nothing. A missing status or result key
             // shows loaddatafailed.
-            if ("success".equals(obj.getString("status"))) {
-                Toast.makeText(activity, obj.getString("result"),
+            if ("success".equals(response.getString("status"))) {
+                Toast.makeText(activity, response.getString("result"),
                         Toast.LENGTH_SHORT).show();
                 // Reuses this activity's own intent, so any extras it arrived with are returned as
                 // well.
@@ -62,8 +62,8 @@ class FindPwdCallback extends JsonHttpResponseHandler {
                 // The result and finish() apply to hostActivity, not to activity itself.
                 activity.hostActivity.setResult(Activity.RESULT_OK, intent);
                 activity.hostActivity.finish();
-            } else if ("fail".equals(obj.getString("status"))) {
-                Toast.makeText(activity, obj.getString("result"),
+            } else if ("fail".equals(response.getString("status"))) {
+                Toast.makeText(activity, response.getString("result"),
                         Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {

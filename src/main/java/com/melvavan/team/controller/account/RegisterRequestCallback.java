@@ -39,18 +39,18 @@ class RegisterRequestCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject response) {
         try {
             // A status other than "success" or "fail" changes nothing. A missing status or result
             // key shows loaddatafailed.
-            if ("success".equals(obj.getString("status"))) {
-                Toast.makeText(activity, obj.getString("result"),
+            if ("success".equals(response.getString("status"))) {
+                Toast.makeText(activity, response.getString("result"),
                         Toast.LENGTH_SHORT).show();
                 activity.handler.sendEmptyMessage(2);
-            } else if ("fail".equals(obj.getString("status"))) {
-                Toast.makeText(activity, obj.getString("result"),
+            } else if ("fail".equals(response.getString("status"))) {
+                Toast.makeText(activity, response.getString("result"),
                         Toast.LENGTH_SHORT).show();
-                if (obj.get("result").toString().contains("已被注册"))
+                if (response.get("result").toString().contains("已被注册"))
                     activity.handler.sendEmptyMessage(3);
             }
         } catch (JSONException e) {

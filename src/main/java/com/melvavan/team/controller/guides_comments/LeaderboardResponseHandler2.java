@@ -59,20 +59,20 @@ class LeaderboardResponseHandler2 extends JsonHttpResponseHandler{
             		ArrayList tmpItems=new ArrayList();
             		for(int i=0,j=guides.length();i<j;i++){
             			LeaderboardEntry guideInfo=new LeaderboardEntry(owner.activity);
-            			JSONObject obj=guides.optJSONObject(i);
+            			JSONObject guide=guides.optJSONObject(i);
             			
-            			guideInfo.rowNum=obj.optString("rownum","");
-            			guideInfo.rank=obj.optString("top","");
+            			guideInfo.rowNum=guide.optString("rownum","");
+            			guideInfo.rank=guide.optString("top","");
             			
             			
-            			guideInfo.guideNo=obj.optString("tourguideno","");
-            			guideInfo.integral=obj.optString("TourGuideIntegral","0");
-            			guideInfo.photoUrl=obj.optString("TourGuidePhotoURL","");
-            			guideInfo.firstLevel=obj.optInt("TourGuideFirstLevel",0);
-            			guideInfo.secondLevel=obj.optInt("TourGuideSecondLevel",0);
-            			guideInfo.guideName=obj.optString("TourGuideName","");
-            			guideInfo.serviceArea=obj.optString("ServiceAreaName","");
-            			guideInfo.memberNo=obj.optString("MemberNo", "");
+            			guideInfo.guideNo=guide.optString("tourguideno","");
+            			guideInfo.integral=guide.optString("TourGuideIntegral","0");
+            			guideInfo.photoUrl=guide.optString("TourGuidePhotoURL","");
+            			guideInfo.firstLevel=guide.optInt("TourGuideFirstLevel",0);
+            			guideInfo.secondLevel=guide.optInt("TourGuideSecondLevel",0);
+            			guideInfo.guideName=guide.optString("TourGuideName","");
+            			guideInfo.serviceArea=guide.optString("ServiceAreaName","");
+            			guideInfo.memberNo=guide.optString("MemberNo", "");
             			
             			tmpItems.add(guideInfo);
             			

@@ -38,11 +38,11 @@ class BindingEmailCallback extends JsonHttpResponseHandler {
 		Toast.makeText(activity, R.string.binding_email_fail, Toast.LENGTH_SHORT).show();
 	}
 
-	public void onSuccess(JSONObject jsonobject) {
+	public void onSuccess(JSONObject response) {
 		try {
 			// Success only on this exact result text; any other value, a missing key or a parse
 			// error counts as failure.
-			if ("邮箱地址绑定成功".equals(jsonobject.get("result"))) {
+			if ("邮箱地址绑定成功".equals(response.get("result"))) {
 				Toast.makeText(activity, R.string.binding_email_success, Toast.LENGTH_SHORT).show();
 				// The stored email comes from the trimmed input field, not from the response.
 				AppSession.user.setMemberEmail(activity.emailInput.getText().toString().trim());

@@ -21,8 +21,8 @@ class OrderListResponseHandler extends JsonHttpResponseHandler {
 
     final GoodsOrderListFragment fragment;
 
-    OrderListResponseHandler(GoodsOrderListFragment goodsorderlistfragment) {
-        fragment = goodsorderlistfragment;
+    OrderListResponseHandler(GoodsOrderListFragment goodsOrderListFragment) {
+        fragment = goodsOrderListFragment;
     }
 
     /**
@@ -32,54 +32,54 @@ class OrderListResponseHandler extends JsonHttpResponseHandler {
         fragment.loading = true;
     }
 
-    public void onSuccess(int j, JSONObject jsonobject) {
+    public void onSuccess(int statusCode, JSONObject response) {
         try {
             // Only statusCode "1" with a non-empty OrderList is parsed; any other reply leaves the
             // list untouched.
-            if ("1".equals(jsonobject.optString("statusCode")) && !"".equals(jsonobject.optString("OrderList"))) {
+            if ("1".equals(response.optString("statusCode")) && !"".equals(response.optString("OrderList"))) {
                 // A first load or a refresh replaces the list; otherwise new orders are appended
                 // after the current ones.
                 if (fragment.needLoad || fragment.refreshing)
                     fragment.adapter.getItems().clear();
-                JSONArray jsonarray = jsonobject.optJSONArray("OrderList");
+                JSONArray orderList = response.optJSONArray("OrderList");
                 // Orders are gathered here and added in one addAll, so an exception partway
                 // through adds none of this reply's orders.
-                ArrayList arraylist = new ArrayList<>();
-                int k = jsonarray.length();
+                ArrayList orders = new ArrayList<>();
+                int k = orderList.length();
                 for (int l = 0; l < k; l++) {
-                    JSONObject jsonobject1 = jsonarray.optJSONObject(l);
+                    JSONObject order = orderList.optJSONObject(l);
                     HashMap subHash = new HashMap<>();
-                    subHash.put("MemberNo", jsonobject1.optString("MemberNo"));
-                    subHash.put("MemberName", jsonobject1.optString("MemberName"));
-                    subHash.put("NickName", jsonobject1.optString("NickName"));
-                    subHash.put(GoodsInfoKeys.providerByNameKey, jsonobject1.optString(GoodsInfoKeys.providerByNameKey));
-                    subHash.put("GoodsOrderCode", jsonobject1.optString("GoodsOrderCode"));
+                    subHash.put("MemberNo", order.optString("MemberNo"));
+                    subHash.put("MemberName", order.optString("MemberName"));
+                    subHash.put("NickName", order.optString("NickName"));
+                    subHash.put(GoodsInfoKeys.providerByNameKey, order.optString(GoodsInfoKeys.providerByNameKey));
+                    subHash.put("GoodsOrderCode", order.optString("GoodsOrderCode"));
                     // Prices are kept as the strings received and are not parsed as numbers.
-                    String total = jsonobject1.optString("TotalDiscountPrice");
-                    String freight = jsonobject1.optString("OrdersFreightPrice");
+                    String total = order.optString("TotalDiscountPrice");
+                    String freight = order.optString("OrdersFreightPrice");
                     subHash.put("TotalDiscountPrice", total);
                     subHash.put("OrdersFreightPrice", freight);
-                    subHash.put("GoodsOrderStatus", jsonobject1.optString("GoodsOrderStatus"));
-                    subHash.put("OrderSubmitTime", jsonobject1.optString("OrderSubmitTime"));
-                    subHash.put("TotalGuidePrice", jsonobject1.optString("TotalGuidePrice"));
-                    JSONArray jsonarray1 = jsonobject1.optJSONArray("goodsOrderDetailList");
-                    ArrayList arraylist1 = new ArrayList<>();
-                    int i1 = jsonarray1.length();
+                    subHash.put("GoodsOrderStatus", order.optString("GoodsOrderStatus"));
+                    subHash.put("OrderSubmitTime", order.optString("OrderSubmitTime"));
+                    subHash.put("TotalGuidePrice", order.optString("TotalGuidePrice"));
+                    JSONArray detailList = order.optJSONArray("goodsOrderDetailList");
+                    ArrayList details = new ArrayList<>();
+                    int i1 = detailList.length();
                     for (int j1 = 0; j1 < i1; j1++) {
-                        JSONObject jsonobject2 = jsonarray1.optJSONObject(j1);
+                        JSONObject detail = detailList.optJSONObject(j1);
                         HashMap itemHash = new HashMap<>();
-                        itemHash.put(GoodsInfoKeys.goodsOrderAmtKey, jsonobject2.optString(GoodsInfoKeys.goodsOrderAmtKey));
-                        itemHash.put(GoodsInfoKeys.goodsDiscountPriceKey, jsonobject2.optString(GoodsInfoKeys.goodsDiscountPriceKey));
-                        itemHash.put(GoodsInfoKeys.goodsNormsKey, jsonobject2.optString(GoodsInfoKeys.goodsNormsKey));
-                        itemHash.put(GoodsInfoKeys.goodsNameKey, jsonobject2.optString(GoodsInfoKeys.goodsNameKey));
-                        arraylist1.add(itemHash);
+                        itemHash.put(GoodsInfoKeys.goodsOrderAmtKey, detail.optString(GoodsInfoKeys.goodsOrderAmtKey));
+                        itemHash.put(GoodsInfoKeys.goodsDiscountPriceKey, detail.optString(GoodsInfoKeys.goodsDiscountPriceKey));
+                        itemHash.put(GoodsInfoKeys.goodsNormsKey, detail.optString(GoodsInfoKeys.goodsNormsKey));
+                        itemHash.put(GoodsInfoKeys.goodsNameKey, detail.optString(GoodsInfoKeys.goodsNameKey));
+                        details.add(itemHash);
                     }
 
-                    subHash.put("goodsOrderDetailList", arraylist1);
-                    arraylist.add(subHash);
+                    subHash.put("goodsOrderDetailList", details);
+                    orders.add(subHash);
                 }
 
-                fragment.adapter.getItems().addAll(arraylist);
+                fragment.adapter.getItems().addAll(orders);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -94,7 +94,7 @@ class OrderListResponseHandler extends JsonHttpResponseHandler {
     /**
      * Shows a short toast and leaves the list unchanged.
      */
-    public void onFailure(Throwable throwable, JSONObject jsonobject) {
+    public void onFailure(Throwable throwable, JSONObject errorResponse) {
         Toast.makeText(fragment.getActivity(), "\u8BF7\u6C42\u6570\u636E\u9519\u8BEF", Toast.LENGTH_SHORT).show();
     }
 

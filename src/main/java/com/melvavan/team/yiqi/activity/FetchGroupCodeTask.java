@@ -21,15 +21,15 @@ class FetchGroupCodeTask implements Runnable {
     @Override
     public void run() {
         try {
-            String s = HttpPoster.post("http://api.grouptour.example/MemberGroup_getGroupCode.do");
-            if (s == null || s.equals("")) {
+            String responseText = HttpPoster.post("http://api.grouptour.example/MemberGroup_getGroupCode.do");
+            if (responseText == null || responseText.equals("")) {
                 activity.handler.sendEmptyMessage(100);
             } else {
-                JSONObject jsonobject = new JSONObject(s);
-                if (jsonobject.getInt("statusCode") == 0) {
+                JSONObject response = new JSONObject(responseText);
+                if (response.getInt("statusCode") == 0) {
                     activity.handler.sendEmptyMessage(100);
                 } else {
-                    String groupNo = jsonobject.getString("groupCode");
+                    String groupNo = response.getString("groupCode");
                     Message msg = new Message();
                     msg.what = 101;
                     Bundle bundle = new Bundle();
