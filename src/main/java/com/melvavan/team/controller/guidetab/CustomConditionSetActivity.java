@@ -242,13 +242,13 @@ public class CustomConditionSetActivity extends Activity implements
 	 * option maps.
 	 */
 	private void setItemSelected(View view, String select) {
-		TextView textView1 = (TextView)view.findViewById(R.id.textView1);
+		TextView textView = (TextView)view.findViewById(R.id.textView1);
 		if ("true".equals(select)) {
 			view.setBackgroundResource(R.drawable.button_background_selecter);
-			textView1.setTextColor(Color.parseColor("#FFFFFF"));
+			textView.setTextColor(Color.parseColor("#FFFFFF"));
 		} else {
 			view.setBackgroundResource(R.drawable.button_background_gray);
-			textView1.setTextColor(Color.parseColor("#767676"));
+			textView.setTextColor(Color.parseColor("#767676"));
 		}
 	}
 
@@ -452,18 +452,18 @@ public class CustomConditionSetActivity extends Activity implements
 	}
 
 	private String getLocalLangText() {
-		String str = "";
+		String names = "";
 		// This starts at 1 to skip the "不限" entry at index 0. It returns the selected names joined
 		// by commas, for example "英语,日语", or an empty string when only "不限" is selected.
 		for (int i = 1; i < localLangList.size(); i++) {
 			if ("true".equals(((HashMap) localLangList.get(i)).get("select"))) {
-				if (!str.isEmpty()) {
-					str += ",";
+				if (!names.isEmpty()) {
+					names += ",";
 				}
-				str += (String)((HashMap)localLangList.get(i)).get("name");
+				names += (String)((HashMap)localLangList.get(i)).get("name");
 			}
 		}
-		return str;
+		return names;
 	}
 
 	private void selectLocalLang(View view, int index) {
@@ -496,18 +496,18 @@ public class CustomConditionSetActivity extends Activity implements
 	}
 
 	private String getServerLangText() {
-		String str = "";
+		String names = "";
 		// This skips index 0 ("不限"). The output uses the same comma-joined form that
 		// loadServerLangSelection splits back into selections.
 		for (int i = 1; i < serverLangList.size(); i++) {
 			if ("true".equals(((HashMap)serverLangList.get(i)).get("select"))) {
-				if (!str.isEmpty()) {
-					str += ",";
+				if (!names.isEmpty()) {
+					names += ",";
 				}
-				str += (String)((HashMap)serverLangList.get(i)).get("name");
+				names += (String)((HashMap)serverLangList.get(i)).get("name");
 			}
 		}
-		return str;
+		return names;
 	}
 
 	/**

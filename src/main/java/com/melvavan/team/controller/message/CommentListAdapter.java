@@ -28,14 +28,14 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
     private LayoutInflater inflater;
    final CommentListFragment owner;
 
-    public CommentListAdapter(CommentListFragment commentlistfragment, Context context1, ArrayList arraylist)
+    public CommentListAdapter(CommentListFragment commentListFragment, Context ctx, ArrayList comments)
     {
         super();
         inflater = null;
-        owner = commentlistfragment;
-        context = context1;
-        items = arraylist;
-        inflater = LayoutInflater.from(context1);
+        owner = commentListFragment;
+        context = ctx;
+        items = comments;
+        inflater = LayoutInflater.from(ctx);
     }
 
     @Override
@@ -58,37 +58,37 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int i, View view, ViewGroup parent)
     {
         CommentRowViewHolder holder;
-        View view1 = view;
+        View rowView = view;
         try{
             // Only new rows are inflated; recycled rows reuse the holder stored in their tag.
             if (view == null)
             {
                 holder = new CommentRowViewHolder();
-                view1 = inflater.inflate(R.layout.message_comment_listview_row, null);
-                holder.photo = (ImageView)view1.findViewById(R.id.msg_comment_memberPhoto_img);
+                rowView = inflater.inflate(R.layout.message_comment_listview_row, null);
+                holder.photo = (ImageView)rowView.findViewById(R.id.msg_comment_memberPhoto_img);
                 // One listener serves all rows; the row index is read back from the photo's tag.
                 holder.photo.setOnClickListener(this);
-                holder.name = (TextView)view1.findViewById(R.id.msg_comment_memberName_text);
-                holder.time = (TextView)view1.findViewById(R.id.msg_comment_time_text);
-                holder.content = (TextView)view1.findViewById(R.id.msg_comment_content_text);
-                holder.attachment = (ImageView)view1.findViewById(R.id.msg_comment_photoPath_img);
-                view1.setTag(holder);
+                holder.name = (TextView)rowView.findViewById(R.id.msg_comment_memberName_text);
+                holder.time = (TextView)rowView.findViewById(R.id.msg_comment_time_text);
+                holder.content = (TextView)rowView.findViewById(R.id.msg_comment_content_text);
+                holder.attachment = (ImageView)rowView.findViewById(R.id.msg_comment_photoPath_img);
+                rowView.setTag(holder);
             } else
             {
                 holder = (CommentRowViewHolder)view.getTag();
             }
             new HashMap();
-            HashMap hashmap = (HashMap)items.get(i);
+            HashMap comment = (HashMap)items.get(i);
             // A missing MemberPhoto or PhotoPath throws here. The catch prints it, and the row
             // comes back with only the fields set so far.
-            MyApplication.imageLoader.displayImage(((String)hashmap.get("MemberPhoto")).toString(), holder.photo, MyApplication.pictureOptions);
-            holder.name.setText((CharSequence)hashmap.get("MemberName"));
-            holder.time.setText((CharSequence)hashmap.get("CommentTime"));
-            holder.content.setText((CharSequence)hashmap.get("CommentContent"));
-            MyApplication.imageLoader.displayImage(((String)hashmap.get("PhotoPath")).toString(), holder.attachment, MyApplication.pictureOptions);
+            MyApplication.imageLoader.displayImage(((String)comment.get("MemberPhoto")).toString(), holder.photo, MyApplication.pictureOptions);
+            holder.name.setText((CharSequence)comment.get("MemberName"));
+            holder.time.setText((CharSequence)comment.get("CommentTime"));
+            holder.content.setText((CharSequence)comment.get("CommentContent"));
+            MyApplication.imageLoader.displayImage(((String)comment.get("PhotoPath")).toString(), holder.attachment, MyApplication.pictureOptions);
             
             // Row position, read back in onClick
             holder.photo.setTag(Integer.valueOf(i));
@@ -98,7 +98,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
         {
             exception.printStackTrace();
         }
-        return view1;
+        return rowView;
     }
 
     @Override

@@ -64,15 +64,15 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 	 * 获得已选城市名
 	 * @return
 	 */
-	private String joinSelectedNames(String str) {
-		// str is "," for the result and a full-width space for the on-screen text.
+	private String joinSelectedNames(String separator) {
+		// separator is "," for the result and a full-width space for the on-screen text.
 		String result = "";
 		for (int i = 0; i < selectedList.size(); i++) {
 			String destCode = (String) ((HashMap) selectedList.get(i)).get("DestCode");
 			if (selectedMap.containsKey(destCode)) {
 				if ("true".equals(selectedMap.get(destCode))) {
 					if (!result.isEmpty()) {
-						result += str;
+						result += separator;
 					}
 					result += ((HashMap) selectedList.get(i)).get("DestName");
 				}
@@ -181,7 +181,7 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 			String FirstLetter = destEnglishName.substring(0, 1);
 			if (provinceList.size() != 0) {
 				// 用来判断底下的省/直辖市是否该排在大类的区域
-				boolean flag = false;
+				boolean hasLetterHeader = false;
 				// 记住有同样开头英文字母的列表中是从哪里开始的,没有时为首字母分组头的插入位置
 				lastFirstLetterMatchedPosition = provinceList.size();
 				for (int j = 0; j < provinceList.size(); j++) {
@@ -189,17 +189,17 @@ public class DestinationMulActivity extends Activity implements View.OnClickList
 						// 检测现存列表上的与现在读上来的省份首个英文字母是否相同
 						String s = ((HashMap) provinceList.get(j)).get("DestEnglishName").toString();
 						if (s.compareTo(FirstLetter) == 0) {
-							flag = true;
+							hasLetterHeader = true;
 							lastFirstLetterMatchedPosition = j;
 							break;
 						} else if (s.compareTo(FirstLetter) > 0) {
-							flag = false;
+							hasLetterHeader = false;
 							lastFirstLetterMatchedPosition = j;
 							break;
 						}
 					}
 				}
-				if (flag) {
+				if (hasLetterHeader) {
 					// 当省列表上已有这个首字母，新添加的省的插入位置
 					int insertPosition = provinceList.size();
 					// 找出同一个首字母中，这个省应该插入的位置

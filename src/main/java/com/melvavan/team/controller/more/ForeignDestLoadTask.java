@@ -15,47 +15,47 @@ import java.util.HashMap;
 class ForeignDestLoadTask extends AsyncTask {
     final DestForeignActivity activity;
 
-    ForeignDestLoadTask(DestForeignActivity destforeignactivity) {
+    ForeignDestLoadTask(DestForeignActivity destForeignActivity) {
         super();
-        activity = destforeignactivity;
+        activity = destForeignActivity;
     }
 
     /**
      * Runs one query per destination, so cost grows with the list. Every entry gets a "city" list,
      * which may be empty. It gets "DestNum" only when its cursor is non-null.
      */
-    private void loadCities(ArrayList arraylist) {
+    private void loadCities(ArrayList dests) {
         int i = 0;
-        for (; i < arraylist.size(); i++) {
-            String s = ((HashMap) arraylist.get(i)).get("DestCode").toString();
+        for (; i < dests.size(); i++) {
+            String s = ((HashMap) dests.get(i)).get("DestCode").toString();
             Cursor cursor = DatabaseHelper.getInstance(activity.getApplicationContext())
                     .query((new StringBuilder()).append("Select distinct a.[DestName], a.[DestCode] from t_destinationinfo a  Where a.[parentdestcode] = '")
                             .append(s).append("' ").toString(), null);
-            ArrayList arraylist1 = new ArrayList();
+            ArrayList cities = new ArrayList();
             if (cursor != null) {
-                HashMap hashmap = null;
+                HashMap city = null;
                 while (cursor.moveToNext()) {
-                    hashmap = new HashMap();
-                    hashmap.put("DestName", cursor.getString(cursor.getColumnIndex("DestName")));
-                    hashmap.put("DestCode", cursor.getString(cursor.getColumnIndex("DestCode")));
-                    arraylist1.add(hashmap);
+                    city = new HashMap();
+                    city.put("DestName", cursor.getString(cursor.getColumnIndex("DestName")));
+                    city.put("DestCode", cursor.getString(cursor.getColumnIndex("DestCode")));
+                    cities.add(city);
                 }
-                // hashmap stays null only when the query returned no rows, giving "0". Otherwise
+                // city stays null only when the query returned no rows, giving "0". Otherwise
                 // the count is the number of rows read, e.g. "3".
-                if (hashmap == null)
-                    ((HashMap) arraylist.get(i)).put("DestNum", "0");
+                if (city == null)
+                    ((HashMap) dests.get(i)).put("DestNum", "0");
                 else
-                    ((HashMap) arraylist.get(i)).put("DestNum", (new StringBuilder()).append("").append(arraylist1.size())
+                    ((HashMap) dests.get(i)).put("DestNum", (new StringBuilder()).append("").append(cities.size())
                             .toString());
                 if (!cursor.isClosed())
                     cursor.close();
             }
-            ((HashMap) arraylist.get(i)).put("city", arraylist1);
+            ((HashMap) dests.get(i)).put("city", cities);
         }
     }
 
     protected ArrayList loadDestinations(Void avoid[]) {
-        ArrayList arraylist = new ArrayList();
+        ArrayList dests = new ArrayList();
         // Excludes the parent code that DestinationSelectFragment.loadDestList selects, and keeps
         // only DestKind '3'. Rows come sorted by English name.
         Cursor cursor = DatabaseHelper.getInstance(activity.getApplicationContext())
@@ -63,30 +63,30 @@ class ForeignDestLoadTask extends AsyncTask {
                         null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                HashMap hashmap = new HashMap();
-                hashmap.put("DestName", cursor.getString(cursor.getColumnIndex("DestName")));
-                hashmap.put("DestCode", cursor.getString(cursor.getColumnIndex("DestCode")));
-                hashmap.put("DestEnglishName", cursor.getString(cursor.getColumnIndex("DestEnglishName")));
-                hashmap.put("flag", "dest");
+                HashMap dest = new HashMap();
+                dest.put("DestName", cursor.getString(cursor.getColumnIndex("DestName")));
+                dest.put("DestCode", cursor.getString(cursor.getColumnIndex("DestCode")));
+                dest.put("DestEnglishName", cursor.getString(cursor.getColumnIndex("DestEnglishName")));
+                dest.put("flag", "dest");
                 // In name-match mode every loaded destination goes to addSelectedCity. This still
                 // runs on the background thread.
                 if (activity.nameMatchMode)
-                    activity.addSelectedCity(hashmap.get("DestCode").toString(), hashmap.get("DestName").toString());
-                arraylist.add(hashmap);
+                    activity.addSelectedCity(dest.get("DestCode").toString(), dest.get("DestName").toString());
+                dests.add(dest);
             }
 
             if (!cursor.isClosed())
                 cursor.close();
         }
-        loadCities(arraylist);
-        return arraylist;
+        loadCities(dests);
+        return dests;
     }
 
-    protected void applyResult(ArrayList arraylist) {
+    protected void applyResult(ArrayList dests) {
         // The progress is dismissed first. The letter index is built after insertSortedItems has
         // placed the rows.
         activity.dismissProgress(false);
-        activity.insertSortedItems(arraylist);
+        activity.insertSortedItems(dests);
         activity.buildLetterIndex();
     }
 

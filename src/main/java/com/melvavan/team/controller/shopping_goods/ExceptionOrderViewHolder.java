@@ -26,8 +26,8 @@ class ExceptionOrderViewHolder implements View.OnClickListener {
     public LinearLayout payLayout;
     public LinearLayout openOrderLayout;
 
-    public ExceptionOrderViewHolder(ExceptionOrderAdapter exceptionorderadapter, View view) {
-        adapter = exceptionorderadapter;
+    public ExceptionOrderViewHolder(ExceptionOrderAdapter exceptionOrderAdapter, View view) {
+        adapter = exceptionOrderAdapter;
         totalPriceText = (TextView) view.findViewById(R.id.textTotalPrice);
         tradeNoText = (TextView) view.findViewById(R.id.textTradeNo);
         openArrow = (ImageView) view.findViewById(R.id.imageTradeOpen);
@@ -52,19 +52,19 @@ class ExceptionOrderViewHolder implements View.OnClickListener {
 
     public void bind(int i) {
         position = i;
-        HashMap hashmap = (HashMap) adapter.activity.orderList.get(i);
-        totalPriceText.setText(hashmap.get("totalPrice").toString());
-        tradeNoText.setText(hashmap.get("tradeNo").toString());
+        HashMap trade = (HashMap) adapter.activity.orderList.get(i);
+        totalPriceText.setText(trade.get("totalPrice").toString());
+        tradeNoText.setText(trade.get("tradeNo").toString());
         // Only "1" expands. Sub-order views are rebuilt on each bind, so removeAllViews keeps a
         // recycled row from gaining duplicates.
-        if ("1".equals(hashmap.get("isOpen").toString())) {
+        if ("1".equals(trade.get("isOpen").toString())) {
             openArrow.setImageResource(R.drawable.down_arrow);
             orderBodyLayout.setVisibility(View.VISIBLE);
             orderBodyLayout.removeAllViews();
-            ArrayList arraylist = (ArrayList) hashmap.get("orderList");
-            for (int j = 0; j < arraylist.size(); j++) {
+            ArrayList subOrders = (ArrayList) trade.get("orderList");
+            for (int j = 0; j < subOrders.size(); j++) {
                 View view = adapter.inflater.inflate(R.layout.shop_error_list_item_order, null);
-                new ExceptionSubOrderViewHolder(adapter, view, (HashMap) arraylist.get(j));
+                new ExceptionSubOrderViewHolder(adapter, view, (HashMap) subOrders.get(j));
                 orderBodyLayout.addView(view);
             }
 

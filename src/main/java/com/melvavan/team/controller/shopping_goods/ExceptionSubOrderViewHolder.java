@@ -28,9 +28,9 @@ class ExceptionSubOrderViewHolder implements View.OnClickListener {
     private ImageView openArrow;
     private LinearLayout priceLayout;
 
-    public ExceptionSubOrderViewHolder(ExceptionOrderAdapter exceptionorderadapter, View view, HashMap hashmap) {
-        adapter = exceptionorderadapter;
-        orderMap = hashmap;
+    public ExceptionSubOrderViewHolder(ExceptionOrderAdapter exceptionOrderAdapter, View view, HashMap order) {
+        adapter = exceptionOrderAdapter;
+        orderMap = order;
         orderText = (TextView) view.findViewById(R.id.textOrder);
         dateText = (TextView) view.findViewById(R.id.textDate);
         priceText = (TextView) view.findViewById(R.id.textPrice);
@@ -40,28 +40,28 @@ class ExceptionSubOrderViewHolder implements View.OnClickListener {
         openArrow = (ImageView) view.findViewById(R.id.imageOrderOpen);
         priceLayout = (LinearLayout) view.findViewById(R.id.layoutPrice);
 
-        orderText.setText(hashmap.get("GoodsOrderCode").toString());
-        String ordersubmittime = hashmap.get("OrderSubmitTime").toString();
+        orderText.setText(order.get("GoodsOrderCode").toString());
+        String ordersubmittime = order.get("OrderSubmitTime").toString();
         // Keeps the first ten characters. Strings of nine characters or fewer are shown whole, so
         // substring never goes past the end.
         dateText.setText(ordersubmittime.length() > 9 ? ordersubmittime.substring(0, 10) : ordersubmittime);
-        priceText.setText(hashmap.get("TotalDiscountPrice").toString());
+        priceText.setText(order.get("TotalDiscountPrice").toString());
         // An empty NickName falls back to MemberName.
-        if (hashmap.get("NickName").toString().isEmpty())
-            nameText.setText(hashmap.get("MemberName").toString());
+        if (order.get("NickName").toString().isEmpty())
+            nameText.setText(order.get("MemberName").toString());
         else
-            nameText.setText(hashmap.get("NickName").toString());
+            nameText.setText(order.get("NickName").toString());
 
         // Only "1" expands. Goods rows are rebuilt each time an open sub-order is bound.
-        if ("1".equals(hashmap.get("isOrderOpen").toString())) {
+        if ("1".equals(order.get("isOrderOpen").toString())) {
             openArrow.setImageResource(R.drawable.down_arrow);
             orderItemLayout.setVisibility(View.VISIBLE);
             goodsBodyLayout.removeAllViews();
             goodsBodyLayout.setVisibility(View.VISIBLE);
-            ArrayList arraylist = (ArrayList) hashmap.get("goodsOrderDetailList");
-            int detailsize = arraylist.size();
+            ArrayList details = (ArrayList) order.get("goodsOrderDetailList");
+            int detailsize = details.size();
             for (int i = 0; i < detailsize; i++) {
-                HashMap itemHash = (HashMap) arraylist.get(i);
+                HashMap itemHash = (HashMap) details.get(i);
                 View itemView = adapter.inflater.inflate(R.layout.tourguide_pay_order_list_item1, null);
                 ((TextView) itemView.findViewById(R.id.goods_name)).setText((CharSequence) itemHash.get(GoodsInfoKeys.goodsNameKey));
                 ((TextView) itemView.findViewById(R.id.goods_norms)).setText((CharSequence) itemHash.get(GoodsInfoKeys.goodsNormsKey));
