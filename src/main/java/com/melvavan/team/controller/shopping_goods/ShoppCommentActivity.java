@@ -190,16 +190,16 @@ public class ShoppCommentActivity extends Activity implements OnClickListener, O
         // 准备数据
         HttpPost post = new HttpPost("http://app.shopapi.example/GoodsInfo_publishComment.do");
         try {
-            ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
-            paramList.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
-            paramList.add(new BasicNameValuePair("goodsUniqueCode", (String) goodsData.get(GoodsInfoKeys.goodsUniqueCodeKey)));
-            paramList.add(new BasicNameValuePair("goodsExtendCode", (String) goodsData.get(GoodsInfoKeys.goodsExtendCodeKey)));
-            paramList.add(new BasicNameValuePair("goodsEvaRecommend", recommend));
-            paramList.add(new BasicNameValuePair("goodsEvaContent", contentEdit.getText().toString()));
+            ArrayList<NameValuePair> formParams = new ArrayList<NameValuePair>();
+            formParams.add(new BasicNameValuePair("memberNo", AppSession.user.getMemberNo()));
+            formParams.add(new BasicNameValuePair("goodsUniqueCode", (String) goodsData.get(GoodsInfoKeys.goodsUniqueCodeKey)));
+            formParams.add(new BasicNameValuePair("goodsExtendCode", (String) goodsData.get(GoodsInfoKeys.goodsExtendCodeKey)));
+            formParams.add(new BasicNameValuePair("goodsEvaRecommend", recommend));
+            formParams.add(new BasicNameValuePair("goodsEvaContent", contentEdit.getText().toString()));
             // The current time in milliseconds makes every request body distinct.
-            paramList.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));
+            formParams.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));
 
-            post.setEntity(new UrlEncodedFormEntity(paramList, HTTP.UTF_8));
+            post.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
             // 抓数据
             HttpResponse httpResp = MyApplication.httpClient.execute(post);

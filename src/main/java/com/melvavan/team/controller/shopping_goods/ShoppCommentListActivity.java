@@ -188,15 +188,15 @@ public class ShoppCommentListActivity extends Activity implements OnClickListene
     final void requestComments() {
         HttpPost post = new HttpPost("http://app.shopapi.example/GoodsInfo_getComment.do");
         try {
-            ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
-            paramList.add(new BasicNameValuePair("goodsUniqueCode", goodsCode));
+            ArrayList<NameValuePair> formParams = new ArrayList<NameValuePair>();
+            formParams.add(new BasicNameValuePair("goodsUniqueCode", goodsCode));
             // The first call sends page=1. After one successful response, the next call sends
             // page=2.
-            paramList.add(new BasicNameValuePair("page", "" + page));
-            paramList.add(new BasicNameValuePair("limit", pageSize));
-            paramList.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));
+            formParams.add(new BasicNameValuePair("page", "" + page));
+            formParams.add(new BasicNameValuePair("limit", pageSize));
+            formParams.add(new BasicNameValuePair("tick", "" + System.currentTimeMillis()));
 
-            post.setEntity(new UrlEncodedFormEntity(paramList, HTTP.UTF_8));
+            post.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
             HttpResponse httpResp = MyApplication.httpClient.execute(post);
             if (httpResp.getStatusLine().getStatusCode() == 200) {
