@@ -9,9 +9,9 @@ class TrustAllTrustManager
 {
   final TrustAllSSLSocketFactory factory;
 
-  TrustAllTrustManager(TrustAllSSLSocketFactory paramTrustAllSSLSocketFactory)
+  TrustAllTrustManager(TrustAllSSLSocketFactory sslSocketFactory)
   {
-    this.factory = paramTrustAllSSLSocketFactory;
+    this.factory = sslSocketFactory;
   }
 
   public void checkClientTrusted(X509Certificate[] chain, String authType)

@@ -11,7 +11,7 @@ class SyncTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... paramArrayOfParams) {
+    protected Object doInBackground(Object... params) {
         // Skips the run while another sync holds the flag. The finally block clears the flag even
         // after a failure.
         boolean acquired;

@@ -7,23 +7,23 @@ class BitmapLruCache extends LruCache
 {
   final BitmapLoader owner;
   
-  BitmapLruCache(BitmapLoader bitmaploader, int i)
+  BitmapLruCache(BitmapLoader bitmapLoader, int maxSizeKb)
   {
-    super(i);
-    owner = bitmaploader;
+    super(maxSizeKb);
+    owner = bitmapLoader;
   }
   
   /**
    * Sizes are in KB, so the max size given to the constructor must also be in KB.
    */
-  protected int sizeInKb(String s, Bitmap bitmap)
+  protected int sizeInKb(String key, Bitmap bitmap)
   {
     return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
   }
   
   @Override
-  protected int sizeOf(Object obj, Object obj1)
+  protected int sizeOf(Object key, Object value)
   {
-    return sizeInKb((String)obj, (Bitmap)obj1);
+    return sizeInKb((String)key, (Bitmap)value);
   }
 }

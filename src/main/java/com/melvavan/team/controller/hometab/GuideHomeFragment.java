@@ -290,10 +290,10 @@ public class GuideHomeFragment extends Fragment implements View.OnClickListener{
 		
 		switch (v.getId()) {
 			case R.id.textLeader:
-				Intent intent0 = new Intent(getActivity(), GuidesLeaderboardActivity.class);
-				intent0.putExtra("tourGuideNo", (String)guideInfo.get("TourGuideNo"));
-				intent0.putExtra("destCode", (String)guideInfo.get("DestCode"));
-				startActivity(intent0);
+				Intent leaderboardIntent = new Intent(getActivity(), GuidesLeaderboardActivity.class);
+				leaderboardIntent.putExtra("tourGuideNo", (String)guideInfo.get("TourGuideNo"));
+				leaderboardIntent.putExtra("destCode", (String)guideInfo.get("DestCode"));
+				startActivity(leaderboardIntent);
 				break;
 			// 资料编辑
 			case R.id.layoutGuideInfo:

@@ -8,14 +8,14 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
   private final FriendInfo friend;
   final UserHomeActivity activity;
 
-  ConfirmDeleteListener(UserHomeActivity paramUserHomeActivity, FriendInfo paramFriendInfo) {
-    this.activity = paramUserHomeActivity;
-    this.friend = paramFriendInfo;
+  ConfirmDeleteListener(UserHomeActivity userHomeActivity, FriendInfo friendInfo) {
+    this.activity = userHomeActivity;
+    this.friend = friendInfo;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     this.activity.startDeleteFriend(this.friend);
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

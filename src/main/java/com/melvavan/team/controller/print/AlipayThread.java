@@ -10,10 +10,10 @@ class AlipayThread extends Thread
   final PrintOrderActivity activity;
   private final String     orderInfo;
 
-  AlipayThread(PrintOrderActivity a, String str)
+  AlipayThread(PrintOrderActivity a, String info)
   {
     activity = a;
-    orderInfo = str;
+    orderInfo = info;
   }
 
   @Override

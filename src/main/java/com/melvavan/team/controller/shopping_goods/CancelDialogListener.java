@@ -9,7 +9,7 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
 		this.outer = outer;
 	}
 
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		outer.selectedIndex = -1;
 		outer.actionState = 0;
 	}

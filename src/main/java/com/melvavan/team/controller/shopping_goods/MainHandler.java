@@ -8,8 +8,8 @@ class MainHandler extends Handler {
 
     final ShoppingMainActivity activity;
 
-    MainHandler(ShoppingMainActivity shoppingmainactivity) {
-        activity = shoppingmainactivity;
+    MainHandler(ShoppingMainActivity shoppingMainActivity) {
+        activity = shoppingMainActivity;
     }
 
     public void handleMessage(Message message) {

@@ -22,14 +22,14 @@ class YoujiDetailHandler extends Handler {
         Bundle bundle = msg.getData();
         switch (msg.what) {
             case 10: { // Collect added
-                int pos = bundle.getInt("position");
-                ((RemainingDaysItem) activity.displayItems.get(pos)).attributes.put("CollectState", "1");
+                int position = bundle.getInt("position");
+                ((RemainingDaysItem) activity.displayItems.get(position)).attributes.put("CollectState", "1");
                 // CollectCount is a string counter in the item's map, so "7" becomes "8". A
                 // missing or non-numeric value throws NumberFormatException.
-                int Count = Integer.valueOf((String) ((RemainingDaysItem) activity.displayItems.get(pos)).attributes.get("CollectCount"));
-                ((RemainingDaysItem) activity.displayItems.get(pos)).attributes.put("CollectCount", "" + (Count + 1));
+                int collectCount = Integer.valueOf((String) ((RemainingDaysItem) activity.displayItems.get(position)).attributes.get("CollectCount"));
+                ((RemainingDaysItem) activity.displayItems.get(position)).attributes.put("CollectCount", "" + (collectCount + 1));
                 // Passes the updated map so the row shows the new state and count.
-                activity.updateCollectInfo(activity.listView, pos, ((RemainingDaysItem) activity.displayItems.get(pos)).attributes);
+                activity.updateCollectInfo(activity.listView, position, ((RemainingDaysItem) activity.displayItems.get(position)).attributes);
                 activity.dismissProgress(false);
                 break;
             }
@@ -39,12 +39,12 @@ class YoujiDetailHandler extends Handler {
                 break;
 
             case 12: { // Collect removed
-                int pos1 = bundle.getInt("position");
-                ((RemainingDaysItem) activity.displayItems.get(pos1)).attributes.put("CollectState", "0");
+                int position = bundle.getInt("position");
+                ((RemainingDaysItem) activity.displayItems.get(position)).attributes.put("CollectState", "0");
                 // The stored count is not clamped, so "0" would become "-1".
-                int Count1 = Integer.valueOf((String) ((RemainingDaysItem) activity.displayItems.get(pos1)).attributes.get("CollectCount"));
-                ((RemainingDaysItem) activity.displayItems.get(pos1)).attributes.put("CollectCount", "" + (Count1 - 1));
-                activity.updateCollectInfo(activity.listView, pos1, ((RemainingDaysItem) activity.displayItems.get(pos1)).attributes);
+                int collectCount = Integer.valueOf((String) ((RemainingDaysItem) activity.displayItems.get(position)).attributes.get("CollectCount"));
+                ((RemainingDaysItem) activity.displayItems.get(position)).attributes.put("CollectCount", "" + (collectCount - 1));
+                activity.updateCollectInfo(activity.listView, position, ((RemainingDaysItem) activity.displayItems.get(position)).attributes);
                 activity.dismissProgress(false);
                 break;
             }

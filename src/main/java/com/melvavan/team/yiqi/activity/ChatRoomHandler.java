@@ -86,8 +86,8 @@ class ChatRoomHandler extends Handler {
 				if(activity.retryCount>0){
 					Bundle data = msg.getData();
 					if(data!=null){
-						Object obj =data.getSerializable("lstMsg");
-						ArrayList<ChatMessage> lstMsg=(ArrayList<ChatMessage>)obj;
+						Object serializedList =data.getSerializable("lstMsg");
+						ArrayList<ChatMessage> lstMsg=(ArrayList<ChatMessage>)serializedList;
 						if(lstMsg.size()>0){
 							activity.fillMessageSenders(lstMsg);
 							activity.messages.addAll(lstMsg);

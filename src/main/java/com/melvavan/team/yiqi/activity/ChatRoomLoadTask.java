@@ -10,7 +10,7 @@ class ChatRoomLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... paramArrayOfParams) {
+	protected Void doInBackground(Void... params) {
 
 		// Runs off the UI thread, so loadMessages must not touch views.
 		activity.fetchGroupInfo();

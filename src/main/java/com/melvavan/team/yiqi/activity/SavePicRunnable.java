@@ -59,32 +59,32 @@ class SavePicRunnable implements Runnable {
 				destCode = activity.getIntent().getStringExtra("destCode");
 			String smallPicPath = file.getAbsolutePath()+File.separator;
 			String uniqueID = StorageUtil.createUniqueId(new Date().getTime());
-			String[] str=objkey.split("_");
+			String[] keyParts=objkey.split("_");
 			String photoname = "";
 			Date date = new Date();
 			// With five or more "_" parts, parts 1 to 4 are kept, e.g. "m_a_b_c_d" keeps a, b, c,
 			// d. Otherwise Date gives year minus 1900, a 0-based month and the day of the week.
-			if(str.length>=5){
-				photoname = AppSession.user.getMemberNo()+"_"+str[1]+"_"+str[2]+"_"+str[3]+"_"+str[4]+"_"+date.getTime()+".JPG";
+			if(keyParts.length>=5){
+				photoname = AppSession.user.getMemberNo()+"_"+keyParts[1]+"_"+keyParts[2]+"_"+keyParts[3]+"_"+keyParts[4]+"_"+date.getTime()+".JPG";
 			}else{
 				photoname = AppSession.user.getMemberNo()+"_"+date.getYear()+"_"+date.getMonth()+"_"+date.getDay()+"_"+date.getTime()+".JPG";
 			}
 			// The thumbnail sits beside the download with "_s0" before ".JPG": "x.JPG" becomes
 			// "x_s0.JPG".
-			String smallPicPath2 = smallPicPath +  photoname.replace(".JPG", "_s0.JPG");
+			String thumbnailPath = smallPicPath +  photoname.replace(".JPG", "_s0.JPG");
 			if(!OssUploader.getOssClient().downloadObject("jwimages", objkey, smallPicPath + photoname)){
 				message = "下载文件失败";
 			}else{
 				OrderInfo order = new OrderInfo();
 				// saveThumbnail fills order, and its quantity, status and flag go into photoWidth,
 				// photoHeight and photoDirection.
-				if (!ImageUtils.saveThumbnail(smallPicPath + photoname, smallPicPath2, 240, 320, 0, 0, order)) {
+				if (!ImageUtils.saveThumbnail(smallPicPath + photoname, thumbnailPath, 240, 320, 0, 0, order)) {
 					message = "下载文件失败";
 				}else{
 					// The eleven ? placeholders take the array values in order; coordinates and
 					// order values are put into the SQL text as numbers.
 					dbHelper.execSql("insert into t_fragmentinfo (Longitude,Latitude,SmallPicPath,PhotoType,PhotoTime,PhotoAddress,OrgPhotoName,CellWifiInfo,RealTime,photoname,photopath,locType,accuracy,DestCode,DestName,UniqueID,photoWidth,photoHeight,photoDirection, MemberNo) values ("+location_longitude+","+location_latitude+",?,0,?,?,?,'',?,?,?,-1,-1,?,?,?,"+order.getQuantity()+","+order.getStatus()+","+order.getFlag()+",?)",
-							new String[] { smallPicPath2, photoTime, destName, photoname, photoTime, photoname, smallPicPath, destCode, destName, uniqueID, String.valueOf(AppSession.user.getMemberNo()) });
+							new String[] { thumbnailPath, photoTime, destName, photoname, photoTime, photoname, smallPicPath, destCode, destName, uniqueID, String.valueOf(AppSession.user.getMemberNo()) });
 					message = "图片保存成功";
 				}
 			}

@@ -75,9 +75,9 @@ public class GuestCheckIDActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	void confirmClose(boolean flag)
+	void confirmClose(boolean needConfirm)
 	{
-		if(flag)
+		if(needConfirm)
 		{
 			new AlertDialog.Builder(this)
 			.setTitle("温馨提示:")

@@ -123,7 +123,7 @@ public class GuestMusterTourActivity extends Activity implements View.OnClickLis
 			// Every message closes the dialog but keeps the instance, so showProgress can reuse
 			// it.
 			dismissProgress(false);
-			String str;
+			String text;
 			switch (msg.what) {
 			// The count is lowered first, while matching rows still read "0", and the rows are
 			// marked afterwards. In the other order no count would drop. Each matching row still
@@ -139,21 +139,21 @@ public class GuestMusterTourActivity extends Activity implements View.OnClickLis
 								updateCounts(MODE_DECREMENT);
 					}
 				}
-				str = memberNo;
+				text = memberNo;
 				for (int i = 0; i < memberRows.size(); i++) {
 					HashMap hashMap = (HashMap) memberRows.get(i);
 					if (hashMap.containsKey("memberNo")) {
-						if (str.equals(hashMap.get("memberNo")))
+						if (text.equals(hashMap.get("memberNo")))
 							hashMap.put("isArrived", "1");
 					}
 				}
 				adapter.notifyDataSetChanged();
 				break;
 			case MSG_FETCH_ERROR:
-				str = (String) msg.obj;
-				if (str != null)
+				text = (String) msg.obj;
+				if (text != null)
 					Toast.makeText(GuestMusterTourActivity.this,
-							str, Toast.LENGTH_SHORT).show();
+							text, Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(GuestMusterTourActivity.this,
 							"刷新数据错误!", Toast.LENGTH_SHORT).show();
@@ -175,12 +175,12 @@ public class GuestMusterTourActivity extends Activity implements View.OnClickLis
 				}
 				break;
 			case MSG_CALL_SUCCESS:
-				str = (String) msg.obj;
-				Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+				text = (String) msg.obj;
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 				break;
 			// Shows fixed text. The text carried in obj is not displayed.
 			case MSG_CALL_ERROR:
-				str = (String) msg.obj;
+				text = (String) msg.obj;
 				Toast.makeText(GuestMusterTourActivity.this,
 						"发起点名失败", Toast.LENGTH_SHORT).show();
 				break;
