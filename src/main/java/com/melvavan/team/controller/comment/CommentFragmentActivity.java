@@ -133,9 +133,9 @@ public class CommentFragmentActivity extends Activity implements
 			HttpResponse response = MyApplication.httpClient.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(response.getEntity());
-				JSONObject obj = new JSONObject(result);
-				JSONArray list = obj.getJSONArray("rows");
-				this.total = obj.getInt("total");
+				JSONObject json = new JSONObject(result);
+				JSONArray list = json.getJSONArray("rows");
+				this.total = json.getInt("total");
 				// Any exception is caught below, such as a network error, bad JSON or a row
 				// missing one of the six keys. Rows parsed before the failure are removed again and
 				// the page number is restored.

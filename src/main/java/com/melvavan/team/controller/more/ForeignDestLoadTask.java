@@ -54,7 +54,7 @@ class ForeignDestLoadTask extends AsyncTask {
         }
     }
 
-    protected ArrayList loadDestinations(Void avoid[]) {
+    protected ArrayList loadDestinations(Void params[]) {
         ArrayList dests = new ArrayList();
         // Excludes the parent code that DestinationSelectFragment.loadDestList selects, and keeps
         // only DestKind '3'. Rows come sorted by English name.
@@ -91,8 +91,8 @@ class ForeignDestLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return loadDestinations((Void[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return loadDestinations((Void[]) params);
     }
 
     @Override
