@@ -35,19 +35,19 @@ class BuyCarAddressCallback extends JsonHttpResponseHandler
      * getString and getJSONArray throw on a missing key. One incomplete entry therefore stops the
      * loop and sends 6, and entries added before it stay in addressList.
      */
-    public void onSuccess(JSONObject jsonobject)
+    public void onSuccess(JSONObject response)
     {
         try
         {
-            String statusCode = jsonobject.getString("statusCode");
+            String statusCode = response.getString("statusCode");
             if ("1".equals(statusCode))
             {
-                JSONArray jsonarray = jsonobject.getJSONArray("memberextrainfos");
+                JSONArray extraInfos = response.getJSONArray("memberextrainfos");
                 int i = 0;
-                int j = jsonarray.length();
+                int j = extraInfos.length();
                 while (i < j)
                 {
-                    JSONObject jsonObject = jsonarray.getJSONObject(i);
+                    JSONObject jsonObject = extraInfos.getJSONObject(i);
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("IsDefault", jsonObject.getString("IsDefault"));
                     hashMap.put("MemberExtraInfoID", jsonObject.getString("MemberExtraInfoID"));

@@ -9,7 +9,7 @@ class ConfirmPayClickListener implements DialogInterface.OnClickListener {
 		this.outer = outer;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		outer.showLoading();
 		
 		new RefreshOrdersTask(outer).execute();

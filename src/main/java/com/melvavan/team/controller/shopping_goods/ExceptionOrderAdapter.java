@@ -38,19 +38,19 @@ class ExceptionOrderAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewgroup) {
-        View view1;
+        View rowView;
         ExceptionOrderViewHolder exceptionorderviewholder;
         // Recycled rows reuse the holder stored in the view tag. bind must reset every field,
         // since the view may have shown another order.
         if (view == null) {
-            view1 = inflater.inflate(R.layout.shop_error_list_item, null);
-            exceptionorderviewholder = new ExceptionOrderViewHolder(this, view1);
-            view1.setTag(exceptionorderviewholder);
+            rowView = inflater.inflate(R.layout.shop_error_list_item, null);
+            exceptionorderviewholder = new ExceptionOrderViewHolder(this, rowView);
+            rowView.setTag(exceptionorderviewholder);
         } else {
             exceptionorderviewholder = (ExceptionOrderViewHolder) view.getTag();
-            view1 = view;
+            rowView = view;
         }
         exceptionorderviewholder.bind(i);
-        return view1;
+        return rowView;
     }
 }

@@ -9,7 +9,7 @@ class ResetStateClickListener implements DialogInterface.OnClickListener {
 		this.outer = outer;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		outer.actionState = 0;
 		outer.selectedIndex = -1;
 	}

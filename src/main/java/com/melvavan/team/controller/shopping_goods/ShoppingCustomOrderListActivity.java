@@ -66,19 +66,19 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
 
     private String getOrderTotal(int i)
     {
-        ArrayList arraylist = (ArrayList)((HashMap)orders.get(i)).get("goodsOrderDetailList");
+        ArrayList goodsList = (ArrayList)((HashMap)orders.get(i)).get("goodsOrderDetailList");
         String s = "0.0";
-        for(int j = 0; j < arraylist.size(); j++)
-            s = NumberUtil.add2(s, (String)((HashMap)arraylist.get(j)).get(GoodsInfoKeys.goodsDiscountPriceKey));
+        for(int j = 0; j < goodsList.size(); j++)
+            s = NumberUtil.add2(s, (String)((HashMap)goodsList.get(j)).get(GoodsInfoKeys.goodsDiscountPriceKey));
 
         return s;
     }
 
     final void showCommentActivity(int i, int j)
     {
-        HashMap hashmap = (HashMap)((ArrayList)((HashMap)orders.get(i)).get("goodsOrderDetailList")).get(j);
+        HashMap goods = (HashMap)((ArrayList)((HashMap)orders.get(i)).get("goodsOrderDetailList")).get(j);
         Intent intent = new Intent(this, com.melvavan.team.controller.shopping_goods.ShoppCommentActivity.class);
-        intent.putExtra("data", hashmap);
+        intent.putExtra("data", goods);
         startActivity(intent);
     }
 
@@ -134,16 +134,16 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
             actionType = i;
             selectedPosition = j;
             String s = "";
-            String s1 = (String)((HashMap)orders.get(j)).get("GoodsOrderStatus");
-            if("0".equals(s1) || "1".equals(s1))
+            String orderStatus = (String)((HashMap)orders.get(j)).get("GoodsOrderStatus");
+            if("0".equals(orderStatus) || "1".equals(orderStatus))
                 s = "\u786e\u5b9a\u53d6\u6d88\u8be5\u8ba2\u5355\u5417\uff1f";
             else
-            if("2".equals(s1))
+            if("2".equals(orderStatus))
                 s = "\u5df2\u7ecf\u6536\u5230\u8ba2\u5355\u5168\u90e8\u7269\u54c1\uff0c\u518d\u6b21\u786e\u8ba4";
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setTitle(s);
             builder.setIcon(com.melvavan.team.R.drawable.ic_tuanyou);
-            builder.setNegativeButton("\u786e\u5b9a", new CustomOrderConfirmListener(this, s1));
+            builder.setNegativeButton("\u786e\u5b9a", new CustomOrderConfirmListener(this, orderStatus));
             builder.setPositiveButton("\u53d6\u6d88", new CustomOrderDismissListener(this));
             builder.show();
         } else
@@ -211,9 +211,9 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
             progressLayout.setVisibility(View.VISIBLE);
             statusTask = new OrderPayNoTask();
             OrderPayNoTask orderpaynotask = statusTask;
-            android.os.Handler handler1 = handler;
+            android.os.Handler resultHandler = handler;
             String s = getOrderCode(selectedPosition);
-            orderpaynotask.setParams(handler1, 6, s, "1", AppSession.user.getMemberNo());
+            orderpaynotask.setParams(resultHandler, 6, s, "1", AppSession.user.getMemberNo());
             statusTask.execute(new Void[0]);
         }
     }
@@ -262,21 +262,21 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         String s = (new StringBuilder("http://app.shopservice.example/GoodSOrderInfo_setAnotherPay.do?goodsOrderCode=")).append(getOrderCode(selectedPosition)).append("&tick=").append(System.currentTimeMillis()).toString();
         HttpGet httpget = new HttpGet(s);
         HttpResponse httpresponse;
-        String s1;
-        JSONObject jsonobject;
+        String result;
+        JSONObject json;
         try
         {
             httpresponse = MyApplication.httpClient.execute(httpget);
             if(httpresponse.getStatusLine().getStatusCode() == 200)
             {
-                s1 = EntityUtils.toString(httpresponse.getEntity());
-                jsonobject = new JSONObject(s1);
-                if("1".equals(jsonobject.getString("statusCode")))
+                result = EntityUtils.toString(httpresponse.getEntity());
+                json = new JSONObject(result);
+                if("1".equals(json.getString("statusCode")))
                 {
                     dataChanged = true;
-                    HashMap hashmap = (HashMap)orders.get(selectedPosition);
-                    hashmap.remove("OrderPayKind");
-                    hashmap.put("OrderPayKind", "1");
+                    HashMap order = (HashMap)orders.get(selectedPosition);
+                    order.remove("OrderPayKind");
+                    order.put("OrderPayKind", "1");
                     return;
                 }
             }
@@ -294,21 +294,21 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         String s = (new StringBuilder("http://app.shopservice.example/GoodSOrderInfo_cancelOrder.do?goodsOrderCode=")).append(getOrderCode(selectedPosition)).append("&tick=").append(System.currentTimeMillis()).toString();
         HttpGet httpget = new HttpGet(s);
         HttpResponse httpresponse;
-        String s1;
-        JSONObject jsonobject;
+        String result;
+        JSONObject json;
         try
         {
             httpresponse = MyApplication.httpClient.execute(httpget);
             if(httpresponse.getStatusLine().getStatusCode() == 200)
             {
-                s1 = EntityUtils.toString(httpresponse.getEntity());
-                jsonobject = new JSONObject(s1);
-                if("1".equals(jsonobject.getString("statusCode")))
+                result = EntityUtils.toString(httpresponse.getEntity());
+                json = new JSONObject(result);
+                if("1".equals(json.getString("statusCode")))
                 {
                     dataChanged = true;
-                    HashMap hashmap = (HashMap)orders.get(selectedPosition);
-                    hashmap.remove("GoodsOrderStatus");
-                    hashmap.put("GoodsOrderStatus", jsonobject.getString("GoodsOrderStatus"));
+                    HashMap order = (HashMap)orders.get(selectedPosition);
+                    order.remove("GoodsOrderStatus");
+                    order.put("GoodsOrderStatus", json.getString("GoodsOrderStatus"));
                     return;
                 }
             }
@@ -328,21 +328,21 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
             String s = (new StringBuilder("http://app.shopservice.example/GoodSOrderInfo_confirmRecv.do?goodsOrderCode=")).append(getOrderCode(selectedPosition)).append("&tick=").append(System.currentTimeMillis()).toString();
             HttpGet httpget = new HttpGet(s);
             HttpResponse httpresponse;
-            String s1;
-            JSONObject jsonobject;
+            String result;
+            JSONObject json;
             try
             {
                 httpresponse = MyApplication.httpClient.execute(httpget);
                 if(httpresponse.getStatusLine().getStatusCode() == 200)
                 {
-                    s1 = EntityUtils.toString(httpresponse.getEntity());
-                    jsonobject = new JSONObject(s1);
-                    if("1".equals(jsonobject.getString("statusCode")))
+                    result = EntityUtils.toString(httpresponse.getEntity());
+                    json = new JSONObject(result);
+                    if("1".equals(json.getString("statusCode")))
                     {
                         dataChanged = true;
-                        HashMap hashmap = (HashMap)orders.get(selectedPosition);
-                        hashmap.remove("GoodsOrderStatus");
-                        hashmap.put("GoodsOrderStatus", jsonobject.getString("GoodsOrderStatus"));
+                        HashMap order = (HashMap)orders.get(selectedPosition);
+                        order.remove("GoodsOrderStatus");
+                        order.put("GoodsOrderStatus", json.getString("GoodsOrderStatus"));
                         return;
                     }
                 }
@@ -487,16 +487,16 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
         String s = (new StringBuilder("http://app.shopservice.example/GoodSOrderInfo_checkOrder.do?goodsOrderCode=")).append(getOrderCode(selectedPosition)).append("&tick=").append(System.currentTimeMillis()).toString();
         HttpGet httpget = new HttpGet(s);
         HttpResponse httpresponse;
-        String s1;
-        JSONObject jsonobject;
+        String result;
+        JSONObject json;
         try
         {
             httpresponse = MyApplication.httpClient.execute(httpget);
             if(httpresponse.getStatusLine().getStatusCode() == 200)
             {
-                s1 = EntityUtils.toString(httpresponse.getEntity());
-                jsonobject = new JSONObject(s1);
-                if("1".equals(jsonobject.getString("statusCode")) && "false".equals(jsonobject.getString("isDownMarket")))
+                result = EntityUtils.toString(httpresponse.getEntity());
+                json = new JSONObject(result);
+                if("1".equals(json.getString("statusCode")) && "false".equals(json.getString("isDownMarket")))
                     dataChanged = true;
             }
         }
@@ -573,11 +573,11 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         android.content.Intent intent;
         if(actionType == 0)
-            switch(adapterview.getId())
+            switch(parent.getId())
             {
             default:
                 return;
@@ -589,9 +589,9 @@ public class ShoppingCustomOrderListActivity extends Activity implements View.On
                     return;
                 } else
                 {
-                    selectedPosition = i;
+                    selectedPosition = position;
                     intent = new Intent(this, com.melvavan.team.controller.shopping_goods.ShoppingCustomOrderDetail.class);
-                    intent.putExtra("OrderNo", getOrderCode(i));
+                    intent.putExtra("OrderNo", getOrderCode(position));
                     startActivityForResult(intent, 8);
                     return;
                 }

@@ -94,23 +94,23 @@ public class ShoppingExceptionOrderListActivity extends Activity implements View
 	 */
 	private ArrayList parseOrders(JSONArray array) {
 		ArrayList detailList = new ArrayList();
-		JSONObject obj;
+		JSONObject order;
 		int length = array.length();
 		for (int i = 0; i < length; i++) {
-			obj = array.optJSONObject(i);
+			order = array.optJSONObject(i);
 			HashMap item = new HashMap();
-			item.put("MemberNo", obj.optString("MemberNo"));
-			item.put("MemberName", obj.optString("MemberName"));
-			item.put("NickName", obj.optString("NickName"));
-			item.put("GoodsOrderCode", obj.optString("GoodsOrderCode"));
+			item.put("MemberNo", order.optString("MemberNo"));
+			item.put("MemberName", order.optString("MemberName"));
+			item.put("NickName", order.optString("NickName"));
+			item.put("GoodsOrderCode", order.optString("GoodsOrderCode"));
 			item.put("TotalDiscountPrice",
-					NumberUtil.add2(obj.optString("TotalDiscountPrice"),
-							obj.optString("OrdersFreightPrice")));
-			item.put("OrderSubmitTime", obj.optString("OrderSubmitTime"));
-			item.put("TotalGuidePrice", obj.optString("TotalGuidePrice"));
-			item.put("GoodsOrderStatus", obj.optString("GoodsOrderStatus"));
+					NumberUtil.add2(order.optString("TotalDiscountPrice"),
+							order.optString("OrdersFreightPrice")));
+			item.put("OrderSubmitTime", order.optString("OrderSubmitTime"));
+			item.put("TotalGuidePrice", order.optString("TotalGuidePrice"));
+			item.put("GoodsOrderStatus", order.optString("GoodsOrderStatus"));
 			item.put("isOrderOpen", "0");
-			ArrayList orderList = parseOrderDetails(obj);
+			ArrayList orderList = parseOrderDetails(order);
 			item.put("goodsOrderDetailList", orderList);
 			detailList.add(item);
 		}
@@ -127,16 +127,16 @@ public class ShoppingExceptionOrderListActivity extends Activity implements View
 		ArrayList orderList = new ArrayList();
 		int length = ja.length();
 		for (int i = 0; i < length; i++) {
-			JSONObject obj = ja.optJSONObject(i);
+			JSONObject goods = ja.optJSONObject(i);
 			HashMap item = new HashMap();
 			item.put(GoodsInfoKeys.goodsOrderAmtKey,
-					obj.optString(GoodsInfoKeys.goodsOrderAmtKey));
+					goods.optString(GoodsInfoKeys.goodsOrderAmtKey));
 			item.put(GoodsInfoKeys.goodsDiscountPriceKey,
-					obj.optString(GoodsInfoKeys.goodsDiscountPriceKey));
+					goods.optString(GoodsInfoKeys.goodsDiscountPriceKey));
 			item.put(GoodsInfoKeys.goodsNormsKey,
-					obj.optString(GoodsInfoKeys.goodsNormsKey));
+					goods.optString(GoodsInfoKeys.goodsNormsKey));
 			item.put(GoodsInfoKeys.goodsNameKey,
-					obj.optString(GoodsInfoKeys.goodsNameKey));
+					goods.optString(GoodsInfoKeys.goodsNameKey));
 			orderList.add(item);
 		}
 
