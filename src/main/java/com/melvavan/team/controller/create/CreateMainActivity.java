@@ -27,10 +27,10 @@ public class CreateMainActivity extends Activity implements View.OnClickListener
      */
     private ArrayList removeDefault(ArrayList list) {
         ArrayList tempList = new ArrayList();
-        for (Object str : list) {
-            String tempStr = (String) str;
+        for (Object item : list) {
+            String tempStr = (String) item;
             if (!tempStr.contains("default")) {
-                tempList.add(str);
+                tempList.add(item);
             }
         }
         return tempList;

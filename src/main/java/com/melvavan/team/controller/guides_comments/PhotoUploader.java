@@ -180,20 +180,20 @@ public class PhotoUploader {
      */
     private void buildFormParams()
     {
-        String str = "";
+        String fileNames = "";
         for (int i = 0; i < existingPhotos.size(); ++i)
         {
-            if (!str.isEmpty()) str = str + ",";
-            str = str + (String)((HashMap)existingPhotos.get(i)).get(keyFileName);
+            if (!fileNames.isEmpty()) fileNames = fileNames + ",";
+            fileNames = fileNames + (String)((HashMap)existingPhotos.get(i)).get(keyFileName);
         }
 
         for (int j = 0; j < newPhotos.size(); ++j)
         {
-            if (!str.isEmpty()) str = str + ",";
-            str = str + (String)((HashMap)newPhotos.get(j)).get(keyFileName);
+            if (!fileNames.isEmpty()) fileNames = fileNames + ",";
+            fileNames = fileNames + (String)((HashMap)newPhotos.get(j)).get(keyFileName);
         }
 
-        formParams.put("lifePhotoFile", str);
+        formParams.put("lifePhotoFile", fileNames);
         formParams.put("lifePhotoPath", remoteBaseUrl);
     }
 

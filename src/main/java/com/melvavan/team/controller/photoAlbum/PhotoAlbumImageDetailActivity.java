@@ -48,13 +48,13 @@ public class PhotoAlbumImageDetailActivity extends Activity implements OnPageCha
 	private void readIntentExtras() {
 		this.maxNum = getIntent().getIntExtra("maxNum", -1);
 		this.currentPosition = getIntent().getIntExtra("idx", 0);
-		ArrayList localArrayList = (ArrayList) getIntent().getSerializableExtra(
+		ArrayList selectedPhotos = (ArrayList) getIntent().getSerializableExtra(
 				"data");
-		for (int i = 0; i < localArrayList.size(); ++i)
-			this.selectedMap.put((String) ((HashMap) localArrayList.get(i))
+		for (int i = 0; i < selectedPhotos.size(); ++i)
+			this.selectedMap.put((String) ((HashMap) selectedPhotos.get(i))
 					.get("SmallPicPath"), Boolean.valueOf(true));
 
-		this.selectedCount = localArrayList.size();
+		this.selectedCount = selectedPhotos.size();
 	}
 
 	private void toggleSelect() {
@@ -101,9 +101,9 @@ public class PhotoAlbumImageDetailActivity extends Activity implements OnPageCha
 	}
 
 	private void returnSelection() {
-		Intent localIntent = getIntent();
-		localIntent.putExtra("data", this.selectedMap);
-		setResult(RESULT_OK, localIntent);
+		Intent intent = getIntent();
+		intent.putExtra("data", this.selectedMap);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -127,41 +127,41 @@ public class PhotoAlbumImageDetailActivity extends Activity implements OnPageCha
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
-		updatePage(paramInt);
+	public void onPageSelected(int position) {
+		updatePage(position);
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
-	public void dismissLoading(boolean paramBoolean) {
+	public void dismissLoading(boolean clear) {
 		if (this.loadingDialog != null) {
 			this.loadingDialog.cancel();
-			if (paramBoolean)
+			if (clear)
 				this.loadingDialog = null;
 		}
 	}
 
-	public void updatePage(int paramInt) {
-		this.titleText.setText(String.valueOf(paramInt + 1) + "/"
+	public void updatePage(int position) {
+		this.titleText.setText(String.valueOf(position + 1) + "/"
 				+ this.totalCount);
-		this.currentPosition = paramInt;
-		String str = (String) ((HashMap) PhotoAlbumSelectPhotoActivity.cachedPhotos
-				.get(paramInt)).get("SmallPicPath");
-		boolean b = (this.selectedMap.containsKey(str))
-				&& (((Boolean) this.selectedMap.get(str)).booleanValue());
+		this.currentPosition = position;
+		String smallPicPath = (String) ((HashMap) PhotoAlbumSelectPhotoActivity.cachedPhotos
+				.get(position)).get("SmallPicPath");
+		boolean b = (this.selectedMap.containsKey(smallPicPath))
+				&& (((Boolean) this.selectedMap.get(smallPicPath)).booleanValue());
 		this.updateHandler.sendMessage(this.updateHandler.obtainMessage(1,
 				(b) ? 1 : 0, 0));
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			returnSelection();
 			break;
@@ -174,8 +174,8 @@ public class PhotoAlbumImageDetailActivity extends Activity implements OnPageCha
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_image_detail);
 
 		readIntentExtras();
@@ -190,12 +190,12 @@ public class PhotoAlbumImageDetailActivity extends Activity implements OnPageCha
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			returnSelection();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class PhotoAlbumSelectPhotoActivity extends FragmentActivity implements V
 	}
 
 	/** 按时间区间查询 */
-	void queryPhotosByTime(String s, String s1) {
+	void queryPhotosByTime(String fromTime, String toTime) {
 		try {
 			DatabaseHelper dbh = DatabaseHelper.getInstance(this);
 			dbh.getDatabase();
@@ -97,8 +97,8 @@ public class PhotoAlbumSelectPhotoActivity extends FragmentActivity implements V
 			String sql = new StringBuilder()
 					.append("select  *")
 					.append(" from t_fragmentInfo")
-					.append(" where  PhotoTime>=datetime('" + s
-							+ "') and  PhotoTime<=datetime('" + s1 + "')")
+					.append(" where  PhotoTime>=datetime('" + fromTime
+							+ "') and  PhotoTime<=datetime('" + toTime + "')")
 					.append(" and OrgPhotoName <> '' order by PhotoTime desc ")
 					.toString();
 			mCur = dbh.query(sql, null);
