@@ -19,12 +19,12 @@ class QqLoginListener implements com.tencent.tauth.c {
     }
 
     @Override
-    public void a(JSONObject jsonobject) {
+    public void a(JSONObject response) {
         owner.tokenExpired = false;
-        owner.openId = jsonobject.optString("openid");
-        owner.accessToken = jsonobject.optString("access_token");
+        owner.openId = response.optString("openid");
+        owner.accessToken = response.optString("access_token");
         owner.expiresIn = (new Long(System.currentTimeMillis() + Long
-                .parseLong(jsonobject.optString("expires_in")) * 1000L))
+                .parseLong(response.optString("expires_in")) * 1000L))
                 .toString();
         PrefsStore.put("is_use_qq_account_login", Boolean.valueOf(owner.loggedInWithQq));
         PrefsStore.put("OPEN_ID", owner.openId);
@@ -37,7 +37,7 @@ class QqLoginListener implements com.tencent.tauth.c {
     }
 
     @Override
-    public void a(com.tencent.tauth.f f1) {
+    public void a(com.tencent.tauth.f error) {
         Toast.makeText(owner.activity, "", Toast.LENGTH_SHORT).show();
     }
 }

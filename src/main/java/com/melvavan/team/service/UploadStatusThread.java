@@ -14,12 +14,12 @@ class UploadStatusThread extends Thread {
 	private final String status;
 	private final RequestListener listener;
 
-	UploadStatusThread(WeiboManager wbMgr, String s, String s1,
+	UploadStatusThread(WeiboManager wbMgr, String path, String text,
 			RequestListener requestlistener) {
 		super();
 		owner = wbMgr;
-		imagePath = s;
-		status = s1;
+		imagePath = path;
+		status = text;
 		listener = requestlistener;
 	}
 

@@ -34,10 +34,10 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
     try {
       HttpPost httpPost = new HttpPost("http://service.example/Memberinfo_memberLogin.do"
           + "?t=" + System.currentTimeMillis());
-      List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-      paramList.add(new BasicNameValuePair("memberID", activity.accountText));
-      paramList.add(new BasicNameValuePair("memberPwd", activity.passwordText));
-      httpPost.setEntity(new UrlEncodedFormEntity(paramList, "utf-8"));
+      List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+      formParams.add(new BasicNameValuePair("memberID", activity.accountText));
+      formParams.add(new BasicNameValuePair("memberPwd", activity.passwordText));
+      httpPost.setEntity(new UrlEncodedFormEntity(formParams, "utf-8"));
       HttpResponse response = MyApplication.httpClient.execute(httpPost);
       int status = response.getStatusLine().getStatusCode();
       if (status == 200) {

@@ -33,14 +33,14 @@ class LoginWeiboThread extends Thread {
     try {
       urlStr.append("http://service.example/").append("Weibo_webLogin.do");
       HttpPost httpPost = new HttpPost(urlStr.toString());
-      List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-      paramList.add(new BasicNameValuePair("UID", WeiboManager.uid));
-      paramList.add(new BasicNameValuePair("weiboType", "1"));
-      paramList.add(new BasicNameValuePair("name", WeiboManager.userName));
-      paramList.add(new BasicNameValuePair("token", WeiboManager.accessToken));
-      paramList.add(new BasicNameValuePair("cityCode", AppSession.user.citiCode));
-      paramList.add(new BasicNameValuePair("cityName", AppSession.user.cityName));
-      UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramList, "utf-8");
+      List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+      formParams.add(new BasicNameValuePair("UID", WeiboManager.uid));
+      formParams.add(new BasicNameValuePair("weiboType", "1"));
+      formParams.add(new BasicNameValuePair("name", WeiboManager.userName));
+      formParams.add(new BasicNameValuePair("token", WeiboManager.accessToken));
+      formParams.add(new BasicNameValuePair("cityCode", AppSession.user.citiCode));
+      formParams.add(new BasicNameValuePair("cityName", AppSession.user.cityName));
+      UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formParams, "utf-8");
       httpPost.setEntity(entity);
       HttpResponse response = MyApplication.httpClient.execute(httpPost);
       int status = response.getStatusLine().getStatusCode();

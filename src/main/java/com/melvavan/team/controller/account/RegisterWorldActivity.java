@@ -327,15 +327,15 @@ public class RegisterWorldActivity extends Activity implements OnClickListener, 
 	
 	private String getLocalUpdateTime()
 	{
-		String str = "";
+		String updateTime = "";
 		Cursor cursor = DatabaseHelper.getInstance(getApplicationContext()).query("Select distinct UpdateTime from t_areaphoneinfo ORDER BY UpdateTime DESC", null);
 		if (cursor != null){
 			if (cursor.moveToNext())
-				str = cursor.getString(cursor.getColumnIndex("UpdateTime"));
+				updateTime = cursor.getString(cursor.getColumnIndex("UpdateTime"));
 			if (!cursor.isClosed())
 				cursor.close();
 		}
-		return str;
+		return updateTime;
 		
 	}
 	final void saveAreaPhones()

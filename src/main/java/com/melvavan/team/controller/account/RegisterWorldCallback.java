@@ -34,9 +34,9 @@ class RegisterWorldCallback extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject response) {
         try {
-            String message = obj.getString("message");
+            String message = response.getString("message");
             // Only an exact "success" finishes the screen. Result code 300 plus memberID and
             // memberPwd extras go back to the caller, whose reads must use those key spellings.
             if ("success".equals(message)) {

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class CancelClickListener implements DialogInterface.OnClickListener {
   final UserHomeActivity activity;
 
-  CancelClickListener(UserHomeActivity paramUserHomeActivity) {
-    this.activity = paramUserHomeActivity;
+  CancelClickListener(UserHomeActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.cancel();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.cancel();
   }
 }

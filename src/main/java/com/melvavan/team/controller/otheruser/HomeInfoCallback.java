@@ -14,9 +14,9 @@ import org.json.JSONObject;
 class HomeInfoCallback extends JsonHttpResponseHandler {
   final UserHomeActivity activity;
 
-  HomeInfoCallback(UserHomeActivity paramUserHomeActivity) {
+  HomeInfoCallback(UserHomeActivity activity) {
     super();
-    this.activity = paramUserHomeActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -25,37 +25,37 @@ class HomeInfoCallback extends JsonHttpResponseHandler {
   }
 
   @Override
-  public void onFailure(Throwable paramThrowable) {
+  public void onFailure(Throwable error) {
     Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void onSuccess(JSONObject paramJSONObject) {
+  public void onSuccess(JSONObject response) {
     try {
-      this.activity.extraData.put("memberName", paramJSONObject.getString("memberName"));
-      this.activity.extraData.put("memberPhoto", paramJSONObject.getString("memberPhoto"));
-      this.activity.extraData.put("backgroundImageUrl", paramJSONObject.getString("backgroundImageUrl"));
-      this.activity.extraData.put("IsAttention", paramJSONObject.getString("IsAttention"));
-      this.activity.extraData.put("attentionCount", paramJSONObject.getString("attentionCount"));
-      this.activity.extraData.put("memberID", paramJSONObject.getString("memberID"));
-      this.activity.memberNo = paramJSONObject.getString("memberNo");
+      this.activity.extraData.put("memberName", response.getString("memberName"));
+      this.activity.extraData.put("memberPhoto", response.getString("memberPhoto"));
+      this.activity.extraData.put("backgroundImageUrl", response.getString("backgroundImageUrl"));
+      this.activity.extraData.put("IsAttention", response.getString("IsAttention"));
+      this.activity.extraData.put("attentionCount", response.getString("attentionCount"));
+      this.activity.extraData.put("memberID", response.getString("memberID"));
+      this.activity.memberNo = response.getString("memberNo");
       this.activity.extraData.put("memberNo", this.activity.memberNo);
-      this.activity.extraData.put("memberSign", paramJSONObject.getString("memberSign"));
-      ImageView localImageView = (ImageView) this.activity.findViewById(R.id.myhome_header_photo);
-      localImageView.setOnClickListener(new PhotoClickListener(this));
+      this.activity.extraData.put("memberSign", response.getString("memberSign"));
+      ImageView photoView = (ImageView) this.activity.findViewById(R.id.myhome_header_photo);
+      photoView.setOnClickListener(new PhotoClickListener(this));
 
-      TextView localTextView = (TextView) this.activity.findViewById(R.id.titlename);
+      TextView titleView = (TextView) this.activity.findViewById(R.id.titlename);
       try {
         this.activity.nickName = ((String)this.activity.extraData.get("memberName"));
-        localTextView.setText(this.activity.nickName);
+        titleView.setText(this.activity.nickName);
         this.activity.nameText.setText(this.activity.nickName);
-        MyApplication.imageLoader.displayImage((String)this.activity.extraData.get("memberPhoto"), localImageView);
-      } catch (Exception localException) {
-        localException.printStackTrace();
+        MyApplication.imageLoader.displayImage((String)this.activity.extraData.get("memberPhoto"), photoView);
+      } catch (Exception e) {
+        e.printStackTrace();
       }
       MyApplication.imageLoader.displayImage((String)this.activity.extraData.get("backgroundImageUrl"), this.activity.avatarImage);
       this.activity.chatButton.setEnabled(true);
-    } catch (Exception localException1) {
+    } catch (Exception e) {
       Toast.makeText(this.activity, R.string.loaddatafailed, Toast.LENGTH_SHORT).show();
     }
   }
