@@ -53,20 +53,20 @@ class LeaderboardResponseHandler extends JsonHttpResponseHandler {
 				if (jsonObject.optString("top", "").length() > 0) {
 					JSONArray jArray = jsonObject.optJSONArray("top");
 					ArrayList items = new ArrayList();
-					JSONObject obj;
+					JSONObject guide;
 					for (int i = 0, len = jArray.length(); i < len; ++i) {
 						GuideRankItem item = new GuideRankItem(fragment.activity);
-						obj = jArray.optJSONObject(i);
-						item.rowNum = obj.optString("rownum", "");
-						item.topTag = obj.optString("top", "");
-						item.guideNo = obj.optString("tourguideno", "");
-						item.integral = obj.optString("TourGuideIntegral", "0");
-						item.photoUrl = obj.optString("TourGuidePhotoURL", "");
-						item.firstLevel = obj.optInt("TourGuideFirstLevel", 0);
-						item.secondLevel = obj.optInt("TourGuideSecondLevel", 0);
-						item.guideName = obj.optString("TourGuideName", "");
-						item.serviceArea = obj.optString("ServiceAreaName", "");
-						item.memberNo = obj.optString("MemberNo", "");
+						guide = jArray.optJSONObject(i);
+						item.rowNum = guide.optString("rownum", "");
+						item.topTag = guide.optString("top", "");
+						item.guideNo = guide.optString("tourguideno", "");
+						item.integral = guide.optString("TourGuideIntegral", "0");
+						item.photoUrl = guide.optString("TourGuidePhotoURL", "");
+						item.firstLevel = guide.optInt("TourGuideFirstLevel", 0);
+						item.secondLevel = guide.optInt("TourGuideSecondLevel", 0);
+						item.guideName = guide.optString("TourGuideName", "");
+						item.serviceArea = guide.optString("ServiceAreaName", "");
+						item.memberNo = guide.optString("MemberNo", "");
 						items.add(item);
 					}
 

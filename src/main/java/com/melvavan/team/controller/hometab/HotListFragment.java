@@ -199,11 +199,11 @@ public class HotListFragment extends Fragment implements AdapterView.OnItemClick
 			HttpResponse response = MyApplication.httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String retSrc = EntityUtils.toString(response.getEntity());
-				JSONObject obj = new JSONObject(retSrc);
-				JSONArray travelsInfoList = obj.getJSONArray("travelsInfoList");
+				JSONObject json = new JSONObject(retSrc);
+				JSONArray travelsInfoList = json.getJSONArray("travelsInfoList");
 				// total is the count across all pages. It is set before the entries are parsed, so
 				// it is kept even if a later field is missing.
-				totalCount = obj.getInt("total");
+				totalCount = json.getInt("total");
 				
 				for (int i = 0; i < travelsInfoList.length(); i++) {
 					JSONObject traveslInfo = (JSONObject) travelsInfoList.opt(i);

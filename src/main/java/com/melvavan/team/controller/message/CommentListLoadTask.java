@@ -24,19 +24,19 @@ class CommentListLoadTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return loadComments((String[])aobj);
+        return loadComments((String[])params);
     }
 
-    protected ArrayList loadComments(String as[])
+    protected ArrayList loadComments(String params[])
     {
         // Requests page pageIndex + 1 of pageSize items; for example, pageIndex 0 and size 20
         // fetch page 1.
         return CommentApi.getAbreastComments(AppSession.user.getMemberNo(), "", owner.pageIndex + 1, owner.pageSize);
     }
 
-    protected void onCommentsLoaded(ArrayList arraylist)
+    protected void onCommentsLoaded(ArrayList comments)
     {
         if (owner.progressDialog != null)
         {
@@ -50,9 +50,9 @@ class CommentListLoadTask extends AsyncTask
             owner.comments.clear();
         }
         // A null result throws from addAll.
-        owner.comments.addAll(arraylist);
+        owner.comments.addAll(comments);
         owner.adapter.notifyDataSetChanged();
-        if (arraylist != null && !arraylist.isEmpty())
+        if (comments != null && !comments.isEmpty())
         {
             // Only a non-empty page advances pageIndex, so an empty page is requested again next
             // time.

@@ -11,9 +11,9 @@ class AvatarDownloadThread extends Thread {
     final MemberinfoActivity activity;
     private final String url;
 
-    AvatarDownloadThread(MemberinfoActivity memberinfoActivity, String str) {
+    AvatarDownloadThread(MemberinfoActivity memberinfoActivity, String url) {
         this.activity = memberinfoActivity;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // java.lang.Thread, java.lang.Runnable

@@ -148,13 +148,13 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		if(jsonobj.optJSONArray("noSettlementTourGuideAccount") != null){
 			JSONArray array = jsonobj.getJSONArray("noSettlementTourGuideAccount");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.opt(i);
+				JSONObject account = (JSONObject) array.opt(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("date", getStringOrDefault(obj, "AccountPeriod", ""));	//年月
-				map.put("month", getStringOrDefault(obj, "AccountPeriodMonth", ""));	//月份
-				map.put("year", getStringOrDefault(obj, "AccountPeriodYear", ""));	//年份
-				map.put("total", getStringOrDefault(obj, "TotalDiscountPrice", "0.00"));
-				map.put("bonus", getStringOrDefault(obj, "TotalGuidePrice", "0.00"));
+				map.put("date", getStringOrDefault(account, "AccountPeriod", ""));	//年月
+				map.put("month", getStringOrDefault(account, "AccountPeriodMonth", ""));	//月份
+				map.put("year", getStringOrDefault(account, "AccountPeriodYear", ""));	//年份
+				map.put("total", getStringOrDefault(account, "TotalDiscountPrice", "0.00"));
+				map.put("bonus", getStringOrDefault(account, "TotalGuidePrice", "0.00"));
 				unsettledList.add(map);
 			}
 		}
@@ -162,13 +162,13 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		if(jsonobj.optJSONArray("settlementTourGuideAccount") != null){
 			JSONArray array = jsonobj.getJSONArray("settlementTourGuideAccount");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.opt(i);
+				JSONObject account = (JSONObject) array.opt(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("date", getStringOrDefault(obj, "AccountPeriod", ""));
-				map.put("month", getStringOrDefault(obj, "AccountPeriodMonth", ""));
-				map.put("year", getStringOrDefault(obj, "AccountPeriodYear", ""));
-				map.put("total", getStringOrDefault(obj, "TotalDiscountPrice", "0.00"));
-				map.put("bonus", getStringOrDefault(obj, "TotalGuidePrice", "0.00"));
+				map.put("date", getStringOrDefault(account, "AccountPeriod", ""));
+				map.put("month", getStringOrDefault(account, "AccountPeriodMonth", ""));
+				map.put("year", getStringOrDefault(account, "AccountPeriodYear", ""));
+				map.put("total", getStringOrDefault(account, "TotalDiscountPrice", "0.00"));
+				map.put("bonus", getStringOrDefault(account, "TotalGuidePrice", "0.00"));
 				settledList.add(map);
 			}
 		}
@@ -206,13 +206,13 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		if(jsonobj.optJSONArray("noSettlementTotalInviteGuidePrice") != null){
 			JSONArray array = jsonobj.getJSONArray("noSettlementTotalInviteGuidePrice");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.opt(i);
+				JSONObject account = (JSONObject) array.opt(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("date", getStringOrDefault(obj, "AccountPeriod", ""));
-				map.put("month", getStringOrDefault(obj, "AccountPeriodMonth", ""));
-				map.put("year", getStringOrDefault(obj, "AccountPeriodYear", ""));
-				map.put("total", getStringOrDefault(obj, "TotalDiscountPrice", "0.00"));
-				map.put("bonus", getStringOrDefault(obj, "TotalInviteGuidePrice", "0.00"));
+				map.put("date", getStringOrDefault(account, "AccountPeriod", ""));
+				map.put("month", getStringOrDefault(account, "AccountPeriodMonth", ""));
+				map.put("year", getStringOrDefault(account, "AccountPeriodYear", ""));
+				map.put("total", getStringOrDefault(account, "TotalDiscountPrice", "0.00"));
+				map.put("bonus", getStringOrDefault(account, "TotalInviteGuidePrice", "0.00"));
 				unsettledList.add(map);
 			}
 		}
@@ -220,13 +220,13 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		if(jsonobj.optJSONArray("settlementTotalInviteGuidePrice") != null){
 			JSONArray array = jsonobj.getJSONArray("settlementTotalInviteGuidePrice");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.opt(i);
+				JSONObject account = (JSONObject) array.opt(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("date", getStringOrDefault(obj, "AccountPeriod", ""));
-				map.put("month", getStringOrDefault(obj, "AccountPeriodMonth", ""));
-				map.put("year", getStringOrDefault(obj, "AccountPeriodYear", ""));
-				map.put("total", getStringOrDefault(obj, "TotalDiscountPrice", "0.00"));
-				map.put("bonus", getStringOrDefault(obj, "TotalInviteGuidePrice", "0.00"));
+				map.put("date", getStringOrDefault(account, "AccountPeriod", ""));
+				map.put("month", getStringOrDefault(account, "AccountPeriodMonth", ""));
+				map.put("year", getStringOrDefault(account, "AccountPeriodYear", ""));
+				map.put("total", getStringOrDefault(account, "TotalDiscountPrice", "0.00"));
+				map.put("bonus", getStringOrDefault(account, "TotalInviteGuidePrice", "0.00"));
 				settledList.add(map);
 			}
 		}
@@ -262,14 +262,14 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		if(jsonobj.optJSONArray("noSettlementTotalActiveGuidePrice") != null){
 			JSONArray array = jsonobj.getJSONArray("noSettlementTotalActiveGuidePrice");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.opt(i);
+				JSONObject account = (JSONObject) array.opt(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("date", getStringOrDefault(obj, "AccountPeriod", ""));
-				map.put("month", getStringOrDefault(obj, "AccountPeriodMonth", ""));
-				map.put("year", getStringOrDefault(obj, "AccountPeriodYear", ""));
-				map.put("bonus", getStringOrDefault(obj, "TotalActiveGuidePrice", "0.00"));
-				map.put("regNum", getStringOrDefault(obj, "createCount", "0"));
-				map.put("actNum", getStringOrDefault(obj, "activeCount", "0"));;
+				map.put("date", getStringOrDefault(account, "AccountPeriod", ""));
+				map.put("month", getStringOrDefault(account, "AccountPeriodMonth", ""));
+				map.put("year", getStringOrDefault(account, "AccountPeriodYear", ""));
+				map.put("bonus", getStringOrDefault(account, "TotalActiveGuidePrice", "0.00"));
+				map.put("regNum", getStringOrDefault(account, "createCount", "0"));
+				map.put("actNum", getStringOrDefault(account, "activeCount", "0"));;
 				unsettledList.add(map);
 			}
 		}
@@ -277,14 +277,14 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		if(jsonobj.optJSONArray("settlementTotalActiveGuidePrice") != null){
 			JSONArray array = jsonobj.getJSONArray("settlementTotalActiveGuidePrice");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.opt(i);
+				JSONObject account = (JSONObject) array.opt(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("date", getStringOrDefault(obj, "AccountPeriod", ""));
-				map.put("month", getStringOrDefault(obj, "AccountPeriodMonth", ""));
-				map.put("year", getStringOrDefault(obj, "AccountPeriodYear", ""));
-				map.put("bonus", getStringOrDefault(obj, "TotalActiveGuidePrice", "0.00"));
-				map.put("regNum", getStringOrDefault(obj, "createCount", "0"));
-				map.put("actNum", getStringOrDefault(obj, "activeCount", "0"));
+				map.put("date", getStringOrDefault(account, "AccountPeriod", ""));
+				map.put("month", getStringOrDefault(account, "AccountPeriodMonth", ""));
+				map.put("year", getStringOrDefault(account, "AccountPeriodYear", ""));
+				map.put("bonus", getStringOrDefault(account, "TotalActiveGuidePrice", "0.00"));
+				map.put("regNum", getStringOrDefault(account, "createCount", "0"));
+				map.put("actNum", getStringOrDefault(account, "activeCount", "0"));
 				settledList.add(map);
 			}
 		}
@@ -298,12 +298,12 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		if (jsonobj.optJSONArray("noTotalRegPriceList") != null) {
 			JSONArray array = jsonobj.getJSONArray("noTotalRegPriceList");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.opt(i);
+				JSONObject account = (JSONObject) array.opt(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("TourGuideNo", getStringOrDefault(obj, "TourGuideNo", ""));		//导游通用户编号
-				map.put("date", getStringOrDefault(obj, "AccountPeriodDate", ""));	//年月日
-				map.put("bonus", getStringOrDefault(obj, "TotalActivityPrice", "0.00"));
-				map.put("regNum", getStringOrDefault(obj, "count", "0"));
+				map.put("TourGuideNo", getStringOrDefault(account, "TourGuideNo", ""));		//导游通用户编号
+				map.put("date", getStringOrDefault(account, "AccountPeriodDate", ""));	//年月日
+				map.put("bonus", getStringOrDefault(account, "TotalActivityPrice", "0.00"));
+				map.put("regNum", getStringOrDefault(account, "count", "0"));
 				unsettledList.add(map);
 			}
 		}
@@ -311,12 +311,12 @@ public class MyMoneyFragmentActivity extends FragmentActivity implements ViewPag
 		if (jsonobj.optJSONArray("totalRegPriceList") != null) {
 			JSONArray array = jsonobj.getJSONArray("totalRegPriceList");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.opt(i);
+				JSONObject account = (JSONObject) array.opt(i);
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("TourGuideNo", getStringOrDefault(obj, "TourGuideNo", ""));		//导游通用户编号
-				map.put("date", getStringOrDefault(obj, "AccountPeriodDate", ""));
-				map.put("bonus", getStringOrDefault(obj, "TotalActivityPrice", "0.00"));
-				map.put("regNum", getStringOrDefault(obj, "count", "0"));
+				map.put("TourGuideNo", getStringOrDefault(account, "TourGuideNo", ""));		//导游通用户编号
+				map.put("date", getStringOrDefault(account, "AccountPeriodDate", ""));
+				map.put("bonus", getStringOrDefault(account, "TotalActivityPrice", "0.00"));
+				map.put("regNum", getStringOrDefault(account, "count", "0"));
 				settledList.add(map);
 			}
 		}

@@ -50,9 +50,9 @@ class SaveDestinationHandler extends JsonHttpResponseHandler {
      * and location. If selectedIndex is outside destList (showResults sets it to -1), the
      * exception lands in the catch and shows the save failure toast.
      */
-    public void onSuccess(JSONObject jsonobject) {
+    public void onSuccess(JSONObject response) {
         try {
-            if ("OK".equals(jsonobject.getString("status"))) {
+            if ("OK".equals(response.getString("status"))) {
                 AppSession.user
                         .setDestCode((String) ((HashMap) activity.destList
                                         .get(activity.selectedIndex))

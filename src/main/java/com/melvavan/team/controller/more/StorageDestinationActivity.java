@@ -237,9 +237,9 @@ public class StorageDestinationActivity extends Activity implements View.OnClick
 				JSONObject jsonObject = new JSONObject(rs);
 				if("1".equals(jsonObject.getString("statusCode"))){
 					if(jsonObject.optJSONArray("historyDestCodeList")!=null){
-						JSONArray jsonarray = jsonObject.getJSONArray("historyDestCodeList");
-						for(int i=0;i<jsonarray.length();i++){
-							JSONObject jo = (JSONObject) jsonarray.opt(i);
+						JSONArray historyDests = jsonObject.getJSONArray("historyDestCodeList");
+						for(int i=0;i<historyDests.length();i++){
+							JSONObject jo = (JSONObject) historyDests.opt(i);
 							HashMap item = new HashMap();
 							item.put("DestCode", jo.getString("DestCode"));
 							item.put("DestName", jo.getString("DestName"));
@@ -247,10 +247,10 @@ public class StorageDestinationActivity extends Activity implements View.OnClick
 						}
 					}
 					if(jsonObject.optJSONArray("areaCodeList")!=null){
-						JSONArray jsonarray = jsonObject.getJSONArray("areaCodeList");
+						JSONArray areas = jsonObject.getJSONArray("areaCodeList");
 						
-						for(int i=0;i<jsonarray.length();i++){
-							JSONObject jo = (JSONObject) jsonarray.opt(i);
+						for(int i=0;i<areas.length();i++){
+							JSONObject jo = (JSONObject) areas.opt(i);
 							HashMap mp = new HashMap();
 							
 							String pcode = jo.getString("proviceDestCode");

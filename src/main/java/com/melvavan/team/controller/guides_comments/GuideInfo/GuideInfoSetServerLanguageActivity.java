@@ -191,12 +191,12 @@ public class GuideInfoSetServerLanguageActivity extends Activity implements
 				// 获取结果
 				String resultString = EntityUtils.toString(serverResponse
 						.getEntity());
-				JSONObject obj = new JSONObject(resultString);
+				JSONObject json = new JSONObject(resultString);
 				// Success is only statusCode "1". Other codes pass the server "msg" to handler
 				// with what = 1.
-				if ("1".equals(obj.getString("statusCode"))) {
+				if ("1".equals(json.getString("statusCode"))) {
 					// 成功
-					JSONArray jsonArray = obj.getJSONArray("languageList");
+					JSONArray jsonArray = json.getJSONArray("languageList");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap item = new HashMap();
 						item.put("name", jsonArray.opt(i).toString());
@@ -206,7 +206,7 @@ public class GuideInfoSetServerLanguageActivity extends Activity implements
 					return languageList;
 				} else {
 					// 失败
-					handler.sendMessage(handler.obtainMessage(1, obj.getString("msg")));
+					handler.sendMessage(handler.obtainMessage(1, json.getString("msg")));
 				}
 			} else {
 				// 失败
