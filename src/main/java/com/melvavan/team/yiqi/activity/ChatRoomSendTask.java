@@ -11,7 +11,7 @@ class ChatRoomSendTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... paramArrayOfParams) {
+	protected Void doInBackground(Void... params) {
 
 		// Runs off the UI thread. It is expected to set resultMessage, which is shown once it
 		// finishes.

@@ -249,9 +249,9 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// 读取服务端返回的结果成为字符串
 				String strResult = EntityUtils.toString(response.getEntity());
-				JSONObject obj = new JSONObject(strResult);
-				if ("1".equals(obj.getString("statusCode"))) {
-					String listString = obj.getString("memberList");
+				JSONObject json = new JSONObject(strResult);
+				if ("1".equals(json.getString("statusCode"))) {
+					String listString = json.getString("memberList");
 					// Three characters or fewer counts as no members. For example, "[]" has length
 					// 2 and is skipped.
 					if (listString.length() > 3) {

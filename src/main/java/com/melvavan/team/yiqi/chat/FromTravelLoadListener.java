@@ -19,11 +19,11 @@ class FromTravelLoadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingCancelled(String paramString, View paramView) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	@Override
-	public void onLoadingStarted(String paramString, View paramView) {
+	public void onLoadingStarted(String imageUri, View view) {
 		holder.progressBar.setVisibility(View.VISIBLE);
 		holder.coverImageView.setVisibility(View.VISIBLE);
 	}
@@ -31,11 +31,11 @@ class FromTravelLoadListener implements ImageLoadingListener {
 	 * Empty, so the progress bar keeps its current visibility.
 	 */
 	@Override
-	public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		holder.progressBar.setVisibility(View.GONE);
 		holder.coverImageView.setVisibility(View.VISIBLE);
 	}

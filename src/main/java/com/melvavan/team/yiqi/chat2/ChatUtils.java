@@ -187,32 +187,32 @@ public class ChatUtils {
 	}
 	
 	/**
-	 * str must not be null. The callers return early on null before reaching this.
+	 * content must not be null. The callers return early on null before reaching this.
 	 */
-	public static String formatPreviewText(String str, String pre){
+	public static String formatPreviewText(String content, String pre){
 		String mlastmessage = "";
-		if(str.startsWith("01§|0§|")){
+		if(content.startsWith("01§|0§|")){
 			// split takes a regex, so "|" is escaped to match the literal "§|". For
 			// "01§|0§|hi§|1700" with pre "me: ", the result is "me: hi".
-			String[] picinfo = str.split("§\\|");
+			String[] picinfo = content.split("§\\|");
 			mlastmessage = pre+picinfo[2];
-		}else if(str.startsWith("01§|1§|")){
-			String[] picinfo = str.split("§\\|");
+		}else if(content.startsWith("01§|1§|")){
+			String[] picinfo = content.split("§\\|");
 			mlastmessage = pre+picinfo[2];
-		}else if(str.startsWith("02§|0§|")){
+		}else if(content.startsWith("02§|0§|")){
 			mlastmessage = pre+"分享图片";
-		}else if(str.startsWith("02§|1§|")){
+		}else if(content.startsWith("02§|1§|")){
 			mlastmessage = pre+"分享图片";
-		}else if(str.startsWith("03§|0§|")){
+		}else if(content.startsWith("03§|0§|")){
 			mlastmessage = pre+"分享游记";
-		}else if(str.startsWith("03§|1§|")){
+		}else if(content.startsWith("03§|1§|")){
 			mlastmessage = pre+"分享游记";
-		}else if(str.startsWith("04§|0§|")){
+		}else if(content.startsWith("04§|0§|")){
 			mlastmessage = pre+"分享位置";
-		}else if(str.startsWith("04§|1§|")){
+		}else if(content.startsWith("04§|1§|")){
 			mlastmessage = pre+"分享位置";
 		}else{
-			mlastmessage = pre+str;
+			mlastmessage = pre+content;
 		}
 		
 		return mlastmessage;

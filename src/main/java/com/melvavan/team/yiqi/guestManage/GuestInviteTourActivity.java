@@ -89,10 +89,10 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				String entity = EntityUtils.toString(response.getEntity());
-				JSONObject obj = new JSONObject(entity);
-				if ("1".equals(obj.getString("statusCode")))
+				JSONObject json = new JSONObject(entity);
+				if ("1".equals(json.getString("statusCode")))
 				{
-					String memberList = obj.getString("memberList");
+					String memberList = json.getString("memberList");
 					ArrayList loaded = new ArrayList();
 					invitedCount = 0;
 					joinedCount = 0;
@@ -152,7 +152,7 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 				}
 				else
 				{
-					messageHandler.sendMessage(messageHandler.obtainMessage(MSG_DATA, obj.getString("msg")));
+					messageHandler.sendMessage(messageHandler.obtainMessage(MSG_DATA, json.getString("msg")));
 				}
 			}
 			else
@@ -336,12 +336,12 @@ public class GuestInviteTourActivity extends Activity implements View.OnClickLis
 		progressDialog.show();
 	}
 	
-	void dismissProgress(boolean flag)
+	void dismissProgress(boolean clear)
 	{
 		if(progressDialog != null)
 		{
 			progressDialog.cancel();
-			if(flag)
+			if(clear)
 				progressDialog = null;
 		}
 	}
