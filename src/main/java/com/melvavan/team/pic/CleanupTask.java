@@ -11,7 +11,7 @@ class CleanupTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... paramArrayOfParams) {
+    protected Object doInBackground(Object... params) {
         // Missing locations are requested only while scanIdle is set.
         if (service.scanIdle)
             service.requestMissingLocations();

@@ -13,12 +13,12 @@ class BitmapLoadTask
   private final Point size;
   private final Handler handler;
   
-  BitmapLoadTask(BitmapLoader bitmaploader, String s, Point point, Handler handler1)
+  BitmapLoadTask(BitmapLoader bitmaploader, String s, Point point, Handler resultHandler)
   {
     owner = bitmaploader;
     path = s;
     size = point;
-    handler = handler1;
+    handler = resultHandler;
   }
   
   public void run()

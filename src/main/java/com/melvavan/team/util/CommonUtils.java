@@ -14,11 +14,11 @@ public class CommonUtils {
 	/**
 	 * 全角字符转半角
 	 */
-	public static String toHalfWidth(String str) {
-		if (str == null || str.equals("")) {
+	public static String toHalfWidth(String text) {
+		if (text == null || text.equals("")) {
 			return "";
 		}
-		char c[] = str.toCharArray();
+		char c[] = text.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 			if (c[i] == '\u3000') {
 				c[i] = ' ';
@@ -73,20 +73,20 @@ public class CommonUtils {
 		// lastClickTime is static, so all callers share it. Only a non-rapid click updates it, so
 		// a burst is measured from its first click. A zero or negative difference counts as not
 		// rapid.
-		boolean flag = false;
+		boolean rapid = false;
 
 		long curClickTime = System.currentTimeMillis();
 		if ((curClickTime - lastClickTime) > 0
 				&& (curClickTime - lastClickTime) < limit) {
 
-			flag = true; // 在0~limit毫秒内的点击
+			rapid = true; // 在0~limit毫秒内的点击
 		} else {
-			flag = false;
+			rapid = false;
 			// 只有非快速点击才记录点击时间
 			lastClickTime = curClickTime;
 		}
 
-		return flag;
+		return rapid;
 	}
 	
 	/**

@@ -34,16 +34,16 @@ public class WifiInfo2 {
 	 * constructor
 	 * 
 	 * @param locationresolver
-	 * @param paramString
+	 * @param mac
 	 *            the mac address
 	 * @param dbm
 	 *            the signal power by dbm
 	 * @param ssid
 	 *            the name of wifi connection
 	 */
-	public WifiInfo2(LocationResolver locationresolver, String paramString, int dbm, String ssid) {
+	public WifiInfo2(LocationResolver locationresolver, String mac, int dbm, String ssid) {
 		owner = locationresolver;
-		macAddress = paramString;
+		macAddress = mac;
 		signalDbm = dbm;
 		this.ssid = ssid;
 	}
