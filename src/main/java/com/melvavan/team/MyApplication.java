@@ -66,14 +66,15 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		// Order matters here. appContext must be set before initBackgroundTasks, because
-		// StartupTask.run reads MyApplication.appContext.getResources().
+		// StartupTask.run reads MyApplication.appContext.getResources(); so must the storage paths,
+		// because the image loader's disk cache lives under StorageUtil.appDir.
 		super.onCreate();
         PrefsStore.init(this);
         appContext = getApplicationContext();
+		StorageUtil.initPaths();
         // This runs synchronously on the calling thread, because run() is called directly. Every
         // static field StartupTask fills is set before onCreate continues.
         initBackgroundTasks();
-		StorageUtil.initPaths();
 		StorageUtil.createDirs();
 		new Bootstrapper(getApplicationContext()).init();
 	}

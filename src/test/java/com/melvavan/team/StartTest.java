@@ -16,6 +16,8 @@ import com.melvavan.team.controller.global.GuideActivity;
 import com.melvavan.team.controller.global.StartActivity;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.util.PrefsStore;
+import com.melvavan.team.util.StorageUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * The start: launcher, location fix, the guide pages on the first run, then the main screen and
@@ -30,6 +32,9 @@ public class StartTest {
 		StartRunner.reset();
 		StartRunner.launch(StartActivity.class, null);
 		Activity guide = StartRunner.next(20000);
+		// the image cache lies in the app's folder (the loader keeps the first run's configuration)
+		assertTrue(ImageLoader.getInstance().getDiskCache().getDirectory().getPath()
+				.endsWith("/tuanyou/" + StorageUtil.tmpFolderName));
 		assertTrue(guide instanceof GuideActivity);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
