@@ -220,11 +220,11 @@ public class GuideCenterActivity extends Activity implements View.OnClickListene
             integralText.setText((String)guideInfoMap.get("TourGuideIntegral"));
             scoreNextText.setText((String)guideInfoMap.get("NextMinScore"));
 
-            seekBar.setProgress(Integer.parseInt((String)guideInfoMap.get("TourGuideIntegral")));
             String nextMinScore = (String)guideInfoMap.get("NextMinScore");
             if (nextMinScore != null && !nextMinScore.equals("")) {
                 seekBar.setMax(Integer.parseInt(nextMinScore));
             }
+            seekBar.setProgress(Integer.parseInt((String)guideInfoMap.get("TourGuideIntegral")));
 
             leaderText.setText(buildRankingText());
             // An empty photo URL skips the image load, so the head image keeps its layout default.

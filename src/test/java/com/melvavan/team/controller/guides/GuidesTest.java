@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.melvavan.team.R;
@@ -231,6 +232,7 @@ public class GuidesTest extends GuideAppTest {
 		GuideCenterActivity centre = openGuide(main, guideList(main, "1209", "北京", R.id.layoutCustom), "王导", GuideCenterActivity.class);
 		assertEquals("我的邀请码:I" + memberNo("13900000061"), text(centre, R.id.textInviteCode));
 		waitFor(() -> text(centre, R.id.textName).equals("王导"));
+		assertEquals(250, ((SeekBar) centre.findViewById(R.id.seekBar1)).getProgress());
 	}
 
 	@Test
