@@ -15,14 +15,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // This call runs before the network check, so it happens even when offline and no request
-        // is sent.
-        activity.updateTravelStatus(activity.uniqueId, activity.pendingAction);
         if (!CommonUtils.isNetworkConnected((Activity) activity.context)) {
             Toast.makeText(activity, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT).show();
         } else {
             // The server request runs on its own thread, and its result comes back through the
-            // handler.
+            // handler. The local travel status changes only once the server has taken it.
             new DeleteThread(this).start();
         }
     }

@@ -11,9 +11,11 @@ class DeleteThread extends Thread {
 
     @Override
     public void run() {
-        // This runs off the UI thread, so it only posts message 1 on success or 2 on failure.
+        // This runs off the UI thread. On success it stores the new status, then posts message 1;
+        // on failure it posts 2.
         // pendingAction is sent as a decimal string.
         if (TravelStatusUpdater.modifyTravelStatus(listener.activity.uniqueId, new StringBuilder(String.valueOf(listener.activity.pendingAction)).toString())) {
+            listener.activity.updateTravelStatus(listener.activity.uniqueId, listener.activity.pendingAction);
             listener.activity.handler.sendEmptyMessage(1);
         } else {
             listener.activity.handler.sendEmptyMessage(2);

@@ -67,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
@@ -157,6 +158,7 @@ public class MyNotesTest extends AppTest {
 		click(popupView(R.id.popmenu_yjisopen));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(() -> "0".equals(note.get("TravelStatus")));
+		await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, count("select count(*) from t_travelsinfo where TravelStatus=0"));
 		menu(detail, R.id.menuPrint);
 		Intent print = shadowOf(detail).getNextStartedActivity();
@@ -164,6 +166,21 @@ public class MyNotesTest extends AppTest {
 		assertEquals(note.get("TravelsID"), print.getStringExtra("youjiId"));
 		click(detail, R.id.youji_map);
 		assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("data").contains("Latitude:39.9"));
+		// offline a delete sends nothing, and the note stays as it was here too
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo[] networks = cm.getAllNetworkInfo();
+		for (android.net.NetworkInfo network : networks)
+			shadowOf(cm).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+					network.getType(), 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+		menu(detail, R.id.menuEdit);
+		click(popupView(R.id.popmenu_yjdel));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("亲,当前网络不稳定,请稍后尝试", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count("select count(*) from t_travelsinfo where TravelStatus=0"));
+		for (android.net.NetworkInfo network : networks)
+			shadowOf(cm).setNetworkInfo(network.getType(), network);
 		// delete it: gone from the server, and from the list
 		menu(detail, R.id.menuEdit);
 		click(popupView(R.id.popmenu_yjdel));
