@@ -33,10 +33,12 @@ import org.json.JSONObject;
 public class MyMoneyDYJHDetailActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener{
     
     /**
-     * The adapter holds this same list. Loaders clear and refill it in place, so it must never be
-     * reassigned after initViews.
+     * The adapter holds this same list. notifyDataChanged clears and refills it in place from the
+     * loaders' rows, so it must never be reassigned after initViews.
      */
     private ArrayList dataList;
+    /** Rows that the load task read off the UI thread; notifyDataChanged moves them into dataList. */
+    private ArrayList loadedList;
     private ListView listView;
     private MyMoneyDYJHDetailAdapter adapter;
     
@@ -93,8 +95,8 @@ public class MyMoneyDYJHDetailActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * This is a blocking HTTP call that also changes dataList, so it must run off the main thread.
-     * notifyDataChanged must follow on the UI thread.
+     * This is a blocking HTTP call that reads the rows into loadedList, so it must run off the main
+     * thread. notifyDataChanged must follow on the UI thread.
      */
     final void loadActiveGuideDetail()
     {
@@ -120,7 +122,7 @@ public class MyMoneyDYJHDetailActivity extends Activity implements View.OnClickL
                 {
                     // Clearing happens only after a good response, so a failed refresh keeps the
                     // old rows.
-                    dataList.clear();
+                    loadedList = new ArrayList();
                     JSONArray json = jo.getJSONArray("guideList");
                     for (int i = 0; i < json.length(); i++) {
                         
@@ -134,7 +136,7 @@ public class MyMoneyDYJHDetailActivity extends Activity implements View.OnClickL
                         // ActiveTime is stored under "date" so that both loaders fill the same
                         // keys.
                         map.put("date", j.getString("ActiveTime"));
-                        dataList.add(map);
+                        loadedList.add(map);
                     }
                 }
                 else
@@ -172,7 +174,7 @@ public class MyMoneyDYJHDetailActivity extends Activity implements View.OnClickL
                 JSONObject jo = new JSONObject(s);
                 if ("1".equals(jo.getString("statusCode")))
                 {
-                    dataList.clear();
+                    loadedList = new ArrayList();
                     JSONArray json = jo.getJSONArray("totalRegPriceDetail");
                     for (int i = 0; i < json.length(); i++) {
                         
@@ -182,7 +184,7 @@ public class MyMoneyDYJHDetailActivity extends Activity implements View.OnClickL
                         map.put("TourGuideNo", j.getString("TourGuideNo"));
                         map.put("TourGuideName", j.getString("TourGuideName"));
                         map.put("date", j.getString("CreateTime"));
-                        dataList.add(map);
+                        loadedList.add(map);
                     }
                 }
                 else
@@ -200,6 +202,12 @@ public class MyMoneyDYJHDetailActivity extends Activity implements View.OnClickL
     
     final void notifyDataChanged()
     {
+        if (loadedList != null)
+        {
+            dataList.clear();
+            dataList.addAll(loadedList);
+            loadedList = null;
+        }
         adapter.notifyDataSetChanged();
     }
     

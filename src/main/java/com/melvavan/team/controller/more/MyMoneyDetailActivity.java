@@ -32,10 +32,12 @@ import org.json.JSONObject;
 public class MyMoneyDetailActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener{
     
     /**
-     * The adapter shares this list. loadDetail refills it in place, and notifyDataChanged must run
-     * on the UI thread afterwards.
+     * The adapter shares this list. notifyDataChanged refills it in place on the UI thread from the
+     * rows that loadDetail read.
      */
     private ArrayList dataList;
+    /** Rows that the load task read off the UI thread; notifyDataChanged moves them into dataList. */
+    private ArrayList loadedList;
     private ListView listView;
     private MyMoneyDetailAdapter adapter;
     
@@ -84,6 +86,12 @@ public class MyMoneyDetailActivity extends Activity implements View.OnClickListe
     
     final void notifyDataChanged()
     {
+        if (loadedList != null)
+        {
+            dataList.clear();
+            dataList.addAll(loadedList);
+            loadedList = null;
+        }
         adapter.notifyDataSetChanged();
     }
     
@@ -120,7 +128,7 @@ public class MyMoneyDetailActivity extends Activity implements View.OnClickListe
                 // message.
                 if ("1".equals(jo.getString("statusCode")))
                 {
-                    dataList.clear();
+                    loadedList = new ArrayList();
                     JSONArray json = jo.getJSONArray("groupList");
                     for (int i = 0; i < json.length(); i++) {
                         
@@ -143,7 +151,7 @@ public class MyMoneyDetailActivity extends Activity implements View.OnClickListe
                         }
                         map.put("total", j.getString("TotalDiscountPrice"));
                         
-                        dataList.add(map);
+                        loadedList.add(map);
                     }
                 }
             }
