@@ -235,7 +235,7 @@ public class TourguideInfoActivity extends Activity implements OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (!NetworkUtils.isNetworkAvailable())
+		if (NetworkUtils.isNetworkAvailable())
 		{
 			switch (v.getId())
 			{
