@@ -348,6 +348,7 @@ public class PhotoAlbumOrderActivity extends Activity implements View.OnClickLis
 					Toast.LENGTH_LONG).show();
 		} else {
 			uploading = true;
+			retryCount = 0;
 			progressText.setText(new StringBuilder().append(uploadIndex + 1)
 					.append("/").append(uploadTotal).toString());
 			progressLayout.setVisibility(View.VISIBLE);
