@@ -628,7 +628,11 @@ public class DatabaseHelper extends SqliteHelperBase {
 		try {
 			if (database == null || !database.isOpen())
 				getDatabase();
-			cur = database.rawQuery(sqlTemp, null);
+			// 用 ? 占位的查询按参数绑定，与 execSql 相同
+			if (args != null && sql.contains("?"))
+				cur = database.rawQuery(sql, args);
+			else
+				cur = database.rawQuery(sqlTemp, null);
 		} catch (Exception e) {
 			Log.d("", sql);
 			e.printStackTrace();

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,10 +21,13 @@ import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.controller.more.SendWBActivity;
 import com.melvavan.team.controller.youji.YoujiDetailActivity;
+import com.melvavan.team.db.DatabaseHelper;
 import com.melvavan.team.defineView.PullDownListView;
 import com.melvavan.team.yiqi.model.ChatMessage;
 import com.melvavan.team.yiqi.service.XmppAppService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +39,7 @@ import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +149,35 @@ public class RoomsTest extends ChatAppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.icon_clear).getVisibility());
+		other.disconnect();
+	}
+
+	/** A gallery photo sent to a group goes with the place that the photo library holds for it. */
+	@Test
+	public void aGalleryPhotoGoesToTheGroupWithItsPlace() throws Exception {
+		ChatRoomActivity room = openNewGroupRoom(logInToChat("13900000039", "secret39", "小红"), "徒步群");
+		XMPPConnection other = otherMember("2000001", "pw", "阿强");
+		MultiUserChat muc = new MultiUserChat(other, XmppAppService.currentRoomJid);
+		muc.join("阿强");
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_2.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		DatabaseHelper.getInstance(room).execSql("insert into t_fragmentinfo (OrgPhotoName, Longitude, Latitude) values (?, ?, ?)",
+				new String[] { "IMG_2.jpg", "121.5", "31.2" });
+		Uri picked = Uri.parse("content://gallery/images/2");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(List.of(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN));
+		row.setResults(new Object[][] { { photo.getPath(), "" + System.currentTimeMillis() } });
+		shadowOf(room.getContentResolver()).setCursor(picked, row);
+		((GridView) room.moreViews.get(0)).performItemClick(null, 0, 0);
+		shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor(() -> "图片已上传".equals(ShadowToast.getTextOfLatestToast()));
+		Message sent;
+		do
+			sent = muc.nextMessage(5000);
+		while (sent.getBody() == null || !sent.getBody().startsWith("02§|"));
+		assertEquals("121.5,31.2", sent.getBody().split("§\\|")[3]);
 		other.disconnect();
 	}
 
