@@ -213,11 +213,11 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 					item.put("PhotoDesc", "");
 				}
 				dbHelper.execSql("update t_fragmentInfo set PhotoDesc='{0}',PhotoAddress='{1}', IsPublish={2},PublishTime='{3}',Longitude={4},Latitude={5},MemberNo='{6}',uniqueid='{7}',photoName='{8}',operationType={9} where uniqueid='{10}'", 
-						new String[]{(String)item.get("PhotoDesc"), (String)item.get("PhotoAddress"), String.valueOf(initialState), currentTime, (String)item.get("Longitude"), (String)item.get("Latitude"), (String)item.get("MemberNo"), uniqueID, photoName, "1", storedID});
+						new String[]{((String)item.get("PhotoDesc")).replace("'", "''"), ((String)item.get("PhotoAddress")).replace("'", "''"), String.valueOf(initialState), currentTime, (String)item.get("Longitude"), (String)item.get("Latitude"), (String)item.get("MemberNo"), uniqueID, photoName, "1", storedID});
 			}
 			else{
 				dbHelper.execSql("insert into t_fragmentinfo(photoName,MemberNo,PhotoType,PhotoDesc,PhotoAddress,PhotoTime,Longitude,Latitude,Source,PhotoPath,SmallPicPath,IsPublish,FramentID,OrgPhotoName,operationType,uniqueid) values ('',{0},0,'{1}','{2}','{3}',{4},{5},0,'','{6}',1,{7},'',{8},'{9}')", 
-						new String[]{(String)item.get("MemberNo"), (String)item.get("PhotoDesc"), (String)item.get("PhotoAddress"), (String)item.get("PhotoTime"), (String)item.get("Longitude"), (String)item.get("Latitude"), (String)item.get("SmallPicPath"), (String)item.get("FragmentID"), String.valueOf(initialState), uniqueID});
+						new String[]{(String)item.get("MemberNo"), ((String)item.get("PhotoDesc")).replace("'", "''"), ((String)item.get("PhotoAddress")).replace("'", "''"), (String)item.get("PhotoTime"), (String)item.get("Longitude"), (String)item.get("Latitude"), (String)item.get("SmallPicPath"), (String)item.get("FragmentID"), String.valueOf(initialState), uniqueID});
 			}
 			result = true;
 		}
@@ -243,14 +243,14 @@ public class WriteYoujiActivity extends Activity implements  View.OnClickListene
 			long  timeDiff = end.getTime() - begin.getTime();
 			long timeDays = timeDiff / (1000*60*60*24) + 1;
 			dbHelper.execSql("insert into t_travelsinfo (ServerFragmentInfoID,LocalPicName,MemberNo,TravelName,TravelDesc,TravelCover,PublishTime, PhotoCount,BeginTime,EndTime,TravelCoverFrom,IsPublish,IsUpdate,CoverUrl,UploadStatus,TravelStatus,TravelsTime, UniqueID, DestListName) values('{0}','{1}',{2},'{3}','{4}',{5},'{6}',{7},'{8}','{9}',{10},{11},{12},'{13}',{14},{15}, {16}, '{17}', '{18}')",
-					new String[]{"", "",AppSession.user.getMemberNo(),title, desc, cover,dateFormat.format(new Date()),String.valueOf(photoItems.size()),
+					new String[]{"", "",AppSession.user.getMemberNo(),title.replace("'", "''"), desc.replace("'", "''"), cover,dateFormat.format(new Date()),String.valueOf(photoItems.size()),
 							(String)((HashMap)photoItems.get(0)).get("PhotoTime"),(String)((HashMap)photoItems.get(photoItems.size()-1)).get("PhotoTime"),
-					"0","1","0",(String)photoAdapter.getCoverItem().get("SmallPicPath"),"0",String.valueOf(openFlag),String.valueOf(timeDays),uniqueID, destNames});
+					"0","1","0",(String)photoAdapter.getCoverItem().get("SmallPicPath"),"0",String.valueOf(openFlag),String.valueOf(timeDays),uniqueID, destNames.replace("'", "''")});
 
 			for (int j=0; j<photoItems.size(); j++){
 				HashMap item = (HashMap)photoItems.get(j);
 				String sql = "insert into t_travelsdetail (TravelsID,FragmentID,PhotoDesc,PublishTime,IsPublish,UploadStatus)values('{0}','{1}','{2}','{3}',1,0)";
-				dbHelper.execSql(sql, new String[]{uniqueID,(String)item.get("UniqueID"),(String)item.get("PhotoDesc"),dateFormat.format(new Date())});					
+				dbHelper.execSql(sql, new String[]{uniqueID,(String)item.get("UniqueID"),((String)item.get("PhotoDesc")).replace("'", "''"),dateFormat.format(new Date())});					
 			}
 
 			Cursor cursor = dbHelper.query("select max(TravelsID) as TravelsID from t_travelsinfo",null);

@@ -372,7 +372,7 @@ public class MyNotesTest extends AppTest {
 		type(write, R.id.youjititle, "京郊两日");
 		click(write, R.id.youjidesc);
 		DescWriteActivity desc = next(write, DescWriteActivity.class);
-		type(desc, R.id.cotent, "故宫和长城");
+		type(desc, R.id.cotent, "故宫和长城, it's two days");
 		click(desc, R.id.submit);
 		returnResult(write, desc);
 
@@ -385,7 +385,7 @@ public class MyNotesTest extends AppTest {
 		MyHomeActivity home = next(write, MyHomeActivity.class);
 		await(() -> home.adapter.getCount() > 0);
 		assertEquals("京郊两日", home.adapter.getItemAt(0).get("TravelsName"));
-		assertEquals(1, count("select count(*) from t_travelsinfo where TravelDesc='故宫和长城' and DestListName='北京' and TravelStatus=0"
+		assertEquals(1, count("select count(*) from t_travelsinfo where TravelDesc='故宫和长城, it''s two days' and DestListName='北京' and TravelStatus=0"
 				+ " and TravelCover=(select id from t_fragmentinfo where OrgPhotoName='IMG_2.jpg')"));
 	}
 
