@@ -220,7 +220,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 				}
 				if(item.get("PhotoDesc")==null)item.put("PhotoDesc", "");
 				String sql2="update t_fragmentInfo set PhotoDesc='{0}',PhotoAddress='{1}', IsPublish={2},PublishTime='{3}',Longitude={4},Latitude={5},MemberNo='{6}',uniqueid='{7}',photoName='{8}',operationType={9} where uniqueid='{10}'";
-				dbHelper.execSql(sql2,	new String[] {(String) item.get("PhotoDesc"),(String) item.get("PhotoAddress"),String.valueOf(1),
+				dbHelper.execSql(sql2,	new String[] {((String) item.get("PhotoDesc")).replace("'", "''"),((String) item.get("PhotoAddress")).replace("'", "''"),String.valueOf(1),
 						dateStr,(String) item.get("Longitude"),(String) item.get("Latitude"),(String) item.get("MemberNo"),uniqueID,photoName,
 						"3",whereID});
 			} else {
@@ -229,8 +229,8 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
                     + "values ('',{0},0,'{1}','{2}','{3}',{4},{5},0,'','{6}',1,{7},'',{8},'{9}',2)",
 					new String[] {
 							(String) item.get("MemberNo"),
-							(String) item.get("PhotoDesc"),
-							(String) item.get("PhotoAddress"),
+							((String) item.get("PhotoDesc")).replace("'", "''"),
+							((String) item.get("PhotoAddress")).replace("'", "''"),
 							(String) item.get("PhotoTime"),
                         (String) item.get("Longitude"),
                         (String) item.get("Latitude"),
@@ -254,7 +254,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 				
                 dbHelper.execSql("insert into t_travelsdetail (TravelsID,FragmentID,PhotoDesc,PublishTime,IsPublish,UploadStatus)" +
                 		"values('{0}','{1}','{2}','{3}',1,0)",
-					new String[] {uniqueId,uniqueID,	(String) item.get("PhotoDesc"),dateFormat.format(new Date())});
+					new String[] {uniqueId,uniqueID,	((String) item.get("PhotoDesc")).replace("'", "''"),dateFormat.format(new Date())});
 			}
 			
 			return true;
@@ -444,10 +444,10 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 	                		+" values('{0}','{1}',{2},'{3}','{4}',{5},'{6}',{7},'{8}','{9}',{10},{11},{12},{13},'{14}',{15}, {16},'{17}','{18}')";
 					dbHelper.execSql(s,
 						new String[] {"", "",AppSession.user.getMemberNo(),
-							travelName, travelDesc, travelCover,dateFormat.format(new Date())
+							travelName.replace("'", "''"), travelDesc.replace("'", "''"), travelCover,dateFormat.format(new Date())
 							,String.valueOf(photoList.size()), (String)((HashMap)photoList.get(0)).get("PhotoTime")
 							, (String)((HashMap)photoList.get(photoList.size()-1)).get("PhotoTime")
-							, "0", "0","0",travelId,(String) EditPhotoListAdapter.coverMap.get("PhotoPath"),yjStatus,daysBetween+"",uniqueId,destNames});
+							, "0", "0","0",travelId,(String) EditPhotoListAdapter.coverMap.get("PhotoPath"),yjStatus,daysBetween+"",uniqueId,destNames.replace("'", "''")});
 				}
 				
 			} catch (Exception e) {
@@ -616,8 +616,8 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 								+ "values ('',{0},0,'{1}','{2}','{3}',{4},{5},0,'','{6}',0,{7},'',{8},'{9}',2)",
 					new String[] {
 							(String) item.get("MemberNo"),
-							(String) item.get("PhotoDesc"),
-							(String) item.get("PhotoAddress"),
+							((String) item.get("PhotoDesc")).replace("'", "''"),
+							((String) item.get("PhotoAddress")).replace("'", "''"),
 							(String) item.get("PhotoTime"),
 							(String) item.get("Longitude"),
 							(String) item.get("Latitude"),
@@ -627,7 +627,7 @@ public class EditYjPicActivity extends Activity implements View.OnClickListener 
 				
                 dbHelper.execSql("insert into t_travelsdetail (TravelsID,FragmentID,PhotoDesc,PublishTime,IsPublish,UploadStatus)" +
                 		"values('{0}','{1}','{2}','{3}',0,0)",
-					new String[] {uniqueId,uniqueID,	(String) item.get("PhotoDesc"),dateFormat.format(new Date())});
+					new String[] {uniqueId,uniqueID,	((String) item.get("PhotoDesc")).replace("'", "''"),dateFormat.format(new Date())});
 			}
 			
 			return true;
