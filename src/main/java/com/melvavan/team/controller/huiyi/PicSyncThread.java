@@ -52,7 +52,7 @@ class PicSyncThread extends Thread {
 					String sql = "insert into t_travelsdetail (TravelsID,FragmentID,PhotoDesc,PublishTime, IsPublish,UploadStatus) values('{0}','{1}','{2}','{3}',1,0)";
 					activity.dbHelper.execSql(sql, new String[] {
 							activity.uniqueId, picitem.get("UniqueID"),
-							photoDesc, activity.dateFormat.format(new Date()) });
+							photoDesc.replace("'", "''"), activity.dateFormat.format(new Date()) });
 
 					String update = "update t_fragmentinfo set OperationType=1 where uniqueid="
 							+ DatabaseUtils.sqlEscapeString(String.valueOf((String) picitem.get("UniqueID")));
