@@ -317,6 +317,8 @@ public class MyNotesTest extends AppTest {
 	}
 
 	MyYoujiDetailActivity openNote(MyHomeActivity home, int row) {
+		// the list reloads after an upload: the row must be back before it is tapped
+		await(() -> home.adapter.getCount() > row);
 		home.listView.performItemClick(null, row + home.listView.getHeaderViewsCount(), 0);
 		return next(home, MyYoujiDetailActivity.class);
 	}
