@@ -36,13 +36,13 @@ public class CoordsReceiver extends BroadcastReceiver {
 				    GeoTimeZone.zoneIndex = bundle.getInt("locType");
 				    GeoTimeZone.zoomLevel = bundle.getDouble("accuracy");
 				    
-				    if(lat == Double.MIN_VALUE && lon == Double.MIN_VALUE && lat == 0 && lon == 0){ 
+				    if((lat == Double.MIN_VALUE && lon == Double.MIN_VALUE) || (lat == 0 && lon == 0)){ 
 				    	
 				    }else{
 				        GeoTimeZone.lastUpdateTime = new Date().getTime()/1000;
 				    }
 				    	
-			    	if(locateType == 0 && !(lat == Double.MIN_VALUE && lon == Double.MIN_VALUE && lat == 0 && lon == 0)){
+			    	if(locateType == 0 && !((lat == Double.MIN_VALUE && lon == Double.MIN_VALUE) || (lat == 0 && lon == 0))){
 	        		
 		        		double [] coord = GeoTimeZone.offsetCoordinate(lat, lon);
 		        		GeoTimeZone.latitude = coord[0];

@@ -110,6 +110,17 @@ public class LocationTest extends AppTest {
 		assertEquals(139.6917, GeoTimeZone.longitude, 1e-3);
 	}
 
+	/** The location service's error broadcast (0, 0) is no fix: photos taken now get no place from it. */
+	@Test
+	public void aFailedFixIsNoFix() {
+		abroad();
+		splash();
+		GeoTimeZone.lastUpdateTime = 0;
+		app().sendBroadcast(new Intent("com.melvavan.plugin.coordsLocation").putExtra("lat", 0d).putExtra("lon", 0d).putExtra("locType", -1));
+		idle();
+		assertEquals(0, GeoTimeZone.lastUpdateTime);
+	}
+
 	@Test
 	public void abroadWithoutAGpsFixTheCellIsLocatedByGoogle() {
 		abroad();
