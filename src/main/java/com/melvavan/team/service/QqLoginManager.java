@@ -48,7 +48,7 @@ public class QqLoginManager {
 			//计算过期时间=用户拿到accessTokens后保存的过期时间-当前时间
 			long expiration=(Long.parseLong(expiresIn)-System.currentTimeMillis())/1000;
 			tokenExpired=expiration<0;
-			if(!tokenExpired){
+			if(tokenExpired){
 				PrefsStore.put("is_use_qq_account_login", false);
 				loggedInWithQq=false;
 			}

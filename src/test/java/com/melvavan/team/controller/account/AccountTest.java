@@ -13,6 +13,7 @@ import com.melvavan.team.AppTest;
 import com.melvavan.team.R;
 import com.melvavan.team.controller.hometab.MainActivity;
 import com.melvavan.team.db.DatabaseHelper;
+import com.melvavan.team.service.QqLoginManager;
 import com.melvavan.team.util.AppSession;
 import com.melvavan.team.util.PrefsStore;
 
@@ -128,6 +129,10 @@ public class AccountTest extends AppTest {
 		assertEquals("旅行者小Q", AppSession.user.getMemberName());
 		assertEquals(800, shadowOf(login).getResultCode());
 		assertEquals("0A1B2C3D4E5F60718293A4B5C6D7E8F9", PrefsStore.get("OPEN_ID", ""));
+		// the stored QQ login, its token still valid, stays a QQ login when it is read again
+		PrefsStore.put("is_use_qq_account_login", true);
+		QqLoginManager.getInstance().init(login);
+		assertTrue(QqLoginManager.loggedInWithQq);
 	}
 
 	/** A logged-in member's next start: silent re-login, then log-out from the "mine" tab. */
