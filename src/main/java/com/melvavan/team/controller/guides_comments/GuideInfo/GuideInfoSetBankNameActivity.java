@@ -138,6 +138,7 @@ public class GuideInfoSetBankNameActivity extends Activity implements
 				handler.sendMessage(handler.obtainMessage(1, ""));
 			}
 		} catch (Exception e) {
+			handler.sendMessage(handler.obtainMessage(1, ""));
 		}
 		return list;
 	}
@@ -237,6 +238,7 @@ public class GuideInfoSetBankNameActivity extends Activity implements
 						"select", "true");
 			}
 			adapter.notifyDataSetChanged();
+			updateSureButton();
 			break;
 		default:
 			break;
