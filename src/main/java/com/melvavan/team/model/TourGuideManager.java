@@ -242,7 +242,7 @@ public class TourGuideManager {
 				AppSession.user.setRoleId(0);
 				AppSession.user.setTourGuideInviteCode("");
 			}
-			if(jsonObject.optBoolean("parentMemberName"))
+			if(!jsonObject.isNull("parentMemberName"))
 				AppSession.user.setTourGuideInviter(jsonObject.getString("parentMemberName"));
 			
 			AppSession.member.fetchConfig();
@@ -259,6 +259,8 @@ public class TourGuideManager {
 			loginChecking = false;
     	} catch (JSONException e) {
     		e.printStackTrace();
+    		loginChecking = false;
+    		loading = false;
     	} 
 	}
 
@@ -573,7 +575,7 @@ public class TourGuideManager {
 	}
 
 	public boolean isExistOpenfireAccount() {
-		if("".equals(existOpenfireAccount)){
+		if(!existOpenfireAccount){
 			existOpenfireAccount = (Boolean)PrefsStore.get("existOpenfireAccount", false);
 		}
 		return existOpenfireAccount;
