@@ -127,7 +127,8 @@ final class Accounts {
 				"collectCount", db().count("collects", "memberNo", no), "attentionCount", db().count("attentions", "memberNo", no),
 				"roleid", guide ? 5 : 1, "isNewAccount", first ? 1 : 0, "existsopenfire", first ? "false" : "",
 				"tourGuideInviteCode", guide ? Store.text(g, "InviteCode") : "", "tourGuideNo", guide ? Store.text(g, "TourGuideNo") : "",
-				"tourGuideName", Store.text(g, "TourGuideName"), "tourGuideStatus", Store.text(g, "TourGuideStatus"));
+				"tourGuideName", Store.text(g, "TourGuideName"), "tourGuideStatus", Store.text(g, "TourGuideStatus"),
+				"parentMemberName", Store.text(g, "ParentMemberName"));
 		return Json.obj("loginStatus", true, "failureReasons", "", "member", member);
 	}
 

@@ -323,11 +323,12 @@ public class GuidesTest extends GuideAppTest {
 
 	@Test
 	public void theGuideInvitesBySmsAndWeChat() throws Exception {
-		guide("13900000121", "王导", "1", "1980-05-01", "300", "1209", "北京");
+		guide("13900000121", "王导", "1", "1980-05-01", "300", "1209", "北京").put("ParentMemberName", "张导");
 		MainActivity main = startLoggedIn("13900000121", "王导");
 		click(main, R.id.news_layout);
 		click(main, R.id.layoutGuideInvite);
 		GuideInviteActivity invite = next(main, GuideInviteActivity.class);
+		assertEquals("我的邀请人: 张导", text(invite, R.id.textMyInviter));
 		String code = "I" + memberNo("13900000121");
 		assertEquals("我的邀请码: " + code, text(invite, R.id.textMyInviteCode));
 		String template = (String) Server.store.one("sysParams").get("inviteContentByMember");
