@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One group row. The expanded state is a field of the holder, so it stays with the recycled view
- * rather than the group position.
+ * One group row. The expanded state is kept in the group's map under "cityVisibility", so a
+ * recycled view takes the state of the group it shows.
  */
 class CityItemHolder implements View.OnClickListener {
 	public TextView titleText;
@@ -145,6 +145,8 @@ class CityItemHolder implements View.OnClickListener {
 	
 	public void bind(int position) {
 		groupPos = position;
+		Object visibility = ((HashMap)owner.groups.get(position)).get("cityVisibility");
+		cityVisibility = visibility == null ? View.GONE : (Integer)visibility;
 		
 		String text = ((HashMap)owner.groups.get(position)).get("DestName").toString();
 		
@@ -178,6 +180,7 @@ class CityItemHolder implements View.OnClickListener {
 			} else {
 				cityVisibility = View.VISIBLE;
 			}
+			((HashMap)owner.groups.get(groupPos)).put("cityVisibility", cityVisibility);
 			owner.notifyDataSetChanged();
 			break;
 		case R.id.layoutItem:
