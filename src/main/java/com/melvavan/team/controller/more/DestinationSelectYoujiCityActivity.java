@@ -256,6 +256,7 @@ public class DestinationSelectYoujiCityActivity extends FragmentActivity impleme
 						mText = selectStr;
 					mText += joinSelectedNames("　");
 				}
+				((TextView) findViewById(R.id.textSelect)).setText(mText);
 		}
 	}
 	

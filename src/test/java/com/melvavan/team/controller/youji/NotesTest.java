@@ -77,6 +77,7 @@ public class NotesTest extends AppTest {
 		click(main, R.id.layoutDest);
 		DestinationSelectYoujiCityActivity select = next(main, DestinationSelectYoujiCityActivity.class);
 		waitFor(() -> select.findViewById(R.id.listView1) != null && ((ListView) select.findViewById(R.id.listView1)).getCount() == 6);
+		assertTrue(text(select, R.id.textSelect).startsWith("当前城市:"));
 		pick((ListView) select.findViewById(R.id.listView1), "日本"); // rows: F, 法国, J, 日本, T, 泰国
 		StorageDestCityActivity cities = next(select, StorageDestCityActivity.class);
 		pick((ListView) cities.findViewById(R.id.listView1), "东京");
