@@ -156,10 +156,12 @@ public class YoujiQueryActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Returns only the items of the requested page as a new list. On a non-200 status or any
-	 * exception it returns what was parsed so far, possibly empty.
+	 * exception it returns what was parsed so far, possibly empty. When another destination is
+	 * picked while it loads, it returns an empty list and leaves page and total to the new load.
 	 */
 	public ArrayList searchTravels() {
 		ArrayList result = new ArrayList();
+		String code = destCode;
 		String httpUrl = "http://app.travel.example/Travelsinfo_searchInfoLikeWord.do?limit=25&page="
 				+ (this.page+1) + "&cityCode="+destCode;
 		HttpGet getMethod = new HttpGet(httpUrl);
@@ -170,6 +172,9 @@ public class YoujiQueryActivity extends Activity implements OnClickListener,
 				String tmpResult = EntityUtils.toString(entity);
 				JSONObject tmpObject = new JSONObject(tmpResult);
 				JSONArray tmpDataArray = tmpObject.getJSONArray("data");
+				if (code != destCode) {
+					return result;
+				}
 				this.page++;
 				this.total = tmpObject.getInt("total");
 				for (int i = 0; i < tmpDataArray.length(); i++) {

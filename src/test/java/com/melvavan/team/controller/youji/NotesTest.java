@@ -123,6 +123,18 @@ public class NotesTest extends AppTest {
 		found.performItemClick(null, 1, 1);
 		YoujiDetailActivity detail = next(query, YoujiDetailActivity.class);
 		assertEquals("3101", detail.getIntent().getStringExtra("TravelsID"));
+
+		// another place picked while a refresh of the first still loads: only its notes are listed
+		note("3102", "2002", "外滩夜景", "1210", "上海", "2016-10-03", 0);
+		click(query, R.id.query);
+		Intent pick = shadowOf(query).getNextStartedActivity();
+		synchronized (Server.store) { // the refresh's answer waits, as a slow network's would
+			query.onRefresh();
+			sleep(300);
+			shadowOf(query).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("DestCode", "1210").putExtra("DestName", "上海"));
+		}
+		waitFor(() -> found.getAdapter().getCount() == 3);
+		assertEquals("上海", ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.dest)).getText().toString());
 	}
 
 	/** The place's notes opened while offline: once the network is back, a pull down lists them. */
