@@ -23,6 +23,7 @@ class QqLoginCallback extends QqLoginListener{
 		QqLoginManager.expiresIn=
 				Long.valueOf(System.currentTimeMillis()+
 						Long.parseLong(msg.optString("expires_in"))*1000).toString();
+		QqLoginManager.loggedInWithQq=true;
 		PrefsStore.put("is_use_qq_account_login", 
 				QqLoginManager.loggedInWithQq);
 		PrefsStore.put("OPEN_ID", 

@@ -21,6 +21,7 @@ class QqLoginListener implements com.tencent.tauth.c {
     @Override
     public void a(JSONObject response) {
         owner.tokenExpired = false;
+        owner.loggedInWithQq = true;
         owner.openId = response.optString("openid");
         owner.accessToken = response.optString("access_token");
         owner.expiresIn = (new Long(System.currentTimeMillis() + Long

@@ -129,8 +129,8 @@ public class AccountTest extends AppTest {
 		assertEquals("旅行者小Q", AppSession.user.getMemberName());
 		assertEquals(800, shadowOf(login).getResultCode());
 		assertEquals("0A1B2C3D4E5F60718293A4B5C6D7E8F9", PrefsStore.get("OPEN_ID", ""));
-		// the stored QQ login, its token still valid, stays a QQ login when it is read again
-		PrefsStore.put("is_use_qq_account_login", true);
+		// the QQ login is stored as one, and, its token still valid, stays one when it is read again
+		assertEquals(true, PrefsStore.get("is_use_qq_account_login", false));
 		QqLoginManager.getInstance().init(login);
 		assertTrue(QqLoginManager.loggedInWithQq);
 	}
