@@ -96,7 +96,9 @@ public class UploadManager {
 								dbHelper.execSql("update t_fragmentinfo set UploadStatus=0 where id="+ acandieInfo.getOrderCount(), null);
 							}
 						}
-						travels.remove(groupInfo);
+						// 上传中由uploadAll在结束时移除，以免打乱其遍历
+						if (!uploading || Thread.holdsLock(UploadManager.class))
+							travels.remove(groupInfo);
 						return 1;
 					}
 				}
