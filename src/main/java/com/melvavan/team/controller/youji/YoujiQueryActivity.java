@@ -97,6 +97,7 @@ public class YoujiQueryActivity extends Activity implements OnClickListener,
 		if (!status) {
 			Toast.makeText(this, "亲,当前网络不稳定,请稍后尝试", Toast.LENGTH_SHORT)
 					.show();
+			scheduleInitialLoad();
 		} else {
 			// A refresh is ignored while a load is running. Resetting page to 0 makes the next
 			// request fetch page 1.

@@ -158,10 +158,12 @@ public class NotesTest extends AppTest {
 		returnResult(main, picker);
 		YoujiQueryActivity query = next(main, YoujiQueryActivity.class);
 		assertEquals("亲,当前网络不稳定,请稍后尝试", ShadowToast.getTextOfLatestToast());
+		ListView found = ((PullDownListView) query.findViewById(R.id.pulldownlistview)).listView;
+		pull(found); // still offline: the pull ends, so that the next one is taken
+		settle();
 		for (NetworkInfo network : networks)
 			shadowOf(cm).setNetworkInfo(network.getType(), network);
-		query.onRefresh();
-		ListView found = ((PullDownListView) query.findViewById(R.id.pulldownlistview)).listView;
+		pull(found);
 		waitFor(() -> found.getAdapter().getCount() == 3); // header, the note, footer
 	}
 
