@@ -128,7 +128,7 @@ final class Accounts {
 				"roleid", guide ? 5 : 1, "isNewAccount", first ? 1 : 0, "existsopenfire", first ? "false" : "",
 				"tourGuideInviteCode", guide ? Store.text(g, "InviteCode") : "", "tourGuideNo", guide ? Store.text(g, "TourGuideNo") : "",
 				"tourGuideName", Store.text(g, "TourGuideName"), "tourGuideStatus", Store.text(g, "TourGuideStatus"),
-				"parentMemberName", Store.text(g, "ParentMemberName"));
+				"parentMemberName", g == null ? null : g.get("ParentMemberName"));
 		return Json.obj("loginStatus", true, "failureReasons", "", "member", member);
 	}
 

@@ -156,7 +156,7 @@ public class TourGuideManager {
 	}
 
 	public boolean containsSentMessage(String msgId) {
-		return sentMessages.contains(msgId);
+		return ("," + sentMessages + ",").contains("," + msgId + ",");
 	}
 
 	public void clearPageStates() {
@@ -613,7 +613,7 @@ public class TourGuideManager {
 				"backgroundImageUrl",
 				"existOpenfireAccount",/* 是否有openfire端帐号 */
 				"tourGuideInviteCode", "tourGuideNo",
-				"tourGuideName", ""}); 
+				"tourGuideName", "tourGuideInviter", ""}); 
 		
 		visitState = "";
 
@@ -626,6 +626,9 @@ public class TourGuideManager {
 		memberName = "";
 		memberPwd = "";
 		memberPhoto = "";
+		sex = "";
+		chatRoomId = "";
+		tourGuideInviter = "";
 		setLoading(false);
 		clearPageStates();
 		sendRedIconBroadcast(appContext);

@@ -339,6 +339,17 @@ public class GuidesTest extends GuideAppTest {
 		assertEquals(text(invite, R.id.editText1), sms.getStringExtra("sms_body"));
 		click(invite, R.id.layoutWX);
 		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("微信"));
+
+		// logged out, and then another guide, one whom nobody invited, logged in: no inviter is named
+		click(main, R.id.setting_layout);
+		click(main, R.id.button_logout);
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		guide("13900000122", "李导", "1", "1980-05-01", "300", "1209", "北京");
+		logIn(openLogin(main), "13900000122", "secret");
+		waitFor(() -> "李导".equals(AppSession.user.getMemberName()));
+		click(main, R.id.news_layout);
+		click(main, R.id.layoutGuideInvite);
+		assertEquals(View.GONE, next(main, GuideInviteActivity.class).findViewById(R.id.textMyInviter).getVisibility());
 	}
 
 	@Test
