@@ -79,6 +79,7 @@ public class CityLocator {
 		            	while (!cr.isAfterLast()){
 		            		String dn = cr.getString(2);
 		            		int i = GeoTimeZone.timeZoneId.indexOf(dn);
+		            		if(i < 0) i = GeoTimeZone.timeZoneId.indexOf(cr.getString(1));//只按简称匹配时取简称的位置
 		            		DestinationCandidate dc = new DestinationCandidate(this);
 		            		dc.setDestCode(cr.getString(0));
 		            		dc.setDestName(cr.getString(1));

@@ -91,6 +91,10 @@ public class LocationTest extends AppTest {
 		startApp();
 		waitFor(() -> "1213".equals(AppSession.user.getDestCode()));
 		assertEquals("深圳市", AppSession.user.getAreaName());
+		// two cities in the address, the later one by its short name only: the one named first is taken
+		System.setProperty("stub.location.addr", "广州市天河区深圳路8号");
+		startApp();
+		waitFor(() -> "1212".equals(AppSession.user.getDestCode()));
 	}
 
 	@Test
