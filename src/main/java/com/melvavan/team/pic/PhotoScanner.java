@@ -41,8 +41,8 @@ public class PhotoScanner {
 			findPhotos(new File(root, "Camera"), startTime, files);
 		}
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		try {
-			for (Map.Entry<String, Long> photo : files.entrySet()) {
+		for (Map.Entry<String, Long> photo : files.entrySet()) {
+			try {
 				String path = photo.getKey();
 				long taken = photo.getValue();
 				File file = new File(path);
@@ -89,9 +89,10 @@ public class PhotoScanner {
 				item.put("photoHeight", String.valueOf(size.getStatus()));
 				item.put("photoDirection", String.valueOf(size.getFlag()));
 				photos.add(item);
+			} catch (Exception e) {
+				// 读不了的照片跳过，其余照片照常导入
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return photos;
 	}
