@@ -46,5 +46,6 @@ class WeiboUserInfoListener implements RequestListener {
     }
 
     public void onIOException(IOException e) {
+        owner.getHandler().sendEmptyMessage(3);
     }
 }
