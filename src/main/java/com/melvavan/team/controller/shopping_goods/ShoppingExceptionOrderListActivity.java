@@ -407,6 +407,8 @@ public class ShoppingExceptionOrderListActivity extends Activity implements View
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
+		readIntentExtras();
 		onRefresh();
 	}
     
